@@ -1,0 +1,435 @@
+package com.zalvovel.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvovel.qural.Clinic;
+import com.zalvovel.qural.MedicalStore;
+import com.zalvovel.qural.R;
+import com.zalvovel.vo.VO;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+public class StoresAdapter extends BaseAdapter implements Filterable {
+
+    public static List<String> checkedIds;
+    private ArrayList<String> idsArray;
+    private LayoutInflater mInflater;
+    private HashMap<String, MedicalStore> store;
+    private HashMap<String, Clinic> clinics;
+    private List<String> originalData, filteredData, citiesData;
+    private ItemFilter mFilter = new ItemFilter();
+    // 1: rows looked up through idsArray, 2: store list with navigation arrow,
+    // 3 and 4: clinic rows, otherwise stores looked up by name
+    private int from;
+    private boolean itemChecked[];
+    private Context con;
+    private String TAG = StoresAdapter.class.getSimpleName();
+    private String dumpArray[];
+
+    public StoresAdapter(Context con, ArrayList<String> idsArray, String DumpArray[], HashMap<String, MedicalStore> store, int from) {
+        this.con = con;
+        this.store = store;
+        this.dumpArray = DumpArray;
+        this.idsArray = idsArray;
+        mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // checkedIds is static and every constructor replaces it, so only the selections of the
+        // most recently built adapter are kept.
+        checkedIds = new ArrayList<String>();
+        originalData = Arrays.asList(dumpArray);
+        filteredData = Arrays.asList(DumpArray);
+        citiesData = new ArrayList<String>();
+        for (int i = 0; i < originalData.size(); i++) {
+            // Every name in DumpArray must be a key of store; a missing key throws here, not
+            // later. citiesData is filled index for index with originalData.
+            citiesData.add(store.get(this.dumpArray[i]).getCity());
+        }
+        // itemChecked is indexed by row position in the current filteredData, not by store id, so
+        // every position shown must be below VO.totalCount.
+        itemChecked = new boolean[VO.totalCount];
+        this.from = from;
+    }
+
+    public StoresAdapter(Context con, ArrayList<String> idsArray, String[] dumpArray, HashMap<String, MedicalStore> store, int from, ArrayList<String> ordered) {
+        checkedIds = new ArrayList<String>();
+        itemChecked = new boolean[VO.totalCount];
+        this.con = con;
+        this.idsArray = idsArray;
+        this.store = store;
+        this.dumpArray = dumpArray;
+        mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        originalData = ordered;
+        filteredData = ordered;
+        citiesData = new ArrayList<String>();
+        // The loop reads dumpArray[i] for each entry of ordered, so dumpArray must be at least as
+        // long as ordered. Entries with no store or no city are skipped, which leaves citiesData
+        // shorter than originalData.
+        for (int i = 0; i < originalData.size(); i++) {
+            if (store.get(this.dumpArray[i]) != null && store.get(this.dumpArray[i]).getCity() != null) {
+                citiesData.add(store.get(this.dumpArray[i]).getCity());
+            }
+        }
+        itemChecked = new boolean[VO.totalCount];
+        this.from = from;
+    }
+
+    public StoresAdapter(Context con, String[] dumpArray, HashMap<String, MedicalStore> store, int from, ArrayList<String> ordered) {
+        this.con = con;
+        this.store = store;
+        this.dumpArray = dumpArray;
+        mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        checkedIds = new ArrayList<String>();
+        originalData = ordered;
+        filteredData = ordered;
+        citiesData = new ArrayList<String>();
+        for (int i = 0; i < originalData.size(); i++) {
+            if (store.get(this.dumpArray[i]) != null && store.get(this.dumpArray[i]).getCity() != null) {
+                citiesData.add(store.get(this.dumpArray[i]).getCity());
+            }
+        }
+        itemChecked = new boolean[VO.totalCount];
+        this.from = from;
+    }
+
+    public StoresAdapter(Context con, String[] dumpArray, HashMap<String, Clinic> clinics, String fromAPI) {
+        this.con = con;
+        this.clinics = clinics;
+        this.dumpArray = dumpArray;
+        mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        checkedIds = new ArrayList<String>();
+        originalData = Arrays.asList(this.dumpArray);
+        filteredData = Arrays.asList(dumpArray);
+        citiesData = new ArrayList<String>();
+        for (int i = 0; i < originalData.size(); i++) {
+            // Every name in dumpArray must be a key of clinics, or this throws.
+            citiesData.add(clinics.get(this.dumpArray[i]).getCity());
+        }
+        itemChecked = new boolean[VO.totalCount];
+        // fromAPI must be a decimal number; any other text makes parseInt throw
+        // NumberFormatException. Clinic rows are drawn only when it is 3 or 4.
+        this.from = Integer.parseInt(fromAPI);
+    }
+
+    @Override
+    public int getCount() {
+        return filteredData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return filteredData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        Holder holder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.choose_store_adapter, null);
+            holder = new Holder();
+            holder.storeNameTV = (TextView) convertView.findViewById(R.ViewIds.storename);
+            holder.storeIdTV = (TextView) convertView.findViewById(R.ViewIds.storeid);
+            holder.addressTV = (TextView) convertView.findViewById(R.ViewIds.storeaddress);
+            holder.cityTV = (TextView) convertView.findViewById(R.ViewIds.storecity);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.store_checkbox);
+            holder.navigateArrow = (ImageView) convertView.findViewById(R.ViewIds.store_navigate_arrow);
+            holder.statusTV = (TextView) convertView.findViewById(R.ViewIds.statusTV);
+            holder.memberTV = (TextView) convertView.findViewById(R.ViewIds.member);
+            holder.homeDeliveryTV = (TextView) convertView.findViewById(R.ViewIds.homeDelivery);
+            holder.idLabelTV = (TextView) convertView.findViewById(R.ViewIds.storeID);
+            convertView.setTag(holder);
+        } else {
+            holder = (Holder) convertView.getTag();
+            // The old listener is detached before setChecked, so restoring the saved state of a
+            // recycled row cannot fire a checked-change callback.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            try {
+                holder.checkBox.setChecked(itemChecked[position]);
+            } catch (Exception e) {
+                Log.i(TAG, "convertView Exception = " + e.getMessage());
+            }
+        }
+
+
+        if (from == 3 || from == 4) {
+            holder.storeNameTV.setText(filteredData.get(position));
+            holder.storeIdTV.setText("ID: " + clinics.get(filteredData.get(position)).getId());
+            holder.addressTV.setText(clinics.get(filteredData.get(position)).getAddress());
+            holder.cityTV.setVisibility(View.GONE);
+            holder.id = (clinics.get(filteredData.get(position)).getId());
+            holder.checkBox.setTag((clinics.get(filteredData.get(position)).getId()));
+        } else {
+            if (from == 1) {
+                // In mode 1, idsArray.get(position) must hold the id of the same row as
+                // filteredData.get(position). Filtering changes filteredData but never idsArray.
+                holder.idLabelTV.setText("ID: " + idsArray.get(position));
+                holder.storeNameTV.setText(filteredData.get(position));
+                if(idsArray != null){
+                    try{
+                        holder.addressTV.setText(store.get(idsArray.get(position)).getAddress());
+                        holder.cityTV.setText(store.get(idsArray.get(position)).getCity());
+                        holder.id = store.get(idsArray.get(position)).getId();
+                        holder.checkBox.setTag(store.get(idsArray.get(position)).getId());
+                    }catch (Exception e){
+                    }
+                }
+
+            } else {
+                holder.storeNameTV.setText(filteredData.get(position));
+                holder.addressTV.setText(store.get(filteredData.get(position)).getAddress());
+                holder.cityTV.setText(store.get(filteredData.get(position)).getCity());
+                holder.id = (store.get(filteredData.get(position)).getId());
+                holder.checkBox.setTag((store.get(filteredData.get(position)).getId()));
+            }
+        }
+
+        if (from == 2) {
+            holder.checkBox.setVisibility(View.GONE);
+            holder.navigateArrow.setVisibility(View.VISIBLE);
+            holder.statusTV.setVisibility(View.VISIBLE);
+
+            // Mode 2 also reads idsArray by position, so idsArray must be non-null and at least as
+            // long as the shown list.
+            holder.idLabelTV.setText("ID: " + idsArray.get(position));
+
+            try{
+                // The status text is matched without regard to case. "Qural membership pending"
+                // shows orange with no member badge, "Qural member" shows dark blue with the
+                // badge, and any other value or null hides the status.
+                if(store.get(filteredData.get(position)).getVerify() != null
+                        && store.get(filteredData.get(position)).getVerify().equalsIgnoreCase("Qural membership pending")){
+                    holder.statusTV.setText(store.get(filteredData.get(position)).getVerify());
+                    holder.statusTV.setTextColor(con.getResources().getColor(R.color.new_orange));
+                    holder.memberTV.setVisibility(View.GONE);
+                }else if(store.get(filteredData.get(position)).getVerify() != null
+                        && store.get(filteredData.get(position)).getVerify().equalsIgnoreCase("Qural member")){
+                    holder.statusTV.setText(store.get(filteredData.get(position)).getVerify());
+                    holder.statusTV.setTextColor(con.getResources().getColor(R.color.app_new_darkblue));
+                    holder.memberTV.setVisibility(View.VISIBLE);
+                }else{
+                    holder.statusTV.setVisibility(View.GONE);
+                }
+
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+
+
+            try{
+                if(store.get(filteredData.get(position)).gethomeDelivery()){
+                    holder.homeDeliveryTV.setVisibility(View.VISIBLE);
+                    holder.homeDeliveryTV.setText("Home delivery available");
+                }else{
+                    holder.homeDeliveryTV.setVisibility(View.GONE);
+                }
+            }catch(Exception e){
+                Log.i(TAG, "from Exception = " + e.getMessage());
+            }
+
+        } else if(from == 4){
+            // Mode 4 rows are read-only: there is no checkbox and no navigation arrow.
+            holder.checkBox.setVisibility(View.GONE);
+            holder.navigateArrow.setVisibility(View.GONE);
+        } else {
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.navigateArrow.setVisibility(View.GONE);
+            try {
+                if (from == 1) {
+                    holder.statusTV.setVisibility(View.VISIBLE);
+                    if(store.get(idsArray.get(position)).getVerify() != null) {
+                        holder.statusTV.setText(store.get(idsArray.get(position)).getVerify());
+                    } else {
+                        holder.statusTV.setVisibility(View.GONE);
+                    }
+
+                    if (store.get(idsArray.get(position)).gethomeDelivery()) {
+                        holder.homeDeliveryTV.setVisibility(View.VISIBLE);
+                        holder.homeDeliveryTV.setText("Home delivery available");
+                    } else {
+                        holder.homeDeliveryTV.setVisibility(View.GONE);
+                    }
+                } else {
+                    holder.statusTV.setVisibility(View.VISIBLE);
+                    if(store.get(filteredData.get(position)).getVerify() != null) {
+                        holder.statusTV.setText(store.get(filteredData.get(position)).getVerify());
+                    } else {
+                        holder.statusTV.setVisibility(View.GONE);
+                    }
+                    holder.homeDeliveryTV.setVisibility(View.VISIBLE);
+                    holder.homeDeliveryTV.setText("Home delivery available");
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+        }
+
+
+
+        final Holder clickHolder = holder;
+        // The listener is set again on every getView, so the position it captures is always the
+        // row currently bound to this view.
+        holder.checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // checked entries are stored as "id" or "id-landline"
+                if (from == 1) {
+                    // isChecked already reflects the new state when onClick runs. An entry is
+                    // "id-landline" when the store has a non-empty landline, otherwise the bare
+                    // id. For example, id 12 with landline 0401234 is stored as "12-0401234".
+                    if (clickHolder.checkBox.isChecked()) {
+                        itemChecked[position] = true;
+                        try {
+                            if (store.get(idsArray.get(position)).getLandline().length() > 0) {
+                                if(store.get(idsArray.get(position)).getLandline().length() > 0){
+                                    checkedIds.add(v.getTag().toString() + "-" + store.get(idsArray.get(position)).getLandline());
+                                } else {
+                                    checkedIds.add(v.getTag().toString());
+                                }
+                            } else {
+                                checkedIds.add(v.getTag().toString());
+                            }
+                        } catch (Exception e) {
+                            // When the landline lookup throws, for example on a null landline, the
+                            // bare id is stored. The uncheck path falls back to the bare id the
+                            // same way.
+                            checkedIds.add(v.getTag().toString());
+                            e.printStackTrace();
+                        }
+                    } else {
+                        itemChecked[position] = false;
+                        try {
+                            if (store.get(idsArray.get(position)).getLandline().length() > 0) {
+                                // Removal rebuilds the same string that was added, so it only
+                                // matches if the landline has not changed since the box was
+                                // checked. remove drops the first equal entry only.
+                                checkedIds.remove(v.getTag().toString() + "-" + store.get(idsArray.get(position)).getLandline());
+                            } else {
+                                checkedIds.remove(v.getTag().toString());
+                            }
+                        } catch (Exception e) {
+                            checkedIds.remove(v.getTag().toString());
+                        }
+                    }
+                } else {
+                    if (clickHolder.checkBox.isChecked()) {
+                        itemChecked[position] = true;
+                        try {
+                            if (store.get(filteredData.get(position)).getLandline().length() > 0) {
+                                if(store.get(filteredData.get(position)).getLandline().length() > 0){
+                                    checkedIds.add(v.getTag().toString() + "-" + store.get(filteredData.get(position)).getLandline());
+                                } else {
+                                    checkedIds.add(v.getTag().toString());
+                                }
+                            } else {
+                                checkedIds.add(v.getTag().toString());
+                            }
+                        } catch (Exception e) {
+                            checkedIds.add(v.getTag().toString());
+                            e.printStackTrace();
+                        }
+                    } else {
+                        itemChecked[position] = false;
+                        try {
+                            if (store.get(filteredData.get(position)).getLandline().length() > 0) {
+                                checkedIds.remove(v.getTag().toString() + "-" + store.get(filteredData.get(position)).getLandline());
+                            } else {
+                                checkedIds.remove(v.getTag().toString());
+                            }
+                        } catch (Exception e) {
+                            checkedIds.remove(v.getTag().toString());
+                        }
+
+                    }
+                }
+            }
+        });
+
+        return convertView;
+    }
+
+    /**
+     * View holder stored in the row's tag, so a recycled row skips findViewById.
+     */
+    static class Holder {
+        long id;
+        TextView storeNameTV;
+        TextView storeIdTV;
+        TextView idLabelTV;
+        TextView addressTV;
+        TextView cityTV;
+        CheckBox checkBox;
+        ImageView navigateArrow;
+        TextView statusTV, memberTV, homeDeliveryTV;
+    }
+
+    class ItemFilter extends Filter {
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+
+            // The constraint must not be null. An empty constraint matches every row, because
+            // contains("") is always true. Matching is by lower-case substring on the name or the
+            // city.
+            String filterString = constraint.toString().toLowerCase();
+            FilterResults results = new FilterResults();
+            List<String> list = originalData;
+            List<String> citiesList = citiesData;
+
+            int count = list.size();
+            final ArrayList<String> nlist = new ArrayList<String>(count);
+
+            String filterableString, locationString;
+            for (int i = 0; i < count; i++) {
+                filterableString = list.get(i);
+                // This assumes citiesData lines up with originalData index for index. A shorter
+                // citiesData throws IndexOutOfBoundsException.
+                locationString = citiesList.get(i);
+                if (filterableString.toLowerCase().contains(filterString) || locationString.toLowerCase().contains(filterString)) {
+                    nlist.add(filterableString);
+                }
+            }
+
+            results.values = nlist;
+            results.count = nlist.size();
+
+            return results;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Only filteredData is replaced. originalData stays intact, so each new constraint
+            // filters the full list again.
+            filteredData = (ArrayList<String>) results.values;
+            notifyDataSetChanged();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package com.zalvovel.doctor.dao
+
+import java.io.Serializable
+import java.util.ArrayList
+
+class DoctorAppointmentList : Serializable {
+    val totalCount: Int = 0
+
+    val statusCode: String = ""
+
+    /**
+     * The page number is a String, so parse it before doing arithmetic.
+     */
+    val approvedPageNumber: String = ""
+
+    val result: ArrayList<AppointmentsDataDAO> = arrayListOf()
+}

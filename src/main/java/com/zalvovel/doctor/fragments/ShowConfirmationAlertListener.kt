@@ -1,0 +1,13 @@
+package com.zalvovel.doctor.fragments
+
+import cn.pedant.SweetAlert.SweetAlertDialog
+
+/**
+ * Shared stateless listener that cancels the clicked dialog; a null dialog throws
+ * NullPointerException.
+ */
+object ShowConfirmationAlertListener : SweetAlertDialog.OnSweetClickListener{
+    override fun onClick(sweetAlertDialog: SweetAlertDialog?) {
+        sweetAlertDialog!!.cancel()
+    }
+}

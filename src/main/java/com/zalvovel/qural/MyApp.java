@@ -1,0 +1,45 @@
+package com.zalvovel.qural;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.urbanairship.UAirship;
+
+public class MyApp extends Application{
+
+	@Override
+	public void onCreate() {
+		try {
+			UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
+			Log.e("Channel id"," "+UAirship.shared().getPushManager().getChannelId());
+		}
+		catch (Exception e)
+		{
+			Log.e("Channel id"," "+UAirship.shared().getPushManager().getChannelId());
+			e.printStackTrace();
+		}
+		// Replaces the default handler without calling the previous one. Only the message is
+		// logged.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+
+			@Override
+			public void uncaughtException(Thread thread, Throwable e)
+			{
+				Log.e("App crashed",e.getMessage());
+			}
+		});
+		// Swaps the app-wide "SERIF" typeface for the bundled font. This runs before
+		// super.onCreate.
+		TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "assets/Avenir_LT_65_ Medium.ttf");
+		super.onCreate();
+	}
+
+	
+	@Override
+	public void onTerminate()
+	{
+		Log.v("APP BEING TERMINATED", " ");
+		super.onTerminate();
+	}
+}

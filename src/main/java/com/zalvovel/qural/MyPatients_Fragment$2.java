@@ -1,0 +1,98 @@
+package com.zalvovel.qural;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.hbb20.CountryCodePicker;
+import com.zalvovel.Utils.Util;
+import com.zalvovel.vo.VO;
+import com.zalvovel.webservices.URLS;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This is the add-patient button handler. It validates the three dialog fields and posts the new
+ * patient, and a successful reply reloads the list.
+ */
+class MyPatients_Fragment$2 implements View.OnClickListener
+{
+    final MyPatients_Fragment this$0;
+    final CountryCodePicker val$picker;
+    final EditText val$text;
+    // number of fields that passed validation on the current click
+    int validFieldCount;
+
+    MyPatients_Fragment$2(MyPatients_Fragment fragment, CountryCodePicker picker, EditText text) {
+        this.this$0 = fragment;
+        this.val$picker = picker;
+        this.val$text = text;
+        this.validFieldCount = 0;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The count is reset on each click, so earlier attempts never add up.
+        validFieldCount = 0;
+        for (EditText f : this.this$0.addPatientFields) {
+            String errorMessage;
+            if (f.getText().toString().trim().length() > 0) {
+                // A non-empty field counts only while the mobile text, untrimmed, is exactly 10
+                // characters long. Otherwise the error goes on the mobile field rather than the
+                // current one.
+                if (this.this$0.addPatientFields[1].getText().toString().length() == 10) {
+                    validFieldCount = 1 + validFieldCount;
+                    continue;
+                }
+                else {
+                    f = this.this$0.addPatientFields[1];
+                    errorMessage = "Invalid Mobile number";
+                }
+            }
+            else {
+                // The field's hint names it in the message.
+                errorMessage = f.getHint() + " cannot be empty";
+            }
+            f.setError(errorMessage);
+        }
+        // The count reaches 3 only when all fields are filled and the mobile length is 10.
+        if (validFieldCount == 3) {
+            this.this$0.addPatientDialog.cancel();
+            try {
+                this.this$0.initial_loader.setVisibility(View.VISIBLE);
+                // The reply is routed by the addpatient key. A reply without "message" hides the
+                // loader and skips the reload.
+                VO.getPostJsonmap.put(this.this$0.getString(R.string.addpatient), new VO.getPostResponse() {
+                    public void getPostResponse_Asyn(JSONObject result) {
+                        try {
+                            MyPatients_Fragment$2.this.this$0.initial_loader.setVisibility(View.GONE);
+                            Toast.makeText(MyPatients_Fragment$2.this.this$0.getActivity(), result.getString("message"), Toast.LENGTH_SHORT).show();
+                            MyPatients_Fragment$2.this.this$0.getPatientLists();
+                        }
+                        catch (JSONException e) {
+                            e.printStackTrace();
+                            MyPatients_Fragment$2.this.this$0.initial_loader.setVisibility(View.GONE);
+                        }
+                    }
+                });
+                JSONObject arrayPart = new JSONObject();
+                arrayPart.put("name", this.this$0.addPatientFields[0].getText().toString());
+                // The number is built as the picker's code followed by digits only, for example
+                // "+91" and "98765 43210" give "+919876543210".
+                arrayPart.put("mobileNumber", this.val$picker.getSelectedCountryCodeWithPlus() + this.val$text.getText().toString().trim().replaceAll("[^0-9]", ""));
+                arrayPart.put("age", this.this$0.addPatientFields[2].getText().toString());
+                // When no gender is checked the id is -1 and the lookup gives null. The exception
+                // lands in the catch, after the dialog is already cancelled.
+                arrayPart.put("sex", this.this$0.addPatientDialog.findViewById(this.this$0.genderRadioGroup.getCheckedRadioButtonId()).getTag());
+                arrayPart.put("doctorId", Util._db.getAppUser().QuralUserID);
+                this.this$0.postConnection.getPostResponse_WithAsyn(this.this$0.getActivity(), URLS.ADD_PATIENTS, arrayPart, this.this$0.getString(R.string.addpatient));
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                this.this$0.initial_loader.setVisibility(View.GONE);
+            }
+
+        }
+    }
+}
