@@ -173,7 +173,7 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
         mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
 
         // Static field; LoadContacts.onPostExecute sets the adapter on it.
-        contact_listview = (ListView) findViewById(R.ViewIds.contact_listview);
+        contact_listview = (ListView) findViewById(R.id.contact_listview);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

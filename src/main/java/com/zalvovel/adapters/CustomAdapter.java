@@ -86,13 +86,13 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.profile_item_adapter, parent, false);
-            viewHolder.descriptionText = (TextView) convertView.findViewById(R.ViewIds.descTV);
-            viewHolder.statusText = (TextView) convertView.findViewById(R.ViewIds.statusTV1);
+            viewHolder.descriptionText = (TextView) convertView.findViewById(R.id.descTV);
+            viewHolder.statusText = (TextView) convertView.findViewById(R.id.statusTV1);
             // The preview trigger is a TextView, not an ImageView. Tapping it opens the image
             // dialog.
-            viewHolder.profileImageView = (TextView) convertView.findViewById(R.ViewIds.profIMGVIEW);
-            viewHolder.deleteButton = (ImageView) convertView.findViewById(R.ViewIds.profDel);
-            viewHolder.editButton = (ImageView) convertView.findViewById(R.ViewIds.editDesc);
+            viewHolder.profileImageView = (TextView) convertView.findViewById(R.id.profIMGVIEW);
+            viewHolder.deleteButton = (ImageView) convertView.findViewById(R.id.profDel);
+            viewHolder.editButton = (ImageView) convertView.findViewById(R.id.editDesc);
 
             convertView.setTag(viewHolder);
         }else{
@@ -115,7 +115,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 assert inflater != null;
                 View layout1 = inflater.inflate(R.layout.show_image, null);
-                TextView img = (TextView) layout1.getRootView().findViewById(R.ViewIds.textCancel);
+                TextView img = (TextView) layout1.getRootView().findViewById(R.id.textCancel);
                 img.setVisibility(View.GONE);
                 dialog.setView(layout1);
                 dialog.setTitle("Image preview");
@@ -125,7 +125,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
                     Log.v("IMAGE URL", dataModel.getType());
                     // The lookup runs in the show listener, after the dialog's content view has
                     // been installed.
-                    ZoomableImageView imgView = (ZoomableImageView) dialog.findViewById(R.ViewIds.goProDialogImage);
+                    ZoomableImageView imgView = (ZoomableImageView) dialog.findViewById(R.id.goProDialogImage);
                     // Invalidating first and skipping memory, store and HTTP cache forces a fresh
                     // download on every preview. This means a replaced image at the same URL is
                     // shown. The same drawable serves as placeholder and error image.

@@ -116,7 +116,7 @@ public class CustomCheckedRelativeAdapter extends BaseAdapter implements Filtera
             h = new Holder();
 
             //get reference to the checked text view
-            h.nameView = (CheckedTextView) convertView.findViewById(R.ViewIds.patientitem_name_id);
+            h.nameView = (CheckedTextView) convertView.findViewById(R.id.patientitem_name_id);
 
             //store references
             convertView.setTag(h);
@@ -176,10 +176,10 @@ public class CustomCheckedRelativeAdapter extends BaseAdapter implements Filtera
 
         dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_layout);
-        TextView tv = (TextView) dialog.findViewById(R.ViewIds.account_selection_tv);
+        TextView tv = (TextView) dialog.findViewById(R.id.account_selection_tv);
         tv.setText("Choose Doctor to book an appointment");
         tv.setVisibility(View.VISIBLE);
-        ListView patients_list = (ListView) dialog.findViewById(R.ViewIds.dialog_listId);
+        ListView patients_list = (ListView) dialog.findViewById(R.id.dialog_listId);
         final ArrayAdapter arrayAdapter = new ArrayAdapter<>(mContext, R.layout.layout_list_custom, VO.doctorName);
         dialog.setTitle("Choose Doctor");
         patients_list.setAdapter(arrayAdapter);
@@ -190,7 +190,7 @@ public class CustomCheckedRelativeAdapter extends BaseAdapter implements Filtera
                 dialog.cancel();
             }
         });
-        EditText edittext_patientName = (EditText) dialog.findViewById(R.ViewIds.dialog_edittext);
+        EditText edittext_patientName = (EditText) dialog.findViewById(R.id.dialog_edittext);
         // The search box is hidden when fewer than 7 doctors are listed; its watcher is still
         // attached.
         if(arrayAdapter.getCount()<7){

@@ -160,15 +160,15 @@ public class DoctorClinicsAdapter extends RecyclerView.Adapter<DoctorClinicsAdap
         private TextView sundayTime;
         public viewHolder(View itemView) {
             super(itemView);
-            clinicName = (TextView) itemView.findViewById(R.ViewIds.clinicName);
-            clinicAdress = (TextView) itemView.findViewById(R.ViewIds.clinicAdress);
-            mondayTime = (TextView) itemView.findViewById(R.ViewIds.mondayTime);
-            tuesdayTime = (TextView) itemView.findViewById(R.ViewIds.tuesdayTime);
-            wednesDayTime = (TextView) itemView.findViewById(R.ViewIds.wednesDayTime);
-            thursdayTime = (TextView) itemView.findViewById(R.ViewIds.thursdayTime);
-            fridayTime = (TextView) itemView.findViewById(R.ViewIds.fridayTime);
-            satrdayTime = (TextView) itemView.findViewById(R.ViewIds.satrdayTime);
-            sundayTime = (TextView) itemView.findViewById(R.ViewIds.sundayTime);
+            clinicName = (TextView) itemView.findViewById(R.id.clinicName);
+            clinicAdress = (TextView) itemView.findViewById(R.id.clinicAdress);
+            mondayTime = (TextView) itemView.findViewById(R.id.mondayTime);
+            tuesdayTime = (TextView) itemView.findViewById(R.id.tuesdayTime);
+            wednesDayTime = (TextView) itemView.findViewById(R.id.wednesDayTime);
+            thursdayTime = (TextView) itemView.findViewById(R.id.thursdayTime);
+            fridayTime = (TextView) itemView.findViewById(R.id.fridayTime);
+            satrdayTime = (TextView) itemView.findViewById(R.id.satrdayTime);
+            sundayTime = (TextView) itemView.findViewById(R.id.sundayTime);
         }
 
         @Override

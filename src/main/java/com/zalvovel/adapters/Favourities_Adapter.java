@@ -126,10 +126,10 @@ public class Favourities_Adapter extends BaseAdapter implements Filterable{
         if (convertview == null) {
             convertview = inflater.inflate(R.layout.favourite_adapter, null);
             holder = new Holder();
-            holder.genericName=(TextView)convertview.findViewById(R.ViewIds.fav_generic);
-            holder.brandName=(TextView)convertview.findViewById(R.ViewIds.fav_brand);
-            holder.patientName=(TextView)convertview.findViewById(R.ViewIds.fav_patientname);
-            holder.layout=(LinearLayout)convertview.findViewById(R.ViewIds.fav_layout_ID);
+            holder.genericName=(TextView)convertview.findViewById(R.id.fav_generic);
+            holder.brandName=(TextView)convertview.findViewById(R.id.fav_brand);
+            holder.patientName=(TextView)convertview.findViewById(R.id.fav_patientname);
+            holder.layout=(LinearLayout)convertview.findViewById(R.id.fav_layout_ID);
             // Front-office users get no row click, so they cannot pick a favourite.
             if(!Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
                 holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -150,8 +150,8 @@ public class Favourities_Adapter extends BaseAdapter implements Filterable{
                     }
                 });
             }
-            holder.editButton=(ImageButton)convertview.findViewById(R.ViewIds.fav_edit);
-            holder.deleteButton=(ImageButton)convertview.findViewById(R.ViewIds.fav_delete);
+            holder.editButton=(ImageButton)convertview.findViewById(R.id.fav_edit);
+            holder.deleteButton=(ImageButton)convertview.findViewById(R.id.fav_delete);
             // In pick mode (fragment types 2 and 3) and for front-office users, edit and delete
             // are hidden. Their listeners are still attached below.
             if(fragmentType==2||Util._db.getAppUser().RoleCode.equals(VO.frontoffice)||fragmentType==3){
@@ -262,17 +262,17 @@ public class Favourities_Adapter extends BaseAdapter implements Filterable{
                     dialog.getWindow().setAttributes(lp);
                     // The dialog is not cancelable, so only Cancel or a save response closes it.
                     dialog.setCancelable(false);
-                    TextView headertext=(TextView)dialog.findViewById(R.ViewIds.headerdialogTV);
+                    TextView headertext=(TextView)dialog.findViewById(R.id.headerdialogTV);
                     headertext.setText("Set your favourite name");
-                    final EditText text=(EditText)dialog.findViewById(R.ViewIds.dialogaddnewitemET);
-                    TextInputLayout inputLayout=(TextInputLayout)dialog.findViewById(R.ViewIds.etPasswordLayout);
+                    final EditText text=(EditText)dialog.findViewById(R.id.dialogaddnewitemET);
+                    TextInputLayout inputLayout=(TextInputLayout)dialog.findViewById(R.id.etPasswordLayout);
                     inputLayout.setHintEnabled(false);
                     text.setHint("");
                     text.setInputType(InputType.TYPE_CLASS_TEXT);
                     // A stored patient name of the literal string "null" is shown as empty.
                     text.setText(favouritesById.get(view.getTag()).getPatientName().equalsIgnoreCase("null")?"":favouritesById.get(view.getTag()).getPatientName());
-                    Button saveBT=(Button)dialog.findViewById(R.ViewIds.dialogButtonOK);
-                    Button cancelBT=(Button)dialog.findViewById(R.ViewIds.cancelBT);
+                    Button saveBT=(Button)dialog.findViewById(R.id.dialogButtonOK);
+                    Button cancelBT=(Button)dialog.findViewById(R.id.cancelBT);
                     cancelBT.setVisibility(LinearLayout.VISIBLE);
                     cancelBT.setOnClickListener(new View.OnClickListener() {
                         @Override

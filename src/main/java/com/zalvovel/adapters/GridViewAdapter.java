@@ -49,7 +49,7 @@ public class GridViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             convertView = inflater.inflate(R.layout.gridview_layout, null);
-            holder.image = (ImageView) convertView.findViewById(R.ViewIds.view_IMV);
+            holder.image = (ImageView) convertView.findViewById(R.id.view_IMV);
 
             convertView.setTag(holder);
         } else {

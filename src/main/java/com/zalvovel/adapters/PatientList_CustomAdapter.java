@@ -141,22 +141,22 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
             view = inflater.inflate(R.layout.mypatient_list_customadapter,
                     null);
 
-            holder.name = (TextView) view.findViewById(R.ViewIds.mypatient_name);
+            holder.name = (TextView) view.findViewById(R.id.mypatient_name);
             holder.number = (TextView) view
-                    .findViewById(R.ViewIds.mypatient_number);
-            holder.gender = (TextView) view.findViewById(R.ViewIds.mypatient_gender);
-            holder.age = (TextView) view.findViewById(R.ViewIds.mypatient_age);
+                    .findViewById(R.id.mypatient_number);
+            holder.gender = (TextView) view.findViewById(R.id.mypatient_gender);
+            holder.age = (TextView) view.findViewById(R.id.mypatient_age);
             holder.patient_item = (LinearLayout) view
-                    .findViewById(R.ViewIds.patient_item_layout);
+                    .findViewById(R.id.patient_item_layout);
             holder.mypatientlist_view = (Button) view
-                    .findViewById(R.ViewIds.mypatientlist_view);
+                    .findViewById(R.id.mypatientlist_view);
 
-            holder.add_relative = (Button) view.findViewById(R.ViewIds.addrelative);
+            holder.add_relative = (Button) view.findViewById(R.id.addrelative);
             holder.add_relative.setVisibility(View.GONE);
-            holder.add_as_patient = (Button) view.findViewById(R.ViewIds.add_as_patient);
+            holder.add_as_patient = (Button) view.findViewById(R.id.add_as_patient);
             holder.add_as_patient.setVisibility(View.GONE);
 
-            holder.writepresc = (ImageView) view.findViewById(R.ViewIds.new111);
+            holder.writepresc = (ImageView) view.findViewById(R.id.new111);
 
             if (Util._db.getAppUser().RoleCode.equalsIgnoreCase("Doctor") && from_status == 1) {
                 holder.writepresc.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
                 holder.writepresc.setVisibility(View.GONE);
             }
 
-            holder.profilePic = (ImageView) view.findViewById(R.ViewIds.mypatient_profile_image);
+            holder.profilePic = (ImageView) view.findViewById(R.id.mypatient_profile_image);
             view.setTag(holder);
 
             if (from_status == 4) {
@@ -240,31 +240,31 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
             if (from_status == 1) {
                 // The patient is looked up by the name text shown in the row.
                 int pos = namePosition.get(((TextView) pt_item
-                        .findViewById(R.ViewIds.mypatient_name)).getText()
+                        .findViewById(R.id.mypatient_name)).getText()
                         .toString());
                 DoctorSearchPatientsActivity.patientdialog_instance.setresult(patient[pos].getFirstName(), ""
                         , patient[pos].getmobileno(), patient[pos].getId());
             } else if (from_status == 2) {
-                if (pt_item.findViewById(R.ViewIds.add_as_patient)
+                if (pt_item.findViewById(R.id.add_as_patient)
                         .getVisibility() == View.VISIBLE) {
-                    pt_item.findViewById(R.ViewIds.addrelative).setVisibility(
+                    pt_item.findViewById(R.id.addrelative).setVisibility(
                             View.GONE);
-                    pt_item.findViewById(R.ViewIds.add_as_patient)
+                    pt_item.findViewById(R.id.add_as_patient)
                             .setVisibility(View.GONE);
                 } else {
                     if (patient[namePosition.get(filteredData.get(i))]
                             .getPatientRefId().equals("-1")) {
 
                         /** Hide AddRelative Button **/
-                        pt_item.findViewById(R.ViewIds.addrelative)
+                        pt_item.findViewById(R.id.addrelative)
                                 .setVisibility(View.GONE);
-                        pt_item.findViewById(R.ViewIds.add_as_patient)
+                        pt_item.findViewById(R.id.add_as_patient)
                                 .setVisibility(View.VISIBLE);
 
                     } else {
-                        pt_item.findViewById(R.ViewIds.addrelative)
+                        pt_item.findViewById(R.id.addrelative)
                                 .setVisibility(View.GONE);
-                        pt_item.findViewById(R.ViewIds.add_as_patient)
+                        pt_item.findViewById(R.id.add_as_patient)
                                 .setVisibility(View.VISIBLE);
                     }
 
@@ -291,15 +291,15 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
             // The index comes from the button's name tag, so the dialog shows the patient
             // currently bound to this row.
             int pos = namePosition.get(view13.getTag().toString());
-            ((EditText) dialog.findViewById(R.ViewIds.patient_details_name))
+            ((EditText) dialog.findViewById(R.id.patient_details_name))
                     .setText(patient[pos].getFirstName());
-            ((EditText) dialog.findViewById(R.ViewIds.patient_details_mobileno))
+            ((EditText) dialog.findViewById(R.id.patient_details_mobileno))
                     .setText(patient[pos].getmobileno());
-            ((EditText) dialog.findViewById(R.ViewIds.patient_details_age))
+            ((EditText) dialog.findViewById(R.id.patient_details_age))
                     .setText(patient[pos].getagr());
-            ((EditText) dialog.findViewById(R.ViewIds.patient_details_gender))
+            ((EditText) dialog.findViewById(R.id.patient_details_gender))
                     .setText(patient[pos].getsex());
-            dialog.findViewById(R.ViewIds.patient_details_ok)
+            dialog.findViewById(R.id.patient_details_ok)
                     .setOnClickListener(view14 -> dialog.cancel());
             dialog.show();
 
@@ -421,28 +421,28 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
         dialog.setTitle("Add a Relative");
         dialog.show();
 
-        dialog.findViewById(R.ViewIds.layout_phone_id).setVisibility(View.GONE);
-        dialog.findViewById(R.ViewIds.addpatient_button_layout).setVisibility(
+        dialog.findViewById(R.id.layout_phone_id).setVisibility(View.GONE);
+        dialog.findViewById(R.id.addpatient_button_layout).setVisibility(
                 View.VISIBLE);
         dialog.findViewById(R.id.gender_txt).setVisibility(View.GONE);
 
         addPatients = new EditText[4];
 
-        addPatients[0] = (EditText) dialog.findViewById(R.ViewIds.add_patient_name);
+        addPatients[0] = (EditText) dialog.findViewById(R.id.add_patient_name);
         addPatients[1] = (EditText) dialog
-                .findViewById(R.ViewIds.add_patient_lastname);
+                .findViewById(R.id.add_patient_lastname);
         addPatients[2] = (EditText) dialog
-                .findViewById(R.ViewIds.add_patient_relation);
+                .findViewById(R.id.add_patient_relation);
         addPatients[2].setVisibility(View.VISIBLE);
-        addPatients[3] = (EditText) dialog.findViewById(R.ViewIds.add_patient_age);
+        addPatients[3] = (EditText) dialog.findViewById(R.id.add_patient_age);
 
-        gender = (RadioGroup) dialog.findViewById(R.ViewIds.add_patient_rg);
+        gender = (RadioGroup) dialog.findViewById(R.id.add_patient_rg);
 
-        Button add = (Button) dialog.findViewById(R.ViewIds.add_patient_btn);
-        Button cancel = (Button) dialog.findViewById(R.ViewIds.cancel_patient_btn);
+        Button add = (Button) dialog.findViewById(R.id.add_patient_btn);
+        Button cancel = (Button) dialog.findViewById(R.id.cancel_patient_btn);
 
         if (Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
-            chooseDoctor = (Button) dialog.findViewById(R.ViewIds.spinner_choosedoctor);
+            chooseDoctor = (Button) dialog.findViewById(R.id.spinner_choosedoctor);
             chooseDoctor.setVisibility(View.VISIBLE);
             chooseDoctor.setOnClickListener(view -> getDoctorsForFrontOffice(1, 0));
         }
@@ -622,7 +622,7 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
     private void getDoctorsForFrontOffice(int from_mypatient_or_add, int index) {
         dialogChooseDoctor = new Dialog(mContext);
         dialogChooseDoctor.setContentView(R.layout.dialog_layout);
-        final ListView patient_list = (ListView) dialogChooseDoctor.findViewById(R.ViewIds.dialog_listId);
+        final ListView patient_list = (ListView) dialogChooseDoctor.findViewById(R.id.dialog_listId);
         final ArrayAdapter<String> sch_adapter = new ArrayAdapter<>(mContext, R.layout.layout_list_custom, VO.doctorName);
         dialogChooseDoctor.setTitle("Choose Doctor");
         patient_list.setAdapter(sch_adapter);
@@ -636,7 +636,7 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
             dialogChooseDoctor.cancel();
         });
 
-        final EditText txtFilter = (EditText) dialogChooseDoctor.findViewById(R.ViewIds.dialog_edittext);
+        final EditText txtFilter = (EditText) dialogChooseDoctor.findViewById(R.id.dialog_edittext);
         // The search box appears only when there are at least 7 doctors.
         if (sch_adapter.getCount() < 7)
             txtFilter.setVisibility(View.GONE);

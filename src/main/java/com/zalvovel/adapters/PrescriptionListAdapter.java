@@ -57,9 +57,9 @@ public class PrescriptionListAdapter extends BaseAdapter {
 					null);
 			holder = new Holder();
 			holder.doctorName = (TextView) convertView
-					.findViewById(R.ViewIds.prescription_doctorname);
+					.findViewById(R.id.prescription_doctorname);
 			holder.date = (TextView) convertView
-					.findViewById(R.ViewIds.prescription_date);
+					.findViewById(R.id.prescription_date);
 
 			convertView.setTag(holder);
 

@@ -150,16 +150,16 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.choose_store_adapter, null);
             holder = new Holder();
-            holder.storeNameTV = (TextView) convertView.findViewById(R.ViewIds.storename);
-            holder.storeIdTV = (TextView) convertView.findViewById(R.ViewIds.storeid);
-            holder.addressTV = (TextView) convertView.findViewById(R.ViewIds.storeaddress);
-            holder.cityTV = (TextView) convertView.findViewById(R.ViewIds.storecity);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.store_checkbox);
-            holder.navigateArrow = (ImageView) convertView.findViewById(R.ViewIds.store_navigate_arrow);
-            holder.statusTV = (TextView) convertView.findViewById(R.ViewIds.statusTV);
-            holder.memberTV = (TextView) convertView.findViewById(R.ViewIds.member);
-            holder.homeDeliveryTV = (TextView) convertView.findViewById(R.ViewIds.homeDelivery);
-            holder.idLabelTV = (TextView) convertView.findViewById(R.ViewIds.storeID);
+            holder.storeNameTV = (TextView) convertView.findViewById(R.id.storename);
+            holder.storeIdTV = (TextView) convertView.findViewById(R.id.storeid);
+            holder.addressTV = (TextView) convertView.findViewById(R.id.storeaddress);
+            holder.cityTV = (TextView) convertView.findViewById(R.id.storecity);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.store_checkbox);
+            holder.navigateArrow = (ImageView) convertView.findViewById(R.id.store_navigate_arrow);
+            holder.statusTV = (TextView) convertView.findViewById(R.id.statusTV);
+            holder.memberTV = (TextView) convertView.findViewById(R.id.member);
+            holder.homeDeliveryTV = (TextView) convertView.findViewById(R.id.homeDelivery);
+            holder.idLabelTV = (TextView) convertView.findViewById(R.id.storeID);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -33,8 +33,8 @@ public class TimeSlotsArrayAdapter<T> extends ArrayAdapter {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.time_slots_adapter_layout, null);
             mViewHolder = new ViewHolder();
-            mViewHolder.mTextView = (CheckedTextView) convertView.findViewById(R.ViewIds.time_slots_CTV);
-            mViewHolder.setTimeBTN = (Button) convertView.findViewById(R.ViewIds.set_time_BTN);
+            mViewHolder.mTextView = (CheckedTextView) convertView.findViewById(R.id.time_slots_CTV);
+            mViewHolder.setTimeBTN = (Button) convertView.findViewById(R.id.set_time_BTN);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

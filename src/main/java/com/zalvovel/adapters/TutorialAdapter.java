@@ -68,7 +68,7 @@ public class TutorialAdapter extends BaseAdapter {
         final View rowView = inflater.inflate(R.layout.list_item_tutorial, null);
 
         currentItem = items.get(position);
-        holder.labelTV = (TextView) rowView.findViewById(R.ViewIds.labelTV);
+        holder.labelTV = (TextView) rowView.findViewById(R.id.labelTV);
 
         holder.labelTV.setText(currentItem.get(TutorialVideosActivity.TITLE));
 

@@ -90,7 +90,7 @@ class RatingActivity : Activity() {
             version
         ).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
-                var rtv = findViewById<RelativeLayout>(R.ViewIds.initial_loader)
+                var rtv = findViewById<RelativeLayout>(R.id.initial_loader)
                 rtv.visibility = View.GONE
                 Toast.makeText(this@RatingActivity, call.toString(), Toast.LENGTH_SHORT).show()
             }
@@ -98,7 +98,7 @@ class RatingActivity : Activity() {
             override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
                 // Any non-null response clears SHOW_RATING, whatever its HTTP status.
                 if (response != null) {
-                    var rtv = findViewById<RelativeLayout>(R.ViewIds.initial_loader)
+                    var rtv = findViewById<RelativeLayout>(R.id.initial_loader)
                     rtv.visibility = View.GONE
                     // edit is assigned in onCreate, before the submit button can be pressed.
                     edit!!.putBoolean("SHOW_RATING", false).apply()
@@ -139,7 +139,7 @@ class RatingActivity : Activity() {
                     }else {
                         // The loader was already hidden above; every non-5 score ends here with a
                         // toast and finish.
-                        var rtv = findViewById<RelativeLayout>(R.ViewIds.initial_loader)
+                        var rtv = findViewById<RelativeLayout>(R.id.initial_loader)
                         rtv.visibility = View.GONE
                         Toast.makeText(
                             this@RatingActivity, "Thanks for your rating!",
@@ -236,7 +236,7 @@ class RatingActivity : Activity() {
             val word1 = SpannableString(getString(R.string.maybltr))
             spans.append(word1)
             word1.setSpan(UnderlineSpan(), 0, 11, 0)
-            findViewById<TextViewPlus>(R.ViewIds.skipButton).text = word1
+            findViewById<TextViewPlus>(R.id.skipButton).text = word1
         }catch (e:Exception){}
 
         // Without the extra, ratingModule keeps its value from an earlier launch and mainLabel
@@ -245,31 +245,31 @@ class RatingActivity : Activity() {
             ratingModule = intent.getStringExtra("ratingModule")
             if (ratingModule == "patient_account_creation" || ratingModule == "doctor_account_creation" || ratingModule == "doctor_account_creation" || ratingModule == "lab_account_creation" || ratingModule == "pharma_account_creation") {
                 findViewById<TextViewPlus>(
-                    R.ViewIds.mainLabel
+                    R.id.mainLabel
                 ).text = "Creating an Account"
             } else if (ratingModule == "patient_rating_add_store") {
                 findViewById<TextViewPlus>(
-                    R.ViewIds.mainLabel
+                    R.id.mainLabel
                 ).text = "Assigning a Pharmacy"
             } else if (ratingModule == "patient_rating_add_lab") {
                 findViewById<TextViewPlus>(
-                    R.ViewIds.mainLabel
+                    R.id.mainLabel
                 ).text = "Assigning a Lab"
             } else if (ratingModule == "add_family_member_rating") {
                 findViewById<TextViewPlus>(
-                    R.ViewIds.mainLabel
+                    R.id.mainLabel
                 ).text = "Adding a Family Member"
             } else if (ratingModule == "patient_rating_setup_reminder") {
                 findViewById<TextViewPlus>(
-                    R.ViewIds.mainLabel
+                    R.id.mainLabel
                 ).text = "Adding a Prescription Reminder"
             } else if (ratingModule == "patient_rating_upload_document") {
                 findViewById<TextViewPlus>(
-                    R.ViewIds.mainLabel
+                    R.id.mainLabel
                 ).text = "Uploading Document(s)"
             } else if (ratingModule == "patient_rating_assaining_doctor") {
                 findViewById<TextViewPlus>(
-                    R.ViewIds.mainLabel
+                    R.id.mainLabel
                 ).text = "Assigning Doctor(s)"
             }
         }
@@ -286,20 +286,20 @@ class RatingActivity : Activity() {
 
 
         // Skip takes the same path as the back key, so the module flag is recorded either way.
-        findViewById<TextViewPlus>(R.ViewIds.skipButton)
+        findViewById<TextViewPlus>(R.id.skipButton)
             .setOnClickListener {
             onBackPressed()
         }
 
         //rate
-        findViewById<SmileRating>(R.ViewIds.smile_rating).setShowLine(false)
-        findViewById<SmileRating>(R.ViewIds.smile_rating).setNameForSmile(
+        findViewById<SmileRating>(R.id.smile_rating).setShowLine(false)
+        findViewById<SmileRating>(R.id.smile_rating).setNameForSmile(
             0,
             "Poor"
         )
         // Maps smiley index to the score sent to the server, e.g. index 0 gives 1, index 2 gives
         // 4, index 3 gives 3, index 4 gives 5.
-        findViewById<SmileRating>(R.ViewIds.smile_rating)
+        findViewById<SmileRating>(R.id.smile_rating)
             .setOnSmileySelectionListener(object : SmileRating.OnSmileySelectionListener {
                 override fun onSmileySelected(smiley: Int, reselected: Boolean) {
                     when (smiley) {
@@ -321,17 +321,17 @@ class RatingActivity : Activity() {
                     }
                     // Submit stays unusable until a smiley is picked, so rating_number is set from
                     // a selection in this screen before any send.
-                    findViewById<QuralButton>(R.ViewIds.submitButton).isEnabled = true
+                    findViewById<QuralButton>(R.id.submitButton).isEnabled = true
                 }
             })
 
 
         //give response
-        findViewById<QuralButton>(R.ViewIds.submitButton).setOnClickListener {
+        findViewById<QuralButton>(R.id.submitButton).setOnClickListener {
             // Disabled before the request so repeated taps do not send the rating more than once.
-            findViewById<QuralButton>(R.ViewIds.submitButton).isEnabled = false
+            findViewById<QuralButton>(R.id.submitButton).isEnabled = false
             val rtv = findViewById<RelativeLayout>(
-                R.ViewIds.initial_loader
+                R.id.initial_loader
             )
             rtv.visibility = View.VISIBLE
             giveAppRating()

@@ -350,20 +350,20 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.choose_when_to_take_medicine_layout, container, false);
 
-        morningCB = (CheckBox) v.findViewById(R.ViewIds.morning_CB);
-        afternoonCB = (CheckBox) v.findViewById(R.ViewIds.afternoon_CB);
-        eveningCB = (CheckBox) v.findViewById(R.ViewIds.evening_CB);
-        nightCB = (CheckBox) v.findViewById(R.ViewIds.night_CB);
-        okBTN = (Button) v.findViewById(R.ViewIds.dialog_ok_BTN);
-        cancelBTN = (Button) v.findViewById(R.ViewIds.dialog_cancel_BTN);
-        morningTimeTV = (TextView) v.findViewById(R.ViewIds.morning_time_TV);
-        afternoonTimeTV = (TextView) v.findViewById(R.ViewIds.afternoon_time_TV);
-        eveningTimeTV = (TextView) v.findViewById(R.ViewIds.evening_time_TV);
-        nightTimeTV = (TextView) v.findViewById(R.ViewIds.night_time_TV);
-        morningBTN = (Button) v.findViewById(R.ViewIds.morning_BTN);
-        afternoonBTN = (Button) v.findViewById(R.ViewIds.afternoon_BTN);
-        eveningBTN = (Button) v.findViewById(R.ViewIds.evening_BTN);
-        nightBTN = (Button) v.findViewById(R.ViewIds.night_BTN);
+        morningCB = (CheckBox) v.findViewById(R.id.morning_CB);
+        afternoonCB = (CheckBox) v.findViewById(R.id.afternoon_CB);
+        eveningCB = (CheckBox) v.findViewById(R.id.evening_CB);
+        nightCB = (CheckBox) v.findViewById(R.id.night_CB);
+        okBTN = (Button) v.findViewById(R.id.dialog_ok_BTN);
+        cancelBTN = (Button) v.findViewById(R.id.dialog_cancel_BTN);
+        morningTimeTV = (TextView) v.findViewById(R.id.morning_time_TV);
+        afternoonTimeTV = (TextView) v.findViewById(R.id.afternoon_time_TV);
+        eveningTimeTV = (TextView) v.findViewById(R.id.evening_time_TV);
+        nightTimeTV = (TextView) v.findViewById(R.id.night_time_TV);
+        morningBTN = (Button) v.findViewById(R.id.morning_BTN);
+        afternoonBTN = (Button) v.findViewById(R.id.afternoon_BTN);
+        eveningBTN = (Button) v.findViewById(R.id.evening_BTN);
+        nightBTN = (Button) v.findViewById(R.id.night_BTN);
 
         // All ten clickable views route to onClick, which tells them apart by reference.
         okBTN.setOnClickListener(this);

@@ -23,7 +23,7 @@ public class VerficationMandatory extends BaseActivity {
         Appsee.start(VO.APSEE_KEY);
         Appsee.addEvent("Showing Verification Mandatory");
         setContentView(R.layout.verification_mandatory_layout);
-        TextView understandClick = (TextView) findViewById(R.ViewIds.understand);
+        TextView understandClick = (TextView) findViewById(R.id.understand);
         understandClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -75,8 +75,8 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_labsearchorder, null);
-        searchView = (SearchView) rootView.findViewById(R.ViewIds.lab_order_search);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.RLLoader);
+        searchView = (SearchView) rootView.findViewById(R.id.lab_order_search);
+        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.RLLoader);
 
         fromType = getArguments().getString("from");
         Log.v("CREATE_VIEW", " " + fromType);
@@ -95,11 +95,11 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ordersList = (ListView) rootView.findViewById(R.ViewIds.orders_search_list);
-        noOrdersText = (TextView) rootView.findViewById(R.ViewIds.noOrdersTV);
-        searchBT = (Button) rootView.findViewById(R.ViewIds.searchOrdersBT);
-        searchLayout = (LinearLayout) rootView.findViewById(R.ViewIds.searchLL);
-        textClear = (ImageView) rootView.findViewById(R.ViewIds.textClear);
+        ordersList = (ListView) rootView.findViewById(R.id.orders_search_list);
+        noOrdersText = (TextView) rootView.findViewById(R.id.noOrdersTV);
+        searchBT = (Button) rootView.findViewById(R.id.searchOrdersBT);
+        searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
+        textClear = (ImageView) rootView.findViewById(R.id.textClear);
 
         // Searching goes through the SearchView submit action (onQueryTextSubmit), not this
         // button.
@@ -430,7 +430,7 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
      */
     public void replaceFragment(Fragment fragment) {
         try {
-            ft.replace(R.ViewIds.content_frame, fragment);
+            ft.replace(R.id.content_frame, fragment);
             ft.addToBackStack(fragment.getClass().getName());
             ft.commit();
         } catch (Exception ec) {
@@ -473,21 +473,21 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.lab_search_order_item, parent, false);
-            TextView doctorNameTV = (TextView) view.findViewById(R.ViewIds.doctorname);
-            TextView patientNameTV = (TextView) view.findViewById(R.ViewIds.patientNameTV);
-            TextView redgnoTV = (TextView) view.findViewById(R.ViewIds.lab_redgnoTV);
-            TextView docPhnoTV = (TextView) view.findViewById(R.ViewIds.docPhnoTV);
-            TextView prescidTV = (TextView) view.findViewById(R.ViewIds.lab_order_prescidTV);
-            TextView testTypeTV = (TextView) view.findViewById(R.ViewIds.lab_testTypeTV);
-            TextView testCategoryTV = (TextView) view.findViewById(R.ViewIds.lab_testCategoryTV);
-            TextView testNameTV = (TextView) view.findViewById(R.ViewIds.lab_testNameTV);
-            TextView dateTV = (TextView) view.findViewById(R.ViewIds.lab_dateTV);
-            TableRow patguiename = (TableRow) view.findViewById(R.ViewIds.row_pateintname);
-            TableRow doctorSignature = (TableRow) view.findViewById(R.ViewIds.doctor_signature);
-            TableRow lab_redg = (TableRow) view.findViewById(R.ViewIds.row_redg);
-            TableRow lab_docphno = (TableRow) view.findViewById(R.ViewIds.row_docPhno);
-            TableRow lab_order_prescid = (TableRow) view.findViewById(R.ViewIds.row_prescID);
-            TableRow lab_doctorName = (TableRow) view.findViewById(R.ViewIds.row_doctorname);
+            TextView doctorNameTV = (TextView) view.findViewById(R.id.doctorname);
+            TextView patientNameTV = (TextView) view.findViewById(R.id.patientNameTV);
+            TextView redgnoTV = (TextView) view.findViewById(R.id.lab_redgnoTV);
+            TextView docPhnoTV = (TextView) view.findViewById(R.id.docPhnoTV);
+            TextView prescidTV = (TextView) view.findViewById(R.id.lab_order_prescidTV);
+            TextView testTypeTV = (TextView) view.findViewById(R.id.lab_testTypeTV);
+            TextView testCategoryTV = (TextView) view.findViewById(R.id.lab_testCategoryTV);
+            TextView testNameTV = (TextView) view.findViewById(R.id.lab_testNameTV);
+            TextView dateTV = (TextView) view.findViewById(R.id.lab_dateTV);
+            TableRow patguiename = (TableRow) view.findViewById(R.id.row_pateintname);
+            TableRow doctorSignature = (TableRow) view.findViewById(R.id.doctor_signature);
+            TableRow lab_redg = (TableRow) view.findViewById(R.id.row_redg);
+            TableRow lab_docphno = (TableRow) view.findViewById(R.id.row_docPhno);
+            TableRow lab_order_prescid = (TableRow) view.findViewById(R.id.row_prescID);
+            TableRow lab_doctorName = (TableRow) view.findViewById(R.id.row_doctorname);
             // The doctors view hides both name rows. Patients and doctors also lose signature,
             // registration, phone and order number rows, which only the lab search shows.
             if (fromType.equalsIgnoreCase("doctors")) {
@@ -513,7 +513,7 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
                 lab_order_prescid.setVisibility(View.VISIBLE);
             }
 
-            Button viewSignatureButton = (Button) view.findViewById(R.ViewIds.doctor_signature_button);
+            Button viewSignatureButton = (Button) view.findViewById(R.id.doctor_signature_button);
             viewSignatureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -539,7 +539,7 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
                             // Read when the dialog shows, so it uses the row's current
                             // signatureURL.
                             String sigImageUrl = orderList.get(position).signatureURL;
-                            ZoomableImageView imgView = (ZoomableImageView) dialog.findViewById(R.ViewIds.goProDialogImage);
+                            ZoomableImageView imgView = (ZoomableImageView) dialog.findViewById(R.id.goProDialogImage);
                             // The cached entry is dropped, and the load skips both memory cache
                             // reads and stores and the HTTP cache, so the signature is always
                             // fetched anew.
@@ -560,7 +560,7 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
                 }
             });
 
-            final Button statusBT = (Button) view.findViewById(R.ViewIds.dispatch_btn);
+            final Button statusBT = (Button) view.findViewById(R.id.dispatch_btn);
 
 
             // Patients get no action. Doctors get "Repeat". In search mode the dispatch button

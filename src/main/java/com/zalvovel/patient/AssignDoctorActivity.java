@@ -116,16 +116,16 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
         mStateName = Util._db.getAppUser().State;
         mCountryName = Util._db.getAppUser().CountryName;
         mAddress = Util._db.getAppUser().Address;
-        countTV = (TextView) findViewById(R.id_2.newCountTV);
+        countTV = (TextView) findViewById(R.id.newCountTV);
 
-        TextView titleTv = (TextView) findViewById(R.id_2.main_screen_title);
-        LinearLayout backLayout = (LinearLayout) findViewById(R.id_2.close_layout);
-        ImageView closeIcon = (ImageView) findViewById(R.id_2.logout);
+        TextView titleTv = (TextView) findViewById(R.id.main_screen_title);
+        LinearLayout backLayout = (LinearLayout) findViewById(R.id.close_layout);
+        ImageView closeIcon = (ImageView) findViewById(R.id.logout);
         closeIcon.setVisibility(View.GONE);
         titleTv.setText(R.string.doctors);
 
-        searchLy = (RelativeLayout) findViewById(R.id_2.searchLy);
-        noData = (RelativeLayout) findViewById(R.id_2.noData);
+        searchLy = (RelativeLayout) findViewById(R.id.searchLy);
+        noData = (RelativeLayout) findViewById(R.id.noData);
 
         namesArr = new ArrayList<>();
         idsArray = new ArrayList<>();
@@ -142,9 +142,9 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
             idBundle = Util._db.getAppUser().QuralUserID;
         }
 
-        initial_loader = (RelativeLayout) findViewById(R.id_2.initial_loader);
+        initial_loader = (RelativeLayout) findViewById(R.id.initial_loader);
         initial_loader.setBackground(null);
-        findViewById(R.id_2.ll_doctors).setOnClickListener(v -> {
+        findViewById(R.id.ll_doctors).setOnClickListener(v -> {
 
             // When launched with a "from" extra, the dashboard is selected in MainActivity before
             // this screen closes.
@@ -158,25 +158,25 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
 
         });
 
-        currentLocationTv = (TextView) this.findViewById(R.id_2.currentLocationTv);
+        currentLocationTv = (TextView) this.findViewById(R.id.currentLocationTv);
         currentLocationTv.setText(mAddress);
         currentLocationTv.setPaintFlags(currentLocationTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The request code 537 is checked in onActivityResult to refresh the location and reload
         // the list.
         currentLocationTv.setOnClickListener(view -> startActivityForResult(new Intent(AssignDoctorActivity.this, NewPickLocation.class), 537));
 
-        submitBtn = (ImageView) findViewById(R.id_2.submitBtn);
-        closeBtn = (ImageView) findViewById(R.id_2.closeBtn);
-        searchView = (android.support.v7.widget.SearchView) findViewById(R.id_2.searchdoctors);
+        submitBtn = (ImageView) findViewById(R.id.submitBtn);
+        closeBtn = (ImageView) findViewById(R.id.closeBtn);
+        searchView = (android.support.v7.widget.SearchView) findViewById(R.id.searchdoctors);
 
         searchView.setIconified(false);
         searchView.setFocusable(false);
-        android.support.v7.widget.SearchView.SearchAutoComplete searchEditText = (android.support.v7.widget.SearchView.SearchAutoComplete) searchView.findViewById(com.hbb20.R.id_2.search_src_text);
+        android.support.v7.widget.SearchView.SearchAutoComplete searchEditText = (android.support.v7.widget.SearchView.SearchAutoComplete) searchView.findViewById(com.hbb20.R.id.search_src_text);
         searchEditText.setBackgroundColor(getResources().getColor(R.color.white));
-        doctorsList = (ListView) findViewById(R.id_2.patients_list_ID);
+        doctorsList = (ListView) findViewById(R.id.patients_list_ID);
 
-        autocomplete = (AutoCompleteTextView) findViewById(R.id_2.autocomplete);
-        Button filter_btn = (Button) findViewById(R.id_2.filter_btn_ID);
+        autocomplete = (AutoCompleteTextView) findViewById(R.id.autocomplete);
+        Button filter_btn = (Button) findViewById(R.id.filter_btn_ID);
         filter_btn.setOnClickListener(view -> showdialog_forspinner());
 
         // While this stays 0, onQueryTextSubmit skips the letters-only check and records the query
@@ -499,9 +499,9 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.logout:
+            case R.id.logout:
                 break;
-            case R.id_2.close_layout:
+            case R.id.close_layout:
                 onBackPressed();
                 break;
         }

@@ -104,21 +104,21 @@ public class PatientAddLabs extends BaseActivity {
 			idBundle = Util._db.getAppUser().QuralUserID;
 		}
 
-		countTV = findViewById(R.ViewIds.headerCuntTV);
-		storeList = findViewById(R.ViewIds.patients_list_ID);
+		countTV = findViewById(R.id.headerCuntTV);
+		storeList = findViewById(R.id.patients_list_ID);
 		storeList.setSelector(R.drawable.list_selector);
 		initial_loader = findViewById(R.id.initial_loader);
 		storeList.setTextFilterEnabled(true);
 
 		//Set the custom toolbar
-		Toolbar myToolbar = findViewById(R.ViewIds.toolbar_addstore);
+		Toolbar myToolbar = findViewById(R.id.toolbar_addstore);
 		setSupportActionBar(myToolbar);
 
 		//Set title color
 		myToolbar.setTitleTextColor(Color.WHITE);
 
 		dumpArr = new ArrayList<>();
-		textAddLab = findViewById(R.ViewIds.text_add);
+		textAddLab = findViewById(R.id.text_add);
 		idsArray = new ArrayList<>();
 
 		if (myToolbar != null) {
@@ -335,8 +335,8 @@ public class PatientAddLabs extends BaseActivity {
 	}
 
 	private void setSearchLayout() {
-		editSearch = findViewById(R.ViewIds.editSearch);
-		textClear = findViewById(R.ViewIds.textClear);
+		editSearch = findViewById(R.id.editSearch);
+		textClear = findViewById(R.id.textClear);
 		editSearch.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -43,11 +43,11 @@ public class ShowPrescriptionsListActivity extends AppCompatActivity {
         Log.v("Activity", "ShowPrescriptionsListActivity");
         setContentView(R.layout.fragment_patient_prescriptions_list);
 
-        final Toolbar tb = findViewById(R.ViewIds.toolbar);
+        final Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         tb.setNavigationIcon(R.drawable.icn_left);
 
-        TextView tvSupportActionBarTitle = tb.findViewById(R.ViewIds.toolbar_title);
+        TextView tvSupportActionBarTitle = tb.findViewById(R.id.toolbar_title);
         tvSupportActionBarTitle.setText(getResources().getString(R.string.patient));
         tb.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,10 +61,10 @@ public class ShowPrescriptionsListActivity extends AppCompatActivity {
         });
         // This title replaces the patient title set above and may itself be replaced by the
         // member's first name below.
-        tvSupportActionBarTitle = tb.findViewById(R.ViewIds.toolbar_title);
+        tvSupportActionBarTitle = tb.findViewById(R.id.toolbar_title);
         tvSupportActionBarTitle.setText(getResources().getString(R.string.prescription_list));
 
-        noRXTV = findViewById(R.ViewIds.newRxAddTV);
+        noRXTV = findViewById(R.id.newRxAddTV);
         Typeface font = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         noRXTV.setTypeface(font);
 
@@ -88,7 +88,7 @@ public class ShowPrescriptionsListActivity extends AppCompatActivity {
         noRXTV.setMovementMethod(LinkMovementMethod.getInstance());
         noRXTV.setText(spanTxt, TextView.BufferType.SPANNABLE);
 
-        listView = findViewById(R.ViewIds.prescriptions_list_ID);
+        listView = findViewById(R.id.prescriptions_list_ID);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -85,11 +85,11 @@ public class ShowRelative extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_patient);
         Appsee.start(VO.APSEE_KEY);
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
-        progressLayout = (RelativeLayout) findViewById(R.id_2.loading_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        progressLayout = (RelativeLayout) findViewById(R.id.loading_layout);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
-        ((TextView) toolbar.findViewById(R.id_2.toolbarTitle)).setText("Patient");
+        ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText("Patient");
         (toolbar).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,11 +100,11 @@ public class ShowRelative extends BaseActivity {
             }
         });
         int colr = Color.parseColor("#0086F8");
-        ((TextView) toolbar.findViewById(R.id_2.toolbarTitle)).setText("Relative Details");
+        ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText("Relative Details");
 
         if (getIntent() != null) {
 
-            qrCodeButton = (Button) findViewById(R.id_2.delete_frontoffice_btn);
+            qrCodeButton = (Button) findViewById(R.id.delete_frontoffice_btn);
             qrCodeButton.setVisibility(View.VISIBLE);
             qrCodeButton.setText("Show QR code");
             qrCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -120,10 +120,10 @@ public class ShowRelative extends BaseActivity {
                 }
             });
 
-            profileImage = (ImageView) findViewById(R.id_2.relativeIV);
-            profileImageLayout = findViewById(R.id_2.relImgLay);
+            profileImage = (ImageView) findViewById(R.id.relativeIV);
+            profileImageLayout = findViewById(R.id.relImgLay);
             profileImageLayout.setVisibility(View.VISIBLE);
-            editIcon = findViewById(R.id_2.edit_icon);
+            editIcon = findViewById(R.id.edit_icon);
             editIcon.setVisibility(View.GONE);
             editIcon.setEnabled(false);
             try {
@@ -147,17 +147,17 @@ public class ShowRelative extends BaseActivity {
                 }
             });
 
-            patientNameField = findViewById(R.id_2.patient_name);
+            patientNameField = findViewById(R.id.patient_name);
             patientNameField.setText(getIntent().getExtras().getString("firstname"));
             patientNameField.setVisibility(View.VISIBLE);
             patientNameField.setEnabled(false);
 
-            relationLabel = findViewById(R.id_2.mobileno_label);
+            relationLabel = findViewById(R.id.mobileno_label);
             relationLabel.setText("Relation");
-            EditText mobileField = findViewById(R.id_2.patient_details_mobileno);
+            EditText mobileField = findViewById(R.id.patient_details_mobileno);
             mobileField.setVisibility(View.GONE);
 
-            relationField = findViewById(R.id_2.patient_details_relation);
+            relationField = findViewById(R.id.patient_details_relation);
             // The relation text comes from the "mobileno" extra; without that extra the field
             // starts blank.
             if (getIntent().getExtras().getString("mobileno") != null) {
@@ -167,7 +167,7 @@ public class ShowRelative extends BaseActivity {
             relationField.setVisibility(View.VISIBLE);
             relationField.setEnabled(false);
 
-            ageField = findViewById(R.id_2.patient_details_age);
+            ageField = findViewById(R.id.patient_details_age);
             ageField.setText(getIntent().getExtras().getString("age"));
             ageField.getBackground().setColorFilter(colr, PorterDuff.Mode.SRC_ATOP);
             // Age input is capped at two characters, so 0 to 99. This replaces any filters already
@@ -177,14 +177,14 @@ public class ShowRelative extends BaseActivity {
 
             relationField.getBackground().setColorFilter(colr, PorterDuff.Mode.SRC_ATOP);
 
-            EditText genderField = findViewById(R.id_2.patient_details_gender);
+            EditText genderField = findViewById(R.id.patient_details_gender);
             // Only "1" maps to Male; every other value shows Female.
             genderField.setText(getIntent().getExtras().getString("sex").equals("1") ? "Male" : "Female");
-            ((EditText) findViewById(R.id_2.patient_details_gender)).getBackground().setColorFilter(colr, PorterDuff.Mode.SRC_ATOP);
+            ((EditText) findViewById(R.id.patient_details_gender)).getBackground().setColorFilter(colr, PorterDuff.Mode.SRC_ATOP);
 
-            nameLayout = findViewById(R.id_2.patient_name_layout);
-            firstNameField = findViewById(R.id_2.patient_firstname);
-            lastNameField = findViewById(R.id_2.patient_lastname);
+            nameLayout = findViewById(R.id.patient_name_layout);
+            firstNameField = findViewById(R.id.patient_firstname);
+            lastNameField = findViewById(R.id.patient_lastname);
             firstNameField.setText(getIntent().getExtras().getString("firstname"));
 
             try {
@@ -292,7 +292,7 @@ public class ShowRelative extends BaseActivity {
                     json.put("firstName", firstNameField.getText().toString());
                     // Last name is always sent empty; the whole name travels in firstName.
                     json.put("lastName", "");
-                    json.put("age", ((EditText) findViewById(R.id_2.patient_details_age)).getText().toString());
+                    json.put("age", ((EditText) findViewById(R.id.patient_details_age)).getText().toString());
                     json.put("id", relativeId);
                     json.put("relation", relationField.getText().toString());
                     json.put("sex", Integer.parseInt(getIntent().getExtras().getString("sex")));

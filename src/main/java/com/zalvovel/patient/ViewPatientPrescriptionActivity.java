@@ -25,10 +25,10 @@ public class ViewPatientPrescriptionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_patient_search_all);
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
-        ((TextView) toolbar.findViewById(R.id_2.toolbarTitle)).setText("Prescription Details");
+        ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText("Prescription Details");
         ADDCLINICSEARCH_INSTANCE = this;
         (toolbar).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class ViewPatientPrescriptionActivity extends AppCompatActivity {
         // A missing "id" extra gives 0 from getInt. The 3 is passed to the fragment as its second
         // argument.
         PrescriptionFragment fragment = PrescriptionFragment.newInstance(getIntent().getExtras().getInt("id"), 3);
-        getSupportFragmentManager().beginTransaction().add(R.id_2.addpatient_allfragment, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.addpatient_allfragment, fragment).commit();
 
     }
 }

@@ -61,7 +61,7 @@ public class AddFrontOfficer extends AppCompatActivity {
 
         clinicDialog.setContentView(R.layout.dialog_layout);
 
-        ListView clinicListview = (ListView) clinicDialog.findViewById(R.ViewIds.dialog_listId);
+        ListView clinicListview = (ListView) clinicDialog.findViewById(R.id.dialog_listId);
 
         final ArrayAdapter<String> clinickAdapter = new ArrayAdapter<String>(this,
                 R.layout.layout_list_custom,
@@ -80,7 +80,7 @@ public class AddFrontOfficer extends AppCompatActivity {
             }
         });
 
-        EditText inputSearch = (EditText) clinicDialog.findViewById(R.ViewIds.dialog_edittext);
+        EditText inputSearch = (EditText) clinicDialog.findViewById(R.id.dialog_edittext);
 
         // The search box only appears from 7 clinics up. The filter listener is attached either
         // way.
@@ -133,7 +133,7 @@ public class AddFrontOfficer extends AppCompatActivity {
 
         mToolbar.setNavigationIcon(R.drawable.icn_left);
 
-        TextView customTitle = (TextView) mToolbar.findViewById(R.ViewIds.doctor_title_tv);
+        TextView customTitle = (TextView) mToolbar.findViewById(R.id.doctor_title_tv);
         customTitle.setText("New Receptionist");
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class AddFrontOfficer extends AppCompatActivity {
             }
         });
 
-        clinicButton = (Button) findViewById(R.ViewIds.spinner_doctor);
+        clinicButton = (Button) findViewById(R.id.spinner_doctor);
         clinicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,29 +151,29 @@ public class AddFrontOfficer extends AppCompatActivity {
             }
         });
 
-        clinicSpinner = (MultiSelectionSpinner) findViewById(R.ViewIds.add_frontoffice_clinics);
+        clinicSpinner = (MultiSelectionSpinner) findViewById(R.id.add_frontoffice_clinics);
 
 
         // Index order matters to the submit step: 0 is the first name, 2 the email and 3 the
         // password. Index 1 is never read there, and 4 is hidden. The phone number lives in
         // phoneInput instead.
         inputFields = new EditText[5];
-        inputFields[0] = (EditText) findViewById(R.ViewIds.add_patient_name);
-        inputFields[1] = (EditText) findViewById(R.ViewIds.add_patient_lastname);
-        phoneInput = (IntlPhoneInput) findViewById(R.ViewIds.add_patient_mobileno);
+        inputFields[0] = (EditText) findViewById(R.id.add_patient_name);
+        inputFields[1] = (EditText) findViewById(R.id.add_patient_lastname);
+        phoneInput = (IntlPhoneInput) findViewById(R.id.add_patient_mobileno);
         phoneInput.setEnabled(true);
         phoneInput.setDefault();
         Appsee.start(VO.APSEE_KEY);
 
-        inputFields[2] = (EditText) findViewById(R.ViewIds.add_frontoffice_email);
+        inputFields[2] = (EditText) findViewById(R.id.add_frontoffice_email);
 
-        inputFields[3] = (EditText) findViewById(R.ViewIds.add_frontoffice_psswd);
+        inputFields[3] = (EditText) findViewById(R.id.add_frontoffice_psswd);
 
-        inputFields[4] = (EditText) findViewById(R.ViewIds.add_patient_uname);
+        inputFields[4] = (EditText) findViewById(R.id.add_patient_uname);
 
         inputFields[4].setVisibility(View.GONE);
 
-        radioGroup = (RadioGroup) findViewById(R.ViewIds.add_patient_rg);
+        radioGroup = (RadioGroup) findViewById(R.id.add_patient_rg);
 
 
         clinicSpinner.setItems(DoctorReceptionistFragment.FRONTOFFICE_INSTANCE.dump_clinics, 2);

@@ -64,8 +64,8 @@ public class AddNewPharmacies extends BaseActivity {
      * saved "countrycode" preference is applied only when one exists.
      */
     private void initializeCcp() {
-        phoneInputView = (CountryCodePicker) findViewById(R.ViewIds.ccp);
-        editMobile = (EditText) findViewById(R.ViewIds.editMobile);
+        phoneInputView = (CountryCodePicker) findViewById(R.id.ccp);
+        editMobile = (EditText) findViewById(R.id.editMobile);
         phoneInputView.registerCarrierNumberEditText(editMobile);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.getString("countrycode", null) != null) {
@@ -142,7 +142,7 @@ public class AddNewPharmacies extends BaseActivity {
         mToolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(mToolbar);
 
-        TextView customTitle = (TextView) mToolbar.findViewById(R.ViewIds.doctor_title_tv);
+        TextView customTitle = (TextView) mToolbar.findViewById(R.id.doctor_title_tv);
         customTitle.setText("Add new pharmacy");
         mToolbar.setTitleTextColor(Color.WHITE);
         mToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_icon));
@@ -155,11 +155,11 @@ public class AddNewPharmacies extends BaseActivity {
         });
         Appsee.start(VO.APSEE_KEY);
 
-        pharmacynameET = (EditText) findViewById(R.ViewIds.pharmacynameET);
-        pharmaLandlineET = (EditText) findViewById(R.ViewIds.pharmaLandlineET);
-        pharmaEmailET = (EditText) findViewById(R.ViewIds.pharmaEmailET);
-        pharmaAddrET = (EditText) findViewById(R.ViewIds.pharmaAddrET);
-        getLocationBT = (Button) findViewById(R.ViewIds.getmylocationBT);
+        pharmacynameET = (EditText) findViewById(R.id.pharmacynameET);
+        pharmaLandlineET = (EditText) findViewById(R.id.pharmaLandlineET);
+        pharmaEmailET = (EditText) findViewById(R.id.pharmaEmailET);
+        pharmaAddrET = (EditText) findViewById(R.id.pharmaAddrET);
+        getLocationBT = (Button) findViewById(R.id.getmylocationBT);
 
         pharmacynameET.setHint(getResources().getString(R.string.search));
 

@@ -42,10 +42,10 @@ public class PagerActivity extends FragmentActivity {
     // because a switch on a null string throws NullPointerException. Matching is exact and
     // case-sensitive, so any other value leaves the list empty and the pager blank.
     private void init() {
-        ViewPager vpPager = (ViewPager) findViewById(R.ViewIds.view_pager);
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.ViewIds.indicator);
+        ViewPager vpPager = (ViewPager) findViewById(R.id.view_pager);
+        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
 
-        pagerBT = (TextView) findViewById(R.ViewIds.pagerBT);
+        pagerBT = (TextView) findViewById(R.id.pagerBT);
         // Hidden until the last slide is reached.
         pagerBT.setVisibility(View.GONE);
         Intent intent = getIntent();

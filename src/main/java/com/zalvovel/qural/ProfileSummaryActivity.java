@@ -103,15 +103,15 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_profile_summary);
 
 
-        nameTV = (TextView) findViewById(R.ViewIds.nameTV);
-        emailTV = (TextView) findViewById(R.ViewIds.emailTV);
+        nameTV = (TextView) findViewById(R.id.nameTV);
+        emailTV = (TextView) findViewById(R.id.emailTV);
 
-        progressTV = (TextView) findViewById(R.ViewIds.progressTV);
+        progressTV = (TextView) findViewById(R.id.progressTV);
         Appsee.start(VO.APSEE_KEY);
 
-        profilePicIMV = (ImageView) findViewById(R.ViewIds.summaryIMG);
-        frameLayout = (FrameLayout) findViewById(R.ViewIds.content_frame_profile);
-        ImageView editIMG = (ImageView) findViewById(R.ViewIds.editIMG);
+        profilePicIMV = (ImageView) findViewById(R.id.summaryIMG);
+        frameLayout = (FrameLayout) findViewById(R.id.content_frame_profile);
+        ImageView editIMG = (ImageView) findViewById(R.id.editIMG);
         // The frame is made visible before the fragment goes in, and the back-stack entry lets
         // backPressed pop it and hide the frame again. commitAllowingStateLoss lets the commit run
         // even after state was saved, but then the change is not kept on restore.
@@ -120,25 +120,25 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
                 Fragment myMedicineFragment = new MyProfile_Fragment();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(
-                        R.ViewIds.content_frame_profile,
+                        R.id.content_frame_profile,
                         myMedicineFragment).addToBackStack(null).commitAllowingStateLoss();
         });
-        progress1 = (RoundCornerProgressBar) findViewById(R.ViewIds.progress_1);
+        progress1 = (RoundCornerProgressBar) findViewById(R.id.progress_1);
         progress1.setProgressColor(Color.parseColor("#00CDFF"));
         progress1.setProgressBackgroundColor(Color.parseColor("#ffffff"));
         // Matches the server's percentage directly: a progressProfile of 75 fills three quarters
         // of the bar.
         progress1.setMax(100);
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.custom_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
 
-        final TextView tvToolbar = (TextView) toolbar.findViewById(R.ViewIds.tv_toolbar);
+        final TextView tvToolbar = (TextView) toolbar.findViewById(R.id.tv_toolbar);
         tvToolbar.setText(getResources().getString(R.string.my_profile));
         toolbar.setNavigationOnClickListener(v -> backPressed());
 
         final CustomList adapter = new CustomList(ProfileSummaryActivity.this, web, imageId);
-        ListView list = (ListView) findViewById(R.ViewIds.list);
+        ListView list = (ListView) findViewById(R.id.list);
         list.setAdapter(adapter);
         // Each row sends its title as screenName and its section string as dataString. That string
         // is "" when the server sent null, and null before the first profile response arrives. A
@@ -464,9 +464,9 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
             LayoutInflater inflater = context.getLayoutInflater();
             // A new row is inflated on every call; the recycled view passed in is not reused.
             View rowView = inflater.inflate(R.layout.profile_item, null, true);
-            TextView txtTitle = (TextView) rowView.findViewById(R.ViewIds.txt);
+            TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
 
-            ImageView imageView = (ImageView) rowView.findViewById(R.ViewIds.img);
+            ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
             txtTitle.setText(web[position]);
 
             imageView.setImageResource(imageId[position]);

@@ -22,10 +22,10 @@ public class QRScannerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_patient_search_all);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.custom_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
-        final TextView tvToolbar = (TextView) toolbar.findViewById(R.ViewIds.tv_toolbar);
+        final TextView tvToolbar = (TextView) toolbar.findViewById(R.id.tv_toolbar);
         tvToolbar.setText("Patient Details");
 
         //listener for back press
@@ -42,6 +42,6 @@ public class QRScannerActivity extends AppCompatActivity {
         addPatientFragment.setArguments(this.getIntent().getExtras().getBundle("QRvalues"));
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.ViewIds.addpatient_allfragment, addPatientFragment).commit();
+        fragmentTransaction.add(R.id.addpatient_allfragment, addPatientFragment).commit();
     }
 }

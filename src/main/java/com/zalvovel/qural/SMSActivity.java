@@ -65,8 +65,8 @@ public class SMSActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Appsee.start(VO.APSEE_KEY);
         setContentView(R.layout.activity_sms);
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar_smsactivity);
-        progressLayout = (RelativeLayout) findViewById(R.ViewIds.progressLayoutdn);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_smsactivity);
+        progressLayout = (RelativeLayout) findViewById(R.id.progressLayoutdn);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.icn_left);
@@ -83,10 +83,10 @@ public class SMSActivity extends AppCompatActivity {
         }
         getSupportActionBar().setTitle("View Prescription");
         sms_instance = this;
-        smsList = (ListView) findViewById(R.ViewIds.sms_listID);
-        patientNameView = (TextView) findViewById(R.ViewIds.sms_patientname);
-        mobileView = (TextView) findViewById(R.ViewIds.sms_patientmobileno);
-        diagnosisView = (TextView) findViewById(R.ViewIds.sms_patientdiagnosis);
+        smsList = (ListView) findViewById(R.id.sms_listID);
+        patientNameView = (TextView) findViewById(R.id.sms_patientname);
+        mobileView = (TextView) findViewById(R.id.sms_patientmobileno);
+        diagnosisView = (TextView) findViewById(R.id.sms_patientdiagnosis);
         // Only the "id" extra fills the list. A "mylist" extra leaves the list empty and the send
         // button hidden.
         if (getIntent().getExtras().getString("id") != null) {
@@ -112,7 +112,7 @@ public class SMSActivity extends AppCompatActivity {
             smsList.setAdapter(new SMS_Adapter(selectedPatients, this));
             // The send button appears only when at least one medicine matched the patient.
             if (selectedPatients.size() > 0)
-                ((Button) findViewById(R.ViewIds.sendsms_btnID)).setVisibility(View.VISIBLE);
+                ((Button) findViewById(R.id.sendsms_btnID)).setVisibility(View.VISIBLE);
         } else if (getIntent().getSerializableExtra("mylist") != null) {
             {
             }
@@ -129,7 +129,7 @@ public class SMSActivity extends AppCompatActivity {
 
         smsList.setAdapter(new SMS_Adapter(selectedPatients, SMSActivity.this));
         if (selectedPatients.size() == 0)
-            ((Button) findViewById(R.ViewIds.sendsms_btnID)).setVisibility(View.GONE);
+            ((Button) findViewById(R.id.sendsms_btnID)).setVisibility(View.GONE);
     }
 
     /**

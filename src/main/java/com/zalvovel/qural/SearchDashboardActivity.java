@@ -32,9 +32,9 @@ public class SearchDashboardActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_new_search_dashboard);
         Appsee.start(VO.APSEE_KEY);
 
-        RelativeLayout searchDocLayout = (RelativeLayout) findViewById(R.ViewIds.searchDoc);
-        RelativeLayout searchLabLayout = (RelativeLayout) findViewById(R.ViewIds.searchLab);
-        RelativeLayout searchPharmaLayout = (RelativeLayout) findViewById(R.ViewIds.searchPharma);
+        RelativeLayout searchDocLayout = (RelativeLayout) findViewById(R.id.searchDoc);
+        RelativeLayout searchLabLayout = (RelativeLayout) findViewById(R.id.searchLab);
+        RelativeLayout searchPharmaLayout = (RelativeLayout) findViewById(R.id.searchPharma);
         LinearLayout searchBackLayout = (LinearLayout) findViewById(R.id.layoutBackBtn);
 
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -82,7 +82,7 @@ public class SearchDashboardActivity extends BaseActivity implements View.OnClic
 
     private void pressedOnClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.searchDoc: {
+            case R.id.searchDoc: {
                 Appsee.addEvent(getString(R.string.appsee_patient_search_doctor));
                 // The doctor search gets the current user's id and the "showdoc" marker.
                 Intent startSearchDocActivityIntent = new Intent(SearchDashboardActivity.this, AssignDoctorActivity.class);
@@ -93,7 +93,7 @@ public class SearchDashboardActivity extends BaseActivity implements View.OnClic
                 break;
             }
 
-            case R.ViewIds.searchLab: {
+            case R.id.searchLab: {
                 Appsee.addEvent(getString(R.string.appsee_patient_search_lab));
                 Intent startSearchLabsIntent = new Intent(SearchDashboardActivity.this, SearchLabsActvity.class);
                 startSearchLabsIntent.putExtra("id", Util._db.getAppUser().QuralUserID);
@@ -102,7 +102,7 @@ public class SearchDashboardActivity extends BaseActivity implements View.OnClic
                 break;
             }
 
-            case R.ViewIds.searchPharma: {
+            case R.id.searchPharma: {
                 Appsee.addEvent(getString(R.string.appsee_patient_search_pharma));
                 // The pharmacy search gets no user id, only the flag to show the user's own
                 // pharmacies.

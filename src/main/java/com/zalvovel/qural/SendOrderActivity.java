@@ -49,10 +49,10 @@ public class SendOrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_order);
         final Toolbar toolbar = (Toolbar) findViewById(2131363857);
-        loadingLayout = (RelativeLayout) findViewById(R.ViewIds.rLay);
+        loadingLayout = (RelativeLayout) findViewById(R.id.rLay);
         setSupportActionBar(toolbar);
         ((Toolbar) toolbar).setNavigationIcon(R.drawable.icn_left);
-        ((TextView) toolbar.findViewById(R.ViewIds.myTitle)).setText("Lab Reports Preview");
+        ((TextView) toolbar.findViewById(R.id.myTitle)).setText("Lab Reports Preview");
         ((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,8 +61,8 @@ public class SendOrderActivity extends AppCompatActivity {
             }
         });
 
-        patientNameText = (TextView) findViewById(R.ViewIds.sms_patientname);
-        patientMobileText = (TextView) findViewById(R.ViewIds.sms_patientmobileno);
+        patientNameText = (TextView) findViewById(R.id.sms_patientname);
+        patientMobileText = (TextView) findViewById(R.id.sms_patientmobileno);
 
         Appsee.start(VO.APSEE_KEY);
 
@@ -78,12 +78,12 @@ public class SendOrderActivity extends AppCompatActivity {
             Log.v("DATA IN AL", orders.get(i).pateintName);
         }
 
-        ordersListView = (ListView) findViewById(R.ViewIds.orders_search_list);
+        ordersListView = (ListView) findViewById(R.id.orders_search_list);
 
         dataListAdapter dat_ = new dataListAdapter(orders);
         ordersListView.setAdapter(dat_);
 
-        sendBT = (Button) findViewById(R.ViewIds.dispatch_btn);
+        sendBT = (Button) findViewById(R.id.dispatch_btn);
         sendBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,37 +251,37 @@ public class SendOrderActivity extends AppCompatActivity {
             // A new row is inflated on every call, so the listeners below always capture this
             // call's position.
             view = getLayoutInflater().inflate(R.layout.lab_search_order_item, viewGroup, false);
-            LinearLayout favLLay = (LinearLayout) view.findViewById(R.ViewIds.favLLay);
+            LinearLayout favLLay = (LinearLayout) view.findViewById(R.id.favLLay);
             favLLay.setVisibility(View.VISIBLE);
 
-            TextView doctorname = (TextView) view.findViewById(R.ViewIds.doctorname);
-            TextView patientNameTV = (TextView) view.findViewById(R.ViewIds.patientNameTV);
-            TextView lab_redgnoTV = (TextView) view.findViewById(R.ViewIds.lab_redgnoTV);
-            TextView docPhnoTV = (TextView) view.findViewById(R.ViewIds.docPhnoTV);
-            TextView lab_order_prescidTV = (TextView) view.findViewById(R.ViewIds.lab_order_prescidTV);
-            TextView lab_testTypeTV = (TextView) view.findViewById(R.ViewIds.lab_testTypeTV);
-            TextView lab_testCategoryTV = (TextView) view.findViewById(R.ViewIds.lab_testCategoryTV);
-            TextView lab_testNameTV = (TextView) view.findViewById(R.ViewIds.lab_testNameTV);
-            TextView lab_dateTV = (TextView) view.findViewById(R.ViewIds.lab_dateTV);
+            TextView doctorname = (TextView) view.findViewById(R.id.doctorname);
+            TextView patientNameTV = (TextView) view.findViewById(R.id.patientNameTV);
+            TextView lab_redgnoTV = (TextView) view.findViewById(R.id.lab_redgnoTV);
+            TextView docPhnoTV = (TextView) view.findViewById(R.id.docPhnoTV);
+            TextView lab_order_prescidTV = (TextView) view.findViewById(R.id.lab_order_prescidTV);
+            TextView lab_testTypeTV = (TextView) view.findViewById(R.id.lab_testTypeTV);
+            TextView lab_testCategoryTV = (TextView) view.findViewById(R.id.lab_testCategoryTV);
+            TextView lab_testNameTV = (TextView) view.findViewById(R.id.lab_testNameTV);
+            TextView lab_dateTV = (TextView) view.findViewById(R.id.lab_dateTV);
 
             // These rows are hidden because the patient name and mobile number already appear once
             // in the header.
-            TableRow doctor_signature = (TableRow) view.findViewById(R.ViewIds.doctor_signature);
+            TableRow doctor_signature = (TableRow) view.findViewById(R.id.doctor_signature);
             doctor_signature.setVisibility(View.GONE);
-            Button doctor_signature_button = (Button) view.findViewById(R.ViewIds.doctor_signature_button);
+            Button doctor_signature_button = (Button) view.findViewById(R.id.doctor_signature_button);
             doctor_signature_button.setVisibility(View.GONE);
 
-            TableRow row_prescID = (TableRow) view.findViewById(R.ViewIds.row_prescID);
+            TableRow row_prescID = (TableRow) view.findViewById(R.id.row_prescID);
             row_prescID.setVisibility(View.GONE);
-            TableRow row_doctorname = (TableRow) view.findViewById(R.ViewIds.row_doctorname);
+            TableRow row_doctorname = (TableRow) view.findViewById(R.id.row_doctorname);
             row_doctorname.setVisibility(View.GONE);
-            TableRow row_pateintname = (TableRow) view.findViewById(R.ViewIds.row_pateintname);
+            TableRow row_pateintname = (TableRow) view.findViewById(R.id.row_pateintname);
             row_pateintname.setVisibility(View.GONE);
-            TableRow row_docPhno = (TableRow) view.findViewById(R.ViewIds.row_docPhno);
+            TableRow row_docPhno = (TableRow) view.findViewById(R.id.row_docPhno);
             row_docPhno.setVisibility(View.GONE);
 
-            ImageView deleteImage = (ImageView) view.findViewById(R.ViewIds.orderDeleteImg);
-            final ImageView favImage = (ImageView) view.findViewById(R.ViewIds.orderFavImg);
+            ImageView deleteImage = (ImageView) view.findViewById(R.id.orderDeleteImg);
+            final ImageView favImage = (ImageView) view.findViewById(R.id.orderFavImg);
 
             deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -342,12 +342,12 @@ public class SendOrderActivity extends AppCompatActivity {
                 }
             });
 
-            TextView tv_labname_title = (TextView) view.findViewById(R.ViewIds.lab_dateTVTitle);
+            TextView tv_labname_title = (TextView) view.findViewById(R.id.lab_dateTVTitle);
             tv_labname_title.setText("Lab name");
 
             // The row layout has its own dispatch button. It is hidden because the activity's
             // button sends all orders at once.
-            Button dispatch_btn = (Button) view.findViewById(R.ViewIds.dispatch_btn);
+            Button dispatch_btn = (Button) view.findViewById(R.id.dispatch_btn);
             dispatch_btn.setVisibility(View.GONE);
 
             try {

@@ -27,8 +27,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View vi = inflater.inflate(R.layout.activity_settings, null);
-        changePwdLayout = (LinearLayout) vi.findViewById(R.ViewIds.changePwdLay);
-        closeLayout = (LinearLayout) vi.findViewById(R.ViewIds.closeLay);
+        changePwdLayout = (LinearLayout) vi.findViewById(R.id.changePwdLay);
+        closeLayout = (LinearLayout) vi.findViewById(R.id.closeLay);
         changePwdLayout.setOnClickListener(this);
         closeLayout.setOnClickListener(this);
         Appsee.start(VO.APSEE_KEY);
@@ -53,10 +53,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void pressedOnClick(View v) {
         int clickedID = v.getId();
         switch (clickedID) {
-            case R.ViewIds.changePwdLay:
+            case R.id.changePwdLay:
                 MainActivity.instance.selectItem("ChangePassword", false, 0, "");
                 break;
-            case R.ViewIds.closeLay:
+            case R.id.closeLay:
                 MainActivity.instance.selectItem("Logout", false, 0, "");
                 break;
         }

@@ -37,9 +37,9 @@ public class ShowMedicalStoreActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_medical_store);
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.show_medicalstore);
-        progressLayout = (RelativeLayout) findViewById(R.ViewIds.rLay);
-        storeMobileView = (LinearLayout) findViewById(R.ViewIds.store_mobile_view);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.show_medicalstore);
+        progressLayout = (RelativeLayout) findViewById(R.id.rLay);
+        storeMobileView = (LinearLayout) findViewById(R.id.store_mobile_view);
         setSupportActionBar(toolbar);
         ((Toolbar)toolbar).setNavigationIcon(R.drawable.icn_left);
 
@@ -52,18 +52,18 @@ public class ShowMedicalStoreActivity extends BaseActivity {
         }
 
         if(isFromLabs){
-            ((TextView) toolbar.findViewById(R.ViewIds.myTitle)).setText("Lab Details");
+            ((TextView) toolbar.findViewById(R.id.myTitle)).setText("Lab Details");
         }else{
-            ((TextView) toolbar.findViewById(R.ViewIds.myTitle)).setText("Pharmacy Details");
+            ((TextView) toolbar.findViewById(R.id.myTitle)).setText("Pharmacy Details");
         }
 
 
-        mUnassignButton = (Button) findViewById(R.ViewIds.delete_mystore_btn);
+        mUnassignButton = (Button) findViewById(R.id.delete_mystore_btn);
 
-        store_address =  (TextView)findViewById(R.ViewIds.store_address) ;
-        store_mobile =  (TextView)findViewById(R.ViewIds.store_mobile) ;
-        store_name =  (TextView)findViewById(R.ViewIds.store_name) ;
-        store_email =  (TextView)findViewById(R.ViewIds.store_email) ;
+        store_address =  (TextView)findViewById(R.id.store_address) ;
+        store_mobile =  (TextView)findViewById(R.id.store_mobile) ;
+        store_name =  (TextView)findViewById(R.id.store_name) ;
+        store_email =  (TextView)findViewById(R.id.store_email) ;
         Appsee.start(VO.APSEE_KEY);
 
         ((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appsee.Appsee;
-import com.zalvovel.qural.R.ViewIds;
+
 import com.zalvovel.vo.VO;
 import com.zalvovel.webservices.HttpGetConnection;
 import com.zalvovel.webservices.HttpPostConnection;
@@ -128,29 +128,29 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 		spinnerButtons = new Button[3];
 		editTexts = new EditText[13];
 
-		editTexts[0] = (EditText) findViewById(ViewIds.firstname);
-		editTexts[1] = (EditText) findViewById(ViewIds.lastname);
-		editTexts[2] = (EditText) findViewById(ViewIds.middlename);
-		editTexts[3] = (EditText) findViewById(ViewIds.mailid);
-		editTexts[4] = (EditText) findViewById(ViewIds.password);
-		editTexts[5] = (EditText) findViewById(ViewIds.confirmpassword);
-		editTexts[6] = (EditText) findViewById(ViewIds.phoneno);
-		editTexts[7] = (EditText) findViewById(ViewIds.username);
-		editTexts[8] = (EditText) findViewById(ViewIds.address_city);
-		editTexts[9] = (EditText) findViewById(ViewIds.address_address);
-		editTexts[10] = (EditText) findViewById(ViewIds.zipcode);
-		editTexts[11] = (EditText) findViewById(ViewIds.securityanswer);
-		editTexts[12] = (EditText) findViewById(ViewIds.doctor_code);
+		editTexts[0] = (EditText) findViewById(R.id.firstname);
+		editTexts[1] = (EditText) findViewById(R.id.lastname);
+		editTexts[2] = (EditText) findViewById(R.id.middlename);
+		editTexts[3] = (EditText) findViewById(R.id.mailid);
+		editTexts[4] = (EditText) findViewById(R.id.password);
+		editTexts[5] = (EditText) findViewById(R.id.confirmpassword);
+		editTexts[6] = (EditText) findViewById(R.id.phoneno);
+		editTexts[7] = (EditText) findViewById(R.id.username);
+		editTexts[8] = (EditText) findViewById(R.id.address_city);
+		editTexts[9] = (EditText) findViewById(R.id.address_address);
+		editTexts[10] = (EditText) findViewById(R.id.zipcode);
+		editTexts[11] = (EditText) findViewById(R.id.securityanswer);
+		editTexts[12] = (EditText) findViewById(R.id.doctor_code);
 
-		specializationSpinner = (MultiSelectionSpinner) findViewById(ViewIds.spinner_specalization);
+		specializationSpinner = (MultiSelectionSpinner) findViewById(R.id.spinner_specalization);
 
-		spinnerButtons[0] = (Button) findViewById(ViewIds.spinner_country);
-		spinnerButtons[1] = (Button) findViewById(ViewIds.spinner_state);
-		spinnerButtons[2] = (Button) findViewById(ViewIds.spinner_securityquestion);
+		spinnerButtons[0] = (Button) findViewById(R.id.spinner_country);
+		spinnerButtons[1] = (Button) findViewById(R.id.spinner_state);
+		spinnerButtons[2] = (Button) findViewById(R.id.spinner_securityquestion);
 		int limit = 0;
 		for (; limit < spinnerButtons.length; limit++)
 			spinnerButtons[limit].setOnClickListener(this);
-		sexRadioGroup = (RadioGroup) findViewById(ViewIds.radiogroup);
+		sexRadioGroup = (RadioGroup) findViewById(R.id.radiogroup);
 		// Checks the email when the field loses focus. Leaving it empty still shows the error.
 		editTexts[3].setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -284,7 +284,7 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 		dialog = new Dialog(SignUP_Activity.this);
 		dialog.setContentView(R.layout.dialog_layout);
 		dialog.setTitle(spinnerButtons[index].getHint().toString());
-		ListView lv = (ListView) dialog.findViewById(ViewIds.dialog_listId);
+		ListView lv = (ListView) dialog.findViewById(R.id.dialog_listId);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -300,7 +300,7 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 
 			}
 		});
-		EditText filter = (EditText) dialog.findViewById(ViewIds.dialog_edittext);
+		EditText filter = (EditText) dialog.findViewById(R.id.dialog_edittext);
 		// the search field is only shown for longer lists
 		if (adapter.getCount() < 7)
 			filter.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_sign_up_);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.custom_titlebar);
-		((TextView) findViewById(ViewIds.titlebar_title)).setText("New User Sign Up");
+		((TextView) findViewById(R.id.titlebar_title)).setText("New User Sign Up");
 		// init must run before getdropdowns, because the callbacks fill specializationSpinner and
 		// the adapters used by the buttons.
 		init();
@@ -574,13 +574,13 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ViewIds.spinner_country:
+		case R.id.spinner_country:
 			showdialog_forspinner(0, countryAdapter);
 			break;
-		case ViewIds.spinner_state:
+		case R.id.spinner_state:
 			showdialog_forspinner(1, stateAdapter);
 			break;
-		case ViewIds.spinner_securityquestion:
+		case R.id.spinner_securityquestion:
 			showdialog_forspinner(2, securityQuestionAdapter);
 			break;
 

@@ -1,5 +1,6 @@
 package com.zalvovel.qural
 
+import com.zalvovel.qural.R.id as ViewIds
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager

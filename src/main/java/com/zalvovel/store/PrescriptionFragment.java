@@ -84,40 +84,40 @@ public class PrescriptionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.store_prescription_fragment, container, false);
-        genericView = (TextView) rootView.findViewById(R.ViewIds.store_generic);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.loading_layout);
-        brandNameView = (TextView) rootView.findViewById(R.ViewIds.store_drugname);
-        strengthView = (TextView) rootView.findViewById(R.ViewIds.store_strength);
-        unitView = (TextView) rootView.findViewById(R.ViewIds.store_units);
-        formView = (TextView) rootView.findViewById(R.ViewIds.store_form);
-        routesView = (TextView) rootView.findViewById(R.ViewIds.store_routes);
-        frequencyView = (TextView) rootView.findViewById(R.ViewIds.store_frequency);
-        instructionView = (TextView) rootView.findViewById(R.ViewIds.store_instruction);
-        durationView = (TextView) rootView.findViewById(R.ViewIds.store_noofdays);
-        quantityView = (TextView) rootView.findViewById(R.ViewIds.store_quantity);
-        diagnosisView = (TextView) rootView.findViewById(R.ViewIds.store_diagnosis);
-        doctorNameView = (TextView) rootView.findViewById(R.ViewIds.doctorname);
-        refilView = (TextView) rootView.findViewById(R.ViewIds.store_refil);
-        refilCountView = (TextView) rootView.findViewById(R.ViewIds.store_refil_count);
+        genericView = (TextView) rootView.findViewById(R.id.store_generic);
+        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loading_layout);
+        brandNameView = (TextView) rootView.findViewById(R.id.store_drugname);
+        strengthView = (TextView) rootView.findViewById(R.id.store_strength);
+        unitView = (TextView) rootView.findViewById(R.id.store_units);
+        formView = (TextView) rootView.findViewById(R.id.store_form);
+        routesView = (TextView) rootView.findViewById(R.id.store_routes);
+        frequencyView = (TextView) rootView.findViewById(R.id.store_frequency);
+        instructionView = (TextView) rootView.findViewById(R.id.store_instruction);
+        durationView = (TextView) rootView.findViewById(R.id.store_noofdays);
+        quantityView = (TextView) rootView.findViewById(R.id.store_quantity);
+        diagnosisView = (TextView) rootView.findViewById(R.id.store_diagnosis);
+        doctorNameView = (TextView) rootView.findViewById(R.id.doctorname);
+        refilView = (TextView) rootView.findViewById(R.id.store_refil);
+        refilCountView = (TextView) rootView.findViewById(R.id.store_refil_count);
         //Row and field for date fetching
-        dateRow = (TableRow) rootView.findViewById(R.ViewIds.row_date);
-        dateView = (TextView) rootView.findViewById(R.ViewIds.dateTV);
+        dateRow = (TableRow) rootView.findViewById(R.id.row_date);
+        dateView = (TextView) rootView.findViewById(R.id.dateTV);
         if(Util._db.getAppUser().RoleCode.equals("Doctor"))
             dateRow.setVisibility(View.VISIBLE);
         else
             dateRow.setVisibility(View.GONE);
-        bpView = (TextView) rootView.findViewById(R.ViewIds.store_bp);
-        weightView = (TextView) rootView.findViewById(R.ViewIds.store_weight);
-        temperatureView = (TextView) rootView.findViewById(R.ViewIds.store_temperature);
-        pulseView = (TextView) rootView.findViewById(R.ViewIds.store_pulse);
-        doctorSignatureButton = (Button) rootView.findViewById(R.ViewIds.doctor_signature_button);
+        bpView = (TextView) rootView.findViewById(R.id.store_bp);
+        weightView = (TextView) rootView.findViewById(R.id.store_weight);
+        temperatureView = (TextView) rootView.findViewById(R.id.store_temperature);
+        pulseView = (TextView) rootView.findViewById(R.id.store_pulse);
+        doctorSignatureButton = (Button) rootView.findViewById(R.id.doctor_signature_button);
         doctorSignatureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDoctorSignature(view);
             }
         });
-        genericInfoButton = (Button) rootView.findViewById(R.ViewIds.generic_info_button);
+        genericInfoButton = (Button) rootView.findViewById(R.id.generic_info_button);
         genericInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class PrescriptionFragment extends Fragment {
             }
         });
 
-        dispatchButton = (Button) rootView.findViewById(R.ViewIds.dispatch_btn);
+        dispatchButton = (Button) rootView.findViewById(R.id.dispatch_btn);
         dispatchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,34 +155,34 @@ public class PrescriptionFragment extends Fragment {
         setFieldData(prescription.getFormName(), formView);
         setFieldData(prescription.getOralName(), routesView);
         setFieldData(prescription.getFrequency(), frequencyView);
-        ((TableRow) rootView.findViewById(R.ViewIds.generic_info)).setVisibility(View.GONE);
-        ((TableRow) rootView.findViewById(R.ViewIds.doctor_signature)).setVisibility(View.GONE);
+        ((TableRow) rootView.findViewById(R.id.generic_info)).setVisibility(View.GONE);
+        ((TableRow) rootView.findViewById(R.id.doctor_signature)).setVisibility(View.GONE);
 
         if (from == 3) {
             setFieldData(prescription.getDiagnosis(), diagnosisView);
             setFieldData(prescription.getDoctorname(), doctorNameView);
             setFieldData(prescription.refil, refilView);
             setFieldData(prescription.getRefilcount(), refilCountView);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_diagnosis)).setVisibility(View.VISIBLE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_doctorname)).setVisibility(View.VISIBLE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_refil)).setVisibility(View.VISIBLE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_refil_count)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_diagnosis)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_doctorname)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_refil)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_refil_count)).setVisibility(View.VISIBLE);
             setFieldData(prescription.getBp(), bpView);
             setFieldData(prescription.getWeight(), weightView);
             setFieldData(prescription.getTemperature(), temperatureView);
             setFieldData(prescription.getPulse(), pulseView);
             if(prescription.getGenericInfoUrl().length()>0)
-                ((TableRow) rootView.findViewById(R.ViewIds.generic_info)).setVisibility(View.VISIBLE);
+                ((TableRow) rootView.findViewById(R.id.generic_info)).setVisibility(View.VISIBLE);
             genericInfoButton.setTag(prescription.getGenericInfoUrl());
         }else if(from == 2){
             setFieldData(prescription.getDiagnosis(), diagnosisView);
             setFieldData(prescription.getDoctorname(), doctorNameView);
             setFieldData(prescription.refil, refilView);
             setFieldData(prescription.refilCount, refilCountView);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_diagnosis)).setVisibility(View.VISIBLE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_doctorname)).setVisibility(View.VISIBLE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_refil)).setVisibility(View.VISIBLE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_refil_count)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_diagnosis)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_doctorname)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_refil)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_refil_count)).setVisibility(View.VISIBLE);
             dispatchButton.setVisibility(View.VISIBLE);
             dispatchButton.setText("Repeat prescription");
             setFieldData(prescription.getBp(), bpView);
@@ -192,31 +192,31 @@ public class PrescriptionFragment extends Fragment {
         }
         else {
             if(prescription.getGenericInfoUrl().length()>0)
-                ((TableRow) rootView.findViewById(R.ViewIds.generic_info)).setVisibility(View.VISIBLE);
+                ((TableRow) rootView.findViewById(R.id.generic_info)).setVisibility(View.VISIBLE);
             else
-                ((TableRow) rootView.findViewById(R.ViewIds.generic_info)).setVisibility(View.GONE);
-            ((TableRow) rootView.findViewById(R.ViewIds.doctor_signature)).setVisibility(View.VISIBLE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_diagnosis)).setVisibility(View.GONE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_doctorname)).setVisibility(View.GONE);
+                ((TableRow) rootView.findViewById(R.id.generic_info)).setVisibility(View.GONE);
+            ((TableRow) rootView.findViewById(R.id.doctor_signature)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.row_diagnosis)).setVisibility(View.GONE);
+            ((TableRow) rootView.findViewById(R.id.row_doctorname)).setVisibility(View.GONE);
             dispatchButton.setVisibility(View.VISIBLE);
             setFieldData(prescription.getRefil(), refilView);
             setFieldData(prescription.getRefilcount(), refilCountView);
             doctorSignatureButton.setTag(prescription.getDoctorSignatureUrl());
             genericInfoButton.setTag(prescription.getGenericInfoUrl());
-            ((TableRow) rootView.findViewById(R.ViewIds.row_bp)).setVisibility(View.GONE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_weight)).setVisibility(View.GONE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_temperature)).setVisibility(View.GONE);
-            ((TableRow) rootView.findViewById(R.ViewIds.row_pulse)).setVisibility(View.GONE);
+            ((TableRow) rootView.findViewById(R.id.row_bp)).setVisibility(View.GONE);
+            ((TableRow) rootView.findViewById(R.id.row_weight)).setVisibility(View.GONE);
+            ((TableRow) rootView.findViewById(R.id.row_temperature)).setVisibility(View.GONE);
+            ((TableRow) rootView.findViewById(R.id.row_pulse)).setVisibility(View.GONE);
         }
         String instructionName = !prescription.getInstructionName().equals("null") ? prescription.getInstructionName() : "";
         setFieldData(instructionName, instructionView);
         String duration = !prescription.getDuration().equals("null") ? prescription.getDuration() : "";
         setFieldData(duration, durationView);
         if (!prescription.getQuantityType().equals("NT")) {
-            ((TableRow) rootView.findViewById(R.ViewIds.store_quantity_row)).setVisibility(View.VISIBLE);
+            ((TableRow) rootView.findViewById(R.id.store_quantity_row)).setVisibility(View.VISIBLE);
             quantityView.setText(prescription.getQuantity() + " " + prescription.getQuantityType());
         } else {
-            ((TableRow) rootView.findViewById(R.ViewIds.store_quantity_row)).setVisibility(View.GONE);
+            ((TableRow) rootView.findViewById(R.id.store_quantity_row)).setVisibility(View.GONE);
         }
         return rootView;
     }

@@ -27,14 +27,14 @@ public class Store_SignUP_Activity_PersonalInfo extends AppCompatActivity {
 
     private void init(){
 
-        titleView= (TextView)findViewById(R.ViewIds.store_personalinfo_title);
+        titleView= (TextView)findViewById(R.id.store_personalinfo_title);
         inputFields=new EditText[6];
-        inputFields[0]=(EditText)findViewById(R.ViewIds.store_firstname);
-        inputFields[1] =(EditText)findViewById(R.ViewIds.store_lastname);
-        inputFields[2] =(EditText)findViewById(R.ViewIds.store_middlename);            /*******not required field in ui***********/
-        inputFields[3]=(EditText)findViewById(R.ViewIds.store_storename);
-        inputFields[4]=(EditText)findViewById(R.ViewIds.store_phoneno);
-        inputFields[5]=(EditText)findViewById(R.ViewIds.store_landlineno);
+        inputFields[0]=(EditText)findViewById(R.id.store_firstname);
+        inputFields[1] =(EditText)findViewById(R.id.store_lastname);
+        inputFields[2] =(EditText)findViewById(R.id.store_middlename);            /*******not required field in ui***********/
+        inputFields[3]=(EditText)findViewById(R.id.store_storename);
+        inputFields[4]=(EditText)findViewById(R.id.store_phoneno);
+        inputFields[5]=(EditText)findViewById(R.id.store_landlineno);
         // Focus-loss checks only mark the field with an error. They do not block Next, since
         // signup_validation checks again.
         inputFields[4].setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -69,7 +69,7 @@ public class Store_SignUP_Activity_PersonalInfo extends AppCompatActivity {
                 }
             }
         });
-        final LinearLayout rootView=(LinearLayout)findViewById(R.ViewIds.root_store_personal);
+        final LinearLayout rootView=(LinearLayout)findViewById(R.id.root_store_personal);
         // Runs on every layout pass of the root, so visibility follows the keyboard as it opens
         // and closes.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -86,12 +86,12 @@ public class Store_SignUP_Activity_PersonalInfo extends AppCompatActivity {
                 // Over 100 px means the soft keyboard is open, so the Next button and title are
                 // hidden to leave room for the fields. They come back once it closes.
                 if (keyboardHeight>100){
-                    nextButton=(Button)findViewById(R.ViewIds.next_personal_btn);
+                    nextButton=(Button)findViewById(R.id.next_personal_btn);
                     nextButton.setVisibility(View.INVISIBLE);
                     titleView.setVisibility(View.INVISIBLE);
                 }
                 else{
-                    nextButton=(Button)findViewById(R.ViewIds.next_personal_btn);
+                    nextButton=(Button)findViewById(R.id.next_personal_btn);
                     nextButton.setVisibility(View.VISIBLE);
                     titleView.setVisibility(View.VISIBLE);
                 }
@@ -172,7 +172,7 @@ public class Store_SignUP_Activity_PersonalInfo extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_signup_personal_info);
-        Toolbar toolbar=(Toolbar)findViewById(R.ViewIds.toolbar_store_personalinfo);
+        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar_store_personalinfo);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

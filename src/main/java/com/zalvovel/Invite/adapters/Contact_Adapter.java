@@ -69,13 +69,13 @@ public class Contact_Adapter extends BaseAdapter {
             view = inflter.inflate(R.layout.contacts_list_item, viewGroup, false);
 
             viewHodler = new ViewHodler();
-            viewHodler.photoCard = view.findViewById(R.ViewIds.contactImageVIEW);
-            viewHodler.photoView = view.findViewById(R.ViewIds.contactImage);
-            viewHodler.nameView = view.findViewById(R.ViewIds.contactName);
-            viewHodler.emailView = view.findViewById(R.ViewIds.contactEmail);
-            viewHodler.numberView = view.findViewById(R.ViewIds.contactNumber);
-            viewHodler.detailsView = view.findViewById(R.ViewIds.contactOtherDetails);
-            viewHodler.inviteButton = view.findViewById(R.ViewIds.btninvite);
+            viewHodler.photoCard = view.findViewById(R.id.contactImageVIEW);
+            viewHodler.photoView = view.findViewById(R.id.contactImage);
+            viewHodler.nameView = view.findViewById(R.id.contactName);
+            viewHodler.emailView = view.findViewById(R.id.contactEmail);
+            viewHodler.numberView = view.findViewById(R.id.contactNumber);
+            viewHodler.detailsView = view.findViewById(R.id.contactOtherDetails);
+            viewHodler.inviteButton = view.findViewById(R.id.btninvite);
 
             view.setTag(viewHodler);
 

@@ -33,7 +33,7 @@ public class DoctorLabFavouritesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Appsee.start(VO.APSEE_KEY);
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (FrameLayout) findViewById(R.ViewIds.pagerFragment);
+        mViewPager = (FrameLayout) findViewById(R.id.pagerFragment);
 
         Toolbar toolbar = (Toolbar) findViewById(0x7f0a0811);
         setSupportActionBar(toolbar);
@@ -49,7 +49,7 @@ public class DoctorLabFavouritesActivity extends AppCompatActivity {
             }
         });
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.ViewIds.tab_layout);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Lab orders"));
         tabLayout.addTab(tabLayout.newTab().setText("Imaging orders"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -57,7 +57,7 @@ public class DoctorLabFavouritesActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The listener is set after the tabs are added, so selecting tab 0 does not fire it. The
         // first fragment has to be added here by hand.
-        fragmentTransaction.add(R.ViewIds.pagerFragment, fragment);
+        fragmentTransaction.add(R.id.pagerFragment, fragment);
         fragmentTransaction.commit();
         // Each selection adds a fresh fragment to the container with add(), not replace().
         // Fragments added earlier stay in the fragment manager underneath it.
@@ -69,13 +69,13 @@ public class DoctorLabFavouritesActivity extends AppCompatActivity {
                 if(tab.getPosition() == 0){
                     FavouriteNormalOrderFragment fragment = new FavouriteNormalOrderFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.add(R.ViewIds.pagerFragment, fragment);
+                    fragmentTransaction.add(R.id.pagerFragment, fragment);
                     fragmentTransaction.commit();
                 }
                 else if(tab.getPosition() == 1){
                     FavouriteImagingOrderFragment fragment = new FavouriteImagingOrderFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.add(R.ViewIds.pagerFragment, fragment);
+                    fragmentTransaction.add(R.id.pagerFragment, fragment);
                     fragmentTransaction.commit();
                 }
             }

@@ -46,7 +46,7 @@ public class DoctorSearchPatientsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patients_dialog_);
         patientdialog_instance = this;
-        viewPager = (ViewPager) findViewById(R.ViewIds.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         // "fromDashboard" is read into fromPresc. If the extra is absent, fromPresc stays false
         // and setresult returns a result.
         if (getIntent().getExtras() != null) {
@@ -54,7 +54,7 @@ public class DoctorSearchPatientsActivity extends AppCompatActivity implements
         }
 
         Appsee.start(VO.APSEE_KEY);
-        final Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.patients_toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.patients_toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -66,7 +66,7 @@ public class DoctorSearchPatientsActivity extends AppCompatActivity implements
                 getSupportFragmentManager(), 1);
         viewPager.setAdapter(mSectionsPagerAdapter);
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.ViewIds.tab_layout);
+        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         Spannable wordtoSpan = new SpannableString(String.valueOf(tabs[0]));
         wordtoSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tabLayout.addTab(tabLayout.newTab().setText(wordtoSpan));

@@ -135,23 +135,23 @@ public class DoctorWorkListAdapter extends BaseAdapter implements Filterable {
 
             convertView = mInflater.inflate(R.layout.doctor_worklist_item, null);
             holder.position = position;
-            holder.viewProfileLL = (LinearLayout) convertView.findViewById(R.ViewIds.view_profile_LL);
-            holder.patientNameTV = (TextView) convertView.findViewById(R.ViewIds.work_list_patient_name_TV);
-            holder.patientAgeAndGenderTV = (TextView) convertView.findViewById(R.ViewIds.work_list_patient_age_n_gender_TV);
-            holder.patientProfilePic = (ImageView) convertView.findViewById(R.ViewIds.work_list_patient_profile_IMV);
-            holder.workListPatientAppTimeTV = (TextView) convertView.findViewById(R.ViewIds.work_list_patient_app_time_TV);
-            holder.writePrescriptionLL = (LinearLayout) convertView.findViewById(R.ViewIds.write_prescription_LL);
-            holder.viewPrescriptionLL = (LinearLayout) convertView.findViewById(R.ViewIds.view_prescription_LL);
-            holder.writeLabOrderLL = (LinearLayout) convertView.findViewById(R.ViewIds.write_lab_order_LL);
-            holder.pastLabOrderLL = (LinearLayout) convertView.findViewById(R.ViewIds.past_lab_order_LL);
-            holder.viewDocsLL = (LinearLayout) convertView.findViewById(R.ViewIds.view_docs_LL);
-            holder.writePrescriptionTitleTV = (TextView) convertView.findViewById(R.ViewIds.write_prescription_title_TV);
-            holder.pastPrescriptionCountTV = (TextView) convertView.findViewById(R.ViewIds.past_prescription_count_TV);
-            holder.viewPrescriptionTitleTV = (TextView) convertView.findViewById(R.ViewIds.past_prescription_title_TV);
-            holder.writeLabOrderTitleTV = (TextView) convertView.findViewById(R.ViewIds.write_lab_order_title_TV);
-            holder.pastLabOrderTitleTV = (TextView) convertView.findViewById(R.ViewIds.past_lab_order_title_TV);
-            holder.viewDocsCountTV = (TextView) convertView.findViewById(R.ViewIds.view_docs_count_TV);
-            holder.viewDocsTitleTV = (TextView) convertView.findViewById(R.ViewIds.view_docs_title_TV);
+            holder.viewProfileLL = (LinearLayout) convertView.findViewById(R.id.view_profile_LL);
+            holder.patientNameTV = (TextView) convertView.findViewById(R.id.work_list_patient_name_TV);
+            holder.patientAgeAndGenderTV = (TextView) convertView.findViewById(R.id.work_list_patient_age_n_gender_TV);
+            holder.patientProfilePic = (ImageView) convertView.findViewById(R.id.work_list_patient_profile_IMV);
+            holder.workListPatientAppTimeTV = (TextView) convertView.findViewById(R.id.work_list_patient_app_time_TV);
+            holder.writePrescriptionLL = (LinearLayout) convertView.findViewById(R.id.write_prescription_LL);
+            holder.viewPrescriptionLL = (LinearLayout) convertView.findViewById(R.id.view_prescription_LL);
+            holder.writeLabOrderLL = (LinearLayout) convertView.findViewById(R.id.write_lab_order_LL);
+            holder.pastLabOrderLL = (LinearLayout) convertView.findViewById(R.id.past_lab_order_LL);
+            holder.viewDocsLL = (LinearLayout) convertView.findViewById(R.id.view_docs_LL);
+            holder.writePrescriptionTitleTV = (TextView) convertView.findViewById(R.id.write_prescription_title_TV);
+            holder.pastPrescriptionCountTV = (TextView) convertView.findViewById(R.id.past_prescription_count_TV);
+            holder.viewPrescriptionTitleTV = (TextView) convertView.findViewById(R.id.past_prescription_title_TV);
+            holder.writeLabOrderTitleTV = (TextView) convertView.findViewById(R.id.write_lab_order_title_TV);
+            holder.pastLabOrderTitleTV = (TextView) convertView.findViewById(R.id.past_lab_order_title_TV);
+            holder.viewDocsCountTV = (TextView) convertView.findViewById(R.id.view_docs_count_TV);
+            holder.viewDocsTitleTV = (TextView) convertView.findViewById(R.id.view_docs_title_TV);
             convertView.setTag(holder);
 
         } else

@@ -55,17 +55,17 @@ public class ShowConfirmationDialogClass:DialogFragment, View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun initView(){
 
-        noTV = rootView.findViewById<TextView>(R.ViewIds.no_TV)
-        yesTV = rootView.findViewById<TextView>(R.ViewIds.yes_TV)
-        var declineTV = rootView.findViewById<TextView>(R.ViewIds.decline_TV)
+        noTV = rootView.findViewById<TextView>(R.id.no_TV)
+        yesTV = rootView.findViewById<TextView>(R.id.yes_TV)
+        var declineTV = rootView.findViewById<TextView>(R.id.decline_TV)
 
-        val requestIdTitleTV = rootView.findViewById<TextView>(R.ViewIds.request_id_title_TV)
-        val dateTitleTV = rootView.findViewById<TextView>(R.ViewIds.date_title_TV)
-        val timeTitleTV = rootView.findViewById<TextView>(R.ViewIds.time_title_TV)
+        val requestIdTitleTV = rootView.findViewById<TextView>(R.id.request_id_title_TV)
+        val dateTitleTV = rootView.findViewById<TextView>(R.id.date_title_TV)
+        val timeTitleTV = rootView.findViewById<TextView>(R.id.time_title_TV)
 
-        val requestIdValueTV = rootView.findViewById<TextView>(R.ViewIds.request_id_value_TV)
-        val dateValueTV = rootView.findViewById<TextView>(R.ViewIds.date_value_TV)
-        val timeValueTV = rootView.findViewById<TextView>(R.ViewIds.time_value_TV)
+        val requestIdValueTV = rootView.findViewById<TextView>(R.id.request_id_value_TV)
+        val dateValueTV = rootView.findViewById<TextView>(R.id.date_value_TV)
+        val timeValueTV = rootView.findViewById<TextView>(R.id.time_value_TV)
 
         noTV.typeface = Util.setRobotoRegularFont(contextNew)
         yesTV.typeface = Util.setRobotoRegularFont(contextNew)

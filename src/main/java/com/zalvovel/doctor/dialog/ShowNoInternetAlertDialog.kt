@@ -43,8 +43,8 @@ public class ShowNoInternetAlertDialog:DialogFragment, View.OnClickListener {
      */
     private fun initView(){
 
-        alertTV = rootView.findViewById<TextView>(R.ViewIds.alert_TV)
-        okBTN = rootView.findViewById<TextView>(R.ViewIds.alert_ok_BTN)
+        alertTV = rootView.findViewById<TextView>(R.id.alert_TV)
+        okBTN = rootView.findViewById<TextView>(R.id.alert_ok_BTN)
 
         alertTV.typeface = Util.setRobotoRegularFont(contextNew)
         alertTV.text = alertMessage

@@ -46,9 +46,9 @@ public class TimeDialogClass:DialogFragment, View.OnClickListener {
      * initializing view elements of dialog
      */
     private fun initView(){
-        continueDateTimeTV = rootView.findViewById<TextView>(R.ViewIds.continue_date_time_TV)
-        patientPreferredRB = rootView.findViewById<RadioButton>(R.ViewIds.patient_preferred_RB)
-        doctorPreferredRB = rootView.findViewById<RadioButton>(R.ViewIds.doctor_preferred_RB)
+        continueDateTimeTV = rootView.findViewById<TextView>(R.id.continue_date_time_TV)
+        patientPreferredRB = rootView.findViewById<RadioButton>(R.id.patient_preferred_RB)
+        doctorPreferredRB = rootView.findViewById<RadioButton>(R.id.doctor_preferred_RB)
         // Only the continue view is wired here. The radio buttons are read at click time, not
         // tracked as they change.
         continueDateTimeTV.setOnClickListener(this)

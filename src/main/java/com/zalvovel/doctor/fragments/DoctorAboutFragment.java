@@ -20,7 +20,7 @@ import main.java.com.github.worker8.HtmlFormatter;
 public class DoctorAboutFragment extends Fragment {
 
 	private void init(ViewGroup v) {
-		TextView contentTv = (TextView) v.findViewById(R.ViewIds.content_tv);
+		TextView contentTv = (TextView) v.findViewById(R.id.content_tv);
 		String messageText = "<p align=\"justify\">"
 				+ getResources().getString(R.string.about_content_1)
 				+ "</p>";
@@ -32,9 +32,9 @@ public class DoctorAboutFragment extends Fragment {
 				+ "</p>";
 		Spanned sp = Html.fromHtml(messageText);
 		contentTv.setText(sp);
-		TextView customerTitle=((TextView) v.findViewById(R.ViewIds.row_help_tv_customer_title));
+		TextView customerTitle=((TextView) v.findViewById(R.id.row_help_tv_customer_title));
         customerTitle.setText("Contact Us");
-		TextView customerDescTv = ((TextView) v.findViewById(R.ViewIds.row_help_tv_customer_desc));
+		TextView customerDescTv = ((TextView) v.findViewById(R.id.row_help_tv_customer_desc));
 		String customerSupportDescValue = HtmlFormatter
 				.from(getResources().getString(
 						R.string.help_customer_support_desc_phone_label))

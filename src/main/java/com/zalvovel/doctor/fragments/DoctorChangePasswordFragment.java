@@ -41,11 +41,11 @@ public class DoctorChangePasswordFragment extends BaseFragment implements View.O
   @Override public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     ViewGroup v = (ViewGroup)inflater.inflate(R.layout.fragment_changepassword, null);
     if(getActivity() != null) getActivity().setTitle(getActivity().getResources().getString(R.string.change_password));
-    oldPassword = (EditText)v.findViewById(R.ViewIds.forgot_password_old);
-    newPassword = (EditText)v.findViewById(R.ViewIds.forgot_password_new);
-    initial_loader = (RelativeLayout)v.findViewById(R.ViewIds.loader_mainLayout);
+    oldPassword = (EditText)v.findViewById(R.id.forgot_password_old);
+    newPassword = (EditText)v.findViewById(R.id.forgot_password_new);
+    initial_loader = (RelativeLayout)v.findViewById(R.id.loader_mainLayout);
     Appsee.start(VO.APSEE_KEY);
-    ((Button)v.findViewById(R.ViewIds.forgotpassword_reset_onclick)).setOnClickListener(this);
+    ((Button)v.findViewById(R.id.forgotpassword_reset_onclick)).setOnClickListener(this);
     return v;
   }
 
@@ -139,7 +139,7 @@ public class DoctorChangePasswordFragment extends BaseFragment implements View.O
   
   
   @Override public void onClick(View v) {
-    if(v.getId() == R.ViewIds.forgotpassword_reset_onclick) {
+    if(v.getId() == R.id.forgotpassword_reset_onclick) {
       String str = reset();
       if(str.equalsIgnoreCase("call API")) resetPassword();
       else Util.showAlertDialogWithType(str, getActivity(), 1);

@@ -62,7 +62,7 @@ public class DoctorDashboardFragment extends BaseFragment implements View.OnClic
     getActivity().setTitle("Dashboard");
     final ViewGroup v = (ViewGroup)inflater.inflate(R.layout.new_doctor_dasboard, null);
     
-    gridView = (GridView)v.findViewById(R.ViewIds.gridview);
+    gridView = (GridView)v.findViewById(R.id.gridview);
     Integer[] drawables = {R.drawable.appointments_png,  R.drawable.my_work_list_imv, R.drawable.searchpatients_png,   R.drawable.my_offers_imv, R.drawable.patientcharts_png,  R.drawable.mypharmacy_png,
         R.drawable.mylabs_png, R.drawable.myqr_png, R.drawable.healthcal_png, R.drawable.healthline_png,
         R.drawable.favourates_png};
@@ -81,7 +81,7 @@ public class DoctorDashboardFragment extends BaseFragment implements View.OnClic
         assert fragmentManager != null;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.addToBackStack(fragment.getClass().getName());
-        fragmentTransaction.replace(R.ViewIds.content_frame, fragment);
+        fragmentTransaction.replace(R.id.content_frame, fragment);
         fragmentTransaction.commit();
         setArguments(null);
       }
@@ -95,7 +95,7 @@ public class DoctorDashboardFragment extends BaseFragment implements View.OnClic
   }
   
   @Override public void onPrepareOptionsMenu(Menu menu) {
-    if(menu != null) menu.findItem(R.ViewIds.action_home).setVisible(false);
+    if(menu != null) menu.findItem(R.id.action_home).setVisible(false);
   }
   
   // To set Doctors Dashboard
@@ -226,9 +226,9 @@ public class DoctorDashboardFragment extends BaseFragment implements View.OnClic
     assert fragmentManager != null;
     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
     String fragTag = null;
-    if(!f.getClass().getName().equalsIgnoreCase("com.zalvovel.patient.fragments.FitnessCalculatorFragmentNew") && !f.getClass().getName().equalsIgnoreCase("com.zalvovel.doctor.fragments.AppointmentsFragment"))fragmentTransaction.replace(R.ViewIds.content_frame, f);
+    if(!f.getClass().getName().equalsIgnoreCase("com.zalvovel.patient.fragments.FitnessCalculatorFragmentNew") && !f.getClass().getName().equalsIgnoreCase("com.zalvovel.doctor.fragments.AppointmentsFragment"))fragmentTransaction.replace(R.id.content_frame, f);
     else {
-      fragmentTransaction.replace(R.ViewIds.content_frame, f);
+      fragmentTransaction.replace(R.id.content_frame, f);
       fragTag = f.getClass().getName();
     }
     fragmentTransaction.addToBackStack(fragTag);

@@ -11,9 +11,9 @@ import com.zalvovel.views.TextViewPlus
  * the adapter uses all four.
  */
 class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val offerName = view.findViewById<TextViewPlus>(R.ViewIds.offersName)
-    val offerDate = view.findViewById<TextViewPlus>(R.ViewIds.offerDate)
-    val offerDescrption = view.findViewById<TextViewPlus>(R.ViewIds.offerDesc)
-    val lyt = view.findViewById<LinearLayout>(R.ViewIds.lyt)
+    val offerName = view.findViewById<TextViewPlus>(R.id.offersName)
+    val offerDate = view.findViewById<TextViewPlus>(R.id.offerDate)
+    val offerDescrption = view.findViewById<TextViewPlus>(R.id.offerDesc)
+    val lyt = view.findViewById<LinearLayout>(R.id.lyt)
 
 }

@@ -290,18 +290,18 @@ public class AssignedDoctorListFragment extends BaseFragment {
         // The static instance always points to the most recently created view of this fragment.
         instance = this;
         Appsee.start(VO.APSEE_KEY);
-        LinearLayout viewMorePatient = view.findViewById(R.ViewIds.view_more_doctors_btn);
-        patientlist = view.findViewById(R.ViewIds.patients_list_ID);
+        LinearLayout viewMorePatient = view.findViewById(R.id.view_more_doctors_btn);
+        patientlist = view.findViewById(R.id.patients_list_ID);
         initial_loader = view.findViewById(R.id.initial_loader);
         patientlist.setSelector(R.drawable.list_selector);
-        ImageView add_btn = view.findViewById(R.ViewIds.add_btn_ID);
-        EditText et = view.findViewById(R.ViewIds.search_editText);
+        ImageView add_btn = view.findViewById(R.id.add_btn_ID);
+        EditText et = view.findViewById(R.id.search_editText);
         et.setHint("Enter Doctor Name");
-        view.findViewById(R.ViewIds.search_layout_ID).setVisibility(View.GONE);
-        view.findViewById(R.ViewIds.searchView1).setVisibility(View.GONE);
-        this.view = view.findViewById(R.ViewIds.view_white);
-        mainLayout = view.findViewById(R.ViewIds.patient_list_layout);
-        LinearLayout searchviewLayout = view.findViewById(R.ViewIds.linearlayout_searchview);
+        view.findViewById(R.id.search_layout_ID).setVisibility(View.GONE);
+        view.findViewById(R.id.searchView1).setVisibility(View.GONE);
+        this.view = view.findViewById(R.id.view_white);
+        mainLayout = view.findViewById(R.id.patient_list_layout);
+        LinearLayout searchviewLayout = view.findViewById(R.id.linearlayout_searchview);
         Bundle bundle = getArguments();
         assert bundle != null;
         idBundle = bundle.getString("id");

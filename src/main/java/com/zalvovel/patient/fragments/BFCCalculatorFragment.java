@@ -73,48 +73,48 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
 
     @SuppressLint({"RestrictedApi"})
     private void initViews(View view) {
-        this.usUnitsBTN = view.findViewById(R.ViewIds.us_units_BFC);
-        this.metricUnitsBTN = view.findViewById(R.ViewIds.metric_units_BFC);
-        this.calculateBTN = view.findViewById(R.ViewIds.calculate_BTN_BFC);
+        this.usUnitsBTN = view.findViewById(R.id.us_units_BFC);
+        this.metricUnitsBTN = view.findViewById(R.id.metric_units_BFC);
+        this.calculateBTN = view.findViewById(R.id.calculate_BTN_BFC);
 
-        this.maleRB = view.findViewById(R.ViewIds.radio_male_RB_BFC);
+        this.maleRB = view.findViewById(R.id.radio_male_RB_BFC);
 
-        this.ageET = view.findViewById(R.ViewIds.age_ET_BFC);
+        this.ageET = view.findViewById(R.id.age_ET_BFC);
 
-        this.unitFeetUSET = view.findViewById(R.ViewIds.us_unit_feet_ET_BFC);
-        this.unitInchesUSET = view.findViewById(R.ViewIds.us_unit_inches_ET_BFC);
+        this.unitFeetUSET = view.findViewById(R.id.us_unit_feet_ET_BFC);
+        this.unitInchesUSET = view.findViewById(R.id.us_unit_inches_ET_BFC);
 
-        this.heightET = view.findViewById(R.ViewIds.height_ET_BFC);
+        this.heightET = view.findViewById(R.id.height_ET_BFC);
 
-        this.weightET = view.findViewById(R.ViewIds.weight_ET_BFC);
+        this.weightET = view.findViewById(R.id.weight_ET_BFC);
 
-        this.neckMetricET = view.findViewById(R.ViewIds.neck_metric_units_ET_BFC);
-        this.neckFeetET = view.findViewById(R.ViewIds.us_unit_neck_feet_ET_BFC);
-        this.neckInchesET = view.findViewById(R.ViewIds.us_unit_neck_inches_ET_BFC);
+        this.neckMetricET = view.findViewById(R.id.neck_metric_units_ET_BFC);
+        this.neckFeetET = view.findViewById(R.id.us_unit_neck_feet_ET_BFC);
+        this.neckInchesET = view.findViewById(R.id.us_unit_neck_inches_ET_BFC);
 
-        this.waistMetricET = view.findViewById(R.ViewIds.waist_metric_units_ET_BFC);
-        this.waistFeetET = view.findViewById(R.ViewIds.us_unit_waist_feet_ET_BFC);
-        this.waistInchesET = view.findViewById(R.ViewIds.us_unit_waist_inches_ET_BFC);
+        this.waistMetricET = view.findViewById(R.id.waist_metric_units_ET_BFC);
+        this.waistFeetET = view.findViewById(R.id.us_unit_waist_feet_ET_BFC);
+        this.waistInchesET = view.findViewById(R.id.us_unit_waist_inches_ET_BFC);
 
-        this.hipMetricET = view.findViewById(R.ViewIds.hip_metric_units_ET_BFC);
-        this.hipFeetET = view.findViewById(R.ViewIds.us_unit_hip_feet_ET_BFC);
-        this.hipInchesET = view.findViewById(R.ViewIds.us_unit_hip_inches_ET_BFC);
+        this.hipMetricET = view.findViewById(R.id.hip_metric_units_ET_BFC);
+        this.hipFeetET = view.findViewById(R.id.us_unit_hip_feet_ET_BFC);
+        this.hipInchesET = view.findViewById(R.id.us_unit_hip_inches_ET_BFC);
 
-        RadioButton femaleRB = view.findViewById(R.ViewIds.radio_female_RB_BFC);
+        RadioButton femaleRB = view.findViewById(R.id.radio_female_RB_BFC);
 
-        this.usUnitsLL = view.findViewById(R.ViewIds.us_units_LL_BFC);
-        this.metricUnitsLL = view.findViewById(R.ViewIds.metric_units_LL_BFC);
-        this.metricUnitsNeckLL_BFC = view.findViewById(R.ViewIds.metric_units_neck_LL_BFC);
-        this.usUnitsNeckLL_BFC = view.findViewById(R.ViewIds.us_units_neck_LL_BFC);
+        this.usUnitsLL = view.findViewById(R.id.us_units_LL_BFC);
+        this.metricUnitsLL = view.findViewById(R.id.metric_units_LL_BFC);
+        this.metricUnitsNeckLL_BFC = view.findViewById(R.id.metric_units_neck_LL_BFC);
+        this.usUnitsNeckLL_BFC = view.findViewById(R.id.us_units_neck_LL_BFC);
 
-        this.metricUnitsWaistLL_BFC = view.findViewById(R.ViewIds.metric_units_waist_LL_BFC);
-        this.usUnitsWaistLL_BFC = view.findViewById(R.ViewIds.us_units_waist_LL_BFC);
+        this.metricUnitsWaistLL_BFC = view.findViewById(R.id.metric_units_waist_LL_BFC);
+        this.usUnitsWaistLL_BFC = view.findViewById(R.id.us_units_waist_LL_BFC);
 
-        this.metricUnitsHipLL_BFC = view.findViewById(R.ViewIds.metric_units_hip_LL_BFC);
-        this.usUnitsHipLL_BFC = view.findViewById(R.ViewIds.us_units_hip_LL_BFC);
+        this.metricUnitsHipLL_BFC = view.findViewById(R.id.metric_units_hip_LL_BFC);
+        this.usUnitsHipLL_BFC = view.findViewById(R.id.us_units_hip_LL_BFC);
 
-        TextView descriptionTitleTV = view.findViewById(R.ViewIds.bfc_description_title_TV);
-        TextView descriptionValueTV = view.findViewById(R.ViewIds.bfc_description_value_TV);
+        TextView descriptionTitleTV = view.findViewById(R.id.bfc_description_title_TV);
+        TextView descriptionValueTV = view.findViewById(R.id.bfc_description_value_TV);
 
         if (this.getActivity() != null) {
             this.usUnitsBTN.setTypeface(Util.setRobotoRegularFont(this.getActivity()));
@@ -158,7 +158,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
             // Switching unit systems clears every shared field, so a value typed in one system is
             // never read as the other. The visibility set here also selects the branch in
             // validateFields.
-            case R.ViewIds.metric_units_BFC:
+            case R.id.metric_units_BFC:
                 this.metricUnits = true;
                 this.metricUnitsLL.setVisibility(View.VISIBLE);
 
@@ -198,7 +198,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
                     this.ageET.requestFocus();
                 }
                 break;
-            case R.ViewIds.us_units_BFC:
+            case R.id.us_units_BFC:
                 this.metricUnits = false;
                 this.metricUnitsLL.setVisibility(View.GONE);
 
@@ -245,7 +245,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
                     this.ageET.requestFocus();
                 }
                 break;
-            case R.ViewIds.calculate_BTN_BFC:
+            case R.id.calculate_BTN_BFC:
                 // The keyboard is hidden before validation so that the Toast or result screen is
                 // not covered by it.
                 if (this.getActivity() != null)
@@ -718,7 +718,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
     public void replaceFragment(Fragment fragment) {
 
         // replaces the content frame with the given fragment and adds it to the back stack
-        this.ft.replace(R.ViewIds.content_frame, fragment);
+        this.ft.replace(R.id.content_frame, fragment);
         this.ft.addToBackStack(fragment.getClass().getName());
         this.ft.commit();
     }

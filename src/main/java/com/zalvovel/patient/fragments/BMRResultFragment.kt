@@ -40,7 +40,7 @@ class BMRResultFragment(activity: Context, userBMR: Spanned) : BaseFragment(), V
         // the container itself.
         rootView = inflater.inflate(R.layout.bmr_result_fragment, container, false)
         // Assigning the Spanned keeps its styling spans in the displayed result.
-        rootView.findViewById<TextView>(R.ViewIds.result_value_TV).text = userBMRResult
+        rootView.findViewById<TextView>(R.id.result_value_TV).text = userBMRResult
         return rootView
     }
 

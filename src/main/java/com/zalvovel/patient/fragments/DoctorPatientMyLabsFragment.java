@@ -339,7 +339,7 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
 			getActivity().setTitle("My Labs");
 		}
 
-		ImageView addbtn = (ImageView)layout.findViewById(R.ViewIds.add_btn_ID);
+		ImageView addbtn = (ImageView)layout.findViewById(R.id.add_btn_ID);
 		initial_loader=(RelativeLayout)layout.findViewById(R.id.initial_loader);
 		// The add button shows only for roles other than frontoffice and Patient.
 		if(!Util._db.getAppUser().RoleCode.equals(VO.frontoffice) && !Util._db.getAppUser().RoleCode.equalsIgnoreCase("Patient")){
@@ -348,9 +348,9 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
 			addbtn.setVisibility(View.GONE);
 		}
         Appsee.start(VO.APSEE_KEY);
-		labsList = (ListView) layout.findViewById(R.ViewIds.patients_list_ID);
+		labsList = (ListView) layout.findViewById(R.id.patients_list_ID);
 		labsList.setTextFilterEnabled(true);
-		searchview = (SearchView) layout.findViewById(R.ViewIds.searchView1);
+		searchview = (SearchView) layout.findViewById(R.id.searchView1);
 		searchview.setIconified(false);
 
 		
@@ -370,9 +370,9 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
 
 		// The built-in search and store toolbars are hidden; the list is filtered only through
 		// searchview.
-		layout.findViewById(R.ViewIds.search_layout_ID).setVisibility(View.GONE);
-		layout.findViewById(R.ViewIds.toolbar_addstore).setVisibility(View.GONE);
-		((LinearLayout) layout.findViewById(R.ViewIds.searchviewlayout)).setVisibility(View.GONE);
+		layout.findViewById(R.id.search_layout_ID).setVisibility(View.GONE);
+		layout.findViewById(R.id.toolbar_addstore).setVisibility(View.GONE);
+		((LinearLayout) layout.findViewById(R.id.searchviewlayout)).setVisibility(View.GONE);
 		labsList.requestFocus();
 
 
@@ -385,7 +385,7 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
 				Intent intent = new Intent(getActivity(), ShowMedicalStoreActivity.class);
 				// The store is found by the row's visible name, matching the first-name keys used
 				// in store.
-				String storeSelected = ((TextView) arg1.findViewById(R.ViewIds.storename)).getText().toString();
+				String storeSelected = ((TextView) arg1.findViewById(R.id.storename)).getText().toString();
 				intent.putExtra("store", (Serializable)store.get(storeSelected));
 				intent.putExtra("fromLabs", true);
 				startActivity(intent);

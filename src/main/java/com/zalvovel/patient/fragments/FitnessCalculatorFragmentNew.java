@@ -45,7 +45,7 @@ public class FitnessCalculatorFragmentNew extends Fragment{
     }
 
     private void initViews(View rootView) {
-        gridView = (GridView) rootView.findViewById(R.ViewIds.gridview);
+        gridView = (GridView) rootView.findViewById(R.id.gridview);
         // The order must match the positions in the click switch: 0 BMI, 1 BMR, 2 body fat, 3
         // ideal weight, 4 calories.
         Integer[] healthCalculatorsImageIds   = {
@@ -129,7 +129,7 @@ public class FitnessCalculatorFragmentNew extends Fragment{
 
     public void replaceFragment(Fragment fragment) {
         try {
-            ft.replace(R.ViewIds.content_frame, fragment);
+            ft.replace(R.id.content_frame, fragment);
             // The back-stack entry is named after the calculator's class, so Back returns to this
             // grid.
             ft.addToBackStack(fragment.getClass().getName());

@@ -79,21 +79,21 @@ public class IdealWeightCalculatorFragment extends Fragment implements View.OnCl
     @SuppressLint("RestrictedApi")
     private void initViews(View view) {
         // The weight field is shared by both unit modes; only the height inputs differ.
-        usUnitsBTN = view.findViewById(R.ViewIds.us_units_IW);
-        metricUnitsBTN = view.findViewById(R.ViewIds.metric_units_IW);
-        calculateBTN = view.findViewById(R.ViewIds.calculate_BTN_IW);
-        maleRB = view.findViewById(R.ViewIds.radio_male_RB_IW);
-        RadioButton femaleRB = view.findViewById(R.ViewIds.radio_female_RB_IW);
-        ageET = view.findViewById(R.ViewIds.age_ET_IW);
-        unitFeetUSET = view.findViewById(R.ViewIds.us_unit_feet_ET_IW);
-        unitInchesUSET = view.findViewById(R.ViewIds.us_unit_inches_ET_IW);
-        heightET = view.findViewById(R.ViewIds.height_ET_IW);
-        weightET = view.findViewById(R.ViewIds.ideal_weight_ET);
-        TextView idealWeightDescriptionTitleTV = view.findViewById(R.ViewIds.ideal_weight__description_title_TV);
-        TextView idealWeightDescriptionValueTV = view.findViewById(R.ViewIds.ideal_weight_description_value_TV);
+        usUnitsBTN = view.findViewById(R.id.us_units_IW);
+        metricUnitsBTN = view.findViewById(R.id.metric_units_IW);
+        calculateBTN = view.findViewById(R.id.calculate_BTN_IW);
+        maleRB = view.findViewById(R.id.radio_male_RB_IW);
+        RadioButton femaleRB = view.findViewById(R.id.radio_female_RB_IW);
+        ageET = view.findViewById(R.id.age_ET_IW);
+        unitFeetUSET = view.findViewById(R.id.us_unit_feet_ET_IW);
+        unitInchesUSET = view.findViewById(R.id.us_unit_inches_ET_IW);
+        heightET = view.findViewById(R.id.height_ET_IW);
+        weightET = view.findViewById(R.id.ideal_weight_ET);
+        TextView idealWeightDescriptionTitleTV = view.findViewById(R.id.ideal_weight__description_title_TV);
+        TextView idealWeightDescriptionValueTV = view.findViewById(R.id.ideal_weight_description_value_TV);
 
-        usUnitsLL = view.findViewById(R.ViewIds.us_units_LL_IW);
-        metricUnitsLL = view.findViewById(R.ViewIds.metric_units_LL_IW);
+        usUnitsLL = view.findViewById(R.id.us_units_LL_IW);
+        metricUnitsLL = view.findViewById(R.id.metric_units_LL_IW);
 
         if (getActivity() != null) {
             usUnitsBTN.setTypeface(Util.setRobotoRegularFont(getActivity()));
@@ -301,7 +301,7 @@ public class IdealWeightCalculatorFragment extends Fragment implements View.OnCl
      * Each call adds a back-stack entry named after the target fragment's class.
      */
     public void replaceFragment(Fragment fragment) {
-        ft.replace(R.ViewIds.content_frame, fragment);
+        ft.replace(R.id.content_frame, fragment);
         ft.addToBackStack(fragment.getClass().getName());
         ft.commit();
     }
@@ -309,7 +309,7 @@ public class IdealWeightCalculatorFragment extends Fragment implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.calculate_BTN_IW:
+            case R.id.calculate_BTN_IW:
                 if (getActivity() != null)
                     Util.hide_keyboard_from(getActivity(), calculateBTN);
                 String validation = validateFields();
@@ -322,7 +322,7 @@ public class IdealWeightCalculatorFragment extends Fragment implements View.OnCl
                     Toast.makeText(getActivity(), validation, Toast.LENGTH_LONG).show();
                 }
                 break;
-            case R.ViewIds.us_units_IW:
+            case R.id.us_units_IW:
                 //showing US Units
                 metricUnits = false;
                 metricUnitsLL.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class IdealWeightCalculatorFragment extends Fragment implements View.OnCl
                     ageET.requestFocus();
                 }
                 break;
-            case R.ViewIds.metric_units_IW:
+            case R.id.metric_units_IW:
                 //showing Metric units
                 metricUnits = true;
                 metricUnitsLL.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (getActivity() != null) {
-            TextView title = getActivity().findViewById(R.ViewIds.title_TV);
+            TextView title = getActivity().findViewById(R.id.title_TV);
 
             if (getActivity() != null)
                 title.setText(getActivity().
@@ -105,7 +105,7 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
 
 
         gridView = dashboardLayout
-                .findViewById(R.ViewIds.gridview);
+                .findViewById(R.id.gridview);
 
         // Begun once per created view and committed by replaceFragment. A transaction can be
         // committed only once.
@@ -229,7 +229,7 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // The home action is hidden while the dashboard is showing.
-        MenuItem item = menu.findItem(R.ViewIds.action_home);
+        MenuItem item = menu.findItem(R.id.action_home);
         item.setVisible(false);
     }
 
@@ -260,9 +260,9 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
                 .equalsIgnoreCase("com.zalvovel.patient.fragments.FitnessCalculatorFragmentNew")) {
 
             tag = "com.zalvovel.patient.fragments.FitnessCalculatorFragmentNew";
-            ft.replace(R.ViewIds.content_frame, fragment);
+            ft.replace(R.id.content_frame, fragment);
         } else {
-            ft.replace(R.ViewIds.content_frame, fragment);
+            ft.replace(R.id.content_frame, fragment);
         }
         ft.addToBackStack(tag);
         ft.commit();
@@ -279,10 +279,10 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
         dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.color.black_87percent));
         dialog.setCancelable(true);
 
-        RelativeLayout userLyt = dialog.findViewById(R.ViewIds.userLyt);
-        TextView btnOk = dialog.findViewById(R.ViewIds.btnOK);
+        RelativeLayout userLyt = dialog.findViewById(R.id.userLyt);
+        TextView btnOk = dialog.findViewById(R.id.btnOK);
 
-        ImageView imageView = dialog.findViewById(R.ViewIds.image_role);
+        ImageView imageView = dialog.findViewById(R.id.image_role);
         imageView.setImageDrawable(image);
 
         // OK dismisses the dialog and opens the same documents screen as later taps on tile 7.

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.zalvovel.doctor.dao.ClinicInfo
 import com.zalvovel.qural.R
-import com.zalvovel.qural.ViewIds
+import com.zalvovel.qural.R.id as ViewIds
 
 /**
  * Shows one row per clinic name. A tap on a name reports its position and ClinicInfo to

@@ -126,12 +126,12 @@ import java.util.Locale;
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.search_locations);
-            final TextView placeName = (TextView) findViewById(R.ViewIds.placeName);
-            TextView getCurrentLocationTv = (TextView) findViewById(R.ViewIds.getCurrentLocationTv);
+            final TextView placeName = (TextView) findViewById(R.id.placeName);
+            TextView getCurrentLocationTv = (TextView) findViewById(R.id.getCurrentLocationTv);
 
             final NewPickLocation v = this;
             PlaceAutocompleteFragment autocompleteFragment = (PlaceAutocompleteFragment) getFragmentManager()
-                    .findFragmentById(R.ViewIds.place_autocomplete_fragment);
+                    .findFragmentById(R.id.place_autocomplete_fragment);
             autocompleteFragment.setHint("Search for your location...");
             getCurrentLocationTv.setOnClickListener(v1 -> {
                 try {

@@ -141,13 +141,13 @@ public class RelativesListRecyclerAdapter extends RecyclerView.Adapter<Relatives
         public MyViewHolder(View itemView, RelativesListRecyclerAdapter parent) {
             super(itemView);
             patientName = (TextView) itemView.findViewById(R.id.patientName);
-            lytItem = (LinearLayout) itemView.findViewById(R.ViewIds.lytItem);
+            lytItem = (LinearLayout) itemView.findViewById(R.id.lytItem);
 
             profilePic = (ImageView) itemView.findViewById(R.id.profilePic);
             // In relatives mode `select` stays null; onBindViewHolder only touches it in documents
             // mode.
             if (!name.equalsIgnoreCase("RelativesList"))
-                select = (CheckBox) itemView.findViewById(R.ViewIds.select);
+                select = (CheckBox) itemView.findViewById(R.id.select);
 
             this.parent = parent;
 

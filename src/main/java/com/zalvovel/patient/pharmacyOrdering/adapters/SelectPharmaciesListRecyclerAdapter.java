@@ -206,15 +206,15 @@ public class SelectPharmaciesListRecyclerAdapter extends RecyclerView.Adapter<Se
 
         public MyViewHolder(View itemView, SelectPharmaciesListRecyclerAdapter parent) {
             super(itemView);
-            pharmaName = (TextView) itemView.findViewById(R.ViewIds.pharmaName);
-            pharmaID = (TextView) itemView.findViewById(R.ViewIds.pharmaID);
+            pharmaName = (TextView) itemView.findViewById(R.id.pharmaName);
+            pharmaID = (TextView) itemView.findViewById(R.id.pharmaID);
             textHomeDelivery = (TextView) itemView.findViewById(R.id.textHomeDelivery);
-            textOffers = (TextView) itemView.findViewById(R.ViewIds.statusTV);
+            textOffers = (TextView) itemView.findViewById(R.id.statusTV);
             textViewDetails = (TextView) itemView.findViewById(R.id.textViewDetails);
             textOrderHere = (TextView) itemView.findViewById(R.id.textOrderHere);
-            textDistance = (TextView) itemView.findViewById(R.ViewIds.distance);
+            textDistance = (TextView) itemView.findViewById(R.id.distance);
             viewDetails = (RelativeLayout) itemView.findViewById(R.id.viewDetails);
-            pharmaCity = (TextView) itemView.findViewById(R.ViewIds.pharmaCity);
+            pharmaCity = (TextView) itemView.findViewById(R.id.pharmaCity);
             doc_img = itemView.findViewById(R.id.doc_img);
 
 

@@ -168,8 +168,8 @@ public class UploadNewPrescriptionAdapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
 
-            imageView = (ImageView) view.findViewById(R.ViewIds.image_view);
-            imageClose = (ImageView) view.findViewById(R.ViewIds.image_close);
+            imageView = (ImageView) view.findViewById(R.id.image_view);
+            imageClose = (ImageView) view.findViewById(R.id.image_close);
 
         }
     }
@@ -179,7 +179,7 @@ public class UploadNewPrescriptionAdapter extends RecyclerView.Adapter {
 
         public AddimageViewHolder(View view) {
             super(view);
-            addNewImage = view.findViewById(R.ViewIds.add_image_id);
+            addNewImage = view.findViewById(R.id.add_image_id);
         }
     }
 

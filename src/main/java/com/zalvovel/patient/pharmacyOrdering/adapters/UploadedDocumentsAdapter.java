@@ -106,7 +106,7 @@ public class UploadedDocumentsAdapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
 
-            imageView = view.findViewById(R.ViewIds.image_view);
+            imageView = view.findViewById(R.id.image_view);
         }
     }
 

@@ -122,9 +122,9 @@ public class HomeDeliveryListFragment extends Fragment{
         initial_loader = (RelativeLayout)v.findViewById(R.id.initial_loader);
         shimmer = (ShimmerFrameLayout)v.findViewById(R.id.shimmer);
         post_connection = new HttpPostConnection();
-        textCount = (TextView)v.findViewById(R.ViewIds.textCount);
+        textCount = (TextView)v.findViewById(R.id.textCount);
         progress = (LinearLayout)v.findViewById(R.id.progress);
-        textNoRecords = (LinearLayout)v.findViewById(R.ViewIds.textNoRecords);
+        textNoRecords = (LinearLayout)v.findViewById(R.id.textNoRecords);
         orders = new ArrayList<>();
         handler = new Handler();
         // Hides the keyboard shortly after the views are built, once the fragment is attached to
@@ -136,8 +136,8 @@ public class HomeDeliveryListFragment extends Fragment{
     }
 
     private void setSearchLayout(ViewGroup v) {
-        textClear = (ImageView)v.findViewById(R.ViewIds.textClear);
-        editSearch = (EditText)v.findViewById(R.ViewIds.editSearch);
+        textClear = (ImageView)v.findViewById(R.id.textClear);
+        editSearch = (EditText)v.findViewById(R.id.editSearch);
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -210,7 +210,7 @@ public class HomeDeliveryListFragment extends Fragment{
     }
 
     private void initializeRecycler(ViewGroup v) {
-        recyclerMyOrdersList = (RecyclerView)v.findViewById(R.ViewIds.recyclerOrdersList);
+        recyclerMyOrdersList = (RecyclerView)v.findViewById(R.id.recyclerOrdersList);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerMyOrdersList.setLayoutManager(layoutManager);
         recyclerMyOrdersList.setHasFixedSize(true);

@@ -78,7 +78,7 @@ public class TakeAwayOrdersFragment extends Fragment{
     }
 
     private void initializeRecycler(ViewGroup view) {
-        recyclerMyOrdersList = view.findViewById(R.ViewIds.recyclerOrdersList);
+        recyclerMyOrdersList = view.findViewById(R.id.recyclerOrdersList);
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerMyOrdersList.setLayoutManager(layoutManager);
@@ -131,9 +131,9 @@ public class TakeAwayOrdersFragment extends Fragment{
         initial_loader = view.findViewById(R.id.initial_loader);
         shimmer = view.findViewById(R.id.shimmer);
         post_connection = new HttpPostConnection();
-        textCount = view.findViewById(R.ViewIds.textCount);
+        textCount = view.findViewById(R.id.textCount);
         progress = view.findViewById(R.id.progress);
-        textNoRecords = view.findViewById(R.ViewIds.textNoRecords);
+        textNoRecords = view.findViewById(R.id.textNoRecords);
         orders = new ArrayList<>();
         initializeRecycler(view);
         setSearchLayout(view);
@@ -158,8 +158,8 @@ public class TakeAwayOrdersFragment extends Fragment{
     }
 
     private void setSearchLayout(ViewGroup view) {
-        textClear = view.findViewById(R.ViewIds.textClear);
-        editSearch = view.findViewById(R.ViewIds.editSearch);
+        textClear = view.findViewById(R.id.textClear);
+        editSearch = view.findViewById(R.id.editSearch);
 
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
