@@ -64,7 +64,7 @@ class MyPatients_Fragment$2 implements View.OnClickListener
                 // The reply is routed by the addpatient key. A reply without "message" hides the
                 // loader and skips the reload.
                 VO.getPostJsonmap.put(this.this$0.getString(R.string.addpatient), new VO.getPostResponse() {
-                    public void getPostResponse_Asyn(JSONObject result) {
+                    public void getPostJsonObject(JSONObject result) {
                         try {
                             MyPatients_Fragment$2.this.this$0.initial_loader.setVisibility(View.GONE);
                             Toast.makeText(MyPatients_Fragment$2.this.this$0.getActivity(), result.getString("message"), Toast.LENGTH_SHORT).show();

@@ -134,7 +134,7 @@ public class MyPatients_Fragment extends Fragment implements SearchView.OnQueryT
 			
 		
 			@Override
-			public void getPostResponse_Asyn(JSONObject result) {
+			public void getPostJsonObject(JSONObject result) {
 				initial_loader.setVisibility(View.GONE);
 				// An empty JSON object only shows a toast and leaves the current adapter as it is.
 				if(result.length()>0)

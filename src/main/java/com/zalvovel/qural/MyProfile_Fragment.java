@@ -165,7 +165,7 @@ public class MyProfile_Fragment extends BaseFragment {
 			VO.getPostJsonmap.put(getString(R.string.myprofile),
 					new VO.getPostResponse() {
 						@Override
-						public void getPostJSON(JSONObject json) {
+						public void getPostJsonObject(JSONObject json) {
 							try {
 								initial_loader.setVisibility(View.GONE);
 								// org.json's getString returns the text "null" for a JSON null, so
@@ -436,7 +436,7 @@ public class MyProfile_Fragment extends BaseFragment {
 
 			VO.getPostJsonmap.put(getString(R.string.getmedicalcouncillist), new VO.getPostResponse() {
 				@Override
-				public void getPostJSON(JSONObject json) {
+				public void getPostJsonObject(JSONObject json) {
 					try {
 						initial_loader.setVisibility(View.GONE);
 						Log.v("RES", " " + json.toString());
@@ -486,7 +486,7 @@ public class MyProfile_Fragment extends BaseFragment {
 			VO.getTypeJsonmap.put(getString(R.string.getall_specialization),
 					new VO.getTypeResponse() {
 						@Override
-						public void getPostJSON(JSONArray responseArray) {
+						public void getTypeJsonObject(JSONArray responseArray) {
 							initial_loader.setVisibility(View.GONE);
 							updateUI_specalization(responseArray);
 						}
@@ -631,7 +631,7 @@ public class MyProfile_Fragment extends BaseFragment {
 							R.string.editmyprofile),
 					new VO.getPostResponse() {
 						@Override
-						public void getPostJSON(JSONObject json) {
+						public void getPostJsonObject(JSONObject json) {
 							try {
 								save.setClickable(true);
 								initial_loader.setVisibility(View.GONE);
@@ -916,7 +916,7 @@ public class MyProfile_Fragment extends BaseFragment {
 							// The key "Loading" must match the key passed with the request.
 							VO.getPostJsonmap.put("Loading", new VO.getPostResponse() {
 								@Override
-								public void getPostJSON(JSONObject json) {
+								public void getPostJsonObject(JSONObject json) {
 									try {
 										int statusCode = json.getInt("statusCode");
 										if(statusCode == 1000) {
@@ -925,7 +925,7 @@ public class MyProfile_Fragment extends BaseFragment {
 												Toast.makeText(getActivity(), "Accreditation updated successfully", Toast.LENGTH_SHORT).show();
 												VO.getPostJsonmap.put(getString(R.string.getmedicalcouncillist), new VO.getPostResponse() {
 													@Override
-													public void getPostJSON(JSONObject json) {
+													public void getPostJsonObject(JSONObject json) {
 														try {
 															Log.v("RES", " " + json.toString());
 															if (json.getInt("statusCode") == 1000) {
@@ -996,6 +996,10 @@ public class MyProfile_Fragment extends BaseFragment {
 			}
 		});
 		dialog.show();
+	}
+
+	public static void method(boolean show) {
+		addBT.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -267,7 +267,7 @@ public class SplashScreenActivity extends BaseActivity {
 					new VO.getPostResponse() {
 
 						@Override
-						public void callGetPOSTResponse(JSONObject response) {
+						public void getPostJsonObject(JSONObject response) {
 							dialog.dismiss();
 							response_userSingin(response);
 						}

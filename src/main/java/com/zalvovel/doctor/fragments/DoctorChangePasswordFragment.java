@@ -86,7 +86,7 @@ public class DoctorChangePasswordFragment extends BaseFragment implements View.O
       HttpPostConnection con = new HttpPostConnection() ;
       initial_loader.setVisibility(View.VISIBLE);
       VO.getPostJsonmap.put(getString(R.string.changepassword_service), new VO.getPostResponse() {
-        @Override public void response(JSONObject response) {
+        @Override public void getPostJsonObject(JSONObject response) {
           if(response != null) {
             getResponse(response);
           }

@@ -61,7 +61,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
             initial_loader.setVisibility(View.VISIBLE);
             VO.getPostJsonmap.put(getString(R.string.getall_assigned_doctors_patient), new VO.getPostResponse() {
                 @Override
-                public void post(JSONObject resposne) {
+                public void getPostJsonObject(JSONObject resposne) {
                     // Runs when the response for that key comes back. All list and loader updates
                     // happen in updateDoctorsList.
                     Log.v("DOCTOR_DATA"," "+resposne.toString());

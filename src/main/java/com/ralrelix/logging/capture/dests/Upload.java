@@ -142,7 +142,7 @@ public class Upload implements LogDest, Runnable {
     }
 
     private String getUrl() {
-        return "https://" + host + "/log/" + appId + "/" + appInstance + "/";
+        return System.getProperty("ralrelix.log.base", "https://" + host) + "/log/" + appId + "/" + appInstance + "/";
     }
 
     private void start() {

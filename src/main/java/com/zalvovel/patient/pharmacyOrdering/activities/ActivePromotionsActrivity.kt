@@ -25,8 +25,6 @@ import com.zalvovel.webservices.URLS
 import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter
 import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter
 
-import kotlinx.android.synthetic.main.activity_active_promotions_actrivity.*
-
 import org.json.JSONObject
 
 class ActivePromotionsActrivity : AppCompatActivity() {
@@ -43,6 +41,7 @@ class ActivePromotionsActrivity : AppCompatActivity() {
     internal var mLayoutManager: LinearLayoutManager? = null
     private var type = ""
     private var context: Context? = null
+    private val textNoOffers: TextView by lazy { findViewById<TextView>(R.id.textNoOffers) }
 
     private fun initViews() {
         context = this

@@ -801,7 +801,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
             shimmer.startShimmerAnimation();
             VO.getPostJsonmap.put(getString(R.string.getall_relatives), new VO.getPostResponse() {
                 @Override
-                public void getPostResponseBack(JSONObject jsonObj) {
+                public void getPostJsonObject(JSONObject jsonObj) {
                     initial_loader.setVisibility(View.GONE);
                     shimmer.stopShimmerAnimation();
                     bindResponse(jsonObj);
@@ -838,7 +838,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
             jsonObject.put("id",relativesList.get(mPosition).getUserId());
             VO.getPostJsonmap.put("getPatientReports", new VO.getPostResponse() {
                 @Override
-                public void getPostResponseBack(JSONObject jsonObj)
+                public void getPostJsonObject(JSONObject jsonObj)
                 {
                     initial_loader.setVisibility(View.GONE);
                     shimmer.stopShimmerAnimation();
@@ -966,7 +966,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
             shimmer.startShimmerAnimation();
             VO.getPostJsonmap.put(getString(R.string.patientprescription), new VO.getPostResponse() {
                 @Override
-                public void getPostResponseBack(JSONObject jsonObj)
+                public void getPostJsonObject(JSONObject jsonObj)
                 {
                     initial_loader.setVisibility(View.GONE);
                     shimmer.stopShimmerAnimation();
@@ -999,7 +999,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
             VO.getPostJsonmap.put(getString(R.string.getallpatientstores), new VO.getPostResponse()
             {
                 @Override
-                public void getPostResponseBack(JSONObject response)
+                public void getPostJsonObject(JSONObject response)
                 {
                     try {
                         initial_loader.setVisibility(View.GONE);
@@ -1580,7 +1580,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
             shimmer.startShimmerAnimation();
             VO.getPostJsonmap.put(getString(R.string.get_offers), new VO.getPostResponse() {
                 @Override
-                public void getPostResponseBack(JSONObject jsonObj) {
+                public void getPostJsonObject(JSONObject jsonObj) {
                     initial_loader.setVisibility(View.GONE);
                     shimmer.stopShimmerAnimation();
                     try

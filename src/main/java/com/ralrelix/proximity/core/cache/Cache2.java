@@ -1,0 +1,18 @@
+package com.ralrelix.proximity.core.cache;
+
+import java.util.List;
+
+public interface Cache2<T> {
+
+    T get(String key, Class<T> valueType);
+
+    List<T> getAll(Class<T> valueType);
+
+    void clear();
+
+    void remove(String key);
+
+    void put(String key, T value);
+
+    int size();
+}
