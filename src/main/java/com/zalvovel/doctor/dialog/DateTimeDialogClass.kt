@@ -52,7 +52,7 @@ class DateTimeDialogClass(private val clickListener: AppListeners.DialogDateTime
         doctorPreferredRB = rootView.findViewById(R.id.doctor_preferred_RB)
 
         // Label and requested date are joined with one space, e.g. "<label> <date>".
-        patientPreferredRB.text = activity!!.resources.getString(R.string.patient_preferred_date)+" "+appointmentsDataDAO.getPatientReqDate()
+        patientPreferredRB.text = activity!!.resources.getString(R.string.patient_preferred_date)+" "+appointmentsDataDAO.patientReqDate
 
         continueDateTimeTV.setOnClickListener(this)
 
