@@ -73,7 +73,7 @@ public class RestClient {
                 .build();
 
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(String.format(useHttps ? BASE_URL_HTTPS : BASE_URL_HTTP, apiKey))
+                .baseUrl(String.format(System.getProperty("lorrino.base.url", useHttps ? BASE_URL_HTTPS : BASE_URL_HTTP), apiKey))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
