@@ -58,7 +58,7 @@ public class PatientSearchDoctor extends BaseActivity
         {
             // Every location and filter argument is a fixed literal; this call does not read the
             // device location.
-            apiInterface.getAllDoctorsBYCurrentLocation(mAuthHeader, "Hyderabad","Telangana", "India", "Default", "", "0", "11437", "0", "YES", "NO", new retrofit.Callback<JsonObject>() {
+            apiInterface.getAllDoctorsBYCurrentLocation(mAuthHeader.get("Content-Type"), mAuthHeader.get("Authorization"), "Hyderabad","Telangana", "India", "Default", "", "0", "11437", "0", "YES", "NO", new retrofit.Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response)
                 {

@@ -15,6 +15,7 @@ import retrofit.http.Body;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Header;
 import retrofit.http.POST;
 import retrofit.http.Query;
 
@@ -45,7 +46,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("/mobile/Patient/getAllDoctorsByCityNewIOSForPagination")
-    public void getAllDoctorsBYCurrentLocation(@HeaderMap Map<String, String> headers,
+    public void getAllDoctorsBYCurrentLocation(@Header("Content-Type") String contentType, @Header("Authorization") String authorization,
                                                @Field("cityName") String cityname,
                                                @Field("stateName") String stateName,
                                                @Field("country") String countryName,
