@@ -144,6 +144,10 @@ public static HealthlineFragmentNew instance;
         }
     }
 
+    public View requireView() {
+        return getView();
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -71,7 +71,7 @@ class MyQrCode : BaseActivity() {
                 // This catch covers only building and enqueuing the request; errors inside the
                 // callbacks are caught there.
                 try {
-                    val params: MutableMap<String, Any> = HashMap()
+                    val params: HashMap<String, Any> = HashMap()
                     params["id"] = appUser.QuralUserID
                     if(createOrSend == resources.getString(R.string.create_qr_code)){
                         val retrofit = APIClient.getClient().create(APIInterface::class.java)

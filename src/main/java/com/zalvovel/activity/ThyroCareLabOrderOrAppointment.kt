@@ -181,20 +181,20 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
 
             override fun onResponse(call: Call<ThyroCareLoginDAO>?, response: Response<ThyroCareLoginDAO>?) {
                 val loginResultValue = response!!.body()
-                if (loginResultValue.response == "SUCCESS") {
+                if (loginResultValue.RESPONSE == "SUCCESS") {
                     val orderPrefernce: SharedPreferences = getSharedPreferences(Constants.THYROCARE_PREFERENCE_NAME, Context.MODE_PRIVATE)
-                    apiKey = loginResultValue.apI_KEY
+                    apiKey = loginResultValue.API_KEY
                     val orderPrefrenceEditor: SharedPreferences.Editor = orderPrefernce.edit()
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_API_KEY, loginResultValue.apI_KEY)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_EMAIL, loginResultValue.email)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_EXISTS, loginResultValue.exists)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_LOYALITY_DISCOUNT, loginResultValue.loyalitY_DISCOUNT)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_MOBILE, loginResultValue.mobile)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_NAME, loginResultValue.name)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_RES_ID, loginResultValue.reS_ID)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_UID, loginResultValue.uid)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_RESULT_USER_TYPE, loginResultValue.useR_TYPE)
-                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_VER_KEY, loginResultValue.veR_KEY)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_API_KEY, loginResultValue.API_KEY)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_EMAIL, loginResultValue.EMAIL)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_EXISTS, loginResultValue.EXISTS)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_LOYALITY_DISCOUNT, loginResultValue.LOYALITY_DISCOUNT)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_MOBILE, loginResultValue.MOBILE)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_NAME, loginResultValue.NAME)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_RES_ID, loginResultValue.RES_ID)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_UID, loginResultValue.UID)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_RESULT_USER_TYPE, loginResultValue.USER_TYPE)
+                        orderPrefrenceEditor.putString(Constants.THYRO_CARE_VER_KEY, loginResultValue.VER_KEY)
                         orderPrefrenceEditor.apply()
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
                         Util.pleaseWaitDialog.dismiss()
@@ -202,7 +202,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                 } else {
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
                         Util.pleaseWaitDialog.dismiss()
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, loginResultValue.response, 2)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, loginResultValue.RESPONSE, 2)
                 }
             }
         })
@@ -293,7 +293,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
     private fun callApiBookAppointment(date:String,time:String) {
         val random = Random(System.currentTimeMillis())
         val randomNumber:Int=random.nextInt(9999999)+1000000
-        val dataParams = HashMap<String, String>()
+        val dataParams = HashMap<String, Any>()
         dataParams["Api_key"] = apiKey
         dataParams["VisitId"] = "SAI" + randomNumber
         dataParams["Pincode"] = pinCodeValue
@@ -305,12 +305,12 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
             @SuppressLint("WrongConstant")
             override fun onResponse(call: Call<ThyroCareBookAppointmentResult>?, response: Response<ThyroCareBookAppointmentResult>?) {
                 val result = response!!.body()
-                if (result.response == "SUCCESS") {
+                if (result.RESPONSE == "SUCCESS") {
                     sendDataToServer("SAI" + randomNumber, pinCodeValue, date + " " + time,result)
                 } else {
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
                         Util.pleaseWaitDialog.dismiss()
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, result.response, 2)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, result.RESPONSE, 2)
                 }
                 Log.i("report", " = " + result)
             }
@@ -334,7 +334,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
         bodyParams["visitId"]  = randomNumber
         bodyParams["pin_code"] = pinCode
         bodyParams["appointment_date"] = appointmentDate
-        bodyParams["res_id"]           = result!!.reS_ID
+        bodyParams["res_id"]           = result!!.RES_ID
         bodyParams["user_qural_id"]    = Util._db.appUser.QuralUserID
         bodyParams["actual_user_qural_id"]    = Util._db.appUser.QuralUserID
 

@@ -172,7 +172,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         // id is "SAI" plus nine or ten digits, e.g. a draw of 0 gives "SAI100000000".
         val refNo = rand.nextInt(max) + min
 
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["api_key"] = apiKey
         map["orderid"] = "SAI$refNo"
         map["address"] = addressValueET.text.toString()
@@ -274,10 +274,10 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         val prefs = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
         val accessToken = prefs.getString("accessToken", "")!!.toString()
 
-        val headers = HashMap<String, String?>()
+        val headers = HashMap<String, String>()
         headers["Content-Type"] = "application/json"
         headers["Authorization"] = accessToken
-        val progParam = HashMap<String, Int?>()
+        val progParam = HashMap<String, Int>()
         // QuralUserID must parse as an Int, otherwise toInt throws before the request is made.
         progParam["userId"] = Util._db.appUser.QuralUserID.toInt()
 
@@ -387,18 +387,18 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                 }
                 // When there are no slots, the previous spinner adapter stays and only the dialog
                 // is shown.
-                if (thyroCareTimeSlotDAO!!.lSlotDataRes.size > 0) {
-                    val slotDataListSize = thyroCareTimeSlotDAO.lSlotDataRes.size
+                if (thyroCareTimeSlotDAO!!.LSlotDataRes.size > 0) {
+                    val slotDataListSize = thyroCareTimeSlotDAO.LSlotDataRes.size
                     // Index 0 holds the "Select Time" placeholder and the slots start at index 1,
                     // so the array is one longer than the slot list. validateFields rejects the
                     // placeholder.
                     val spinnerArray: Array<String?> = arrayOfNulls(slotDataListSize + 1)
                     spinnerArray[0] = "Select Time"
-                    for ((i, thyroCareTimeSlotItemValue) in thyroCareTimeSlotDAO.lSlotDataRes.withIndex()) {
+                    for ((i, thyroCareTimeSlotItemValue) in thyroCareTimeSlotDAO.LSlotDataRes.withIndex()) {
                         // Only the first five characters of the slot (HH:mm) are kept and ":00" is
                         // added before reformatting, so a slot starting "14:30" shows as "02:30:00
                         // PM". A slot shorter than five characters throws here.
-                        val firstFourChars = "${thyroCareTimeSlotItemValue.slot.substring(0, 5)}:00"
+                        val firstFourChars = "${thyroCareTimeSlotItemValue.Slot.substring(0, 5)}:00"
                         val stf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                         val dtf = SimpleDateFormat("hh:mm:ss aa", Locale.getDefault())
                         spinnerArray[i + 1] = dtf.format(stf.parse(firstFourChars))
@@ -463,14 +463,14 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
     private fun sendDataToServer(thyroCareProductOrderResult: ThyroCareProductOrderResultDAO?) {
         val prefs = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
         val accessToken = prefs.getString("accessToken", "")
-        val headers = HashMap<String, String?>()
+        val headers = HashMap<String, String>()
         headers["Content-Type"] = "application/json"
         headers["Authorization"] = accessToken
 
-        val postParam = HashMap<String, String?>()
+        val postParam = HashMap<String, String>()
         // Only the first beneficiary entry is read, which matches the single Ben_details sent with
         // bencount 1. An empty list throws here.
-        val postOrderDataResponseDAO: PostOrderDataResponseDAO = thyroCareProductOrderResult!!.ORDERRESPONSE.postOrderDataResponse.get(0) as PostOrderDataResponseDAO
+        val postOrderDataResponseDAO: PostOrderDataResponseDAO = thyroCareProductOrderResult!!.ORDERRESPONSE.PostOrderDataResponse.get(0) as PostOrderDataResponseDAO
         postParam["address"] = thyroCareProductOrderResult.ADDRESS
         postParam["booked_by"] = thyroCareProductOrderResult.BOOKED_BY
         postParam["customer_rate"] = thyroCareProductOrderResult.CUSTOMER_RATE

@@ -51,7 +51,7 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
                 Log.i("report", " = $orderSummaryValueResultsDAO")
                 // Any RESPONSE other than the exact string SUCCESS is shown to the user as the
                 // dialog text, and the screen then closes.
-                if (orderSummaryValueResultsDAO!!.getRESPONSE() == "SUCCESS") {
+                if (orderSummaryValueResultsDAO!!.RESPONSE == "SUCCESS") {
                     setValuesToViews(orderSummaryValueResultsDAO)
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                         Util.pleaseWaitDialog.dismiss()
@@ -60,7 +60,7 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                         Util.pleaseWaitDialog.dismiss()
                     }
-                    Util.displayDialog(this@ThyroCareViewLabOrderStatus, orderSummaryValueResultsDAO.getRESPONSE(), 2)
+                    Util.displayDialog(this@ThyroCareViewLabOrderStatus, orderSummaryValueResultsDAO.RESPONSE, 2)
                     finish()
                 }
             }
@@ -87,12 +87,12 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
      * BOOKED_ON lists, must hold at least one element or get(0) throws.
      */
     private fun setValuesToViews(orderSummaryValueDAO: ThyroCareOrderSummaryValueDAO) {
-        nameValueTV.text = orderSummaryValueDAO.getBEN_MASTER().get(0).getNAME()
-        mobileValueTV.text = orderSummaryValueDAO.getBEN_MASTER().get(0).getMOBILE()
-        statusValueTV.text = orderSummaryValueDAO.getBEN_MASTER().get(0).getSTATUS()
-        orderNoDateValueTV.text = orderSummaryValueDAO.getORDER_MASTER().get(0).getORDER_NO()
-        appointmentDateValueTV.text = orderSummaryValueDAO.getLEADHISORY_MASTER().get(0).getAPPOINT_ON().get(0).getDATE()
-        bookedDateValueTV.text = orderSummaryValueDAO.getLEADHISORY_MASTER().get(0).getBOOKED_ON().get(0).getDATE()
+        nameValueTV.text = orderSummaryValueDAO.BEN_MASTER.get(0).NAME
+        mobileValueTV.text = orderSummaryValueDAO.BEN_MASTER.get(0).MOBILE
+        statusValueTV.text = orderSummaryValueDAO.BEN_MASTER.get(0).STATUS
+        orderNoDateValueTV.text = orderSummaryValueDAO.ORDER_MASTER.get(0).ORDER_NO
+        appointmentDateValueTV.text = orderSummaryValueDAO.LEADHISORY_MASTER.get(0).APPOINT_ON.get(0).DATE
+        bookedDateValueTV.text = orderSummaryValueDAO.LEADHISORY_MASTER.get(0).BOOKED_ON.get(0).DATE
     }
 
     /**

@@ -57,7 +57,7 @@ import com.zalvovel.activity.MyQrCode;
 import com.zalvovel.activity.ThyroCareAppointments;
 import com.zalvovel.adapters.Drawer_listview_adapter;
 import com.zalvovel.dao.ApplicationUser;
-import com.zalvovel.doctor.activities.DoctorInviteActivity;
+import com.zalvovel.Invite.InviteFriendsActivity;
 import com.zalvovel.doctor.activities.DoctorLabFavouritesActivity;
 import com.zalvovel.doctor.fragments.AppointmentsFragment;
 import com.zalvovel.doctor.fragments.DoctorAboutFragment;
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
                     break;
 
                 case Invite:
-                    startActivity(new Intent(getApplicationContext(), DoctorInviteActivity.class));
+                    startActivity(new Intent(getApplicationContext(), InviteFriendsActivity.class));
                     mDrawerLayout.closeDrawer(mDrawerList);
                     break;
 

@@ -3,12 +3,19 @@ package com.zalvovel.qural;
 import android.app.Application;
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.urbanairship.UAirship;
 
 public class MyApp extends Application{
 
+	public static MyApp volleyQueueInstance;
+	private RequestQueue requestQueue;
+
 	@Override
 	public void onCreate() {
+		volleyQueueInstance = this;
 		try {
 			UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
 			Log.e("Channel id"," "+UAirship.shared().getPushManager().getChannelId());
@@ -35,6 +42,14 @@ public class MyApp extends Application{
 		super.onCreate();
 	}
 
+	public void addToRequestQueue(Request<?> request) {
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue.add(request);
+	}
+
+	public void cancelRequestInQueue(String tag) {
+		if (requestQueue != null) requestQueue.cancelAll(tag);
+	}
 	
 	@Override
 	public void onTerminate()

@@ -38,7 +38,6 @@ import com.zalvovel.Http.AsyncRequest;
 import com.zalvovel.Model.AddressModel;
 import com.zalvovel.Utils.GeneralUtil;
 import com.zalvovel.Utils.GlobalPreferences;
-import com.zalvovel.Utils.MyApplication;
 import com.zalvovel.Utils.PlacePredictions;
 import com.zalvovel.Utils.VolleyJSONRequest;
 import com.zalvovel.adapters.AutoCompleteAdapter;
@@ -156,12 +155,12 @@ GoogleApiClient.OnConnectionFailedListener,AsyncRequest.OnAsyncRequestComplete {
                         public void run() {
                             // Earlier requests carrying the same tag are cancelled first, so only
                             // the newest query's suggestions should reach onResponse.
-                            MyApplication.volleyQueueInstance.cancelRequestInQueue(GETPLACESHIT);
+                            MyApp.volleyQueueInstance.cancelRequestInQueue(GETPLACESHIT);
                             // This activity is both the success and the error listener, so
                             // onResponse and onErrorResponse each restore the search icon.
                             request = new VolleyJSONRequest(Request.Method.GET, getPlaceAutoCompleteUrl(Address.getText().toString()), null, null, PickLocationActivity.this, PickLocationActivity.this);
                             request.setTag(GETPLACESHIT);
-                            MyApplication.volleyQueueInstance.addToRequestQueue(request);
+                            MyApp.volleyQueueInstance.addToRequestQueue(request);
                         }
                     };
 

@@ -33,7 +33,7 @@ import com.zalvovel.Utils.GlobalPreferences;
 import com.zalvovel.Utils.Util;
 import com.zalvovel.dao.ApplicationUser;
 import com.zalvovel.gimbal.PushRegistrationHelper;
-import com.zalvovel.gimbal.SettingsActivity;
+import com.zalvovel.store.SettingsActivity;
 import com.zalvovel.patient.PatientSignInActivity;
 import com.zalvovel.security.PasswordEncryptor;
 import com.zalvovel.store.StoreDashbaordActivity;

@@ -290,12 +290,12 @@ class HealthLineItemDetailsView : BaseActivity() {
                         val intent = Intent()
                         intent.putExtra("POSITION", healthline_post_position)
                         val postViewObj = HealthLineSIngleRecord()
-                        postViewObj.postTitle = healthline_title
-                        postViewObj.postMediaType = healthline_media_type
-                        postViewObj.postMedia = healthline_img
-                        postViewObj.postDesc = healthline_full_description
-                        postViewObj.postContent = healthline_full_content
-                        postViewObj.postID = healthline_postid
+                        postViewObj.setPostTitle(healthline_title)
+                        postViewObj.setPostMediaType(healthline_media_type)
+                        postViewObj.setPostMedia(healthline_img)
+                        postViewObj.setPostDesc(healthline_full_description)
+                        postViewObj.setPostContent(healthline_full_content)
+                        postViewObj.setPostID(healthline_postid)
                         // Counted from the original extra, matching the number shown on screen.
                         postViewObj.settotalLikes((healthline_postlikes.toInt() + 1).toString())
                         postViewObj.setlikeStatus(healthline_postlike_status)

@@ -89,18 +89,18 @@ class HealthLIneAdapter(
     override fun onBindViewHolder(holder: HealthLineViewHolder, position: Int) {
         mClickListener = btnlistener
         var videoId: String = ""
-        if (null != mHealthlineList.get(position).postTitle && "" != mHealthlineList.get(position).postTitle) {
+        if (null != mHealthlineList.get(position).getPostTitle() && "" != mHealthlineList.get(position).getPostTitle()) {
             if (null != holder.healthline_title) {
-                holder.healthline_title.setText(mHealthlineList.get(position).postTitle)
+                holder.healthline_title.setText(mHealthlineList.get(position).getPostTitle())
             }
 
         }
 
         val ssb = SpannableStringBuilder();
 
-        if (null != mHealthlineList.get(position).postDesc && "" != mHealthlineList.get(position).postDesc) {
+        if (null != mHealthlineList.get(position).getPostDesc() && "" != mHealthlineList.get(position).getPostDesc()) {
             val spanText: SpannableString =
-                SpannableString(mHealthlineList.get(position).postDesc);
+                SpannableString(mHealthlineList.get(position).getPostDesc());
             ssb.append(spanText);
             // 13 characters. The underline covers indices 1 to 9 ("Read More"), and the colour
             // covers indices 0 to 11.
@@ -132,7 +132,7 @@ class HealthLIneAdapter(
         }
 
         if (null != holder.healthline_post_date) {
-            holder.healthline_post_date.setText(mHealthlineList.get(position).postDate)
+            holder.healthline_post_date.setText(mHealthlineList.get(position).getPostDate())
             holder.healthline_post_date.setOnClickListener {
             }
         }
@@ -187,7 +187,7 @@ class HealthLIneAdapter(
                             HealthLIneAdapter.mClickListener?.onBtnClick(
                                 position,
                                 holder.user_actions_view,
-                                mHealthlineList.get(position).postID
+                                mHealthlineList.get(position).getPostID()
                             )
                         }
                         else{
@@ -201,23 +201,23 @@ class HealthLIneAdapter(
             }
         })
 
-        if (mHealthlineList.get(position).postMediaType == "image") {
+        if (mHealthlineList.get(position).getPostMediaType() == "image") {
             //handling image type
             holder.video_container.visibility = View.GONE
             holder.image_container.visibility = View.VISIBLE
-            if (null != mHealthlineList.get(position).postMedia) {
+            if (null != mHealthlineList.get(position).getPostMedia()) {
                 // Invalidating and skipping the memory cache makes each bind fetch the image
                 // again, so a changed image behind the same URL is shown.
-                Picasso.with(mContext).invalidate(mHealthlineList.get(position).postMedia);
+                Picasso.with(mContext).invalidate(mHealthlineList.get(position).getPostMedia());
                 Picasso.with(mContext)
-                    .load(mHealthlineList.get(position).postMedia)
+                    .load(mHealthlineList.get(position).getPostMedia())
                     .placeholder(R.drawable.sample)
                     .error(R.drawable.sample)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(holder.healthline_img);
             }
 
-        } else if (mHealthlineList.get(position).postMediaType == "video") {
+        } else if (mHealthlineList.get(position).getPostMediaType() == "video") {
             //handling video type
             /**
              * regex to extract video id
@@ -226,7 +226,7 @@ class HealthLIneAdapter(
                 Pattern.compile("(?<=v(=|/))([-a-zA-Z0-9_]+)|(?<=youtu.be/)([-a-zA-Z0-9_]+)")
             // Throws if postMedia is null for a video post. The pattern takes the id after "v=",
             // "v/" or "youtu.be/", made of letters, digits, '-' and '_'.
-            val matcher = pattern.matcher(mHealthlineList.get(position).postMedia!!)
+            val matcher = pattern.matcher(mHealthlineList.get(position).getPostMedia()!!)
             // With no match, videoId stays empty and is still passed to loadVideo.
             if (matcher.find()) {
                 videoId = matcher.group()
@@ -263,7 +263,7 @@ class HealthLIneAdapter(
                         // Fullscreen opens a separate activity with the raw media URL rather than
                         // the extracted id.
                         val intent = Intent(mContext, YoutubePlayerActivtiy::class.java)
-                        intent.putExtra("VIDEO_URL", mHealthlineList.get(position).postMedia)
+                        intent.putExtra("VIDEO_URL", mHealthlineList.get(position).getPostMedia())
                         mContext?.startActivity(intent)
                     }
                 });
@@ -296,24 +296,24 @@ class HealthLIneAdapter(
         holder.healthline_view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val intent = Intent(mContext, HealthLineItemDetailsView::class.java)
-                intent.putExtra(VO.HEALTHLINE_TITLE, mHealthlineList.get(position).postTitle)
-                intent.putExtra(VO.HEALTHLINE_MEDIA_TYPE, mHealthlineList.get(position).postMediaType)
-                intent.putExtra(VO.HEALTHLINE_IMAGE, mHealthlineList.get(position).postMedia)
+                intent.putExtra(VO.HEALTHLINE_TITLE, mHealthlineList.get(position).getPostTitle())
+                intent.putExtra(VO.HEALTHLINE_MEDIA_TYPE, mHealthlineList.get(position).getPostMediaType())
+                intent.putExtra(VO.HEALTHLINE_IMAGE, mHealthlineList.get(position).getPostMedia())
                 intent.putExtra(
                     VO.HEALTHLINE_POST_CONTENT,
-                    mHealthlineList.get(position).postContent
+                    mHealthlineList.get(position).getPostContent()
                 )
-                intent.putExtra(VO.HEALTHLINE_POST_ID, mHealthlineList.get(position).postID)
+                intent.putExtra(VO.HEALTHLINE_POST_ID, mHealthlineList.get(position).getPostID())
                 intent.putExtra(VO.HEALTHLINE_POST_LIKES, mHealthlineList.get(position).gettotalLikes())
                 intent.putExtra(
                     VO.HEALTHLINE_POST_LIKE_STATUS,
                     mHealthlineList.get(position).getlikeStatus()
                 )
-                intent.putExtra(VO.HEALTHLINE_POST_DATE, mHealthlineList.get(position).postDate)
+                intent.putExtra(VO.HEALTHLINE_POST_DATE, mHealthlineList.get(position).getPostDate())
                 intent.putExtra(VO.HEALTHLINE_POST_POSITION, position.toString())
                 intent.putExtra(
                     VO.HEALTHLINE_FULL_DESCRIPTION,
-                    mHealthlineList.get(position).postDesc
+                    mHealthlineList.get(position).getPostDesc()
                 )
                 // The position is sent as a String. The result comes back to the activity under
                 // request code 12.

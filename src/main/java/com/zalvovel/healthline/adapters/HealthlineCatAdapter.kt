@@ -34,10 +34,10 @@ public class HealthlineCatAdapter(
         Tools.displayImageOriginal(
             mContext,
             holder.categoryimage_bg,
-            healthlineSingleCategory.specialityImage
+            healthlineSingleCategory.getSpecialityImage()
         )
 
-        holder.category_title.text = healthlineSingleCategory.specialityName
+        holder.category_title.text = healthlineSingleCategory.getSpecialityName()
         // A count of 12 shows as "12 Videos".
         holder.category_vidoes_count.text =
             "${healthlineSingleCategory.getvideos_count().toString()} Videos"
@@ -58,8 +58,8 @@ public class HealthlineCatAdapter(
             // Int, or parseInt throws NumberFormatException.
             if (Integer.parseInt(healthlineSingleCategory.getvideos_count().toString()) > 0) {
                 val intent = Intent(mContext, HealthlineCatVideosActivity::class.java)
-                intent.putExtra("specialaisation_id", healthlineSingleCategory.specialityId)
-                intent.putExtra("specialaisation_name", healthlineSingleCategory.specialityName)
+                intent.putExtra("specialaisation_id", healthlineSingleCategory.getSpecialityId())
+                intent.putExtra("specialaisation_name", healthlineSingleCategory.getSpecialityName())
                 mContext.startActivity(intent)
             }
         }

@@ -495,7 +495,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
         getHealthLineUpdates()
     }
 
-    private fun fetchTheData(mHealthLineSingleRecord: List<HealthLineSIngleRecord>?) {
+    private fun fetchTheData(mHealthLineSingleRecord: MutableList<HealthLineSIngleRecord>?) {
         // Clearing the flag here means only the first response after a refresh clears the list.
         isFromRefresh = false
         if (mHealthLineSingleRecord != null) {

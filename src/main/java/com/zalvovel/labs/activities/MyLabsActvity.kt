@@ -165,9 +165,9 @@ class MyLabsActvity : AppCompatActivity() , View.OnClickListener {
                                 if (jsonobject.has("loginFailureCount"))
                                     models.loginFailureCount = jsonobject.getInt("loginFailureCount")
                                 if (jsonobject.has("active"))
-                                    models.active=  jsonobject.getBoolean("active")
+                                    models.setActive(jsonobject.getBoolean("active"))
                                 if (jsonobject.has("isAgreeTerms"))
-                                    models.agreeTerms=  jsonobject.getBoolean("isAgreeTerms")
+                                    models.setAgreeTerms(jsonobject.getBoolean("isAgreeTerms"))
                                 // Only the nested object's id is kept; if the value is present but
                                 // is not an object, the JSONException discards the whole list.
                                 if (jsonobject.has("userToken"))

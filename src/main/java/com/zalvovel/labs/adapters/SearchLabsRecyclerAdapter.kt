@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Shader.TileMode
 import android.os.Build
 import android.support.annotation.RequiresApi
 import android.support.v7.widget.RecyclerView
@@ -155,7 +156,7 @@ class SearchLabsRecyclerAdapter(val items: ArrayList<LabModels>, val context: Co
 
         // Holders are never reused, so the GONE states set above never carry over to another lab's
         // row.
-        viewHolder.isRecyclable = false
+        viewHolder.setIsRecyclable(false)
     }
 
 
@@ -179,7 +180,7 @@ class SearchLabsRecyclerAdapter(val items: ArrayList<LabModels>, val context: Co
         var canvas = Canvas(bitmap);
         var paint = Paint();
         var shader : BitmapShader ?= null
-        shader = BitmapShader(squaredBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
+        shader = BitmapShader(squaredBitmap, TileMode.CLAMP, TileMode.CLAMP);
         paint.setShader(shader!!);
         paint.isAntiAlias = true;
 

@@ -32,7 +32,7 @@ class ActiveOffersListRecyclerAdapter(val items: ArrayList<Promotion>, val conte
         }
 
         // Each bound row is kept out of the recycling pool.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -329,7 +329,7 @@ class SelectRelativeActivity : BaseActivity() {
 
         // The list is configured only if the layout contains it; the later lookups in
         // updateRelativesList assume it does.
-        if (findViewById(R.id.recyclerRelativesList) != null) {
+        if (findViewById<View>(R.id.recyclerRelativesList) != null) {
             val recyclerView = findViewById(R.id.recyclerRelativesList) as RecyclerView
             recyclerView.layoutManager = LinearLayoutManager(this)
             (findViewById(R.id.recyclerRelativesList) as RecyclerView).setHasFixedSize(true)
