@@ -10,9 +10,10 @@ public class URLS {
     /**
      * The root of every in-app endpoint. It ends with "/", so the paths added to it start without
      * one. It must stay declared above every field that uses it, because a static initialiser
-     * cannot refer by simple name to a field declared further down.
+     * cannot refer by simple name to a field declared further down. The system property
+     * "qural.server.url" points it at another server (the stand-in of the tests).
      */
-    public static String DOMAINURL = "https://www.medapp.example/";
+    public static String DOMAINURL = System.getProperty("qural.server.url", "https://www.medapp.example/");
 
 
     /**

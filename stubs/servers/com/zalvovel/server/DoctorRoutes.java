@@ -1,0 +1,10 @@
+package com.zalvovel.server;
+
+final class DoctorRoutes {
+
+    private DoctorRoutes() {
+    }
+
+    static void install(MedAppServer server) {
+    }
+}

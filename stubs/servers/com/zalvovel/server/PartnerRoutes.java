@@ -1,0 +1,10 @@
+package com.zalvovel.server;
+
+final class PartnerRoutes {
+
+    private PartnerRoutes() {
+    }
+
+    static void install(MedAppServer server) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalvovel.server;
+
+final class PharmacyRoutes {
+
+    private PharmacyRoutes() {
+    }
+
+    static void install(MedAppServer server) {
+    }
+}
