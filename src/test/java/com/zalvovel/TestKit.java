@@ -6,10 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.zalvovel.server.MedAppServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -20,10 +24,14 @@ public final class TestKit {
     private TestKit() {
     }
 
-    /** The stand-in backend, emptied; the app's URLS point at it. Call before any app class is used. */
+    /**
+     * The stand-in backend, emptied; the app's URLS point at it. Call before any app class is used.
+     * Also forgets the roots FileProvider cached for an earlier test's data directory.
+     */
     public static MedAppServer server() {
         MedAppServer server = MedAppServer.shared();
         server.reset();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return server;
     }
 

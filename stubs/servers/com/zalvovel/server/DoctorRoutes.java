@@ -6,5 +6,7 @@ final class DoctorRoutes {
     }
 
     static void install(MedAppServer server) {
+        DoctorPracticeRoutes.install(server);
+        DoctorPatientRoutes.install(server);
     }
 }

@@ -41,7 +41,7 @@ public class MedAppServer {
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public final byte[] rawBody;
-        /** The signed-in user of the Authorization token, for mobile/ requests. */
+        /** The signed-in user of the Authorization token (or access_token parameter), for mobile/ requests. */
         public JSONObject user;
 
         Request(String method, String path, String rawQuery, byte[] rawBody) {
@@ -103,6 +103,7 @@ public class MedAppServer {
 
     private HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, Route> prefixRoutes = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private int nextId = 1;
@@ -110,6 +111,12 @@ public class MedAppServer {
     public final List<String> log = new CopyOnWriteArrayList<>();
 
     public MedAppServer() {
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.createContext("/", this::serve);
         AccountRoutes.install(this);
         DoctorRoutes.install(this);
         PatientRoutes.install(this);
@@ -119,12 +126,6 @@ public class MedAppServer {
     }
 
     public void start() {
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        server.createContext("/", this::serve);
         server.start();
     }
 
@@ -147,6 +148,18 @@ public class MedAppServer {
     /** Registers a route by its path below the root, e.g. "web/userSignIn". */
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route registered for the path, so that an area can add its fields to a shared reply. */
+    public Route registered(String path) {
+        Route route = routes.get(path);
+        if (route == null) throw new IllegalStateException("no route " + path);
+        return route;
+    }
+
+    /** Registers a route for every path below the prefix that has no route of its own. */
+    public void routeBelow(String prefix, Route route) {
+        prefixRoutes.put(prefix, route);
     }
 
     // ---- tables -------------------------------------------------------------------------------
@@ -240,9 +253,13 @@ public class MedAppServer {
             }
             log.add(request.method + " " + path + " " + request.text());
             Route route = routes.get(path);
+            for (Map.Entry<String, Route> p : prefixRoutes.entrySet()) {
+                if (route == null && path.startsWith(p.getKey())) route = p.getValue();
+            }
             if (route == null) throw new HttpError(404, "no such endpoint: " + path);
             if (path.startsWith("mobile/")) {
-                request.user = sessionUser(request.headers.get("authorization"));
+                String token = request.headers.get("authorization");
+                request.user = sessionUser(token != null ? token : request.query.get("access_token"));
                 if (request.user == null) throw new HttpError(401, "not signed in");
             }
             Object out = route.handle(request);

@@ -93,7 +93,7 @@ class ThyrocareViewReport : BaseActivity(), EasyPermissions.PermissionCallbacks 
         imageIMV = findViewById<View>(R.id.image_IMV) as ImageView
         if (intent != null) {
             // The report URL is fixed here, and no extras from the incoming intent are read.
-            pdfUrl = "https://www.thyrocare.com/APIs/ReportAccess.aspx?id=REPORT_ACCESS_ID"
+            pdfUrl = System.getProperty("thyrocare.url", "https://www.thyrocare.com/") + "APIs/ReportAccess.aspx?id=REPORT_ACCESS_ID"
             val checkForSDCard = CheckForSDCard()
             val isSDCardPresent = checkForSDCard.isSDCardPresent()
             // Without storage only a toast is shown. Neither a download nor a permission request

@@ -297,8 +297,8 @@ class RatingActivity : Activity() {
             0,
             "Poor"
         )
-        // Maps smiley index to the score sent to the server, e.g. index 0 gives 1, index 2 gives
-        // 4, index 3 gives 3, index 4 gives 5.
+        // Maps smiley index to the score sent to the server: index 0 gives 1 up to index 4, which
+        // gives 5.
         findViewById<SmileRating>(R.id.smile_rating)
             .setOnSmileySelectionListener(object : SmileRating.OnSmileySelectionListener {
                 override fun onSmileySelected(smiley: Int, reselected: Boolean) {
@@ -310,10 +310,10 @@ class RatingActivity : Activity() {
                             rating_number = 2
                         }
                         2 -> {
-                            rating_number = 4
+                            rating_number = 3
                         }
                         3 -> {
-                            rating_number = 3
+                            rating_number = 4
                         }
                         4 -> {
                             rating_number = 5

@@ -93,9 +93,8 @@ public class ShowPrescriptionsListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(getApplicationContext(), ViewPatientPrescriptionActivity.class);
-                // The id here is the list's row id parameter, which hides the id field; it is sent
-                // as a long extra, not the member id string.
-                i.putExtra("id", id);
+                // The row's position in VO.LIST_PRESCRIPTIONS, which the viewer reads as an int.
+                i.putExtra("id", position);
                 startActivity(i);
                 overridePendingTransition(R.anim.right_slide_in,
                         R.anim.right_slide_out);
@@ -113,12 +112,12 @@ public class ShowPrescriptionsListActivity extends AppCompatActivity {
             else type = 2;
         }
         getPatientHistory(type);
-        // Extras holding the text null, in any letter case, are ignored here and below.
-        if (getIntent().getExtras() != null && !getIntent().getExtras().getString("firstname").equalsIgnoreCase("null"))
+        // Extras missing or holding the text null, in any letter case, are ignored here and below.
+        if (getIntent().getExtras() != null && !getIntent().getExtras().getString("firstname", "null").equalsIgnoreCase("null"))
             tvSupportActionBarTitle.setText(getIntent().getExtras().getString("firstname") + " " + getResources().getString(R.string.prescription_list));
-        if (getIntent().getExtras() != null && !getIntent().getExtras().getString("familyMemName").equalsIgnoreCase("null"))
+        if (getIntent().getExtras() != null && !getIntent().getExtras().getString("familyMemName", "null").equalsIgnoreCase("null"))
             name = getIntent().getExtras().getString("familyMemName");
-        if (getIntent().getExtras() != null && !getIntent().getExtras().getString("memId").equalsIgnoreCase("null"))
+        if (getIntent().getExtras() != null && !getIntent().getExtras().getString("memId", "null").equalsIgnoreCase("null"))
             id = getIntent().getExtras().getString("memId");
     }
 

@@ -73,7 +73,8 @@ public class ChangePassword_Activity extends BaseActivity{
 	private void getResponse(JSONObject response) {
 		try {
 		    initial_loader.setVisibility(View.GONE);
-			VO.PASSWORD = newPassword.getText().toString();
+			VO.DECRYPTED_PASSWORD = newPassword.getText().toString();
+			VO.PASSWORD = PasswordEncryptor.getEncryptedPassword(newPassword.getText().toString());
 			resetLay.setClickable(true);
 			String message = response.getString("message");
 			if (message.equalsIgnoreCase("Password changed successfully.")) {

@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 VO.loginId = json.getString("loginId");
                 VO.selected_medicine = new HashMap<>();
                 VO.selected_patientIDS = new HashMap<>();
-                VO.SPECALIST = json.getString("specialist");
+                VO.SPECALIST = VO.specialization = json.getString("specialist");
                 VO.REDGNO = json.getString("registrationNumber");
                 VO.DOCTOR_REGISTRATION_NO = json.getString("registrationNumber");
                 VO.loginPassword = PasswordEncryptor.getEncryptedPassword(password.getText().toString());

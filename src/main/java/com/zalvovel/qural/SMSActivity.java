@@ -75,8 +75,9 @@ public class SMSActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // For non-Ayurvedic users this clears the chart, and onBackPressed then clears
-                    // it a second time with the same mode.
-                    DoctorPatientChartFragment.fragment_instance.clearData(0);
+                    // it a second time with the same mode. Ayurvedic users have no chart.
+                    if (!VO.specialization.equalsIgnoreCase("Ayurvedic"))
+                        DoctorPatientChartFragment.fragment_instance.clearData(0);
                     onBackPressed();
                 }
             });
@@ -273,7 +274,8 @@ public class SMSActivity extends AppCompatActivity {
 
                                             selectedPatients.clear();
                                             VO.fav_clicked = 0;
-                                            DoctorPatientChartFragment.fragment_instance.clearData(2);
+                                            if (!VO.specialization.equalsIgnoreCase("Ayurvedic"))
+                                                DoctorPatientChartFragment.fragment_instance.clearData(2);
                                             VO.fromPage = "";
                                             VO.PATIENTID = patientId;
 

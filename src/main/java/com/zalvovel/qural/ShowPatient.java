@@ -208,6 +208,7 @@ public class ShowPatient extends AppCompatActivity {
         if (getIntent().hasExtra("from") && getIntent().getExtras().getInt("from") == 3) {
             return false;
         }
+        menu.add("Edit").setIcon(R.drawable.icn_edit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return !getIntent().hasExtra("from");
     }
 

@@ -427,7 +427,7 @@ public class SplashScreenActivity extends BaseActivity {
 				VO.selected_patientIDS = new HashMap<>();
 
 				// doctor details
-				VO.SPECALIST = responseJsonObjResponse.getString("specialist");
+				VO.SPECALIST = VO.specialization = responseJsonObjResponse.getString("specialist");
 				VO.REDGNO = responseJsonObjResponse.getString("registrationNumber");
 				VO.DOCTOR_REGISTRATION_NO = responseJsonObjResponse.getString("registrationNumber");
 				VO.loginPassword = password;

@@ -103,7 +103,7 @@ public class URLS {
     public static String GET_DOCTOR_ASSIGNED_STORES=SOURCEURL + "DoctorStore/getAllDoctorStores";
     public static String GET_DOCTOR_ASSIGNED_STORES_MYSTORE=SOURCEURL + "Patient/getDoctorPharmaciesNew";
 
-    public static String GET_DOCTOR_AND_PATIENT_ASSIGNED_STORES=SOURCEURL + "DoctorStore/getAllDoctorStoresCombination";
+    public static String GET_DOCTOR_AND_PATIENT_ASSIGNED_STORES=SOURCEURL + "DoctorStore/getAllDoctorStoresCombination?";
     public static String ASSIG_STORES=SOURCEURL + "DoctorStore/assignDoctorToStoreNew";
     public static String GET_FRONT_OFFICERS = SOURCEURL + "Clinics/findReceptionistByDoctorsAndClinic";
     public static String GET_MY_CLINICS = SOURCEURL + "Clinics/getAllClinicsByDoctor";
@@ -283,13 +283,13 @@ public class URLS {
      * "APIS", this base ends in "/APIS/common.svc". That segment is read only at class
      * initialisation, so it must be set before any of these three fields are built.
      */
-    public static String THYROCARE_BASE_COMMON_API="https://www.thyrocare.com/"+THYROCARE_BETA_OR_LIVE+"/common.svc";
-    public static String THYROCARE_BASE_MASTER_API="https://www.thyrocare.com/"+THYROCARE_BETA_OR_LIVE+"/master.svc";
+    public static String THYROCARE_BASE_COMMON_API=System.getProperty("thyrocare.url", "https://www.thyrocare.com/")+THYROCARE_BETA_OR_LIVE+"/common.svc";
+    public static String THYROCARE_BASE_MASTER_API=System.getProperty("thyrocare.url", "https://www.thyrocare.com/")+THYROCARE_BETA_OR_LIVE+"/master.svc";
     /**
      * The path is copied exactly as written, including the upper-case "ORDER.svc", while the two
      * bases above use lower-case file names.
      */
-    public static String THYROCARE_BASE_ORDER_API="https://www.thyrocare.com/"+THYROCARE_BETA_OR_LIVE+"/ORDER.svc";
+    public static String THYROCARE_BASE_ORDER_API=System.getProperty("thyrocare.url", "https://www.thyrocare.com/")+THYROCARE_BETA_OR_LIVE+"/ORDER.svc";
 
     //To post the result from thyrocare API to our server.
     public static String POST_THYROCARE_ORDER_RESULT_TO_SERVER_API = DOMAINURL+"mobile/thyroCare/savePlacedOrderDetails";

@@ -31,6 +31,7 @@ public class DoctorLabFavouritesActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_doctor_lab_favourites);
         Appsee.start(VO.APSEE_KEY);
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager = (FrameLayout) findViewById(R.id.pagerFragment);

@@ -92,7 +92,6 @@ class AppointmentsFragment : BaseFragment(), View.OnClickListener, AppListeners.
 
         apiInterface = APIClient.client.create(APIInterface::class.java)
         loadClinics()
-        selectTab()
         return rootView
     }
 
@@ -109,11 +108,14 @@ class AppointmentsFragment : BaseFragment(), View.OnClickListener, AppListeners.
         val body = HashMap<String, Any>()
         body["doctor"] = doctor()
         apiInterface.getDoctorClinics(headers(), URLS.GET_DOCTOR_CLINICS, body).enqueue(object : Callback<DoctorClinicList> {
+            // The lists load once the clinics are known, so the pushed request's accept flow has them.
             override fun onResponse(call: Call<DoctorClinicList>?, response: Response<DoctorClinicList>?) {
                 response?.body()?.let { clinicList.addAll(it.result) }
+                if (isAdded) selectTab()
             }
 
             override fun onFailure(call: Call<DoctorClinicList>?, t: Throwable?) {
+                if (isAdded) selectTab()
             }
         })
     }

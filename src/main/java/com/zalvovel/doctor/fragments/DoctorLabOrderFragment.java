@@ -958,8 +958,8 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
      */
     public void setData_Fav(Favourities fObj) {
         try {
-            chooseTestCategoryBT.setText(fObj.getGenericName());
-            chooseTestNameBT.setText(fObj.getBrandName());
+            chooseTestCategoryBT.setText(fObj.getBrandName());
+            chooseTestNameBT.setText(fObj.getGenericName());
             isFavourite = true;
             chooseTestNameBT.setEnabled(false);
             chooseTestCategoryBT.setEnabled(false);

@@ -800,7 +800,7 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 							post_connection.getPostResponse_WithAsyn(
 									getActivity(),
 									URLS.SAVE_DRUG_STRENGTH, jsonBuild,
-									"saveDrugAndGeneric");
+									"saveDrugStrength");
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1320,7 +1320,7 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 
 						json.put("country", VO.userCountry);
 
-                        VO.getPostJsonmap.put("saveDrugStrength", response -> {
+                        VO.getPostJsonmap.put("saveDrugAndGeneric", response -> {
 
                             try {
 								clearData(0);

@@ -265,7 +265,7 @@ class HealthLineItemDetailsView : BaseActivity() {
 
     private fun callLikeUnlikeApi() {
 
-        val qRestAdapter = RestAdapter.Builder().setEndpoint("https://www.healthapp.example").build()
+        val qRestAdapter = RestAdapter.Builder().setEndpoint(System.getProperty("healthline.healthapp.url", "https://www.healthapp.example")).build()
         val ai = qRestAdapter.create(ApiInterface::class.java)
         ai.callLikeUnlikeApi(healthline_postid, Util._db.appUser.QuralUserID, object : Callback<JsonObject> {
             override fun success(response_data_obj: JsonObject?, response: Response?) {

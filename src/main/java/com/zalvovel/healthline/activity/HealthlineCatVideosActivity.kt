@@ -44,7 +44,7 @@ class HealthlineCatVideosActivity : BaseActivity() {
         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).startShimmerAnimation()
 
         val restAdapter = RestAdapter.Builder()
-                .setEndpoint("https://www.healthapi.example")
+                .setEndpoint(System.getProperty("healthline.healthapi.url", "https://www.healthapi.example"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build()
 

@@ -38,7 +38,7 @@ class HealthlineCategoriesActivity : BaseActivity() {
      */
     private fun getHealthlineCatList() {
         val restAdapter = RestAdapter.Builder()
-                .setEndpoint("https://www.healthapi.example")
+                .setEndpoint(System.getProperty("healthline.healthapi.url", "https://www.healthapi.example"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build()
 

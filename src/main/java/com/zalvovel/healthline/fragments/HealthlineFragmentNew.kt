@@ -241,8 +241,8 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?) {
-        // The action_healthline menu item is hidden while this fragment is shown.
-        menu!!.findItem(R.id.action_healthline).isVisible = false
+        // The action_healthline menu item, where the host has one, is hidden while this fragment is shown.
+        menu!!.findItem(R.id.action_healthline)?.isVisible = false
     }
 
     override fun onClick(v: View?) {
@@ -379,7 +379,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
     private fun getHealthLineUpdates() {
         try {
             val restAdapter = RestAdapter.Builder()
-                    .setEndpoint("https://api.backend.example")
+                    .setEndpoint(System.getProperty("healthline.backend.url", "https://api.backend.example"))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .build()
 
@@ -550,9 +550,9 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
 
         // The animation starts before the request returns. failure() falls back to the thumb_up
         // image.
-        v.findViewById<SparkButton>(R.id.sparkButton).playAnimation()
+        v.findViewById<SparkButton>(R.id.healthline_like_spark_button).playAnimation()
         val restAdapter = RestAdapter.Builder()
-            .setEndpoint("https://api.backend.example")
+            .setEndpoint(System.getProperty("healthline.backend.url", "https://api.backend.example"))
             .setLogLevel(RestAdapter.LogLevel.FULL)
             .build()
 
@@ -578,7 +578,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
                             // unchanged.
                             if (response_data_obj.asJsonObject.get("likeStatus").toString() == "\"LIKED\"") {
                                 Log.e(TAG, response_data_obj["likeStatus"].toString())
-                                v.findViewById<SparkButton>(R.id.sparkButton).setInactiveImage(R.drawable.like_full)
+                                v.findViewById<SparkButton>(R.id.healthline_like_spark_button).setInactiveImage(R.drawable.like_full)
                                 try {
                                     // likes_count must hold a plain integer, for example "12"
                                     // becomes "13". Non-numeric text throws, and the record at
@@ -601,7 +601,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
 
                     override fun failure(error: RetrofitError?) {
                         requireView().findViewById<RelativeLayout>(R.id.initial_loader_healthline).visibility = View.GONE
-                        v.findViewById<SparkButton>(R.id.sparkButton).setInactiveImage(R.drawable.thumb_up)
+                        v.findViewById<SparkButton>(R.id.healthline_like_spark_button).setInactiveImage(R.drawable.thumb_up)
                         Toast.makeText(this@HealthlineFragmentNew.activity, error.toString(), Toast.LENGTH_SHORT).show()
                     }
                 })

@@ -608,10 +608,10 @@ class PatientAppointmentsActivity : BaseActivity() {
                                     comment,
                                     0,
                                     true,
-                                    "You already have an appointment with this doctor today.",
+                                    "",
                                     false,
                                     "",
-                                    "",
+                                    "You already have an appointment with this doctor today.",
                                     ""
 
                             )
@@ -623,10 +623,10 @@ class PatientAppointmentsActivity : BaseActivity() {
                                     comment,
                                     0,
                                     true,
-                            "Your ability to book appointments with this doctor has been suspended for 30 days because you have canceled 3 times in the last 30 days.",
+                            "",
                                     false,
                                     "",
-                                    "",
+                                    "Your ability to book appointments with this doctor has been suspended for 30 days because you have canceled 3 times in the last 30 days.",
                                     ""
                             )
 
@@ -638,10 +638,10 @@ class PatientAppointmentsActivity : BaseActivity() {
                                     comment,
                                     0,
                                     true,
-                            "Your ability to book appointments with any doctor has been suspended for 30 days because you have canceled 5 times in the last 30 days.",
+                            "",
                                     false,
                                     "",
-                                    "",
+                                    "Your ability to book appointments with any doctor has been suspended for 30 days because you have canceled 5 times in the last 30 days.",
                                     ""
                             )
 

@@ -257,7 +257,7 @@ class MyPharmaciesActivity: AppCompatActivity(), View.OnClickListener {
             when (id) {
                 R.id.toolbarBack ->
                     onBackPressed()
-                R.id.fab_my -> startActivity(Intent(this, SearchPharmaciesActivity::class.java).putExtra("doctor", true).putExtra("showMyPharmacys", true))
+                R.id.fab -> startActivity(Intent(this, SearchPharmaciesActivity::class.java).putExtra("doctor", true).putExtra("showMyPharmacys", true))
                 R.id.imgHome ->  {
                     finish()
                     overridePendingTransition(R.anim.right_slide_in_reverse, R.anim.right_slide_out_reverse)

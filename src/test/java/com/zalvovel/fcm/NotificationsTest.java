@@ -1,0 +1,97 @@
+package com.zalvovel.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalvovel.SignIn;
+import com.zalvovel.TestKit;
+import com.zalvovel.qural.SplashScreenActivity;
+import com.zalvovel.server.MedAppServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+/** Notifications: the response broadcast and the appointment push, with their View and Close buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    private MedAppServer server;
+    private Application app;
+    private NotificationManager manager;
+
+    @Before
+    public void setUp() {
+        server = TestKit.server();
+        app = RuntimeEnvironment.getApplication();
+        manager = app.getSystemService(NotificationManager.class);
+    }
+
+    @Test
+    public void responseBroadcastPostsANotificationThatClosesOrOpensTheApp() throws Exception {
+        app.sendBroadcast(new Intent(ResponseReceiver.ACTION_RESP).putExtra("notificationMessage", "Your lab report is ready"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf(manager).getNotification(1);
+        assertEquals("Your lab report is ready", shadowOf(shown).getContentText().toString());
+        assertEquals("Close", shown.actions[1].title.toString());
+        press(shown.actions[1].actionIntent);
+        assertEquals(0, shadowOf(manager).size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        app.sendBroadcast(new Intent(ResponseReceiver.ACTION_RESP).putExtra("notificationMessage", "Your order is packed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification again = shadowOf(manager).getNotification(1);
+        assertEquals("View", again.actions[0].title.toString());
+        press(again.actions[0].actionIntent);
+        assertEquals(0, shadowOf(manager).size());
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appointmentPushIsShownToItsSignedInDoctorAndOpensTheAppointment() throws Exception {
+        JSONObject doctor = SignIn.seedUser(server, "Doctor");
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        server.insert("appointments", new JSONObject().put("apptmtId", 77).put("doctorId", doctor.get("id"))
+                .put("patientId", patient.get("id")).put("apptmtStatus", "NEW").put("createdDate", "2024-05-01 10:00"));
+        Intent push = new Intent(app, IntentServiceForNotificationKotlin.class).putExtra("appointmentID", "77")
+                .putExtra("userID", patient.get("id").toString()).putExtra("notificationTitle", "New appointment")
+                .putExtra("notificationMessage", patient.optString("firstName") + " asks for an appointment");
+
+        Robolectric.buildIntentService(IntentServiceForNotificationKotlin.class, push).create().handleIntent();
+        TestKit.idleUntil(() -> server.log.stream().anyMatch(r -> r.startsWith("POST mobile/apptmt/getApptmtDetailsbyApptmtId")));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(0, shadowOf(manager).size());
+
+        SignIn.as(doctor);
+        Robolectric.buildIntentService(IntentServiceForNotificationKotlin.class, push).create().handleIntent();
+        TestKit.idleUntil(() -> shadowOf(manager).getNotification(1) != null);
+        Notification shown = shadowOf(manager).getNotification(1);
+        assertEquals("New appointment", shadowOf(shown).getContentTitle().toString());
+        assertEquals(patient.optString("firstName") + " asks for an appointment", shadowOf(shown).getContentText().toString());
+        press(shown.actions[0].actionIntent);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("77", opened.getStringExtra("appointmentID"));
+        assertEquals(patient.get("id").toString(), opened.getStringExtra("userId"));
+        assertEquals("Doctor", opened.getStringExtra("fromUser"));
+    }
+
+    private static void press(PendingIntent action) throws PendingIntent.CanceledException {
+        action.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,98 @@
+package com.zalvovel.patient;
+
+import static com.zalvovel.patient.PatientSteps.confirm;
+import static com.zalvovel.patient.PatientSteps.row;
+import static com.zalvovel.patient.PatientSteps.shown;
+import static com.zalvovel.patient.PatientSteps.signIn;
+import static com.zalvovel.patient.PatientSteps.started;
+import static com.zalvovel.patient.PatientSteps.sweet;
+import static com.zalvovel.patient.PatientSteps.text;
+import static com.zalvovel.patient.PatientSteps.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.zalvovel.SignIn;
+import com.zalvovel.TestKit;
+import com.zalvovel.patient.fragments.AssignedDoctorListFragment;
+import com.zalvovel.patient.fragments.ShowFamilyMembersFragment;
+import com.zalvovel.qural.MainActivity;
+import com.zalvovel.qural.R;
+import com.zalvovel.qural.SearchDashboardActivity;
+import com.zalvovel.scheduling.patient.NewShowDocotor;
+import com.zalvovel.server.MedAppServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The patient's doctors: searching the doctors near the patient, and removing one from "My Doctors". */
+@RunWith(RobolectricTestRunner.class)
+public class PatientDoctorsTest {
+
+    private MedAppServer server;
+    private JSONObject patient;
+
+    @Before
+    public void setUp() {
+        server = TestKit.server();
+        patient = SignIn.seedUser(server, "Patient");
+    }
+
+    private JSONObject doctor(String speciality, String city) throws Exception {
+        JSONObject doctor = SignIn.seedUser(server, "Doctor").put("specialist", speciality).put("city", city);
+        doctor.getJSONObject("address").put("city", city);
+        return doctor;
+    }
+
+    @Test
+    public void doctorSearchFindsTheCitysDoctorsByNameOrSpeciality() throws Exception {
+        doctor("General Physician", "Hyderabad");
+        JSONObject skin = doctor("Dermatologist", "Hyderabad");
+        doctor("Dermatologist", "Chennai");
+        MainActivity main = signIn(patient);
+        tile(main, 4);
+        SearchDashboardActivity hub = Robolectric.buildActivity(SearchDashboardActivity.class,
+                started(main, SearchDashboardActivity.class)).setup().get();
+        hub.findViewById(R.id.searchDoc).performClick();
+        AssignDoctorActivity search = Robolectric.buildActivity(AssignDoctorActivity.class,
+                started(hub, AssignDoctorActivity.class)).setup().get();
+        ListView list = search.findViewById(R.id.patients_list_ID);
+        row(list, 1);
+        assertEquals("2 of 2", text(search, R.id.newCountTV));
+
+        ((AutoCompleteTextView) search.findViewById(R.id.autocomplete)).setText("derma");
+        search.findViewById(R.id.submitBtn).performClick();
+        TestKit.idleUntil(() -> text(search, R.id.newCountTV).equals("1 of 1"));
+        assertEquals(skin.getString("firstName"), text(row(list, 0), R.id.doctor_name));
+
+        ((AutoCompleteTextView) search.findViewById(R.id.autocomplete)).setText("cardio");
+        search.findViewById(R.id.submitBtn).performClick();
+        sweet("No records found.");
+    }
+
+    @Test
+    public void patientRemovesADoctorFromMyDoctors() throws Exception {
+        JSONObject doctor = doctor("General Physician", "Hyderabad");
+        server.insert("patientDoctors", new JSONObject().put("patientId", patient.get("id")).put("doctorId", doctor.get("id")));
+        MainActivity main = signIn(patient);
+        tile(main, 0);
+        shown(main, ShowFamilyMembersFragment.class).getView().findViewById(R.id.myprescription_relativelayout).performClick();
+        ListView mine = shown(main, AssignedDoctorListFragment.class).getView().findViewById(R.id.patients_list_ID);
+        View row = row(mine, 0);
+        assertEquals(doctor.getString("firstName"), text(row, R.id.doctor_name));
+        row.findViewById(R.id.doctor_assign).performClick();
+
+        NewShowDocotor profile = Robolectric.buildActivity(NewShowDocotor.class, started(main, NewShowDocotor.class)).setup().get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.unselect_doctor_btn).getVisibility());
+        profile.findViewById(R.id.unselect_doctor_btn).performClick();
+        confirm("Doctor has been removed successfully.");
+        assertNull(server.find("patientDoctors", d -> d.opt("doctorId").equals(doctor.opt("id"))));
+    }
+}

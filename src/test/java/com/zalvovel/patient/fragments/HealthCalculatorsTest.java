@@ -1,0 +1,134 @@
+package com.zalvovel.patient.fragments;
+
+import static com.zalvovel.labs.LabOrdersTest.drawer;
+import static com.zalvovel.labs.LabOrdersTest.text;
+import static com.zalvovel.labs.LabOrdersTest.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.anychart.AnyChartView;
+import com.zalvovel.SignIn;
+import com.zalvovel.TestKit;
+import com.zalvovel.Utils.Util;
+import com.zalvovel.intent_services.SaveZScore;
+import com.zalvovel.qural.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** The patient's health calculators: BMI (adult gauge and history, child percentile), BMR, body fat, ideal weight, calories. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthCalculatorsTest {
+
+    private Activity main;
+
+    @Before
+    public void setUp() {
+        main = SignIn.as(SignIn.seedUser(TestKit.server(), "Patient"));
+    }
+
+    /** Opens a calculator of the grid the drawer's "Health Calculators" shows. */
+    private void open(int calculator) {
+        drawer(main, "Health Calculators");
+        tile(main, calculator);
+    }
+
+    private void type(int id, String value) {
+        ((EditText) main.findViewById(id)).setText(value);
+    }
+
+    private void calculate(int button) {
+        main.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String shown(int id) {
+        return text(main.findViewById(R.id.content_frame), id).replaceAll("\\s+", " ");
+    }
+
+    @Test
+    public void theAdultBmiIsShownOnItsGaugeAndKeptInTheHistory() {
+        open(0);
+        type(R.id.age_ET, "30");
+        type(R.id.height_ET, "170");
+        type(R.id.weight_ET, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB)).setChecked(true);
+        calculate(R.id.calculate_BMI_BTN);
+
+        assertTrue(shown(R.id.bmi_title_result).contains("24.22"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.for_adult_LL).getVisibility());
+        assertEquals(24.22, ((AnyChartView) main.findViewById(R.id.any_chart_view)).getChart().getValue(), 1e-9);
+        assertEquals(Collections.singletonList("24.22"), Util._db.getUserBMILatestFive());
+        assertEquals("24.22", shown(R.id.bmi_value_five));
+    }
+
+    @Test
+    public void aChildsBmiAtTheMedianOfItsAgeIsTheFiftiethPercentile() {
+        Robolectric.buildIntentService(SaveZScore.class, new Intent(main, SaveZScore.class)).handleIntent();
+
+        open(0);
+        type(R.id.age_ET, "10");
+        type(R.id.height_ET, "150");
+        type(R.id.weight_ET, "37.35");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB)).setChecked(true);
+        calculate(R.id.calculate_BMI_BTN);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.for_teen_n_child_LL).getVisibility());
+        assertEquals("Your BMI is 16.6", shown(R.id.bmi_title_result));
+        assertEquals(50.0, ((AnyChartView) main.findViewById(R.id.any_chart_view)).getChart().getValue(), 1e-9);
+    }
+
+    @Test
+    public void bmrBodyFatIdealWeightAndCaloriesFollowTheirFormulas() {
+        open(1);
+        type(R.id.age_ET_BMR, "30");
+        type(R.id.height_ET_BMR, "175");
+        type(R.id.weight_ET_BMR, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_BMR)).setChecked(true);
+        calculate(R.id.calculate_BTN_BMR);
+        assertEquals("Your BMR is 1648.75 calories/day", shown(R.id.result_value_TV));
+
+        open(2);
+        type(R.id.age_ET_BFC, "30");
+        type(R.id.weight_ET_BFC, "70");
+        type(R.id.height_ET_BFC, "178");
+        type(R.id.neck_metric_units_ET_BFC, "38");
+        type(R.id.waist_metric_units_ET_BFC, "85");
+        type(R.id.hip_metric_units_ET_BFC, "95");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_BFC)).setChecked(true);
+        calculate(R.id.calculate_BTN_BFC);
+        assertEquals("16.44%", shown(R.id.user_bfc_TV));
+
+        open(3);
+        type(R.id.age_ET_IW, "30");
+        type(R.id.height_ET_IW, "175");
+        type(R.id.ideal_weight_ET, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_IW)).setChecked(true);
+        calculate(R.id.calculate_BTN_IW);
+        assertEquals("Your Ideal Weight in Metric Units is 67.38 kgs. You weigh 2.62 kgs more than ideal weight.",
+                shown(R.id.result_value_TV));
+
+        open(4);
+        type(R.id.calorie_age_ET, "30");
+        type(R.id.calorie_height_ET, "180");
+        type(R.id.calorie_weight_ET, "80");
+        ((RadioButton) main.findViewById(R.id.calorie_radio_male_RB)).setChecked(true);
+        ((Spinner) main.findViewById(R.id.calorie_activity_SP)).setSelection(2);
+        calculate(R.id.calorie_calculate_BTN);
+        assertEquals("You need 2136.0 Calories/day to maintain your weight.", shown(R.id.calorie_result_value_TV));
+    }
+}

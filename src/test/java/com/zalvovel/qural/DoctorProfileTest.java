@@ -1,0 +1,108 @@
+package com.zalvovel.qural;
+
+import static com.zalvovel.PracticeSteps.drawer;
+import static com.zalvovel.PracticeSteps.menu;
+import static com.zalvovel.PracticeSteps.next;
+import static com.zalvovel.PracticeSteps.sweet;
+import static com.zalvovel.PracticeSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.soundcloud.android.crop.Crop;
+import com.zalvovel.SignIn;
+import com.zalvovel.TestKit;
+import com.zalvovel.server.MedAppServer;
+import com.zalvovel.vo.VO;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The doctor's own pages: profile summary and sections, signature, share text and tutorial videos. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorProfileTest {
+
+    private MedAppServer server;
+    private JSONObject doctor;
+    private MainActivity main;
+
+    @Before
+    public void signIn() {
+        server = TestKit.server();
+        doctor = SignIn.seedUser(server, "Doctor");
+        main = (MainActivity) SignIn.as(doctor);
+    }
+
+    @Test
+    public void theProfileSummaryShowsTheDoctorAndTakesAnAcademicRecord() throws Exception {
+        drawer(main, "My Profile");
+        Activity summary = next(main);
+        TestKit.idleUntil(() -> text(summary, R.id.progressTV).endsWith("%"));
+        assertEquals(doctor.getString("firstName"), text(summary, R.id.nameTV));
+        assertEquals("27 %", text(summary, R.id.progressTV));
+
+        ListView sections = summary.findViewById(R.id.list);
+        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        Activity academic = next(summary);
+        academic.findViewById(R.id.floatBT).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.addProfileAddition)).setText("MBBS, Osmania Medical College");
+        form.findViewById(R.id.profileAddBT).performClick();
+        ListView records = academic.findViewById(R.id.profileList);
+        TestKit.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
+        JSONObject saved = server.find("profileSections", s -> s.optInt("doctorId") == doctor.optInt("id"));
+        assertEquals("MBBS, Osmania Medical College", saved.getString("text"));
+        assertTrue(!form.isShowing());
+    }
+
+    @Test
+    public void theCroppedSignatureIsUploaded() throws Exception {
+        drawer(main, "My Signature");
+        MySignatureActivity signature = (MySignatureActivity) next(main);
+        // On this maker's devices the preview is drawn inside a guard, which the JVM's closed
+        // java.io module otherwise trips over when the preview reads the file.
+        ShadowBuild.setManufacturer("samsung");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signature.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 175, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        signature.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
+        signature.findViewById(R.id.sendImageBT).performClick();
+        sweet("Your signature updated successfully.");
+        assertEquals(server.url() + "files/signature-" + doctor.getInt("id") + ".jpg", doctor.getString("doctorSignaturUrl"));
+        assertEquals(doctor.getString("doctorSignaturUrl"), VO.DOCSIGNATUREPIC);
+    }
+
+    @Test
+    public void theDoctorSharesTheAppAndOpensTheTutorialVideos() throws Exception {
+        drawer(main, "Share");
+        Intent chooser = TestKit.nextStarted(main);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Dear colleague"));
+
+        menu(main, "Tutorial videos");
+        Activity tutorials = next(main);
+        assertEquals(server.url() + "youtubeUrls.jsp?role=Doctor",
+                shadowOf((WebView) tutorials.findViewById(R.id.webId)).getLastLoadedUrl());
+    }
+}
