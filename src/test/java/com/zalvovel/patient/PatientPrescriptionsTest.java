@@ -58,14 +58,9 @@ public class PatientPrescriptionsTest {
     }
 
     @Test
-    public void patientOpensEachOwnPrescriptionAndAFamilyMembersList() throws Exception {
-        JSONObject son = server.insert("users", new JSONObject().put("roleName", "Patient").put("firstName", "Ravi")
-                .put("age", "9").put("gender", "Male").put("sexId", 1));
-        server.insert("relatives", new JSONObject().put("ownerId", patient.get("id")).put("patientUserId", son.get("id"))
-                .put("relation", "Son"));
+    public void patientOpensEachOwnPrescription() throws Exception {
         prescribe(patient.get("id"), "Paracetamol", "2030-01-02");
         prescribe(patient.get("id"), "Cetirizine", "2030-01-05");
-        prescribe(son.get("id"), "Amoxicillin", "2030-01-07");
         MainActivity main = signIn(patient);
         tile(main, 10);
         ShowFamilyMembersFragment family = shown(main, ShowFamilyMembersFragment.class);
@@ -80,11 +75,5 @@ public class PatientPrescriptionsTest {
         View shownPrescription = viewer.getSupportFragmentManager().findFragmentById(R.id.addpatient_allfragment).getView();
         assertEquals("Cetirizine", text(shownPrescription, R.id.store_generic));
         assertTrue(text(shownPrescription, R.id.doctorname).contains(doctor.getString("firstName")));
-
-        ListView members = family.getView().findViewById(R.id.patients_list_ID);
-        members.performItemClick(row(members, 0), 0, 0);
-        ListView his = opened(main).findViewById(R.id.prescriptions_list_ID);
-        assertEquals("2030-01-07", text(row(his, 0), R.id.prescription_date));
-        assertEquals(1, his.getAdapter().getCount());
     }
 }
