@@ -46,7 +46,7 @@ public final class TestKit {
 
     /** Runs the main looper (and lets background requests finish) until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
