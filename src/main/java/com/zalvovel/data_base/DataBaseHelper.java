@@ -1658,9 +1658,10 @@ public class DataBaseHelper {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void setReminders(ReminderObject obj) {
 
-        // The request code comes from the clock cast to int. Each call therefore builds its own
-        // PendingIntent, and cancel only matches one with this same code.
-        int ALARM_ID = (int) System.currentTimeMillis();
+        // The request code comes from the clock and the time slot's id. Each call therefore builds
+        // its own PendingIntent (two slots saved in the same millisecond too), and cancel only
+        // matches one with this same code.
+        int ALARM_ID = (obj.ReminderSecondaryID + System.currentTimeMillis()).hashCode();
         Log.i(TAG, "reminderObjects.StartDate = " + obj.StartDate);
         // The result must fit the pattern used below: StartDate as "EEE, MMM dd, yyyy" and
         // TimeSlotTime as "hh:mm aaa". Upper-casing lets a lowercase am or pm parse.
