@@ -100,6 +100,8 @@ public class DoctorFavouritesTest {
         assertEquals("Complete Blood Count", text(row, R.id.fav_generic));
         rename(row, "Blood");
         assertEquals("Blood", cbc.getString("favname"));
+        // the list reloads after the rename; the imaging tab's request shares its reply key
+        TestKit.idleUntil(() -> text(row(normal, 0), R.id.fav_generic).startsWith("Blood"));
 
         ((TabLayout) favourites.findViewById(R.id.tab_layout)).getTabAt(1).select();
         ListView imaging = tab(favourites, FavouriteImagingOrderFragment.class).getView().findViewById(R.id.patients_list_ID);
