@@ -18,6 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
+import com.zalvovel.patient.PatientSteps;
 import com.zalvovel.qural.R;
 import com.zalvovel.server.MedAppServer;
 
@@ -74,11 +75,7 @@ public final class PharmacySteps {
 
     /** The row view of a list, once the list shows at least position + 1 rows. */
     public static View row(RecyclerView list, int position) {
-        TestKit.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return PatientSteps.row(list, position);
     }
 
     public static String text(View parent, int id) {
