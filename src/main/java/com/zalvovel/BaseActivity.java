@@ -176,8 +176,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void ShowToastWithString(String toastTxt){
         Toast toast = Toast.makeText(this, toastTxt, Toast.LENGTH_SHORT);
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
-        v.setTextColor(Color.parseColor("#FFFFFF"));
+        if (toast.getView() != null) {
+            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+            v.setTextColor(Color.parseColor("#FFFFFF"));
+        }
         toast.show();
     }
 
