@@ -92,8 +92,7 @@ class ThyrocareViewReport : BaseActivity(), EasyPermissions.PermissionCallbacks 
         resultTV = findViewById<View>(R.id.result_TV) as TextView
         imageIMV = findViewById<View>(R.id.image_IMV) as ImageView
         if (intent != null) {
-            // The report URL is fixed here, and no extras from the incoming intent are read.
-            pdfUrl = System.getProperty("thyrocare.url", "https://www.thyrocare.com/") + "APIs/ReportAccess.aspx?id=REPORT_ACCESS_ID"
+            pdfUrl = intent.getStringExtra("reportUrl")
             val checkForSDCard = CheckForSDCard()
             val isSDCardPresent = checkForSDCard.isSDCardPresent()
             // Without storage only a toast is shown. Neither a download nor a permission request

@@ -629,6 +629,7 @@ public class AddLabTestsFragment extends Fragment {
     }
 
     public void showDialog(String msg) {
+        addBT.setClickable(true);
         Util.displayDialog(getActivity(), msg, 2);
     }
 }

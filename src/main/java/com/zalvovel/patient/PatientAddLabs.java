@@ -239,7 +239,7 @@ public class PatientAddLabs extends BaseActivity {
 			JSONObject userAddressId = new JSONObject();
 
 			userAddressId.put("latitude", GlobalPreferences.getDefaults("" + VO.Latitude, this));
-			userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Latitude, this));
+			userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Longitude, this));
 
 			Req_Json.put("userAddressId", userAddressId);
 			Req_Json.put("id", idBundle);
@@ -309,7 +309,7 @@ public class PatientAddLabs extends BaseActivity {
 			JSONObject Req_Json = new JSONObject();
 			JSONObject userAddressId = new JSONObject();
 			userAddressId.put("latitude", GlobalPreferences.getDefaults("" + VO.Latitude, this));
-			userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Latitude, this));
+			userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Longitude, this));
 			Req_Json.put("userAddressId", userAddressId);
 
 			Req_Json.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, this));
@@ -632,7 +632,7 @@ public class PatientAddLabs extends BaseActivity {
 										JSONObject userAddressId = new JSONObject();
 
 										userAddressId.put("latitude", GlobalPreferences.getDefaults("" + VO.Latitude, PatientAddLabs.this));
-										userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Latitude, PatientAddLabs.this));
+										userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Longitude, PatientAddLabs.this));
 
 										Req_Json.put("userAddressId", userAddressId);
 										Req_Json.put("cityName", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, PatientAddLabs.this));
@@ -809,7 +809,7 @@ public class PatientAddLabs extends BaseActivity {
 			JSONObject Req_Json = new JSONObject();
 			JSONObject userAddressId = new JSONObject();
 			userAddressId.put("latitude", GlobalPreferences.getDefaults("" + VO.Latitude, this));
-			userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Latitude, this));
+			userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Longitude, this));
 
 			Req_Json.put("userAddressId", userAddressId);
 			Req_Json.put("id", idBundle);
@@ -906,7 +906,7 @@ public class PatientAddLabs extends BaseActivity {
 					JSONObject Req_Json = new JSONObject();
 					JSONObject userAddressId = new JSONObject();
 					userAddressId.put("latitude", GlobalPreferences.getDefaults("" + VO.Latitude, PatientAddLabs.this));
-					userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Latitude, PatientAddLabs.this));
+					userAddressId.put("longitude", GlobalPreferences.getDefaults("" + VO.Longitude, PatientAddLabs.this));
 
 					Req_Json.put("userAddressId", userAddressId);
 					Req_Json.put("id", idBundle);

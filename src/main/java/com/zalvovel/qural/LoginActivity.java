@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     if (json.getJSONObject("address").has("zip") && json.getJSONObject("address").getString("zip") != null) {
                         VO.zip = json.getJSONObject("address").getString("zip");
-                        GlobalPreferences.setDefaults(VO.Zip_Code, VO.zip, getApplicationContext());
+                        GlobalPreferences.setDefaults(VO.ZIP_CODE, VO.zip, getApplicationContext());
                     }
                     if (json.getJSONObject("address").has("latitude") && json.getJSONObject("address").getString("latitude") != null) {
                         GlobalPreferences.setDefaults(VO.Latitude, json.getJSONObject("address").getString("latitude"), getApplicationContext());

@@ -26,6 +26,7 @@ import com.zalvovel.Utils.Constants;
 import com.zalvovel.intent_services.DownloadPdfFile;
 import com.zalvovel.qural.MainActivity;
 import com.zalvovel.qural.R;
+import com.zalvovel.qural.SplashScreenActivity;
 import com.zalvovel.server.MedAppServer;
 
 import org.json.JSONArray;
@@ -98,7 +99,7 @@ public class ThyroCareTest {
         MainActivity main = (MainActivity) SignIn.as(patient);
         placedOrder("SAI100000002", "SP10000002");
         server.insert("thyrocareReports", new JSONObject().put("leadId", "SP10000002")
-                .put("accessId", "REPORT_ACCESS_ID").put("pdf", "%PDF-1.4 TSH 2.1"));
+                .put("accessId", "RA7731").put("pdf", "%PDF-1.4 TSH 2.1"));
         ThyroCareAppointments list = Robolectric.buildActivity(ThyroCareAppointments.class,
                 new Intent(main, ThyroCareAppointments.class)).setup().get();
         row(list.findViewById(R.id.thyro_care_lab_order_RCV), 0);
@@ -164,7 +165,39 @@ public class ThyroCareTest {
         mother.getJSONObject("address").put("address", "24 Temple Street, Secunderabad").put("zip", PIN);
         server.insert("relatives", new JSONObject().put("ownerId", patient.get("id"))
                 .put("patientUserId", mother.get("id")).put("relation", "Mother"));
-        MainActivity main = (MainActivity) SignIn.as(patient);
+        ThyroCareProductCheckOutActivity checkOut = openCheckOut((MainActivity) SignIn.as(patient));
+        Spinner members = checkOut.findViewById(R.id.family_members_SP);
+        TestKit.idleUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        members.setSelection(1);
+        TestKit.idleUntil(() -> text(checkOut, R.id.name_value_ET).equals("Lakshmi"));
+        assertEquals(PIN, text(checkOut, R.id.pin_code_value_TV));
+        placeOrder(checkOut);
+        JSONObject lead = server.table("thyrocareLeads").get(0);
+        assertEquals("Lakshmi", lead.getString("NAME"));
+        assertEquals("VITD", lead.getString("PRODUCT"));
+        assertEquals(text(checkOut, R.id.selected_date_value_TV) + " 07:00", lead.getString("appointment"));
+        JSONObject mirrored = server.table("thyroCareOrders").get(0);
+        assertEquals(lead.getString("LEAD_ID"), mirrored.getString("lead_id"));
+        assertEquals(mother.get("id").toString(), mirrored.getString("user_qural_id"));
+        assertEquals(patient.get("id").toString(), mirrored.getString("actual_user_qural_id"));
+    }
+
+    @Test
+    public void patientChecksOutForThemselvesWithTheirStoredPinCode() throws Exception {
+        server.insert("relatives", new JSONObject().put("ownerId", patient.get("id"))
+                .put("patientUserId", SignIn.seedUser(server, "Patient").get("id")).put("relation", "Son"));
+        patient.getJSONObject("address").put("address", "7 Road No 12, Banjara Hills");
+        SignIn.as(patient);
+        Intent relaunch = TestKit.nextStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        ThyroCareProductCheckOutActivity checkOut = openCheckOut((MainActivity) SignIn.start(relaunch));
+        TestKit.idleUntil(() -> text(checkOut, R.id.name_value_ET).equals(patient.optString("firstName")));
+        assertEquals(PIN, text(checkOut, R.id.pin_code_value_TV));
+        placeOrder(checkOut);
+        assertEquals(patient.optString("firstName"), server.table("thyrocareLeads").get(0).getString("NAME"));
+    }
+
+    /** Walks from the pin code check through the catalogue to the check-out of a test. */
+    private ThyroCareProductCheckOutActivity openCheckOut(MainActivity main) {
         ThyroCareLabOrderOrAppointment booking = Robolectric.buildActivity(ThyroCareLabOrderOrAppointment.class,
                 new Intent(main, ThyroCareLabOrderOrAppointment.class)).setup().get();
         enterPinCode(PIN);
@@ -182,13 +215,11 @@ public class ThyroCareTest {
         ThyroCareProductDetailsActivity details = open(products, ThyroCareProductDetailsActivity.class);
         assertEquals("Rate: 800", text(details, R.id.product_details_rate_TV));
         details.findViewById(R.id.product_details_book_BTN).performClick();
-        ThyroCareProductCheckOutActivity checkOut = open(details, ThyroCareProductCheckOutActivity.class);
+        return open(details, ThyroCareProductCheckOutActivity.class);
+    }
 
-        Spinner members = checkOut.findViewById(R.id.family_members_SP);
-        TestKit.idleUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
-        members.setSelection(1);
-        TestKit.idleUntil(() -> text(checkOut, R.id.name_value_ET).equals("Lakshmi"));
-        assertEquals(PIN, text(checkOut, R.id.pin_code_value_TV));
+    /** Types the age, picks the first date offered and its first slot, and places the order. */
+    private static void placeOrder(ThyroCareProductCheckOutActivity checkOut) {
         ((EditText) checkOut.findViewById(R.id.age_value_ET)).setText("34");
         checkOut.findViewById(R.id.selected_date_value_TV).performClick();
         pick(checkOut, "slideDateTimeDialog");
@@ -196,16 +227,7 @@ public class ThyroCareTest {
         TestKit.idleUntil(() -> slots.getAdapter().getCount() == 3);
         slots.setSelection(1);
         checkOut.findViewById(R.id.place_order_BTN).performClick();
-
         TestKit.idleUntil(() -> "Order placed successfully".equals(sweetTitle()));
-        JSONObject lead = server.table("thyrocareLeads").get(0);
-        assertEquals("Lakshmi", lead.getString("NAME"));
-        assertEquals("VITD", lead.getString("PRODUCT"));
-        assertEquals(text(checkOut, R.id.selected_date_value_TV) + " 07:00", lead.getString("appointment"));
-        JSONObject mirrored = server.table("thyroCareOrders").get(0);
-        assertEquals(lead.getString("LEAD_ID"), mirrored.getString("lead_id"));
-        assertEquals(mother.get("id").toString(), mirrored.getString("user_qural_id"));
-        assertEquals(patient.get("id").toString(), mirrored.getString("actual_user_qural_id"));
     }
 
     @Test

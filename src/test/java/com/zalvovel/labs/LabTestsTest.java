@@ -89,6 +89,11 @@ public class LabTestsTest {
         choose(main, R.id.lab_testTypeBT, "Imaging Test");
         chooseLoaded(main, R.id.lab_testCategoryBT, "X-Ray");
         chooseLoaded(main, R.id.lab_testNameBT, "Knee X-Ray");
+        ((EditText) main.findViewById(R.id.lab_priceET)).setText("0");
+        main.findViewById(R.id.addtest_btnID).performClick();
+        assertEquals("Please enter a valid test price", sweetTitle());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(main.findViewById(R.id.addtest_btnID).isClickable());
         ((EditText) main.findViewById(R.id.lab_priceET)).setText("450.5");
         main.findViewById(R.id.addtest_btnID).performClick();
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -82,6 +83,8 @@ public class PatientAppointmentsTest {
 
         row.findViewById(R.id.appointmentStatusBtn).performClick();
         AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
+        reason.findViewById(R.id.submitReason).performClick();
+        assertEquals("Please enter the comment", ShadowToast.getTextOfLatestToast());
         ((EditText) reason.findViewById(R.id.commentEt)).setText("Feeling better");
         reason.findViewById(R.id.submitReason).performClick();
         confirm("Are you sure you want to cancel appointment with Dr. " + doctor.getString("firstName"));

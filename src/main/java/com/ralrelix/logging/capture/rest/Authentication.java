@@ -44,7 +44,7 @@ public class Authentication {
             try {
                 // NO_WRAP keeps the encoded credentials on one line; a line break would split the
                 // header value.
-                return "Basic " + Base64.encode((this.username + ":" + this.password).getBytes("UTF8"), Base64.NO_WRAP);
+                return "Basic " + Base64.encodeToString((this.username + ":" + this.password).getBytes("UTF8"), Base64.NO_WRAP);
             } catch (UnsupportedEncodingException exc) {
                 // UTF-8 support is guaranteed by the platform, so this path is not expected to
                 // run.
