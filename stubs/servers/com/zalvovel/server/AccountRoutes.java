@@ -19,8 +19,9 @@ import java.util.Random;
  * the version the sign-in reply announces (none: the app's own version is the current one).
  * "otps" {mobileNumber, otp, ...} are the sign-up codes issued; "outbox" {to, text} the SMS and mails
  * the server sent (codes, reset passwords); "documents" {userId, kind, data} the uploaded pictures.
- * A new doctor, pharmacy or lab account is "Pending" until verified. "specializations" and
- * "medicalCouncils" are catalogues, filled with a few entries when first asked for.
+ * A new doctor, pharmacy or lab account is "Pending" until verified. "specializations",
+ * "medicalCouncils", "countries", "states" and "securityQuestions" are catalogues, filled with a few
+ * entries when first asked for.
  */
 final class AccountRoutes {
 
@@ -67,6 +68,30 @@ final class AccountRoutes {
                 server.insert("medicalCouncils", new JSONObject().put("name", name));
             }
             return ok("Medical council added.");
+        });
+        server.route("web/checkEmailOrMobileOrUsernameExistOrNot", r -> {
+            JSONObject in = r.json();
+            if (taken(server, in.optString("email").trim(), "")) {
+                return fail("An account with this email id already exists.", "variable", "email");
+            }
+            if (taken(server, "", in.optString("phoneNum").trim())) {
+                return fail("An account with this mobile number already exists.", "variable", "phoneNum");
+            }
+            return ok("The email id and mobile number are free.");
+        });
+        server.route("web/getAllSecurityQuestions", r -> MedAppServer.array(catalogue(server, "securityQuestions",
+                "securityQuestion", "What is your mother's maiden name?", "What was the name of your first school?",
+                "What was the name of your first pet?")));
+        server.route("web/getAllCountries", r -> MedAppServer.array(catalogue(server, "countries", "name",
+                "India", "United Arab Emirates", "United States")));
+        server.route("web/getAllStates", r -> MedAppServer.array(catalogue(server, "states", "stateName",
+                "Andhra Pradesh", "Karnataka", "Maharashtra", "Tamil Nadu", "Telangana")));
+        server.route("mobile/UserLogin/profileAndLicencePicUploadForDoctors", r -> {
+            JSONObject in = r.json();
+            if (!in.optString("id").equals(String.valueOf(r.user.get("id")))) return fail("You can submit only your own documents.");
+            storeDocuments(server, r.user, in);
+            r.user.put("registrationNumber", in.optString("regiStrationNumber"));
+            return ok("Your documents have been submitted for verification.");
         });
     }
 

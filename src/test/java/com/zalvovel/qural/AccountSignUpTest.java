@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.hbb20.CountryCodePicker;
@@ -25,6 +27,7 @@ import com.zalvovel.Utils.Util;
 import com.zalvovel.labs.SignUp_Activity_LabInfo;
 import com.zalvovel.patient.PatientSignInActivity;
 import com.zalvovel.server.MedAppServer;
+import com.zalvovel.store.Store_SignUP_Activity_AccInfo;
 import com.zalvovel.store.Store_SignUP_Activity_Specalization;
 import com.zalvovel.vo.VO;
 
@@ -250,5 +253,48 @@ public class AccountSignUpTest {
         JSONObject labUser = server.find("users", u -> u.optString("mobileNumber").equals("+919833333333"));
         assertEquals("City Labs", labUser.getString("firstName"));
         assertEquals("Pending", labUser.getString("verify"));
+    }
+
+    /** The legacy screens, opened with the extras their callers put (WelcomeActivity, Store_SignUP_Activity_PersonalInfo). */
+    @Test
+    public void legacyAccountInfoScreensGetPastTheExistenceCheck() throws Exception {
+        JSONObject doctor = SignIn.seedUser(server, "Doctor");
+        SignUP_Activity_PersonalInfo personal = Robolectric.buildActivity(SignUP_Activity_PersonalInfo.class, new Intent()
+                .putExtra("phonenum", "+919844444444").putExtra("name", "Dr. Kiran").putExtra("email", "Secret99")
+                .putExtra("countryName", "India")).setup().get();
+        EditText email = personal.findViewById(R.id.mailid);
+        email.setText(doctor.getString("emailId"));
+        personal.signup_onclick(null);
+        TestKit.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "An account with this email id already exists."
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", email.getText().toString());
+        email.setText("kiran@qural.test");
+        personal.signup_onclick(null);
+        assertEquals("+919844444444", next(personal, SignUP_Activity_AccInfo.class).getStringExtra("mobileno"));
+
+        Bundle store = new Bundle();
+        store.putString("storename", "Lotus Pharmacy");
+        Store_SignUP_Activity_AccInfo account = Robolectric.buildActivity(Store_SignUP_Activity_AccInfo.class,
+                new Intent().putExtras(store)).setup().get();
+        ((EditText) account.findViewById(R.id.mailid)).setText("lotus@qural.test");
+        ((EditText) account.findViewById(R.id.store_storename)).setText("Lotus Pharmacy");
+        account.signup_onclick(null);
+        Intent next = next(account, Store_SignUP_Activity_Specalization.class);
+        assertEquals("lotus@qural.test", next.getBundleExtra("acc_bundle").getString("email"));
+    }
+
+    /** The doctor's address page of the legacy sign-up fills its country and state lists. */
+    @Test
+    public void theLegacyAddressPageListsCountriesAndStates() {
+        SignUP_Activity_Specalization address = Robolectric.buildActivity(SignUP_Activity_Specalization.class, new Intent()
+                .putExtra("firstname", "Kiran").putExtra("mobileno", "+919844444444").putExtra("MY_KEY", 1)).setup().get();
+        Spinner countries = address.findViewById(R.id.myprofile_spinner_countrydoc);
+        Spinner states = address.findViewById(R.id.myprofile_spinner_statedoc);
+        TestKit.idleUntil(() -> states.getAdapter() != null);
+        assertEquals("India", countries.getAdapter().getItem(0));
+        assertEquals(5, states.getAdapter().getCount());
+        assertEquals("Telangana", states.getAdapter().getItem(4));
     }
 }

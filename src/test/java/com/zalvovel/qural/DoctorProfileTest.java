@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,8 +30,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,5 +107,27 @@ public class DoctorProfileTest {
         Activity tutorials = next(main);
         assertEquals(server.url() + "youtubeUrls.jsp?role=Doctor",
                 shadowOf((WebView) tutorials.findViewById(R.id.webId)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theDoctorSubmitsThePendingDocuments() throws Exception {
+        AddPendingDocsActivity docs = Robolectric.buildActivity(AddPendingDocsActivity.class).setup().get();
+        ShadowBuild.setManufacturer("samsung");
+        ((EditText) docs.findViewById(R.id.doctor_code)).setText("TS-9001");
+        for (int button : new int[]{R.id.licensce_pic_btn, R.id.idproof_pic_btn}) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), button + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            docs.findViewById(button).performClick();
+            docs.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK,
+                    new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
+        }
+        ((CheckBox) docs.findViewById(R.id.checkbox_agree)).setChecked(true);
+        docs.signup_onclick(null);
+        TestKit.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Your documents have been submitted for verification."
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("TS-9001", doctor.getString("registrationNumber"));
+        assertEquals(2, server.select("documents", d -> d.opt("userId").equals(doctor.opt("id"))).size());
     }
 }
