@@ -30,7 +30,7 @@ import java.util.function.Predicate;
  * unitName, oralName, formName, frequency, duration, numberOfRefills, quantity, quantityType,
  * instructionName, appointmentId, ayurvedic, createdDateString}; "favourites", "labFavourites",
  * "ayurvedicFavourites" (doctorId and the fields the app sends); a sent lab order goes to the labs'
- * "labOrders" as it is posted. It reads "appointments" (the practice's), "patientReports"
+ * "labOrders" as it is posted. It reads "appointments" and "doctorReceptionists" (the practice's), "patientReports"
  * {patientId, documentUrl} and the labs' "userLabs". The drug and Ayurvedic catalogues are seeded
  * into their tables whenever a table is found empty, so they come back after a reset.
  */
@@ -325,6 +325,22 @@ final class DoctorPatientRoutes {
                 docs.put(obj("id", d.optInt("id"), "documentUrl", d.optString("documentUrl")));
             }
             return ok("Patient reports", "result", docs.toString());
+        });
+
+        server.route("mobile/DoctorReceptionist/getAllDoctorsPatientsByReception", r -> {
+            JSONArray doctors = r.json().optJSONArray("doctorIds");
+            List<JSONObject> out = new ArrayList<>();
+            for (int i = 0; doctors != null && i < doctors.length(); i++) {
+                int doctorId = id(doctors.opt(i));
+                if (first("doctorReceptionists", l -> l.optInt("doctorId") == doctorId && l.optInt("receptionistId") == me(r)) == null) continue;
+                for (JSONObject l : where("doctorPatients", l -> l.optInt("doctorId") == doctorId)) {
+                    JSONObject p = patient(l.optInt("patientId"));
+                    if (p != null && !out.contains(p)) out.add(p);
+                }
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject p : out) rows.add(patientJson(p));
+            return rows.isEmpty() ? none("id", "message", "Your doctors have no patients yet.") : array(rows);
         });
     }
 

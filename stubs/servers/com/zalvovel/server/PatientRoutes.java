@@ -22,7 +22,7 @@ import java.util.Map;
  * "relatives" {ownerId, patientUserId, relation}: a family member is a "users" row of role Patient
  * (firstName, lastName, age, gender, sexId, dateOfBirth, mobileNumber, profilePicUrl,
  * patientBarCodePath) tied to its owner by this row; the app knows a member by that user's id;
- * "patientDoctors" {patientId, doctorId} (the patient's doctors: those asked for an appointment); "appointments" as DoctorPracticeRoutes keeps them
+ * "patientDoctors" {patientId, doctorId} (the patient's doctors: those asked for an appointment or added from the doctor's page); "appointments" as DoctorPracticeRoutes keeps them
  * (apptmtId, doctorId, patientId, clinicId, apptmtStatus, patientReqDate, appointmentDateTime,
  * reasonForVisit, reason, comment, createdDate, plus cancelledDate when the patient cancels);
  * "patientReports" {patientId, documentUrl, viewReports}; "images" {url, data} (the base64 pictures
@@ -69,6 +69,8 @@ final class PatientRoutes {
         server.route("mobile/UserLogin/findUser", r -> withAge(server, r, findUser));
         server.route("mobile/UserLogin/editUserProfile", r -> savingAge(r, editUser));
         server.route(p + "addUserRating", r -> rate(server, r));
+        server.route(p + "assignDoctorByPatient", r -> assignDoctor(server, r, new JSONArray().put(r.json().opt("userId"))));
+        server.route(p + "assignDoctorByPatientMultiple", r -> assignDoctor(server, r, new JSONArray(r.json().optString("userIds"))));
     }
 
     // ---- shared ---------------------------------------------------------------------------------
@@ -297,6 +299,20 @@ final class PatientRoutes {
         if (!mine(server, r, patient)) return fail("You can change only your family's doctors.");
         boolean removed = server.delete(PATIENT_DOCTORS, d -> same(d.opt("patientId"), patient) && same(d.opt("doctorId"), in.opt("doctorId")));
         return removed ? ok("Doctor has been removed successfully.") : fail("This doctor is not assigned.");
+    }
+
+    /** Adds the doctor (the "id" sent) to the doctors of each family member given. */
+    private static Object assignDoctor(MedAppServer server, MedAppServer.Request r, JSONArray patients) throws Exception {
+        JSONObject doctor = user(server, r.json().opt("id"));
+        if (doctor == null || !doctor.optString("roleName").equals("Doctor")) return fail("This doctor is not registered with qural.");
+        for (int i = 0; i < patients.length(); i++) if (!mine(server, r, patients.get(i))) return fail("You can change only your family's doctors.");
+        for (int i = 0; i < patients.length(); i++) {
+            Object patient = user(server, patients.get(i)).get("id");
+            if (server.find(PATIENT_DOCTORS, d -> same(d.opt("patientId"), patient) && same(d.opt("doctorId"), doctor.opt("id"))) == null) {
+                server.insert(PATIENT_DOCTORS, new JSONObject().put("patientId", patient).put("doctorId", doctor.get("id")));
+            }
+        }
+        return ok("Doctor has been added to your doctors.");
     }
 
     /** The doctor's clinics with their weekly timings, as the doctor keeps them. */

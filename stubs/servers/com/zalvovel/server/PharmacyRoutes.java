@@ -76,6 +76,12 @@ final class PharmacyRoutes {
         server.route("mobile/updatePromotions", r -> savePromotion(server, r, true));
         server.route("mobile/deletePromotions", r -> deletePromotion(server, r));
         server.route("mobile/activeInactivePromotion", r -> togglePromotion(server, r));
+        server.route(o + "getStoresForMedicineOrder", r -> {
+            JSONObject out = (JSONObject) searchStores(server, r.json());
+            JSONArray rows = out.getJSONArray("result");
+            for (int i = 0; i < rows.length(); i++) rows.getJSONObject(i).put("RoleOrNew", rows.getJSONObject(i).get("roleOrNew"));
+            return out;
+        });
     }
 
     // ---- orders, patient side -------------------------------------------------------------------
