@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** Notifications: the response broadcast and the appointment push, with their View and Close buttons. */
+/** Notifications: pushes, the response broadcast and the appointment push, with their View and Close buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -88,6 +88,33 @@ public class NotificationsTest {
         assertEquals("77", opened.getStringExtra("appointmentID"));
         assertEquals(patient.get("id").toString(), opened.getStringExtra("userId"));
         assertEquals("Doctor", opened.getStringExtra("fromUser"));
+    }
+
+    @Test
+    public void pushesHandedToThePushReceiverShowTheirNotifications() throws Exception {
+        JSONObject doctor = SignIn.seedUser(server, "Doctor");
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        server.insert("appointments", new JSONObject().put("apptmtId", 78).put("doctorId", doctor.get("id"))
+                .put("patientId", patient.get("id")).put("apptmtStatus", "NEW").put("createdDate", "2024-05-02 11:00"));
+        SignIn.as(doctor);
+        shadowOf(app).clearStartedServices();
+        push(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("appointmentID", "78")
+                .putExtra("userID", patient.get("id").toString()).putExtra("notificationTitle", "New appointment")
+                .putExtra("notificationMessage", "An appointment is asked for"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(IntentServiceForNotificationKotlin.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(IntentServiceForNotificationKotlin.class, started).create().handleIntent();
+        TestKit.idleUntil(() -> shadowOf(manager).getNotification(1) != null);
+        assertEquals("New appointment", shadowOf(shadowOf(manager).getNotification(1)).getContentTitle().toString());
+
+        push(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("notificationMessage", "Your order is on its way"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Your order is on its way", shadowOf(shadowOf(manager).getNotification(1)).getContentText().toString());
+    }
+
+    /** Delivers a push as the push service does: it starts the app's push receiver with it. */
+    private static void push(Intent message) {
+        Robolectric.buildService(PushReceiverService.class, message).create().startCommand(0, 1);
     }
 
     private static void press(PendingIntent action) throws PendingIntent.CanceledException {
