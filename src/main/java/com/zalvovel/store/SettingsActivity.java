@@ -1,11 +1,17 @@
 package com.zalvovel.store;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.zalvovel.BaseActivity;
+import com.zalvovel.Utils.Util;
+import com.zalvovel.dao.ApplicationUser;
+import com.zalvovel.qural.ChangePassword_Activity;
+import com.zalvovel.qural.LoginActivity;
 import com.zalvovel.qural.MainActivity;
 import com.zalvovel.qural.R;
 
@@ -48,16 +54,30 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * @param v view
      */
 	private void pressedOnClick(View v){
+		// MainActivity runs for every signed-in user but a pharmacy user, and shows the item once
+		// this screen closes; with nobody signed in both items lead to the sign-in screen.
+		ApplicationUser user = Util._db.getAppUser();
+		boolean signedIn = !user.QuralUserID.isEmpty();
+		boolean inMain = signedIn && MainActivity.instance != null && !"ClinicPharmacist".equals(user.RoleCode);
 		switch (v.getId()) {
 		
 		case R.id.changePwdLay:
-			// Selects the change password item
-			MainActivity.instance.selectItem("ChangePassword", false, 0, "");
+			// Selects the change password item, or opens the store's change password screen
+			if (inMain) {
+				MainActivity.instance.selectItem("ChangePassword", false, 0, "");
+				finish();
+			}
+			else startActivity(new Intent(this, signedIn ? ChangePassword_Activity.class : LoginActivity.class));
 			break;
 			
 		case R.id.closeLay:
-			// Selects the logout item on click of Close Account
-			MainActivity.instance.selectItem("Logout", false, 0, "");
+			// Selects the logout item on click of Close Account, or signs out as the store's exit does
+			if (inMain) {
+				MainActivity.instance.selectItem("Logout", false, 0, "");
+				finish();
+			}
+			else if (signedIn) logout((RelativeLayout) findViewById(R.id.initial_loader), user.RoleCode, "ph", "");
+			else startActivity(new Intent(this, LoginActivity.class));
 			break;
 			
 		default:

@@ -23,6 +23,7 @@ import com.zalvovel.Utils.Util;
 import com.zalvovel.doctor.fragments.DoctorChangePasswordFragment;
 import com.zalvovel.security.PasswordEncryptor;
 import com.zalvovel.server.MedAppServer;
+import com.zalvovel.store.SettingsActivity;
 import com.zalvovel.vo.VO;
 
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -176,5 +178,49 @@ public class AccountPasswordTest {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), TestKit.nextStarted(splash).getComponent().getClassName());
         assertFalse(server.log.subList(requests, server.log.size()).stream().anyMatch(l -> l.contains("userSignIn")));
+    }
+
+    /** Opens Settings with the splash's Settings button and, the splash gone on, taps an item of it. */
+    private static SettingsActivity settingsItem(int item) {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ArrayList<View> button = new ArrayList<>();
+        splash.getWindow().getDecorView().findViewsWithText(button, "Settings", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        Intent opened = shadowOf(splash).getNextStartedActivity();
+        TestKit.idleUntil(splash::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        idle();
+        settings.findViewById(item).performClick();
+        return settings;
+    }
+
+    @Test
+    public void settingsFromTheSplashChangeThePasswordOrSignOutWhoeverIsSignedIn() throws Exception {
+        TestKit.grantStartPermissions();
+        Util._db = null;
+        for (int item : new int[]{R.id.changePwdLay, R.id.closeLay}) {
+            SettingsActivity nobody = settingsItem(item);
+            assertEquals(LoginActivity.class.getName(), TestKit.nextStarted(nobody).getComponent().getClassName());
+        }
+
+        SignIn.as("ClinicPharmacist");
+        SettingsActivity store = settingsItem(R.id.changePwdLay);
+        assertEquals(ChangePassword_Activity.class.getName(), TestKit.nextStarted(store).getComponent().getClassName());
+        int mark = mark();
+        store = settingsItem(R.id.closeLay);
+        alertSince(mark).getButton(SweetAlertDialog.BUTTON_CANCEL).performClick();
+        assertEquals(LoginActivity.class.getName(), TestKit.nextStarted(store).getComponent().getClassName());
+        assertEquals("", Util._db.getAppUser().QuralUserID);
+
+        MainActivity main = (MainActivity) SignIn.as("Doctor");
+        assertTrue(settingsItem(R.id.changePwdLay).isFinishing());
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DoctorChangePasswordFragment);
+        mark = mark();
+        settingsItem(R.id.closeLay);
+        alertSince(mark).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals(LoginActivity.class.getName(), TestKit.nextStarted(main).getComponent().getClassName());
+        assertEquals("", Util._db.getAppUser().QuralUserID);
     }
 }
