@@ -10,11 +10,17 @@ import static com.zalvovel.patient.PatientSteps.text;
 import static com.zalvovel.patient.PatientSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
 import com.zalvovel.patient.fragments.AssignedDoctorListFragment;
@@ -22,6 +28,7 @@ import com.zalvovel.patient.fragments.ShowFamilyMembersFragment;
 import com.zalvovel.qural.MainActivity;
 import com.zalvovel.qural.R;
 import com.zalvovel.qural.SearchDashboardActivity;
+import com.zalvovel.scheduling.patient.NewPickLocation;
 import com.zalvovel.scheduling.patient.NewShowDocotor;
 import com.zalvovel.server.MedAppServer;
 
@@ -31,8 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The patient's doctors: searching the doctors near the patient, and removing one from "My Doctors". */
+/** The patient's doctors: searching the doctors near the patient or a picked place, and removing one from "My Doctors". */
 @RunWith(RobolectricTestRunner.class)
 public class PatientDoctorsTest {
 
@@ -43,6 +51,12 @@ public class PatientDoctorsTest {
     public void setUp() {
         server = TestKit.server();
         patient = SignIn.seedUser(server, "Patient");
+    }
+
+    private JSONObject doctor(String speciality, String city, double latitude, double longitude) throws Exception {
+        JSONObject doctor = doctor(speciality, city);
+        doctor.getJSONObject("address").put("latitude", String.valueOf(latitude)).put("longitude", String.valueOf(longitude));
+        return doctor;
     }
 
     private JSONObject doctor(String speciality, String city) throws Exception {
@@ -75,6 +89,35 @@ public class PatientDoctorsTest {
         ((AutoCompleteTextView) search.findViewById(R.id.autocomplete)).setText("cardio");
         search.findViewById(R.id.submitBtn).performClick();
         sweet("No records found.");
+    }
+
+    @Test
+    public void aSearchLocationPickedFromTheDoctorSearchResortsTheDoctorsByIt() throws Exception {
+        JSONObject ameerpet = doctor("General Physician", "Hyderabad", 17.4375, 78.4482);
+        JSONObject kukatpally = doctor("Dermatologist", "Hyderabad", 17.4930, 78.3996);
+        MainActivity main = signIn(patient);
+        tile(main, 4);
+        SearchDashboardActivity hub = Robolectric.buildActivity(SearchDashboardActivity.class,
+                started(main, SearchDashboardActivity.class)).setup().get();
+        hub.findViewById(R.id.searchDoc).performClick();
+        AssignDoctorActivity search = Robolectric.buildActivity(AssignDoctorActivity.class,
+                started(hub, AssignDoctorActivity.class)).setup().get();
+        ListView list = search.findViewById(R.id.patients_list_ID);
+        row(list, 1);
+        assertEquals(ameerpet.getString("firstName"), text(row(list, 0), R.id.doctor_name));
+
+        search.findViewById(R.id.currentLocationTv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
+        NewPickLocation picker = Robolectric.buildActivity(NewPickLocation.class, pick.intent).setup().get();
+        picker.getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment).getView().performClick();
+        ShadowActivity.IntentForResult places = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(places.intent, Activity.RESULT_OK,
+                new Intent().putExtra("name", "KPHB Colony").putExtra("latLng", new LatLng(17.4935, 78.3990)));
+        assertTrue(picker.isFinishing());
+        shadowOf(search).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("KPHB Colony, Kukatpally, Hyderabad, Telangana 500072, India", text(search, R.id.currentLocationTv));
+        TestKit.idleUntil(() -> text(row(list, 0), R.id.doctor_name).equals(kukatpally.optString("firstName")));
+        assertEquals(ameerpet.getString("firstName"), text(row(list, 1), R.id.doctor_name));
     }
 
     @Test

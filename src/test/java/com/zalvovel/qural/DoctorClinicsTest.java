@@ -18,8 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -34,29 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 /** The doctor's clinics: drawer "My Clinics", a clinic's timings, joining and creating clinics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DoctorClinicsTest.PlaceGeocoder.class)
 public class DoctorClinicsTest {
-
-    /** The device's geocoder, knowing the address of the picked place. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        static Address address;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return Collections.singletonList(address);
-        }
-    }
 
     private MedAppServer server;
     private JSONObject doctor;
@@ -140,17 +119,10 @@ public class DoctorClinicsTest {
 
         ((EditText) add.findViewById(R.id.add_clinic_name)).setText("Lake Clinic");
         ((EditText) add.findViewById(R.id.clinic_location)).setText("KPHB");
-        Address place = new Address(Locale.US);
-        place.setAddressLine(0, "5 Lake Road, KPHB");
-        place.setCountryName("India");
-        place.setAdminArea("Telangana");
-        place.setLatitude(17.49);
-        place.setLongitude(78.39);
-        PlaceGeocoder.address = place;
         add.findViewById(R.id.getmylocationBT).performClick();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latLng", new LatLng(17.49, 78.39)));
-        assertEquals("5 Lake Road, KPHB", text(add, R.id.clinic_address));
+        assertEquals("KPHB Colony, Kukatpally, Hyderabad, Telangana 500072, India", text(add, R.id.clinic_address));
 
         add.findViewById(R.id.saveBT).performClick();
         confirm("Clinic added successfully.");
