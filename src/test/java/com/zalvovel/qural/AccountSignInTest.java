@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -90,6 +91,10 @@ public class AccountSignInTest {
     public void eachRoleSignsInToItsDashboard() {
         Activity doctor = SignIn.as("Doctor");
         assertEquals(MainActivity.class, doctor.getClass());
+        // Play services is found installed: no dialog or notification asks for it
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof SweetAlertDialog
+                && ((SweetAlertDialog) d).getTitleText().contains("Google Play services")));
+        assertEquals(0, shadowOf(doctor.getSystemService(NotificationManager.class)).size());
         assertEquals("Doctor", Util._db.getAppUser().RoleCode);
         assertEquals(3, SignIn.as("Patient").getIntent().getIntExtra("from", 0));
         assertEquals(4, SignIn.as(VO.labs).getIntent().getIntExtra("from", 0));
