@@ -1,7 +1,7 @@
 // Stand-in for the device's geocoding service, the host behind android.location.Geocoder (on a
 // device a location provider of the system answers it; under Robolectric nothing does). It answers
 // from the places listed in places.tsv beside it: the nearest known places to a fix (within 50 km,
-// nearest first) and the places whose name or address holds a given name. Every run gets it: it is
+// nearest first). Every run gets it: it is
 // a Robolectric shadow named in src/test/resources/robolectric.properties.
 package com.zalvovel.hosts;
 
@@ -34,18 +34,6 @@ public class PlacesGeocoder {
         }
         near.sort(Comparator.comparingDouble(a -> km(a, latitude, longitude)));
         return near.subList(0, Math.min(maxResults, near.size()));
-    }
-
-    @Implementation
-    protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
-        String name = locationName.trim().toLowerCase(Locale.ROOT);
-        List<Address> found = new ArrayList<>();
-        for (String[] place : places()) {
-            if (found.size() < maxResults && (place[0] + "\t" + place[1]).toLowerCase(Locale.ROOT).contains(name)) {
-                found.add(address(place));
-            }
-        }
-        return found;
     }
 
     private static List<String[]> places() throws IOException {
