@@ -185,7 +185,7 @@ public class DoctorAppointmentsTest {
     }
 
     @Test
-    public void theFilterKeepsTheRequestsOfTheChosenClinicFromTheStartDate() throws Exception {
+    public void anEmptyFilterIsRefusedAndAFilterKeepsTheRequestsOfTheChosenClinicFromTheStartDate() throws Exception {
         int other = clinic("Lake Clinic");
         appointment("NEW", clinicId, "2030-01-15", "");
         appointment("NEW", other, "2030-01-10", "");
@@ -195,6 +195,10 @@ public class DoctorAppointmentsTest {
 
         fragment.getView().findViewById(R.id.appointments_filter_IMV).performClick();
         View filter = dialog("filter");
+        Spinner clinics = filter.findViewById(R.id.app_filter_clinic_id_SP);
+        TestKit.idleUntil(() -> clinics.getAdapter() != null && clinics.getAdapter().getCount() == 3);
+        filter.findViewById(R.id.app_filter_apply_TV).performClick();
+        assertEquals("Please set a filter value", ShadowToast.getTextOfLatestToast());
         TextView start = filter.findViewById(R.id.app_filter_start_date_TV);
         start.performClick();
         setDate("timePicker", 2001, 0, 1);
@@ -202,8 +206,6 @@ public class DoctorAppointmentsTest {
         start.performClick();
         setDate("timePicker", 2030, 0, 15);
         assertEquals("2030-01-15", start.getText().toString());
-        Spinner clinics = filter.findViewById(R.id.app_filter_clinic_id_SP);
-        TestKit.idleUntil(() -> clinics.getAdapter() != null && clinics.getAdapter().getCount() == 3);
         assertEquals("Lake Clinic", ((TextView) clinics.getAdapter().getView(2, null, clinics).findViewById(R.id.text1)).getText().toString());
         clinics.setSelection(2);
         filter.findViewById(R.id.app_filter_apply_TV).performClick();
