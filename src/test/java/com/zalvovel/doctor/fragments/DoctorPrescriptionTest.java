@@ -14,12 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
 import com.zalvovel.doctor.DoctorCareSteps;
+import com.zalvovel.qural.MultiSelectionSpinner;
 import com.zalvovel.qural.R;
 import com.zalvovel.qural.SMSActivity;
 
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Writing a prescription on the patient chart (dashboard tile 4) and sending it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,32 +69,49 @@ public class DoctorPrescriptionTest {
         ((EditText) doc.main.findViewById(id)).setText(text);
     }
 
+    /** Fills the form as a doctor reads it, top to bottom: types into fields, picks in the pickers. */
+    private void fillTopToBottom(View view, Map<Integer, String> values) {
+        String value = values.get(view.getId());
+        if (value != null && view instanceof MultiSelectionSpinner) {
+            view.performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ListView items = dialog.getListView();
+            for (int i = 0; i < items.getCount(); i++)
+                if (items.getItemAtPosition(i).toString().equals(value)) items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else if (value != null && view instanceof EditText) {
+            type(view.getId(), value);
+        } else if (value != null) {
+            choose(view.getId(), value);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            fillTopToBottom(((ViewGroup) view).getChildAt(i), values);
+    }
+
     @Test
-    public void aPrescriptionIsWrittenReviewedAndSent() {
+    public void aPrescriptionFilledTopToBottomIsReviewedAndSent() {
         assertEquals("Ravi", shown(R.id.spinner_patient));
-        type(R.id.home_diagnosis, "Viral fever");
-        type(R.id.home_bp_upper, "120");
-        type(R.id.home_bp_lower, "80");
-        choose(R.id.spinner_generic, "Paracetamol");
-        choose(R.id.spinner_drugwithgeneric, "Crocin");
-        choose(R.id.spinner_drugstrength, "500");
-        choose(R.id.spinner_drugstrength_units, "mg");
-        choose(R.id.spinner_drugroutes, "Oral");
-        choose(R.id.spinner_drugfrom, "Tablet");
-        choose(R.id.spinner_drug_refil, "One refill");
-        choose(R.id.spinner_drug_frequency, "Twice a day");
-        doc.main.findViewById(R.id.multiselection_instructions).performClick();
-        AlertDialog instructions = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = instructions.getListView();
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
-        instructions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        type(R.id.spinner_drug_nodays, "3");
+        Map<Integer, String> form = new HashMap<>();
+        form.put(R.id.home_diagnosis, "Viral fever");
+        form.put(R.id.home_bp_upper, "120");
+        form.put(R.id.home_bp_lower, "80");
+        form.put(R.id.spinner_generic, "Paracetamol");
+        form.put(R.id.spinner_drugwithgeneric, "Crocin");
+        form.put(R.id.spinner_drugstrength, "500");
+        form.put(R.id.spinner_drugstrength_units, "mg");
+        form.put(R.id.spinner_drugroutes, "Oral");
+        form.put(R.id.spinner_drugfrom, "Tablet");
+        form.put(R.id.spinner_drug_refil, "One refill");
+        form.put(R.id.spinner_drug_frequency, "Twice a day");
+        form.put(R.id.multiselection_instructions, "After food");
+        form.put(R.id.spinner_drug_nodays, "3");
+        fillTopToBottom(DoctorCareSteps.shown(doc.main, DoctorPatientChartFragment.class).getView(), form);
         tap(doc.main.findViewById(R.id.sendsms_btnID));
 
         SMSActivity review = (SMSActivity) SignIn.start(started(doc.main, SMSActivity.class));
         assertEquals("Viral fever", text(review.findViewById(R.id.sms_patientdiagnosis)));
         ListView medicines = review.findViewById(R.id.sms_listID);
-        android.view.View medicine = row(medicines, 0);
+        View medicine = row(medicines, 0);
         assertEquals("Crocin", text(medicine, R.id.sms_adapter_drugname));
         medicine.findViewById(R.id.sms_fav).performClick();
         sweetButton("add this prescription to your favourites", cn.pedant.SweetAlert.R.id.confirm_button);
