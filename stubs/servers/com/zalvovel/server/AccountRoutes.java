@@ -21,10 +21,23 @@ import java.util.Random;
  * the server sent (codes, reset passwords); "documents" {userId, kind, data} the uploaded pictures.
  * A new doctor, pharmacy or lab account is "Pending" until verified. "specializations" and
  * "medicalCouncils" are catalogues, filled with a few entries when first asked for.
+ * "notifications" rows {userId, message, date, readStatus ("NO" until read, then "YES")} are what
+ * the user has been told. The sign-in reply offers each rating module of the user's role that the
+ * user has no "userRatings" row for (PatientRoutes stores them).
  */
 final class AccountRoutes {
 
     static final String USERS = "users";
+
+    static final String NOTIFICATIONS = "notifications";
+
+    /** The rating modules of each role: the steps after which the app asks the user to rate it. */
+    private static final String[][] RATING_MODULES = {
+            {"Patient", "patient_account_creation", "patient_rating_add_store", "patient_rating_assaining_doctor",
+                    "add_family_member_rating", "patient_rating_upload_document", "patient_rating_add_lab",
+                    "patient_rating_setup_reminder"},
+            {"Doctor", "doctor_account_creation"}, {"ClinicPharmacist", "pharma_account_creation"},
+            {"Diagnosis_Labs", "lab_account_creation"}};
 
     private AccountRoutes() {
     }
@@ -48,8 +61,7 @@ final class AccountRoutes {
         server.route("web/uploadPics", r -> uploadDocuments(server, r.json()));
         server.route("web/getAllSpecialization", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject s : catalogue(server, "specializations", "specializationName",
-                    "General Physician", "Cardiologist", "Dermatologist", "Pediatrician")) out.put(s);
+            for (JSONObject s : specializations(server)) out.put(s);
             return out;
         });
         server.route("web/getMedicalCouncilList", r -> {
@@ -68,6 +80,8 @@ final class AccountRoutes {
             }
             return ok("Medical council added.");
         });
+        server.route("mobile/UserLogin/getUserNotifications", r -> notifications(server, r));
+        server.route("mobile/UserLogin/updateUserNotificationsStatus", r -> readNotification(server, r));
     }
 
     private static List<JSONObject> catalogue(MedAppServer server, String table, String field, String... names)
@@ -80,6 +94,23 @@ final class AccountRoutes {
         return server.table(table);
     }
 
+    static List<JSONObject> specializations(MedAppServer server) throws Exception {
+        return catalogue(server, "specializations", "specializationName",
+                "General Physician", "Cardiologist", "Dermatologist", "Pediatrician");
+    }
+
+    /** The names of the specializations of these ids, as a doctor's "specialist" keeps them. */
+    static String specialist(MedAppServer server, JSONArray ids) throws Exception {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            String id = String.valueOf(ids.opt(i));
+            for (JSONObject spec : specializations(server)) {
+                if (String.valueOf(spec.opt("id")).equals(id)) names.append(names.length() > 0 ? ", " : "").append(spec.getString("specializationName"));
+            }
+        }
+        return names.toString();
+    }
+
     static String md5(String s) throws Exception {
         StringBuilder hex = new StringBuilder(new java.math.BigInteger(1,
                 MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))).toString(16));
@@ -87,7 +118,7 @@ final class AccountRoutes {
         return hex.toString();
     }
 
-    private static boolean taken(MedAppServer server, String email, String mobile) {
+    static boolean taken(MedAppServer server, String email, String mobile) {
         return server.find(USERS, u -> (!email.isEmpty() && email.equalsIgnoreCase(u.optString("emailId")))
                 || (!mobile.isEmpty() && mobile.equals(u.optString("mobileNumber")))) != null;
     }
@@ -169,14 +200,7 @@ final class AccountRoutes {
         user.put("registrationNumber", in.optString("regiStrationNumber"));
         if (role.equals("Doctor")) {
             user.put("medicalCouncilState", in.optString("medicalCouncilState"));
-            JSONArray ids = in.optJSONArray("specializationIds");
-            StringBuilder names = new StringBuilder();
-            for (int i = 0; ids != null && i < ids.length(); i++) {
-                Object id = ids.opt(i);
-                JSONObject spec = server.find("specializations", sp -> sp.opt("id").equals(id));
-                if (spec != null) names.append(names.length() > 0 ? ", " : "").append(spec.getString("specializationName"));
-            }
-            user.put("specialist", names.toString());
+            user.put("specialist", specialist(server, in.optJSONArray("specializationIds")));
         } else if (role.equals("ClinicPharmacist")) {
             user.put("medicalStoreName", in.optString("medicalStoreName"))
                     .put("pharmacyHomeDelivery", in.optBoolean("pharmacyHomeDelivery"));
@@ -228,7 +252,7 @@ final class AccountRoutes {
                     "verify", verify, "loginId", String.valueOf(user.get("id")),
                     "emailId", user.optString("emailId"), "mobileNumber", user.optString("mobileNumber"),
                     "profilePicUrl", user.optString("profilePicUrl"), "licencePicUrl", user.optString("licencePicUrl"),
-                    "idProofPicUrl", user.optString("idProofPicUrl"), "userRating", rating());
+                    "idProofPicUrl", user.optString("idProofPicUrl"), "userRating", rating(server, user));
         }
         List<JSONObject> releases = server.table("appVersions");
         JSONObject release = releases.isEmpty() ? null : releases.get(releases.size() - 1);
@@ -252,13 +276,49 @@ final class AccountRoutes {
                 "doctorSignaturUrl", user.optString("doctorSignaturUrl"),
                 "patientBarCodePath", user.optString("patientBarCodePath"),
                 "verify", verify,
-                "userRating", rating(),
+                "userRating", rating(server, user),
                 "mobileVersion", release == null ? in.optString("appVersion") : release.getString("mobileVersion"),
                 "updateVersionType", release == null ? "normal" : release.getString("updateVersionType"));
     }
 
-    private static JSONObject rating() throws Exception {
-        return new JSONObject().put("ratingStatus", false).put("moduleList", new JSONObject());
+    /** Each rating module of the user's role, offered (true) until the user has rated it. */
+    private static JSONObject rating(MedAppServer server, JSONObject user) throws Exception {
+        JSONObject modules = new JSONObject();
+        boolean offered = false;
+        for (String[] role : RATING_MODULES) {
+            for (int i = 1; i < role.length && role[0].equals(user.optString("roleName")); i++) {
+                String module = role[i];
+                boolean rated = server.find("userRatings", x -> String.valueOf(x.opt("userId")).equals(String.valueOf(user.opt("id")))
+                        && x.optString("ratingModule").equals(module)) != null;
+                modules.put(module, !rated);
+                offered |= !rated;
+            }
+        }
+        return new JSONObject().put("ratingStatus", offered).put("moduleList", modules);
+    }
+
+    private static Object notifications(MedAppServer server, MedAppServer.Request r) throws Exception {
+        String me = String.valueOf(r.user.get("id"));
+        if (!r.json().optString("id").equals(me)) return fail("You can see only your own notifications.");
+        List<JSONObject> rows = server.select(NOTIFICATIONS, n -> n.optString("userId").equals(me));
+        JSONArray result = new JSONArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JSONObject n = rows.get(i);
+            result.put(new JSONObject().put("id", n.get("id")).put("message", n.optString("message"))
+                    .put("date", n.optString("date")).put("readStatus", n.optString("readStatus", "NO")));
+        }
+        return result.length() == 0 ? fail("You have no notifications yet.") : ok("Notifications", "result", result);
+    }
+
+    /** Marks one of the user's notifications read; "count" is how many stay unread. */
+    private static Object readNotification(MedAppServer server, MedAppServer.Request r) throws Exception {
+        JSONObject in = r.json();
+        String me = String.valueOf(r.user.get("id"));
+        JSONObject n = server.find(NOTIFICATIONS, x -> x.optString("id").equals(in.optString("id")) && x.optString("userId").equals(me));
+        if (n == null) return fail("No such notification.");
+        n.put("readStatus", in.optString("readStatus", "YES"));
+        int unread = server.select(NOTIFICATIONS, x -> x.optString("userId").equals(me) && x.optString("readStatus", "NO").equals("NO")).size();
+        return ok("Notification marked as read.", "count", unread);
     }
 
     private static Object receptionistDoctors(MedAppServer server, MedAppServer.Request r) throws Exception {

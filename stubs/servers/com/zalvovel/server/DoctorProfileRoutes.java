@@ -9,7 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -20,7 +22,7 @@ import java.util.Locale;
  * "files/" + name); "recommendedDrugs" {genericName, drugName, drugStrength, country, userId};
  * "invitations" {mobileNumber, userId, userRole}; "sentMails" {to, subject, attachment}. Users keep
  * doctorSignaturUrl, patientBarCodePath (the QR code), profilePicUrl, sexId, securityAnswer,
- * address{...} in their "users" row.
+ * doctorConsultationFee, specialist (the specialization names), address{...} in their "users" row.
  */
 final class DoctorProfileRoutes {
 
@@ -123,7 +125,8 @@ final class DoctorProfileRoutes {
                 "middleName", u.optString("middleName"), "email", u.optString("emailId"),
                 "phoneNum", u.optString("mobileNumber"), "securityAnswer", u.optString("securityAnswer"),
                 "active", !"Inactive".equals(u.optString("verify")), "profilePicString", picture(u),
-                "sexId", u.optInt("sexId", 1), "specializationIds", new JSONArray(),
+                "sexId", u.optInt("sexId", 1), "specializationIds", specializationIds(server, u),
+                "doctorConsultationFee", u.optString("doctorConsultationFee"),
                 "userAddressId", new JSONObject().put("id", id).put("address", address.optString("address"))
                         .put("city", address.optString("city", u.optString("city"))).put("state", address.optString("state"))
                         .put("country", address.optString("country", u.optString("country"))).put("zip", address.optString("zip"))
@@ -143,6 +146,16 @@ final class DoctorProfileRoutes {
             out.put("progressProfile", filled * 100 / (basics.length + SECTION_KINDS.length));
         }
         return out;
+    }
+
+    /** The ids of the specializations the doctor's "specialist" names. */
+    private static JSONArray specializationIds(MedAppServer server, JSONObject u) throws Exception {
+        List<String> names = Arrays.asList(u.optString("specialist").split(",\\s*"));
+        JSONArray ids = new JSONArray();
+        for (JSONObject spec : AccountRoutes.specializations(server)) {
+            if (names.contains(spec.optString("specializationName"))) ids.put(spec.get("id"));
+        }
+        return ids;
     }
 
     /** The user's picture URL; null when there is none, as the screens load "null" as no picture. */
@@ -171,6 +184,8 @@ final class DoctorProfileRoutes {
                 .put("middleName", in.optString("middleName")).put("profilePicUrl", picture);
         if (!email.isEmpty()) u.put("emailId", email);
         if (in.has("sexId")) u.put("sexId", in.getInt("sexId"));
+        if (in.has("doctorConsultationFee")) u.put("doctorConsultationFee", in.optString("doctorConsultationFee").trim());
+        if (in.has("specializationIds")) u.put("specialist", AccountRoutes.specialist(server, in.optJSONArray("specializationIds")));
         JSONObject address = in.optJSONObject("userAddressId");
         if (address != null) {
             JSONObject stored = u.optJSONObject("address") == null ? new JSONObject() : u.getJSONObject("address");

@@ -287,7 +287,9 @@ final class LabRoutes {
                 .put("isPrescribed", o.optBoolean("isPrescribed"))
                 .put("doctor", d)
                 .put("patient", p);
-        if (doctor != null && doctor.has("doctorSignaturUrl")) v.put("doctorSignatureString", doctor.optString("doctorSignaturUrl"));
+        // No signature is null, which the lab's signature preview reads as the text "null" and shows its error picture for.
+        String signature = doctor == null ? "" : doctor.optString("doctorSignaturUrl");
+        v.put("doctorSignatureString", signature.isEmpty() ? JSONObject.NULL : signature);
         return v;
     }
 
@@ -408,6 +410,8 @@ final class LabRoutes {
                 .put("accreditation", user.optString("accreditation"))
                 .put("active", true)
                 .put("userAddressId", address == null ? new JSONObject().put("city", user.optString("city")) : new JSONObject(address.toString()));
+        JSONObject at = lab.getJSONObject("userAddressId");
+        at.put("locality", at.optString("locality", at.optString("city")));
         if (entry != null) lab.put("diagnosislabNew", entry);
         return lab;
     }

@@ -26,7 +26,9 @@ import java.util.Map;
  * (apptmtId, doctorId, patientId, clinicId, apptmtStatus, patientReqDate, appointmentDateTime,
  * reasonForVisit, reason, comment, createdDate, plus cancelledDate when the patient cancels);
  * "patientReports" {patientId, documentUrl, viewReports}; "images" {url, data} (the base64 pictures
- * the app uploads); "userRatings" {userId, userRating, ratingModule, androidVersion}. It reads the
+ * the app uploads); "userRatings" {userId, userRating, ratingModule, androidVersion}; "suggestions"
+ * {userId, searchType (Doctor, Diagnosis_Labs, ClinicPharmacist), name, mobileNumber, address, city,
+ * state, country}: a doctor, lab or pharmacy a user asked to have listed. It reads the
  * doctor's "prescriptions" (DoctorPatientRoutes: one row per medicine), "clinics" and
  * "doctorClinics" (DoctorPracticeRoutes) and the "promotions" (offers). Doctors are the "users" rows
  * of role Doctor (specialist, address{...}). The profile (findUser, editUserProfile) is
@@ -69,6 +71,7 @@ final class PatientRoutes {
         server.route("mobile/UserLogin/findUser", r -> withAge(server, r, findUser));
         server.route("mobile/UserLogin/editUserProfile", r -> savingAge(r, editUser));
         server.route(p + "addUserRating", r -> rate(server, r));
+        server.route(p + "saveSearchHistory", r -> suggest(server, r));
     }
 
     // ---- shared ---------------------------------------------------------------------------------
@@ -555,5 +558,17 @@ final class PatientRoutes {
                 .put("ratingModule", r.query.getOrDefault("ratingModule", ""))
                 .put("androidVersion", r.query.getOrDefault("androidVersion", "")));
         return ok("Thanks for your rating!");
+    }
+
+    /** A doctor, lab or pharmacy the user did not find, kept to be verified and listed. */
+    private static Object suggest(MedAppServer server, MedAppServer.Request r) throws Exception {
+        JSONObject in = r.json();
+        String name = in.optString("doctorName").trim();
+        if (name.isEmpty()) return fail("Please enter the name.");
+        server.insert("suggestions", new JSONObject().put("userId", r.user.get("id")).put("searchType", in.optString("searchType"))
+                .put("name", name).put("mobileNumber", in.optString("doctorPhoneNum").trim())
+                .put("address", in.optString("suggestion").trim()).put("city", in.optString("cityName"))
+                .put("state", in.optString("stateName")).put("country", in.optString("country")));
+        return ok("Thank you, your suggestion has been sent.");
     }
 }

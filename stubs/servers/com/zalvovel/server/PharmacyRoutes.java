@@ -30,6 +30,8 @@ import java.util.function.Predicate;
  * "orderDocuments" rows {orderId, fileName, size}: the prescription images uploaded with an order.
  * "promotions" rows {userId, name, content, startDate, endDate (yyyy-MM-dd), active}.
  * "userStores" rows {userId, storeId}: a patient's pharmacies (a pharmacy ordered from joins them).
+ * A pharmacy a user suggests is a "users" row of role ClinicPharmacist, "Pending" (not a member),
+ * with suggestedBy (the user's id), joining the user's pharmacies (a doctor's: "doctorStores").
  */
 final class PharmacyRoutes {
 
@@ -76,6 +78,9 @@ final class PharmacyRoutes {
         server.route("mobile/updatePromotions", r -> savePromotion(server, r, true));
         server.route("mobile/deletePromotions", r -> deletePromotion(server, r));
         server.route("mobile/activeInactivePromotion", r -> togglePromotion(server, r));
+        server.route("web/pharmistSignUpWithLimitedFields", r -> suggestStore(server, r.json()));
+        server.route("mobile/Patient/assignStoreByPatientNew", r -> assignStores(server, r));
+        server.route("mobile/Patient/unAssignStoreByPatient", r -> unassignStore(server, r));
     }
 
     // ---- orders, patient side -------------------------------------------------------------------
@@ -302,14 +307,65 @@ final class PharmacyRoutes {
         return stores;
     }
 
+    /** A pharmacy the user adds that is not on Qural yet: it joins the user's pharmacies as pending. */
+    private static Object suggestStore(MedAppServer server, JSONObject in) throws Exception {
+        JSONObject by = user(server, in.optString("patientUserId"));
+        String name = in.optString("pharmacyName").trim();
+        String email = in.optString("email").trim();
+        String mobile = in.optString("mobile").trim();
+        if (by == null) return fail("Please sign in again.");
+        if (name.isEmpty()) return fail("Please enter pharmacy name.");
+        if (AccountRoutes.taken(server, email, mobile)) return fail("A pharmacy with this mobile number or email is already registered.");
+        JSONObject address = new JSONObject().put("address", in.optString("address")).put("locality", in.optString("locality"))
+                .put("city", in.optString("city")).put("state", in.optString("state")).put("country", in.optString("country"))
+                .put("zip", in.optString("zip")).put("latitude", in.optString("latitude")).put("longitude", in.optString("langitude"));
+        JSONObject store = server.insert(AccountRoutes.USERS, new JSONObject().put("roleName", PHARMACIST).put("verify", "Pending")
+                .put("firstName", name).put("medicalStoreName", name).put("emailId", email).put("mobileNumber", mobile)
+                .put("landLineNumber", in.optString("landLine")).put("country", address.getString("country"))
+                .put("city", address.getString("city")).put("address", address).put("suggestedBy", by.get("id")));
+        if (by.optString("roleName").equals("Doctor")) {
+            server.insert(DoctorPracticeRoutes.DOCTOR_STORES, new JSONObject().put("doctorId", by.get("id")).put("storeId", store.get("id")));
+        } else {
+            server.insert(USER_STORES, new JSONObject().put("userId", by.get("id")).put("storeId", store.get("id")));
+        }
+        return ok(name + " has been added to your pharmacies. We will invite it to join Qural.");
+    }
+
+    /** Adds the pharmacies the app sends as "storeId", "storeId-landline" or "storeId-role" to the patient's. */
+    private static Object assignStores(MedAppServer server, MedAppServer.Request r) throws Exception {
+        JSONObject in = r.json();
+        Object me = r.user.get("id");
+        if (!same(in.opt("userId"), me)) return fail("You can add pharmacies only for yourself.");
+        JSONArray picked = in.optJSONArray("storeUserIdListString");
+        if (picked == null || picked.length() == 0) return fail("Please choose a pharmacy.");
+        int added = 0;
+        for (int i = 0; i < picked.length(); i++) {
+            JSONObject store = user(server, picked.getString(i).split("-")[0]);
+            if (store == null || !PHARMACIST.equals(store.optString("roleName"))) return fail("No such pharmacy.");
+            if (server.find(USER_STORES, l -> same(l.opt("userId"), me) && same(l.opt("storeId"), store.opt("id"))) == null) {
+                server.insert(USER_STORES, new JSONObject().put("userId", me).put("storeId", store.get("id")));
+                added++;
+            }
+        }
+        return added == 0 ? ok("This pharmcay is already attached to your profile.") : ok("Pharmacy successfully added to your profile.");
+    }
+
+    private static Object unassignStore(MedAppServer server, MedAppServer.Request r) throws Exception {
+        JSONObject in = r.json();
+        Object me = r.user.get("id");
+        if (!same(in.opt("userId"), me)) return fail("You can remove only your own pharmacies.");
+        boolean removed = server.delete(USER_STORES, l -> same(l.opt("userId"), me) && same(l.opt("storeId"), in.opt("medicalStore")));
+        return removed ? ok("Pharmacy removed from your profile.") : fail("This pharmacy is not in your list.");
+    }
+
     private static JSONObject storeJson(MedAppServer server, JSONObject u) throws JSONException {
         JSONObject address = address(u);
-        return new JSONObject().put("userId", u.get("id")).put("medicalStorName", storeName(u))
+        return new JSONObject().put("id", u.get("id")).put("userId", u.get("id")).put("medicalStorName", storeName(u))
                 .put("status", member(u)).put("roleOrNew", u.optString("roleName"))
                 .put("mobileNumber", u.optString("mobileNumber")).put("address", address.optString("address"))
                 .put("city", address.optString("city")).put("locality", address.optString("locality", address.optString("city")))
                 .put("pharmacyHomeDelivery", u.optBoolean("pharmacyHomeDelivery"))
-                .put("profilePicString", u.optString("profilePicUrl"))
+                .put("profilePicString", DoctorProfileRoutes.picture(u))
                 .put("offersCount", String.valueOf(server.select(PROMOTIONS,
                         p -> same(p.opt("userId"), u.opt("id")) && current(p)).size()));
     }

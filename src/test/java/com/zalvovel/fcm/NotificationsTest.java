@@ -9,10 +9,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
+import com.zalvovel.qural.NotificationsActivity;
+import com.zalvovel.qural.R;
 import com.zalvovel.qural.SplashScreenActivity;
 import com.zalvovel.server.MedAppServer;
 
@@ -26,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** Notifications: the response broadcast and the appointment push, with their View and Close buttons. */
+/** Notifications: the response broadcast and the appointment push, with their View and Close buttons; the notification list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -88,6 +94,31 @@ public class NotificationsTest {
         assertEquals("77", opened.getStringExtra("appointmentID"));
         assertEquals(patient.get("id").toString(), opened.getStringExtra("userId"));
         assertEquals("Doctor", opened.getStringExtra("fromUser"));
+    }
+
+    @Test
+    public void theNotificationListShowsTheUsersNotificationsAndMarksOneRead() throws Exception {
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        server.insert("notifications", new JSONObject().put("userId", patient.get("id")).put("message", "Your lab report is ready")
+                .put("date", "01-05-2024 10:00 AM").put("readStatus", "NO"));
+        server.insert("notifications", new JSONObject().put("userId", patient.get("id")).put("message", "Your order is packed")
+                .put("date", "02-05-2024 09:30 AM").put("readStatus", "NO"));
+        server.insert("notifications", new JSONObject().put("userId", SignIn.seedUser(server, "Patient").get("id"))
+                .put("message", "Someone else's").put("date", "02-05-2024 09:30 AM").put("readStatus", "NO"));
+        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class,
+                new Intent(SignIn.as(patient), NotificationsActivity.class)).setup().get();
+
+        ListView rows = list.findViewById(R.id.list);
+        TestKit.idleUntil(() -> rows.getAdapter() != null);
+        assertEquals(2, rows.getAdapter().getCount());
+        View newest = rows.getAdapter().getView(0, null, rows);
+        TextView message = newest.findViewById(R.id.notListItem);
+        assertEquals("Your order is packed", message.getText().toString());
+        assertEquals(Typeface.BOLD_ITALIC, message.getTypeface().getStyle());
+        newest.findViewById(R.id.imgNotification).performClick();
+        TestKit.idleUntil(() -> server.find("notifications", n -> n.optString("message").equals("Your order is packed"))
+                .optString("readStatus").equals("YES"));
+        assertEquals("NO", server.find("notifications", n -> n.optString("message").equals("Your lab report is ready")).getString("readStatus"));
     }
 
     private static void press(PendingIntent action) throws PendingIntent.CanceledException {
