@@ -4,11 +4,11 @@ import static com.zalvovel.patient.PatientSteps.confirm;
 import static com.zalvovel.patient.PatientSteps.signIn;
 import static com.zalvovel.patient.PatientSteps.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,27 +27,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** After adding a family member, a patient the server asks for a rating rates that step. */
+/** After adding a family member, a patient the server asks for a rating rates that step, and is not asked for it again. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientRatingTest {
 
-    @Test
-    public void theRatingChosenAfterAddingAFamilyMemberReachesTheServer() throws Exception {
-        MedAppServer server = TestKit.server();
-        JSONObject patient = SignIn.seedUser(server, "Patient");
-        signIn(patient);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean("SHOW_RATING", true).putBoolean("PATIENT_ADD_FAMILY_MEMBER", true).apply();
-
+    private static AddRelativeActivity addRelative(String name, String relation) {
         AddRelativeActivity add = Robolectric.buildActivity(AddRelativeActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.add_patient_name)).setText("Lakshmi");
-        ((EditText) add.findViewById(R.id.add_patient_relation)).setText("Mother");
+        ((EditText) add.findViewById(R.id.add_patient_name)).setText(name);
+        ((EditText) add.findViewById(R.id.add_patient_relation)).setText(relation);
         ((EditText) add.findViewById(R.id.add_patient_age)).setText("05/01/1990");
         ((RadioButton) ((RadioGroup) add.findViewById(R.id.add_patient_rg)).getChildAt(1)).setChecked(true);
         add.findViewById(R.id.add_patient_btn).performClick();
-        confirm("Lakshmi has been added to your family.");
+        confirm(name + " has been added to your family.");
+        return add;
+    }
+
+    @Test
+    public void theRatingChosenAfterAddingAFamilyMemberReachesTheServerAndIsNotAskedAgain() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        signIn(patient);
+        AddRelativeActivity add = addRelative("Lakshmi", "Mother");
 
         RatingActivity rating = Robolectric.buildActivity(RatingActivity.class, started(add, RatingActivity.class)).setup().get();
         SmileRating smiles = rating.findViewById(R.id.smile_rating);
@@ -62,6 +63,10 @@ public class PatientRatingTest {
         JSONObject stored = server.table("userRatings").get(0);
         assertEquals(4, stored.getInt("userRating"));
         assertEquals("add_family_member_rating", stored.getString("ratingModule"));
-        assertFalse(prefs.getBoolean("SHOW_RATING", true));
+
+        signIn(patient);
+        AddRelativeActivity again = addRelative("Ravi", "Father");
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

@@ -78,10 +78,10 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
         this.edit = this.prefs?.edit()
 
         try {
-            // getBoolean returns a primitive, so b1 is null only when there is no activity, intent
-            // or extras. An extra of false still passes the check below.
+            // Only a landing right after the patient's sign-up (the extra set to true) asks for the
+            // account-creation rating.
             val b1 = activity?.intent?.extras?.getBoolean("signup_patient")
-            if (b1 != null) {
+            if (b1 == true) {
                 val b = this.prefs!!.getBoolean("PATIENT_ACCOUNT_CREATION",false)
                 // The rating screen opens only when both PATIENT_ACCOUNT_CREATION and SHOW_RATING
                 // are true. Each defaults to false when absent.
