@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.soundcloud.android.crop.Crop;
 import com.zalvovel.SignIn;
@@ -36,8 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
-/** The doctor's own pages: profile summary and sections, signature, share text and tutorial videos. */
+/** The doctor's own pages: profile summary, sections and form, signature, share text and tutorial videos. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorProfileTest {
 
@@ -72,6 +74,27 @@ public class DoctorProfileTest {
         JSONObject saved = server.find("profileSections", s -> s.optInt("doctorId") == doctor.optInt("id"));
         assertEquals("MBBS, Osmania Medical College", saved.getString("text"));
         assertTrue(!form.isShowing());
+    }
+
+    @Test
+    public void theProfileFormOpensFilledAndKeepsTheFeeAndSpecializations() throws Exception {
+        doctor.put("doctorConsultationFee", "500");
+        drawer(main, "My Profile");
+        Activity summary = next(main);
+        summary.findViewById(R.id.editIMG).performClick();
+        TestKit.idleUntil(() -> summary.findViewById(R.id.myprofile_city) != null && text(summary, R.id.myprofile_city).equals("Hyderabad"));
+        assertEquals("1 Main Road", text(summary, R.id.myprofile_address));
+        assertEquals("500001", text(summary, R.id.myprofile_zipcode));
+        assertEquals("500", text(summary, R.id.my_profile_fee_ET));
+        assertTrue(((RadioButton) summary.findViewById(R.id.myprofile_radiobtn_male)).isChecked());
+        MultiSelectionSpinner specializations = summary.findViewById(R.id.myprofile_spinner_specalization);
+        assertEquals(Arrays.asList("General Physician"), specializations.getSelectedStrings());
+
+        ((EditText) summary.findViewById(R.id.my_profile_fee_ET)).setText("650");
+        specializations.setSelection(new String[]{"Cardiologist", "General Physician"});
+        summary.findViewById(R.id.save).performClick();
+        TestKit.idleUntil(() -> doctor.optString("doctorConsultationFee").equals("650"));
+        assertEquals("Cardiologist, General Physician", doctor.getString("specialist"));
     }
 
     @Test
