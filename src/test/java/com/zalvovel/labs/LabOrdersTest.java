@@ -142,7 +142,7 @@ public class LabOrdersTest {
     }
 
     @Test
-    public void theLabFindsAnOrderByItsNumberAndCompletesIt() throws Exception {
+    public void theLabFindsAnOrderByItsNumberSeesTheDoctorsSignatureAndCompletesIt() throws Exception {
         JSONObject sent = sendOrder(lab, "ESR");
         Activity main = SignIn.as(lab);
         tile(main, 1);
@@ -154,6 +154,10 @@ public class LabOrdersTest {
         assertEquals("ESR", text(row, R.id.lab_testNameTV));
         assertEquals(" " + sent.getString("id"), text(row, R.id.lab_order_prescidTV));
         assertEquals(doctor.getString("registrationNumber"), text(row, R.id.lab_redgnoTV));
+        row.findViewById(R.id.doctor_signature_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         row.findViewById(R.id.dispatch_btn).performClick();
         TestKit.idleUntil(() -> text(row, R.id.dispatch_btn).equals("Completed"));
