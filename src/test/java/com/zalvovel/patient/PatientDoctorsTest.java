@@ -11,9 +11,12 @@ import static com.zalvovel.patient.PatientSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
@@ -31,8 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The patient's doctors: searching the doctors near the patient, and removing one from "My Doctors". */
+/** The patient's doctors: searching the doctors near the patient, suggesting one not found, and removing one from "My Doctors". */
 @RunWith(RobolectricTestRunner.class)
 public class PatientDoctorsTest {
 
@@ -75,6 +79,39 @@ public class PatientDoctorsTest {
         ((AutoCompleteTextView) search.findViewById(R.id.autocomplete)).setText("cardio");
         search.findViewById(R.id.submitBtn).performClick();
         sweet("No records found.");
+    }
+
+    /** Waits for the app's assistant popup whose title starts with the text. */
+    private static Dialog popup(String title) {
+        TestKit.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.natasha_message) != null
+                    && ((TextView) d.findViewById(R.id.natasha_message)).getText().toString().startsWith(title);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aPatientWhoFindsNoDoctorNearbySuggestsOne() throws Exception {
+        MainActivity main = signIn(patient);
+        tile(main, 4);
+        SearchDashboardActivity hub = Robolectric.buildActivity(SearchDashboardActivity.class,
+                started(main, SearchDashboardActivity.class)).setup().get();
+        hub.findViewById(R.id.searchDoc).performClick();
+        Robolectric.buildActivity(AssignDoctorActivity.class, started(hub, AssignDoctorActivity.class)).setup();
+        Dialog hello = popup("Hello");
+        hello.findViewById(R.id.natasha_button_ok).performClick();
+        ((EditText) hello.findViewById(R.id.docName)).setText("Dr. Meena Iyer");
+        ((EditText) hello.findViewById(R.id.docmobileno)).setText("9876543210");
+        ((EditText) hello.findViewById(R.id.docAddress)).setText("12 Lake View Road");
+        hello.findViewById(R.id.natasha_button_ok).performClick();
+
+        popup("Doctor Suggession");
+        JSONObject stored = server.table("suggestions").get(0);
+        assertEquals("Dr. Meena Iyer", stored.getString("name"));
+        assertEquals("9876543210", stored.getString("mobileNumber"));
+        assertEquals("Doctor", stored.getString("searchType"));
+        assertEquals(patient.getInt("id"), stored.getInt("userId"));
     }
 
     @Test
