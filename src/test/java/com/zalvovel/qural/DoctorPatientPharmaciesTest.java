@@ -3,17 +3,30 @@ package com.zalvovel.qural;
 import static com.zalvovel.PracticeSteps.menu;
 import static com.zalvovel.PracticeSteps.row;
 import static com.zalvovel.PracticeSteps.text;
+import static com.zalvovel.patient.pharmacyOrdering.PharmacySteps.confirm;
+import static com.zalvovel.patient.pharmacyOrdering.PharmacySteps.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
 import com.zalvovel.adapters.StoresAdapter;
+import com.zalvovel.labs.activities.ViewPharmaOrLabDeatails;
+import com.zalvovel.patient.PatientAddStoresActivity;
+import com.zalvovel.patient.pharmacyOrdering.PharmacySteps;
+import com.zalvovel.patient.pharmacyOrdering.activities.PharmacyOrderingActivity;
 import com.zalvovel.server.MedAppServer;
 
 import org.json.JSONObject;
@@ -21,12 +34,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.Locale;
 
-/** The pharmacies a prescription can go to: the doctor's and the patient's, chosen on AddStores. */
+/**
+ * The doctor's and the patient's pharmacies: the doctor chooses among them on AddStores; a patient
+ * adds one found in the city, removes one from its details and adds one that is not on Qural yet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPatientPharmaciesTest {
+
+    private static JSONObject mine(MedAppServer server, JSONObject patient, JSONObject store) {
+        return server.find("userStores", l -> l.optString("userId").equals(patient.optString("id"))
+                && l.optString("storeId").equals(store.optString("id")));
+    }
 
     @Test
     public void theDoctorChoosesAmongItsAndThePatientsPharmacies() throws Exception {
@@ -50,5 +73,79 @@ public class DoctorPatientPharmaciesTest {
         assertEquals(200, shadowOf(choose).getResultCode());
         assertTrue(choose.isFinishing());
         assertEquals(Collections.singletonList(medplus.getString("id")), StoresAdapter.checkedIds);
+    }
+
+    /** PatientAddStoresActivity as the patient's "My Pharmacies" opens it (Patient_MyStoresFragment's intent). */
+    @Test
+    public void aPatientAddsAPharmacyOfTheCityToTheirPharmacies() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        JSONObject apollo = PharmacySteps.pharmacy(server, "Apollo Pharmacy", true);
+        Activity main = SignIn.as(patient);
+
+        PatientAddStoresActivity add = (PatientAddStoresActivity) SignIn.start(new Intent(main, PatientAddStoresActivity.class));
+        View found = row((ListView) add.findViewById(R.id.patients_list_ID), 0);
+        assertEquals("Apollo Pharmacy", text(found, R.id.storename));
+        found.findViewById(R.id.store_checkbox).performClick();
+        add.findViewById(R.id.text_add).performClick();
+        confirm("Pharmacy successfully added to your profile.");
+        assertTrue(add.isFinishing());
+        assertNotNull(mine(server, patient, apollo));
+    }
+
+    @Test
+    public void aPatientRemovesAPharmacyWithoutAPictureFromItsDetails() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        JSONObject apollo = PharmacySteps.pharmacy(server, "Apollo Pharmacy", true);
+        server.insert("userStores", new JSONObject().put("userId", patient.get("id")).put("storeId", apollo.get("id")));
+        Activity main = SignIn.as(patient);
+
+        PharmacyOrderingActivity pharmacies = (PharmacyOrderingActivity) SignIn.start(
+                new Intent(main, PharmacyOrderingActivity.class).putExtra("showMyPharmacys", true));
+        PharmacySteps.row((RecyclerView) pharmacies.findViewById(R.id.recyclerPharmaList), 0).findViewById(R.id.viewDetails).performClick();
+        ViewPharmaOrLabDeatails details = opened(pharmacies, ViewPharmaOrLabDeatails.class);
+        assertEquals("Apollo Pharmacy", text(details, R.id.name));
+        assertEquals("ID: " + apollo.get("id"), text(details, R.id.id));
+        assertEquals("1 Main Road", text(details, R.id.address));
+        details.findViewById(R.id.unAssign).performClick();
+        confirm("Pharmacy removed from your profile.");
+        assertTrue(details.isFinishing());
+        assertNull(mine(server, patient, apollo));
+    }
+
+    /** AddNewPharmacies as "My Pharmacies" opens it to add a pharmacy (Patient_MyStoresFragment's intent). */
+    @Test
+    @Config(shadows = DoctorClinicsTest.PlaceGeocoder.class)
+    public void aPatientAddsAPharmacyThatIsNotOnQuralYet() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        Activity main = SignIn.as(patient);
+        AddNewPharmacies add = (AddNewPharmacies) SignIn.start(new Intent(main, AddNewPharmacies.class)
+                .putExtra("loginid", patient.getString("id")).putExtra("from", "p"));
+
+        ((EditText) add.findViewById(R.id.pharmacynameET)).setText("Lake Pharmacy");
+        ((EditText) add.findViewById(R.id.editMobile)).setText("9876543210");
+        ((EditText) add.findViewById(R.id.pharmaEmailET)).setText("lake.pharmacy@qural.test");
+        Address place = new Address(Locale.US);
+        place.setAddressLine(0, "5 Lake Road, KPHB");
+        place.setLocality("Hyderabad");
+        place.setAdminArea("Telangana");
+        place.setCountryName("India");
+        place.setLatitude(17.49);
+        place.setLongitude(78.39);
+        DoctorClinicsTest.PlaceGeocoder.address = place;
+        add.findViewById(R.id.getmylocationBT).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latLng", new LatLng(17.49, 78.39)));
+        menu(add, "Done");
+
+        confirm("Lake Pharmacy has been added to your pharmacies.");
+        JSONObject store = server.find("users", u -> u.optString("medicalStoreName").equals("Lake Pharmacy"));
+        assertEquals("Pending", store.getString("verify"));
+        assertTrue(store.getString("mobileNumber").endsWith("9876543210"));
+        assertEquals("Hyderabad", store.getJSONObject("address").getString("city"));
+        assertNotNull(mine(server, patient, store));
+        assertTrue(add.isFinishing());
     }
 }
