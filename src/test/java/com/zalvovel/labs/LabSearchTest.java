@@ -11,9 +11,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
+import com.zalvovel.patient.fragments.DoctorPatientMyLabsFragment;
+import com.zalvovel.patient.PatientSteps;
+import com.zalvovel.qural.MainActivity;
 import com.zalvovel.qural.R;
 import com.zalvovel.server.MedAppServer;
 
@@ -103,5 +107,15 @@ public class LabSearchTest {
         TestKit.idleUntil(() -> sweetTitle().equals("No records found."));
         confirm();
         TestKit.idleUntil(() -> text(page, R.id.textCount).equals("2 of 2"));
+    }
+
+    /** DoctorPatientMyLabsFragment, as MainActivity shows it for its "MyLabs" item (no drawer lists that item). */
+    @Test
+    public void theMyLabsPageListsTheUsersLabs() throws Exception {
+        server.insert("userLabs", new JSONObject().put("userId", patient.getString("id")).put("labId", near.getString("id")));
+        MainActivity main = (MainActivity) SignIn.as(patient);
+        main.selectItem("MyLabs", false, 0, "");
+        ListView list = PatientSteps.shown(main, DoctorPatientMyLabsFragment.class).getView().findViewById(R.id.patients_list_ID);
+        assertEquals("Apollo Diagnostics", text(PatientSteps.row(list, 0), R.id.storename));
     }
 }
