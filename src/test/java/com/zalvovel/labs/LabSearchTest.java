@@ -15,8 +15,8 @@ import android.widget.ListView;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
-import com.zalvovel.patient.fragments.DoctorPatientMyLabsFragment;
 import com.zalvovel.patient.PatientSteps;
+import com.zalvovel.patient.fragments.DoctorPatientMyLabsFragment;
 import com.zalvovel.qural.MainActivity;
 import com.zalvovel.qural.R;
 import com.zalvovel.server.MedAppServer;

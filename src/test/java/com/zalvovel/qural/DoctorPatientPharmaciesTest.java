@@ -25,6 +25,8 @@ import com.zalvovel.TestKit;
 import com.zalvovel.adapters.StoresAdapter;
 import com.zalvovel.labs.activities.ViewPharmaOrLabDeatails;
 import com.zalvovel.patient.PatientAddStoresActivity;
+import com.zalvovel.patient.PatientSteps;
+import com.zalvovel.patient.fragments.Patient_MyStoresFragment;
 import com.zalvovel.patient.pharmacyOrdering.PharmacySteps;
 import com.zalvovel.patient.pharmacyOrdering.activities.PharmacyOrderingActivity;
 import com.zalvovel.server.MedAppServer;
@@ -41,7 +43,8 @@ import java.util.Locale;
 
 /**
  * The doctor's and the patient's pharmacies: the doctor chooses among them on AddStores; a patient
- * adds one found in the city, removes one from its details and adds one that is not on Qural yet.
+ * sees its own on its pharmacies page, adds one found in the city, removes one from its details and
+ * adds one that is not on Qural yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPatientPharmaciesTest {
@@ -73,6 +76,21 @@ public class DoctorPatientPharmaciesTest {
         assertEquals(200, shadowOf(choose).getResultCode());
         assertTrue(choose.isFinishing());
         assertEquals(Collections.singletonList(medplus.getString("id")), StoresAdapter.checkedIds);
+    }
+
+    /** Patient_MyStoresFragment, as MainActivity shows a patient its "MyPharmacies" item (no drawer lists that item). */
+    @Test
+    public void thePatientsPharmaciesPageListsThem() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        JSONObject apollo = PharmacySteps.pharmacy(server, "Apollo Pharmacy", true);
+        server.insert("userStores", new JSONObject().put("userId", patient.get("id")).put("storeId", apollo.get("id")));
+        MainActivity main = (MainActivity) SignIn.as(patient);
+        main.selectItem("MyPharmacies", false, 0, "");
+        ListView list = PatientSteps.shown(main, Patient_MyStoresFragment.class).getView().findViewById(R.id.patients_list_ID);
+        View listed = row(list, 0);
+        assertEquals("Apollo Pharmacy", text(listed, R.id.storename));
+        assertEquals("ID: " + apollo.get("id"), text(listed, R.id.storeID));
     }
 
     /** PatientAddStoresActivity as the patient's "My Pharmacies" opens it (Patient_MyStoresFragment's intent). */
