@@ -194,7 +194,9 @@ final class DoctorProfileRoutes {
             }
             u.put("address", stored);
         }
-        return ok("Your profile has been successfully updated.", "profilePicUrl", picture);
+        // the doctor's profile screen tells success by its own wording, the others' by this one
+        return ok(u.optString("roleName").equals("Doctor") ? "Your profile successfully updated"
+                : "Your profile has been successfully updated.", "profilePicUrl", picture);
     }
 
     private static Object saveSection(MedAppServer server, MedAppServer.Request r, String[] kind) throws Exception {

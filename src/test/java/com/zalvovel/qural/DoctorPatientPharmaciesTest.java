@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -36,10 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.Locale;
 
 /**
  * The doctor's and the patient's pharmacies: the doctor chooses among them on AddStores; a patient
@@ -134,7 +131,6 @@ public class DoctorPatientPharmaciesTest {
 
     /** AddNewPharmacies as "My Pharmacies" opens it to add a pharmacy (Patient_MyStoresFragment's intent). */
     @Test
-    @Config(shadows = DoctorClinicsTest.PlaceGeocoder.class)
     public void aPatientAddsAPharmacyThatIsNotOnQuralYet() throws Exception {
         MedAppServer server = TestKit.server();
         JSONObject patient = SignIn.seedUser(server, "Patient");
@@ -145,14 +141,6 @@ public class DoctorPatientPharmaciesTest {
         ((EditText) add.findViewById(R.id.pharmacynameET)).setText("Lake Pharmacy");
         ((EditText) add.findViewById(R.id.editMobile)).setText("9876543210");
         ((EditText) add.findViewById(R.id.pharmaEmailET)).setText("lake.pharmacy@qural.test");
-        Address place = new Address(Locale.US);
-        place.setAddressLine(0, "5 Lake Road, KPHB");
-        place.setLocality("Hyderabad");
-        place.setAdminArea("Telangana");
-        place.setCountryName("India");
-        place.setLatitude(17.49);
-        place.setLongitude(78.39);
-        DoctorClinicsTest.PlaceGeocoder.address = place;
         add.findViewById(R.id.getmylocationBT).performClick();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latLng", new LatLng(17.49, 78.39)));

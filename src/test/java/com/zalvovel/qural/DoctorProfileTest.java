@@ -98,6 +98,7 @@ public class DoctorProfileTest {
         summary.findViewById(R.id.save).performClick();
         TestKit.idleUntil(() -> doctor.optString("doctorConsultationFee").equals("650"));
         assertEquals("Cardiologist, General Physician", doctor.getString("specialist"));
+        TestKit.idleUntil(() -> VO.SPECALIST.contains("Cardiologist"));
     }
 
     @Test
