@@ -69,11 +69,8 @@ public class PatientDoctorsTest {
         return doctor;
     }
 
-    @Test
-    public void doctorSearchFindsTheCitysDoctorsByNameOrSpeciality() throws Exception {
-        doctor("General Physician", "Hyderabad");
-        JSONObject skin = doctor("Dermatologist", "Hyderabad");
-        doctor("Dermatologist", "Chennai");
+    /** Opens the doctor search as the patient does: dashboard tile 4, then "Search doctor". */
+    private AssignDoctorActivity openDoctorSearch() {
         MainActivity main = signIn(patient);
         tile(main, 4);
         SearchDashboardActivity hub = Robolectric.buildActivity(SearchDashboardActivity.class,
@@ -81,6 +78,15 @@ public class PatientDoctorsTest {
         hub.findViewById(R.id.searchDoc).performClick();
         AssignDoctorActivity search = Robolectric.buildActivity(AssignDoctorActivity.class,
                 started(hub, AssignDoctorActivity.class)).setup().get();
+        return search;
+    }
+
+    @Test
+    public void doctorSearchFindsTheCitysDoctorsByNameOrSpeciality() throws Exception {
+        doctor("General Physician", "Hyderabad");
+        JSONObject skin = doctor("Dermatologist", "Hyderabad");
+        doctor("Dermatologist", "Chennai");
+        AssignDoctorActivity search = openDoctorSearch();
         ListView list = search.findViewById(R.id.patients_list_ID);
         row(list, 1);
         assertEquals("2 of 2", text(search, R.id.newCountTV));
@@ -107,12 +113,7 @@ public class PatientDoctorsTest {
 
     @Test
     public void aPatientWhoFindsNoDoctorNearbySuggestsOne() throws Exception {
-        MainActivity main = signIn(patient);
-        tile(main, 4);
-        SearchDashboardActivity hub = Robolectric.buildActivity(SearchDashboardActivity.class,
-                started(main, SearchDashboardActivity.class)).setup().get();
-        hub.findViewById(R.id.searchDoc).performClick();
-        Robolectric.buildActivity(AssignDoctorActivity.class, started(hub, AssignDoctorActivity.class)).setup();
+        openDoctorSearch();
         Dialog hello = popup("Hello");
         hello.findViewById(R.id.natasha_button_ok).performClick();
         ((EditText) hello.findViewById(R.id.docName)).setText("Dr. Meena Iyer");
@@ -132,13 +133,7 @@ public class PatientDoctorsTest {
     public void aSearchLocationPickedFromTheDoctorSearchResortsTheDoctorsByIt() throws Exception {
         JSONObject ameerpet = doctor("General Physician", "Hyderabad", 17.4375, 78.4482);
         JSONObject kukatpally = doctor("Dermatologist", "Hyderabad", 17.4930, 78.3996);
-        MainActivity main = signIn(patient);
-        tile(main, 4);
-        SearchDashboardActivity hub = Robolectric.buildActivity(SearchDashboardActivity.class,
-                started(main, SearchDashboardActivity.class)).setup().get();
-        hub.findViewById(R.id.searchDoc).performClick();
-        AssignDoctorActivity search = Robolectric.buildActivity(AssignDoctorActivity.class,
-                started(hub, AssignDoctorActivity.class)).setup().get();
+        AssignDoctorActivity search = openDoctorSearch();
         ListView list = search.findViewById(R.id.patients_list_ID);
         row(list, 1);
         assertEquals(ameerpet.getString("firstName"), text(row(list, 0), R.id.doctor_name));
