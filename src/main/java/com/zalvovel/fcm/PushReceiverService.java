@@ -17,12 +17,13 @@ public class PushReceiverService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         Map<String, String> data = message.getData();
-        Intent intent = data.containsKey("appointmentID") ? new Intent(this, IntentServiceForNotificationKotlin.class)
+        boolean appointment = data.containsKey("appointmentID");
+        Intent intent = appointment ? new Intent(this, IntentServiceForNotificationKotlin.class)
                 : new Intent(ResponseReceiver.ACTION_RESP).setPackage(getPackageName());
         for (Map.Entry<String, String> entry : data.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
-        if (data.containsKey("appointmentID")) {
+        if (appointment) {
             startService(intent);
         } else {
             sendBroadcast(intent);
