@@ -1,7 +1,8 @@
 // Stand-in for the ralrelix (Gimbal) log host that Upload PUTs log files to:
 // PUT /log/<appId>/<instance>/ with the "token" header. It keeps the bodies of accepted PUTs per
 // appId/instance and refuses (401) a request whose token is missing or not the one it was started
-// with. Runs on 127.0.0.1; point Upload at it with -Dralrelix.log.base=<url()>.
+// with, or, when started with a user and password, whose Basic Authorization header does not carry
+// them. Runs on 127.0.0.1; point Upload at it with -Dralrelix.log.base=<url()>.
 package com.ralrelix.logging;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -23,11 +26,17 @@ public final class LogHostServer {
     private static final Pattern PATH = Pattern.compile("/log/([^/]+)/([^/]+)/");
 
     private final String token;
+    private final String credentials;
     private final Map<String, StringBuffer> logs = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public LogHostServer(String token) throws IOException {
+        this(token, null, null);
+    }
+
+    public LogHostServer(String token, String user, String password) throws IOException {
         this.token = token;
+        this.credentials = user == null ? null : user + ":" + password;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/log/", new HttpHandler() {
             @Override
@@ -51,9 +60,24 @@ public final class LogHostServer {
         if (!token.equals(exchange.getRequestHeaders().getFirst("token"))) {
             return 401;
         }
+        if (credentials != null && !credentials.equals(basicCredentials(exchange.getRequestHeaders().getFirst("Authorization")))) {
+            return 401;
+        }
         logs.computeIfAbsent(path.group(1) + "/" + path.group(2), k -> new StringBuffer())
                 .append(new String(body, "UTF-8"));
         return 204;
+    }
+
+    /** The "user:password" a Basic Authorization header carries, or null. */
+    private static String basicCredentials(String header) {
+        if (header == null || !header.startsWith("Basic ")) {
+            return null;
+        }
+        try {
+            return new String(Base64.getDecoder().decode(header.substring(6)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException notBase64) {
+            return null;
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,7 +1,7 @@
 // Stand-in for the ThyroCare lab partner API (https://www.thyrocare.com/: APIS/common.svc,
 // APIS/master.svc, APIS/ORDER.svc and APIs/ReportAccess.aspx), served by MedAppServer below
-// "thyrocare/"; URLS and ThyrocareViewReport read that root from the system property
-// "thyrocare.url", which install sets.
+// "thyrocare/"; URLS reads that root from the system property "thyrocare.url", which install sets
+// (ThyrocareViewReport downloads the report URL it is handed).
 package com.zalvovel.server;
 
 import org.json.JSONArray;

@@ -48,6 +48,7 @@ public class ResponseReceiver extends BroadcastReceiver {
 
                 Intent buttonIntent = new Intent(mContext, ActionReceiver.class);
                 buttonIntent.putExtra("action", "viewNotification");
+                buttonIntent.putExtra("intent_key", bundle);
                 Intent buttonIntent1 = new Intent(mContext, ActionReceiver.class);
                 buttonIntent1.putExtra("action", "closeNotification");
 

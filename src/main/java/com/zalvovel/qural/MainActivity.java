@@ -52,6 +52,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.zalvovel.BaseActivity;
 import com.zalvovel.BaseFragment;
+import com.zalvovel.Utils.Constants;
 import com.zalvovel.Utils.Util;
 import com.zalvovel.activity.MyQrCode;
 import com.zalvovel.activity.ThyroCareAppointments;
@@ -728,6 +729,9 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 
         }
         VO.loaded = false;
+        Bundle push = getIntent().getBundleExtra(Constants.INTENT_KEY);
+        if (push != null && Constants.NOTIFICATION_FRAGMENT.equals(push.getString(Constants.INTENT_KEY)))
+            selectItem(Constants.NOTIFICATION_FRAGMENT, false, 0, "");
     }
 
 	@Override

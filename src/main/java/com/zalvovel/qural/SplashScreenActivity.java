@@ -494,6 +494,7 @@ public class SplashScreenActivity extends BaseActivity {
 							startActivity(onboarding);
 						} else {
 							Intent i = new Intent(getApplicationContext(), MainActivity.class);
+							i.putExtra(Constants.INTENT_KEY, getIntent().getBundleExtra(Constants.INTENT_KEY));
 							if (fromUser.equalsIgnoreCase("Doctor")) {
 								i.putExtra("fromUser", fromUser);
 								i.putExtra("appointmentID", appointmentID);
@@ -535,6 +536,7 @@ public class SplashScreenActivity extends BaseActivity {
 									startActivity(onboarding);
 								} else {
 									Intent i = new Intent(getApplicationContext(),MainActivity.class);
+									i.putExtra(Constants.INTENT_KEY, getIntent().getBundleExtra(Constants.INTENT_KEY));
 									if (fromUser.equalsIgnoreCase("Doctor")) {
 										i.putExtra("fromUser", fromUser);
 										i.putExtra("appointmentID", appointmentID);
@@ -608,6 +610,7 @@ public class SplashScreenActivity extends BaseActivity {
 										startActivity(onboarding);
 									} else {
 										Intent i = new Intent(getApplicationContext(),MainActivity.class);
+										i.putExtra(Constants.INTENT_KEY, getIntent().getBundleExtra(Constants.INTENT_KEY));
 										if (fromUser.equalsIgnoreCase("Doctor")) {
 											i.putExtra("fromUser", fromUser);
 											i.putExtra("appointmentID", appointmentID);
@@ -667,6 +670,7 @@ public class SplashScreenActivity extends BaseActivity {
 								startActivity(onboarding);
 							} else {
 								Intent i = new Intent(getApplicationContext(),MainActivity.class);
+								i.putExtra(Constants.INTENT_KEY, getIntent().getBundleExtra(Constants.INTENT_KEY));
 								if (fromUser.equalsIgnoreCase("Doctor")) {
 									i.putExtra("fromUser", fromUser);
 									i.putExtra("appointmentID", appointmentID);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -124,7 +125,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void theNotificationListShowsTheUsersNotificationsAndMarksOneRead() throws Exception {
+    public void aTappedPushOpensTheUsersNotificationListWhichMarksOneRead() throws Exception {
         JSONObject patient = SignIn.seedUser(server, "Patient");
         server.insert("notifications", new JSONObject().put("userId", patient.get("id")).put("message", "Your lab report is ready")
                 .put("date", "01-05-2024 10:00 AM").put("readStatus", "NO"));
@@ -132,10 +133,19 @@ public class NotificationsTest {
                 .put("date", "02-05-2024 09:30 AM").put("readStatus", "NO"));
         server.insert("notifications", new JSONObject().put("userId", SignIn.seedUser(server, "Patient").get("id"))
                 .put("message", "Someone else's").put("date", "02-05-2024 09:30 AM").put("readStatus", "NO"));
-        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class,
-                new Intent(SignIn.as(patient), NotificationsActivity.class)).setup().get();
+        SignIn.as(patient);
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String service = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
+        assertEquals(PushReceiverService.class.getName(), service);
+        push(event.putExtra("notificationMessage", "Your lab report is ready"));
+        shadowOf(Looper.getMainLooper()).idle();
+        press(shadowOf(manager).getNotification(1).contentIntent);
 
-        ListView rows = list.findViewById(R.id.list);
+        Activity splash = SignIn.start(shadowOf(app).getNextStartedActivity());
+        Activity main = SignIn.start(TestKit.nextStarted(splash));
+        Intent opened = TestKit.nextStarted(main);
+        assertEquals(NotificationsActivity.class.getName(), opened.getComponent().getClassName());
+        ListView rows = SignIn.start(opened).findViewById(R.id.list);
         TestKit.idleUntil(() -> rows.getAdapter() != null);
         assertEquals(2, rows.getAdapter().getCount());
         View newest = rows.getAdapter().getView(0, null, rows);
