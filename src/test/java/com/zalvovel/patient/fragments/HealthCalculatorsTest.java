@@ -4,6 +4,7 @@ import static com.zalvovel.labs.LabOrdersTest.drawer;
 import static com.zalvovel.labs.LabOrdersTest.text;
 import static com.zalvovel.labs.LabOrdersTest.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,28 @@ public class HealthCalculatorsTest {
         ((Spinner) main.findViewById(R.id.calorie_activity_SP)).setSelection(2);
         calculate(R.id.calorie_calculate_BTN);
         assertEquals("You need 2136.0 Calories/day to maintain your weight.", shown(R.id.calorie_result_value_TV));
+    }
+
+    @Test
+    public void eachCalculatorShowsOnlyTheFieldsOfItsUnit() {
+        // tile, US button, then pairs of a metric field and a US field
+        int[][] calculators = {
+                {0, R.id.us_units, R.id.height_ET, R.id.us_unit_feet_ET},
+                {1, R.id.us_units_BMR, R.id.height_ET_BMR, R.id.us_unit_inches_ET_BMR},
+                {2, R.id.us_units_BFC, R.id.height_ET_BFC, R.id.us_unit_feet_ET_BFC, R.id.hip_metric_units_ET_BFC, R.id.us_unit_hip_inches_ET_BFC},
+                {3, R.id.us_units_IW, R.id.height_ET_IW, R.id.us_unit_feet_ET_IW},
+                {4, R.id.calorie_us_units, R.id.calorie_height_ET, R.id.calorie_us_unit_inches_ET}};
+        for (int[] c : calculators) {
+            open(c[0]);
+            for (int i = 2; i < c.length; i += 2) {
+                assertTrue(main.findViewById(c[i]).isShown());
+                assertFalse(main.findViewById(c[i + 1]).isShown());
+            }
+            calculate(c[1]);
+            for (int i = 2; i < c.length; i += 2) {
+                assertFalse(main.findViewById(c[i]).isShown());
+                assertTrue(main.findViewById(c[i + 1]).isShown());
+            }
+        }
     }
 }
