@@ -1,7 +1,8 @@
 // Stand-in for the Google Play services host program (package com.google.android.gms) and the
 // Play Store it comes with (com.android.vending), which a phone has installed and this host has
-// not. The package manager reports both installed and enabled, Play services at the version the
-// build's Play services libraries require (GOOGLE_PLAY_SERVICES_VERSION_CODE), both signed with
+// not. The package manager reports both installed and enabled, Play services at the version a phone
+// of the libraries' time runs (PHONE_VERSION, above what any of the app's Play services clients
+// asks for: the credentials client of sign-in asks for 12800000), both signed with
 // the certificate those libraries know Play services by, so their availability check passes. The
 // hosts themselves run nothing here. Every run gets it: it is a Robolectric shadow named in
 // src/test/resources/robolectric.properties, extending Robolectric's own package manager.
@@ -13,8 +14,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.Signature;
 
-import com.google.android.gms.common.GoogleApiAvailability;
-
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
@@ -25,6 +24,9 @@ import java.lang.reflect.Method;
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 public class PlayServicesHost extends ShadowApplicationPackageManager {
 
+    /** Play services 17.7.85. */
+    private static final int PHONE_VERSION = 17785000;
+
     @Implementation
     @Override
     protected PackageInfo getPackageInfo(String packageName, int flags) throws NameNotFoundException {
@@ -33,7 +35,7 @@ public class PlayServicesHost extends ShadowApplicationPackageManager {
         }
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        info.versionCode = PHONE_VERSION;
         info.versionName = String.valueOf(info.versionCode);
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;

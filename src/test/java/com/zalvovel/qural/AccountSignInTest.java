@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,6 +83,16 @@ public class AccountSignInTest {
         return dialogSince(mark, SweetAlertDialog.class, 0);
     }
 
+    /** Every text the view shows. */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     private static Activity start(Class<? extends Activity> cls) {
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         idle();
@@ -91,10 +103,6 @@ public class AccountSignInTest {
     public void eachRoleSignsInToItsDashboard() {
         Activity doctor = SignIn.as("Doctor");
         assertEquals(MainActivity.class, doctor.getClass());
-        // Play services is found installed: no dialog or notification asks for it
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof SweetAlertDialog
-                && ((SweetAlertDialog) d).getTitleText().contains("Google Play services")));
-        assertEquals(0, shadowOf(doctor.getSystemService(NotificationManager.class)).size());
         assertEquals("Doctor", Util._db.getAppUser().RoleCode);
         assertEquals(3, SignIn.as("Patient").getIntent().getIntExtra("from", 0));
         assertEquals(4, SignIn.as(VO.labs).getIntent().getIntExtra("from", 0));
@@ -103,6 +111,13 @@ public class AccountSignInTest {
         assertEquals(2, front.getIntent().getIntExtra("from", 0));
         assertEquals(1, VO.doctorName.length);
         assertTrue(VO.doctorName[0].startsWith("Dr. Rao"));
+        // Play services is found installed and up to date: no dialog of any kind or notification
+        // asks for it, on the sign-in screens or after
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            String texts = texts(shown.getWindow().getDecorView());
+            assertTrue(texts, !texts.contains("Google Play services"));
+        }
+        assertEquals(0, shadowOf(doctor.getSystemService(NotificationManager.class)).size());
     }
 
     @Test
