@@ -7,6 +7,7 @@ import static com.zalvovel.patient.pharmacyOrdering.PharmacySteps.shows;
 import static com.zalvovel.patient.pharmacyOrdering.PharmacySteps.text;
 import static com.zalvovel.patient.pharmacyOrdering.PharmacySteps.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,7 @@ public class StoreOrdersTest {
         PharmacyAllOrdersActivity orders = opened(dashboard, PharmacyAllOrdersActivity.class);
         firstOrder(orders);
         shows(orders.getWindow().getDecorView(), R.id.textCount, "2 of 2");
+        assertFalse(orders.findViewById(R.id.shimmer).isShown());
 
         EditText search = orders.findViewById(R.id.editSearch);
         search.setText("sit");
