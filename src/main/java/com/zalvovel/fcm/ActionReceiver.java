@@ -10,7 +10,8 @@ import com.zalvovel.qural.SplashScreenActivity;
 /**
  * Handles the View and Close buttons of the notifications posted by ResponseReceiver and
  * IntentServiceForNotificationKotlin. Both remove the notification; View also opens the app
- * through the splash screen with the notification's extras (appointmentID, userId, fromUser).
+ * through the splash screen with the notification's extras (appointmentID, userId, fromUser, or a
+ * plain push's intent_key bundle, which MainActivity turns into the notification list).
  */
 public class ActionReceiver extends BroadcastReceiver {
 

@@ -113,7 +113,7 @@ public class ThyroCareTest {
         Activity report = Robolectric.buildActivity(ThyrocareViewReport.class, started(list, ThyrocareViewReport.class)).setup().get();
 
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!DownloadPdfFile.class.getName().equals(download.getComponent().getClassName())) {
+        while (download.getComponent() == null || !DownloadPdfFile.class.getName().equals(download.getComponent().getClassName())) {
             download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         Robolectric.buildIntentService(DownloadPdfFile.class, download).create().handleIntent();
