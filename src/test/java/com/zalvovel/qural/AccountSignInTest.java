@@ -14,8 +14,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,16 +81,6 @@ public class AccountSignInTest {
         return dialogSince(mark, SweetAlertDialog.class, 0);
     }
 
-    /** Every text the view shows. */
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     private static Activity start(Class<? extends Activity> cls) {
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         idle();
@@ -114,8 +102,9 @@ public class AccountSignInTest {
         // Play services is found installed and up to date: no dialog of any kind or notification
         // asks for it, on the sign-in screens or after
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            String texts = texts(shown.getWindow().getDecorView());
-            assertTrue(texts, !texts.contains("Google Play services"));
+            StringBuilder texts = new StringBuilder();
+            StartApp.collectText(shown.getWindow().getDecorView(), texts);
+            assertTrue(texts.toString(), texts.indexOf("Google Play services") < 0);
         }
         assertEquals(0, shadowOf(doctor.getSystemService(NotificationManager.class)).size());
     }

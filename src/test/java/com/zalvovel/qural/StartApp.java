@@ -66,7 +66,7 @@ public class StartApp {
         System.err.println("Picture: " + png.getAbsolutePath());
     }
 
-    private static void collectText(View view, StringBuilder out) {
+    static void collectText(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  ").append(((TextView) view).getText()).append('\n');
