@@ -78,7 +78,7 @@ public class Utils {
 						try {
 							Boolean[] convertedArray = new Boolean[list.size()];
 							convertedValue = ((ArrayList<Boolean>) defaultValue).toArray(convertedArray);
-						} catch (ClassCastException e) {
+						} catch (ClassCastException | ArrayStoreException e) {
 							Log.e(TAG, errMsgStart + "Boolean[]" + errMsgEnd + dObj.getName());
 						}
 					}
@@ -106,7 +106,7 @@ public class Utils {
 						try {
 							Double[] convertedArray = new Double[list.size()];
 							convertedValue = ((ArrayList<Double>) defaultValue).toArray(convertedArray);
-						} catch (ClassCastException e) {
+						} catch (ClassCastException | ArrayStoreException e) {
 							Log.e(TAG, errMsgStart + "Double[]" + errMsgEnd + dObj.getName());
 						}
 					}
@@ -120,7 +120,7 @@ public class Utils {
 						try {
 							String[] convertedArray = new String[list.size()];
 							convertedValue = ((ArrayList<String>) defaultValue).toArray(convertedArray);
-						} catch (ClassCastException e) {
+						} catch (ClassCastException | ArrayStoreException e) {
 							Log.e(TAG, errMsgStart + "String[]" + errMsgEnd + dObj.getName());
 						}
 					}
