@@ -108,7 +108,7 @@ class FAQListAdapter extends ArrayAdapter<DataInfo> {
             holder.itemLayout.setBackgroundDrawable(null);
             holder.itemLayout.setPadding(0,0,0,0);
             holder.wholeItemLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
-            holder.divider.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(position == 0 && !isSearchShow ? View.GONE : View.VISIBLE);
         }
 
         return view;
