@@ -52,7 +52,7 @@ private static final String TAG = FAQUtils.class.getSimpleName();
             for (GetExperienceResponse response : experiences) {
                 // Entries match experiences by code, ignoring case. An entry with no code opens
                 // nothing.
-                if (dataInfo.code != null && dataInfo.code.equalsIgnoreCase(response.c)) {
+                if (dataInfo != null && dataInfo.code != null && dataInfo.code.equalsIgnoreCase(response.c)) {
                     // The progress bar stays visible until expShowListener hides it when the
                     // experience appears.
                     faqDialog.setProgressVisible(true);
@@ -74,6 +74,10 @@ private static final String TAG = FAQUtils.class.getSimpleName();
                     currentMomentUtils.addObserver(momentUtilsObserver);
                     if (response.n != null) {
                         currentMomentUtils.showMoment(response.n, null);
+                    } else {
+                        faqDialog.setProgressVisible(false);
+                        currentMomentInProgress = null;
+                        currentMomentUtils = null;
                     }
                 }
             }
