@@ -134,6 +134,13 @@ public class MomentUtils extends Observable {
     private MomentDlg momentDlg;
 
     /**
+     * Error callback of the latest showMoment call, run when an image callback cannot show the
+     * dialog.
+     */
+    @Nullable
+    private Runnable showErrorCallback;
+
+    /**
      * Set only after every screen is built. Image callbacks show the dialog only once this is
      * true.
      */
@@ -1031,6 +1038,9 @@ public class MomentUtils extends Observable {
                                                                     momentDlg.show();
                                                                 } catch (final Exception e) {
                                                                     Log.e(TAG, e.getMessage(), e);
+                                                                    if (showErrorCallback != null) {
+                                                                        showErrorCallback.run();
+                                                                    }
                                                                 }
                                                             }
                                                         });
@@ -1107,6 +1117,9 @@ public class MomentUtils extends Observable {
                                                                             momentDlg.show();
                                                                         } catch (final Exception e) {
                                                                             Log.e(TAG, e.getMessage(), e);
+                                                                            if (showErrorCallback != null) {
+                                                                                showErrorCallback.run();
+                                                                            }
                                                                         }
                                                                     }
                                                                 });
@@ -1143,6 +1156,9 @@ public class MomentUtils extends Observable {
                                                                             momentDlg.show();
                                                                         } catch (final Exception e) {
                                                                             Log.e(TAG, e.getMessage(), e);
+                                                                            if (showErrorCallback != null) {
+                                                                                showErrorCallback.run();
+                                                                            }
                                                                         }
                                                                     }
                                                                 });
@@ -1797,6 +1813,7 @@ public class MomentUtils extends Observable {
         // Only one dialog per instance: while momentDlg is showing, a second call fails through
         // onErrorCallback.
         if (!(momentDlg != null && momentDlg.isShowing())) {
+            showErrorCallback = onErrorCallback;
             final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.leftMargin = 0;
             params.topMargin = 0;
