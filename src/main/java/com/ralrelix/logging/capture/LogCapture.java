@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static hub that fans each captured log entry out to every registered LogDest, in registration
@@ -20,7 +21,7 @@ public class LogCapture {
 
     static Object lock = new Object();
 
-    static List<LogDest> dests = new ArrayList<LogDest>();
+    static List<LogDest> dests = new CopyOnWriteArrayList<LogDest>();
 
     public static void addDest(LogDest dest) {
         dests.add(dest);
@@ -65,7 +66,7 @@ public class LogCapture {
                     // class.method(file:line)".
                     do {
                         String message = error.getMessage();
-                        String entry = error.getClass().getName()+(error==null?"":": "+message);
+                        String entry = error.getClass().getName()+(message==null?"":": "+message);
 
                         if(top) {
                             data.add(entry);
@@ -190,15 +191,15 @@ public class LogCapture {
     }
 
     /**
-     * Matches the exact class only, so subclasses stay registered. Removing through the iterator
-     * avoids ConcurrentModificationException while looping.
+     * Matches the exact class only, so subclasses stay registered. The iterator walks a snapshot
+     * of the list, so removing while looping is safe.
      */
     public static void removeDest(Class<? extends LogDest> clazz) {
         ListIterator<LogDest> it = dests.listIterator();
         while(it.hasNext()) {
             LogDest dest = it.next();
             if(dest.getClass()==clazz) {
-                it.remove();
+                dests.remove(dest);
                 dest.shutdown();
             }
         }
