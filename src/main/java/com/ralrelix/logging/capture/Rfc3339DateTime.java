@@ -181,10 +181,10 @@ public class Rfc3339DateTime {
                     // no offset
                 }
                 else {
-                    // The sign comes from the hour digits, so "+02:00" gives 120 minutes, or
+                    // The sign applies to both hours and minutes, so "+02:00" gives 120 minutes, or
                     // 7200000 ms.
                     int off = Integer.parseInt(data.substring(23,26));
-                    off = off*60 + Integer.parseInt(data.substring(27,29));
+                    off = off*60 + (data.charAt(23)=='-' ? -1 : 1)*Integer.parseInt(data.substring(27,29));
                     offset = off*60*1000L;
                 }
             }
@@ -193,7 +193,7 @@ public class Rfc3339DateTime {
             }
             else {
                 int off = Integer.parseInt(data.substring(19,22));
-                off = off*60 + Integer.parseInt(data.substring(23,25));
+                off = off*60 + (data.charAt(19)=='-' ? -1 : 1)*Integer.parseInt(data.substring(23,25));
                 offset = off*60*1000L;
             }
 
