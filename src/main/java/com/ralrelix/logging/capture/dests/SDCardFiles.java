@@ -86,15 +86,17 @@ public class SDCardFiles implements LogDest {
     }
 
     private void close() {
-        if (logStream != null) {
-            try {
-                logStream.close();
-            }
-            catch (IOException e) {
-                Log.e(LOG_TAG, "failed to close log file", e);
-            }
-            finally {
-                logStream = null;
+        synchronized (lock) {
+            if (logStream != null) {
+                try {
+                    logStream.close();
+                }
+                catch (IOException e) {
+                    Log.e(LOG_TAG, "failed to close log file", e);
+                }
+                finally {
+                    logStream = null;
+                }
             }
         }
     }
@@ -169,7 +171,7 @@ public class SDCardFiles implements LogDest {
             // see either no stream or a fully set one.
             synchronized (lock) {
                 try {
-                    logStream = new BufferedOutputStream(new FileOutputStream(logFile));
+                    logStream = new BufferedOutputStream(new FileOutputStream(logFile, true));
                     fileOpenedAt = System.currentTimeMillis();
                     // Wakes any thread waiting on lock now that a stream may be available.
                     lock.notifyAll();
@@ -237,6 +239,9 @@ public class SDCardFiles implements LogDest {
     public void logLine(String line) {
         if (logStream != null && line != null) {
             synchronized (lock) {
+                if (logStream == null) {
+                    return;
+                }
                 try {
                     byte[] bytes = line.getBytes("UTF8");
                     logStream.write(bytes);
