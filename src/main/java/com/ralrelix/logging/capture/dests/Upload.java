@@ -166,7 +166,9 @@ public class Upload implements LogDest, Runnable {
     @Override
     public void flush() {
         try {
-            getCurrent().flush();
+            synchronized (this) {
+                getCurrent().flush();
+            }
             // Every flush asks for an upload; this does nothing while a thread is already running.
             start();
         }
@@ -215,9 +217,11 @@ public class Upload implements LogDest, Runnable {
             return;
         }
         try {
-            Writer current = getCurrent();
-            current.append(entry);
-            current.append(lineSeparator);
+            synchronized (this) {
+                Writer current = getCurrent();
+                current.append(entry);
+                current.append(lineSeparator);
+            }
         }
         catch (IOException e) {
             Log.e(LOG_TAG, "Unable to save debug message [" + e.getClass().getSimpleName() + "/" + e.getMessage() + "]: " + entry);
