@@ -146,10 +146,20 @@ public class Requester {
         if (contentTypeReqProp != null) {
             c.setRequestProperty("Content-Type", contentTypeReqProp);
         }
-        writeBody(file, c);
-        // getResponseCode sends the request, so the status is checked only after the whole body is
-        // written.
-        handleStatus(c);
+        try {
+            writeBody(file, c);
+            // getResponseCode sends the request, so the status is checked only after the whole body is
+            // written.
+            handleStatus(c);
+            InputStream in = c.getInputStream();
+            try {
+                consumeRemaining(in);
+            } finally {
+                in.close();
+            }
+        } finally {
+            c.disconnect();
+        }
     }
 
     /**
