@@ -74,8 +74,6 @@ public final class RollingBuffer<T> {
     }
     
     public final synchronized void discardDrained() {
-        // Also removes from recent any entry equal to a drained one.
-        this.recent.removeAll(this.drained);
         this.drained.clear();
         this.minTimestamp = 4611686018427387903L;
     }
