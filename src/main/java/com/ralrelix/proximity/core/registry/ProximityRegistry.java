@@ -35,7 +35,7 @@ public final class ProximityRegistry {
         beaconCache = new NamedStore("gimbalBeacons");
     }
 
-    public static ProximityRegistry getInstance() {
+    public static synchronized ProximityRegistry getInstance() {
         if (instance == null) {
             instance = new ProximityRegistry();
         }
