@@ -36,8 +36,9 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
 
     private static final int REQUEST_CONTACTS = 123;
     private boolean showRationale = false;
-    private static Contact_Adapter adapter;
-    private static ListView contact_listview;
+    private boolean permissionDenied = false;
+    private Contact_Adapter adapter;
+    private ListView contact_listview;
     private static ArrayList<Contact_Model> arrayList;
     private ShimmerFrameLayout mShimmerViewContainer;
 
@@ -70,7 +71,7 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
                     do {
                         // NickName
                         if (cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE)).equals(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE))
-                            details += "NickName : " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA1)) + "n";
+                            details += "NickName : " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA1)) + "\n";
 
                         // Phone number
                         if (cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE)).equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
@@ -113,8 +114,8 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
 
                         // Company
                         if (cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE)).equals(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)) {
-                            details += "Coompany Name : " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA1)) + "n";
-                            details += "Title : " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA4)) + "n";
+                            details += "Coompany Name : " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA1)) + "\n";
+                            details += "Title : " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA4)) + "\n";
                         }
 
                         // Photo
@@ -135,13 +136,20 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
                                     // PNG is a lossless format, the compression factor (100) is ignored
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                     out.flush();
-                                    out.close();
 
                                 } catch (Exception e) {
                                     // The path below is still recorded after a failed write. The
                                     // adapter then falls back to its default image when decoding
                                     // the file returns null.
                                     e.printStackTrace();
+                                } finally {
+                                    if (out != null) {
+                                        try {
+                                            out.close();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                                 photoUri = file.getPath();
                             }
@@ -150,8 +158,10 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
                     // Added once per contact, after all its data rows have been read.
                     arrayList.add(new Contact_Model(Long.toString(contactId), displayName, phone, email, photoUri, details));
                 }
+                cursor.close();
             } while (contact_cursor.moveToNext());
         }
+        contact_cursor.close();
         return arrayList;
     }
 
@@ -172,7 +182,7 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
 
         mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
 
-        // Static field; LoadContacts.onPostExecute sets the adapter on it.
+        // LoadContacts.onPostExecute sets the adapter on it.
         contact_listview = (ListView) findViewById(R.id.contact_listview);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -199,6 +209,8 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
                         else
                             showRationale = false;
                     }
+                    permissionDenied = true;
+                    Toast.makeText(this, showRationale ? "Contacts permission is needed to list your contacts." : "Allow contacts permission in Settings to list your contacts.", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -237,7 +249,7 @@ public class InviteFriendsActivity extends BaseActivity implements Contact_Adapt
         if (hasContactsPermission()) {
             LoadContacts loadContacts = new LoadContacts();
             loadContacts.execute();
-        } else
+        } else if (!permissionDenied)
             requestContactsPermission();
     }
 
