@@ -105,7 +105,7 @@ public class Contact_Adapter extends BaseAdapter {
 
         Bitmap bitmap;
         // When the photo value cannot be decoded as a file, the role_citizens drawable is shown.
-        if (contact.getContactPhoto().equals("") || contact.getContactPhoto() == null) {
+        if (contact.getContactPhoto() == null || contact.getContactPhoto().equals("")) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.role_citizens);
         } else {
             bitmap = BitmapFactory.decodeFile(contact.getContactPhoto());
