@@ -32,7 +32,7 @@ public class PagerFragment extends Fragment {
         if ((getArguments() != null) && getArguments().containsKey( "pic" )) {
             pagerImage.setImageResource( ((getArguments().getInt( "pic" )) ));
         }
-        desc.setText( getArguments().getString( "desc" ) );
+        desc.setText( getArguments() != null ? getArguments().getString( "desc" ) : null );
         // This runs every time the fragment's view is created, not just once.
         Appsee.start (VO.APSEE_KEY);
         return v;
