@@ -24,6 +24,7 @@ public class GeneralUtil {
     }
 
     public static void showProgressDialog(Activity activity) {
+        dismissDialog();
         progressDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText("Loading...");
         progressDialog.setCancelable(false);
