@@ -37,7 +37,7 @@ public class UtilityHelper {
      */
     public static Date getDateTime(String date, String time) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.getDefault()).parse(date + " " + time);
+            return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.ENGLISH).parse(date + " " + time);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;

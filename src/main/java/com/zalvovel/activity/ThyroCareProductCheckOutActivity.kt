@@ -400,7 +400,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                         // PM". A slot shorter than five characters throws here.
                         val firstFourChars = "${thyroCareTimeSlotItemValue.Slot.substring(0, 5)}:00"
                         val stf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
-                        val dtf = SimpleDateFormat("hh:mm:ss aa", Locale.getDefault())
+                        val dtf = SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH)
                         spinnerArray[i + 1] = dtf.format(stf.parse(firstFourChars))
                         Log.i("firstFourChars", "=${spinnerArray[i + 1]}")
                     }
