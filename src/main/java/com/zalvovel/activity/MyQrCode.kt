@@ -78,11 +78,12 @@ class MyQrCode : BaseActivity() {
                         retrofit.createQrCode(headers, URLS.GENERATE_QR_CODE, params).enqueue(object : Callback<QrCodeObject> {
                             override fun onFailure(call: Call<QrCodeObject>?, t: Throwable?) {
                                 Log.d("onFailure", "callAPI.0 :onResponse: $t")
+                                Util.showAlertDialog("Qr code could not be generated", this@MyQrCode)
                             }
                             override fun onResponse(call: Call<QrCodeObject>?, response: Response<QrCodeObject>?) {
                                 try {
-                                    // A missing response or body throws here and is only printed
-                                    // by the catch below.
+                                    // A missing response or body throws here and is reported
+                                    // to the user by the catch below.
                                     val result = response!!.body()
                                     val statusCode = result!!.statusCode
                                     val barCodePath = result.barCodePath
@@ -99,6 +100,7 @@ class MyQrCode : BaseActivity() {
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    Util.showAlertDialog("Qr code could not be generated", this@MyQrCode)
                                 }
                             }
                         })
