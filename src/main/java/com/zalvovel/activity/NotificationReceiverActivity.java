@@ -103,6 +103,10 @@ public class NotificationReceiverActivity extends  AppCompatActivity implements 
 
             }
         }
+        else
+        {
+            finish();
+        }
     }
 
     @Override
