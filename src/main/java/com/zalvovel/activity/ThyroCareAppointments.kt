@@ -150,6 +150,9 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
 
                 override fun onFailure(call: Call<ThyroCareAppointmentResultDAO>?, t: Throwable?) {
                     Log.d(className, "callAPI.0 :onResponse: $t")
+                    thyroCareLabOrdersTV.setOnClickListener(this@ThyroCareAppointments)
+                    thyroCareAppTV.setOnClickListener(this@ThyroCareAppointments)
+                    thyroCareAppointmentSwipeContainer.isRefreshing = false
                     if (null != Util.pleaseWaitDialog) {
                         if (Util.pleaseWaitDialog.isShowing) {
                             Util.pleaseWaitDialog.dismiss()
@@ -253,6 +256,9 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
 
                 override fun onFailure(call: Call<ThyroCareLabOrderResultDAO>?, t: Throwable?) {
                     Log.d(className, "callAPI.0 :onResponse: $t")
+                    thyroCareLabOrdersTV.setOnClickListener(this@ThyroCareAppointments)
+                    thyroCareAppTV.setOnClickListener(this@ThyroCareAppointments)
+                    thyroCareLabSwipeContainer.isRefreshing = false
                     if (null != Util.pleaseWaitDialog) {
                         if (Util.pleaseWaitDialog.isShowing) {
                             Util.pleaseWaitDialog.dismiss()
@@ -465,6 +471,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                         Util.pleaseWaitDialog.dismiss()
                     }
                 }
+                if (responseBody == null) return
                 if (responseBody.RESPONSE == "SUCCESS") {
                     showResult(responseBody.URL)
                 } else {
@@ -491,7 +498,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
         loginResult.enqueue(object : Callback<ThyroCareLoginDAO> {
             override fun onResponse(call: Call<ThyroCareLoginDAO>?, response: Response<ThyroCareLoginDAO>?) {
                 val thyroCareLoginDAO = response!!.body()
-                if (thyroCareLoginDAO.RESPONSE == "SUCCESS") {
+                if (thyroCareLoginDAO != null && thyroCareLoginDAO.RESPONSE == "SUCCESS") {
                     val sharedPreferences = this@ThyroCareAppointments.getSharedPreferences(Constants.THYROCARE_PREFERENCE_NAME, Context.MODE_PRIVATE)
                     thyroCareApiKey = thyroCareLoginDAO.API_KEY
                     sharedPreferences.edit().apply {
@@ -517,7 +524,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                             Util.pleaseWaitDialog.dismiss()
                         }
                     }
-                    Util.displayDialog(this@ThyroCareAppointments, thyroCareLoginDAO.RESPONSE, 2)
+                    Util.displayDialog(this@ThyroCareAppointments, thyroCareLoginDAO?.RESPONSE ?: resources.getString(R.string.check_internet), 2)
                     finish()
                 }
             }
