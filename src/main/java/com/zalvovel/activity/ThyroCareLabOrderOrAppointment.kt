@@ -105,8 +105,8 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
         thyroCareContinueBTN.setEnabled(true)
     }
     override fun pinCodeOnClick(pinCode: String) {
-        Util.showPleaseWaitDialog(this)
         if (Util.checkConnectivity(this)) {
+            Util.showPleaseWaitDialog(this)
             checkPinCodeAvailability(pinCode)
         } else
             Util.displayDialog(this, resources.getString(R.string.check_internet), 2)
@@ -143,6 +143,10 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                 this)
     }
     private fun checkPinCodeAvailability(pinCode:String){
+        if (!this::apiKey.isInitialized) {
+            login()
+            return
+        }
         apiInterface = APIClient.client.create(APIInterface::class.java)
         pinCodeResult=apiInterface.getPinCodeAvailabilityThyroCare(URLS.THYROCARE_BASE_ORDER_API+"/"+apiKey+"/"+pinCode+"/PincodeAvailability")
         pinCodeResult.enqueue(object : Callback<ThyroCarePinCodeDAO> {
@@ -157,6 +161,10 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                 val pinCodeResult = response!!.body()
                 if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
                     Util.pleaseWaitDialog.dismiss()
+                if (pinCodeResult == null) {
+                    Toast.makeText(this@ThyroCareLabOrderOrAppointment,"Something went wrong!",Toast.LENGTH_SHORT).show()
+                    return
+                }
                 if(pinCodeResult.status == "Y"){
                     pinCodeValue = pinCode
                     Util.displayDialog(this@ThyroCareLabOrderOrAppointment, "Yes! We serve this pin code.", 1)
@@ -181,6 +189,12 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
 
             override fun onResponse(call: Call<ThyroCareLoginDAO>?, response: Response<ThyroCareLoginDAO>?) {
                 val loginResultValue = response!!.body()
+                if (loginResultValue == null) {
+                    if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
+                        Util.pleaseWaitDialog.dismiss()
+                    Toast.makeText(this@ThyroCareLabOrderOrAppointment,"Something went wrong!",Toast.LENGTH_SHORT).show()
+                    return
+                }
                 if (loginResultValue.RESPONSE == "SUCCESS") {
                     val orderPrefernce: SharedPreferences = getSharedPreferences(Constants.THYROCARE_PREFERENCE_NAME, Context.MODE_PRIVATE)
                     apiKey = loginResultValue.API_KEY
@@ -305,6 +319,12 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
             @SuppressLint("WrongConstant")
             override fun onResponse(call: Call<ThyroCareBookAppointmentResult>?, response: Response<ThyroCareBookAppointmentResult>?) {
                 val result = response!!.body()
+                if (result == null) {
+                    if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
+                        Util.pleaseWaitDialog.dismiss()
+                    Toast.makeText(this@ThyroCareLabOrderOrAppointment,"Something went wrong!",Toast.LENGTH_SHORT).show()
+                    return
+                }
                 if (result.RESPONSE == "SUCCESS") {
                     sendDataToServer("SAI" + randomNumber, pinCodeValue, date + " " + time,result)
                 } else {
@@ -353,6 +373,10 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                 val result = response!!.body()
                 if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
                     Util.pleaseWaitDialog.dismiss()
+                if (result == null) {
+                    Toast.makeText(this@ThyroCareLabOrderOrAppointment,"Something went wrong!",Toast.LENGTH_SHORT).show()
+                    return
+                }
                 if(result.statusCode == "1000")
                     Util.displayDialog(this@ThyroCareLabOrderOrAppointment, "Successfully schedule\nyour appointment on\n" + appointmentDate, 1)
                 else
