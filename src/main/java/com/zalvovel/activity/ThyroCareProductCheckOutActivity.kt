@@ -48,6 +48,7 @@ import com.zalvovel.retrofit.APIInterface
 import com.zalvovel.vo.VO
 import com.zalvovel.webservices.URLS
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -178,11 +179,11 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         map["address"] = addressValueET.text.toString()
         map["pincode"] = pinCodeValueTV.text.toString()
         // Which field becomes "product" depends on type. For OFFER it is testnames when code is
-        // non-empty and code otherwise. For any other type no "product" key is sent.
+        // empty and code otherwise. For any other type no "product" key is sent.
         if (thyroCareOfferDAONew.type.equals("TEST", true)) {
             map["product"] = thyroCareOfferDAONew.code
         } else if (thyroCareOfferDAONew.type.equals("OFFER", true)) {
-            if (thyroCareOfferDAONew.code.isNotEmpty()) {
+            if (thyroCareOfferDAONew.code.isEmpty()) {
                 map["product"] = thyroCareOfferDAONew.testnames
             } else {
                 map["product"] = thyroCareOfferDAONew.code
@@ -243,14 +244,14 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                 val thyroCareProductOrderResult: ThyroCareProductOrderResultDAO? = response!!.body()
                 // Only "SUCCESS" goes on to sendDataToServer. The wait dialog stays open on that
                 // path and is dismissed when the second call finishes.
-                if (thyroCareProductOrderResult!!.RESPONSE == "SUCCESS") {
+                if (thyroCareProductOrderResult != null && thyroCareProductOrderResult.RESPONSE == "SUCCESS") {
                     Log.i("LSlotDataRes", "${thyroCareProductOrderResult.RESPONSE}")
                     sendDataToServer(thyroCareProductOrderResult)
                 } else {
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                         Util.pleaseWaitDialog.dismiss()
                     }
-                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, thyroCareProductOrderResult.RESPONSE, 2)
+                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, thyroCareProductOrderResult?.RESPONSE ?: "Something went wrong!", 2)
                 }
             }
 
@@ -287,6 +288,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
 
         familyMemberDAOList.enqueue(object : Callback<JsonArray> {
             override fun onResponse(call: Call<JsonArray>?, response: Response<JsonArray>?) {
+                try {
                 val jsonArrayResponse = response!!.body().toString()
                 val jsonArray = JSONArray(jsonArrayResponse)
                 val jsoArrayLength = jsonArray.length()
@@ -310,6 +312,9 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                     familyMemberDAO.longitude = userAddressObj.getString("longitude")
                     listOfFamilyMembers.add(familyMemberDAO)
                 }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
 
                 // Get unique records
                 val uniqueFamilyMembersList = ArrayList<FamilyMemberDAO>()
@@ -322,6 +327,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                         uniqueFamilyMembersList.add(familyMemberOBj)
                     }
                 }
+                listOfFamilyMembers = uniqueFamilyMembersList
                 mAdapter = FamilyMemberSpinAdapter(this@ThyroCareProductCheckOutActivity, uniqueFamilyMembersList)
                 familyMembersSP.adapter = mAdapter
                 familyMembersSP.setSelection(0)
@@ -757,6 +763,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         geoLocation = address
         geoLatitude = lattitude
         geoLongitude = longitude
+        latLong = geoLatitude + geoLongitude
 
         // The city, state and country are cleared first so that values from an earlier pick do not
         // remain when the geocoder returns null fields.
@@ -856,8 +863,8 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // position indexes listOfFamilyMembers, the list the fetch appended to, not the adapter's
-        // own list.
+        // position indexes listOfFamilyMembers, which holds the same entries as the adapter's
+        // list.
         familyObj = listOfFamilyMembers[position]
         Log.i("familyObj", familyObj.firstName)
         setFamilyMemberToViews(familyObj)
