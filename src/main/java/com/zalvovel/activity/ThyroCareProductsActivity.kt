@@ -89,7 +89,11 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
 
             @SuppressLint("WrongConstant")
             override fun onResponse(call: Call<ThyroCareProducts>?, response: Response<ThyroCareProducts>?) {
-                val thyroCareProducts = response!!.body()
+                val thyroCareProducts = response?.body()
+                if (thyroCareProducts == null) {
+                    onFailure(call, null)
+                    return
+                }
                 if (thyroCareProducts.RESPONSE == "SUCCESS") {
                     // The branch is picked from selectedProductValue at the moment the response
                     // arrives, not from productType. That is why the filter clicks set the field
@@ -97,29 +101,32 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                     when (selectedProductValue) {
                         "TESTS" -> {
                             listOfProducts = ArrayList()
-                            // An empty category shows no_data_found and does not build a new
-                            // adapter.
-                            if (thyroCareProducts.MASTERS.TESTS.size <= 0)
+                            // An empty category shows no_data_found and builds an adapter over
+                            // the empty list.
+                            if (thyroCareProducts.MASTERS.TESTS.size <= 0) {
                                 Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
-                            else {
+                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
+                            } else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.TESTS)
                                 productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                             }
                         }
                         "PROFILE" -> {
                             listOfProducts = ArrayList()
-                            if (thyroCareProducts.MASTERS.PROFILE.size <= 0)
+                            if (thyroCareProducts.MASTERS.PROFILE.size <= 0) {
                                 Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
-                            else {
+                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
+                            } else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.PROFILE)
                                 productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                             }
                         }
                         "OFFER" -> {
                             listOfProducts = ArrayList()
-                            if (thyroCareProducts.MASTERS.OFFER.size <= 0)
+                            if (thyroCareProducts.MASTERS.OFFER.size <= 0) {
                                 Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
-                            else {
+                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
+                            } else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.OFFER)
                                 productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                             }
@@ -128,9 +135,10 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             listOfProducts = ArrayList()
                             // POP is the only category checked for null before its size is read. A
                             // null or empty POP list is treated the same as an empty one.
-                            if (thyroCareProducts.MASTERS.POP == null || thyroCareProducts.MASTERS.POP.size <= 0)
+                            if (thyroCareProducts.MASTERS.POP == null || thyroCareProducts.MASTERS.POP.size <= 0) {
                                 Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
-                            else {
+                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
+                            } else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.POP)
                                 productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                             }
@@ -178,7 +186,11 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
 
             @SuppressLint("WrongConstant")
             override fun onResponse(call: Call<ThyroCareProducts>?, response: Response<ThyroCareProducts>?) {
-                val thyroCareProducts = response!!.body()
+                val thyroCareProducts = response?.body()
+                if (thyroCareProducts == null) {
+                    onFailure(call, null)
+                    return
+                }
                 if (thyroCareProducts.RESPONSE == "SUCCESS") {
                     // The combined list is built only while the "ALL" filter is still selected
                     // when the response arrives.
@@ -191,7 +203,8 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                         listOfProducts.addAll(thyroCareProducts.MASTERS.TESTS)
                         productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                     } else {
-                        Util.displayDialog(this@ThyroCareProductsActivity, thyroCareProducts.RESPONSE, 2)
+                        // A response that arrives after the filter has changed is ignored.
+                        return
                     }
                     // The spinner and the refresh indicator are cleared before the list is
                     // rebound.
@@ -203,6 +216,12 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                     layoutManager.orientation = LinearLayoutManager.VERTICAL
                     thyroCareProductsRCV.layoutManager = layoutManager
                     thyroCareProductsRCV.adapter = productsAdapter
+                } else {
+                    if (null != Util.pleaseWaitDialog && Util.pleaseWaitDialog.isShowing)
+                        Util.pleaseWaitDialog.dismiss()
+                    if (refreshContainer.isRefreshing)
+                        refreshContainer.isRefreshing = false
+                    Util.displayDialog(this@ThyroCareProductsActivity, thyroCareProducts.RESPONSE, 2)
                 }
             }
         })
