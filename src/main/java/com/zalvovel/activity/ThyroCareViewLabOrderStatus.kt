@@ -38,12 +38,13 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
         val call = apiService.getThyroCareOrderSummary(
                 URLS.THYROCARE_BASE_ORDER_API + "/" + apiKey + "/" + orderNumber + "/" + mobileNo + "/all" + "/OrderSummary")
         call.enqueue(object : Callback<ThyroCareOrderSummaryValueDAO> {
-            // A failed call only closes the wait dialog. No message is shown and the fields stay
-            // blank.
+            // A failed call closes the wait dialog and shows a connectivity message. The fields
+            // stay blank.
             override fun onFailure(call: Call<ThyroCareOrderSummaryValueDAO>, t: Throwable) {
                 if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                     Util.pleaseWaitDialog.dismiss()
                 }
+                Util.displayDialog(this@ThyroCareViewLabOrderStatus, resources.getString(R.string.check_internet), 2)
             }
 
             override fun onResponse(call: Call<ThyroCareOrderSummaryValueDAO>, response: Response<ThyroCareOrderSummaryValueDAO>) {
@@ -51,7 +52,7 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
                 Log.i("report", " = $orderSummaryValueResultsDAO")
                 // Any RESPONSE other than the exact string SUCCESS is shown to the user as the
                 // dialog text, and the screen then closes.
-                if (orderSummaryValueResultsDAO!!.RESPONSE == "SUCCESS") {
+                if (orderSummaryValueResultsDAO != null && orderSummaryValueResultsDAO.RESPONSE == "SUCCESS") {
                     setValuesToViews(orderSummaryValueResultsDAO)
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                         Util.pleaseWaitDialog.dismiss()
@@ -60,7 +61,7 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                         Util.pleaseWaitDialog.dismiss()
                     }
-                    Util.displayDialog(this@ThyroCareViewLabOrderStatus, orderSummaryValueResultsDAO.RESPONSE, 2)
+                    Util.displayDialog(this@ThyroCareViewLabOrderStatus, orderSummaryValueResultsDAO?.RESPONSE ?: response.message(), 2)
                     finish()
                 }
             }
