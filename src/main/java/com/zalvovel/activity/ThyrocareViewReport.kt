@@ -138,4 +138,9 @@ class ThyrocareViewReport : BaseActivity(), EasyPermissions.PermissionCallbacks 
         // onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver)
+        super.onDestroy()
+    }
 }
