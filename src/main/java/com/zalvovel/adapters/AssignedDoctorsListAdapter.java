@@ -259,7 +259,7 @@ public class AssignedDoctorsListAdapter extends BaseAdapter implements Filterabl
                 bundle.putString("education",doctorHashMap.get(filteredData.get(position)).getEduInfo());
                 bundle.putString("service",doctorHashMap.get(filteredData.get(position)).getServiceInfo());
                 bundle.putString("awards",doctorHashMap.get(filteredData.get(position)).getAwards());
-                bundle.putString("experienceInfo",doctorHashMap.get(filteredData.get(position)).getAwards());
+                bundle.putString("experienceInfo",doctorHashMap.get(filteredData.get(position)).getExpInfo());
                 bundle.putString("membership",doctorHashMap.get(filteredData.get(position)).getMembershipInfo());
                 bundle.putString("registration",doctorHashMap.get(filteredData.get(position)).getRegInfo());
                 bundle.putString("feedbackInfo",doctorHashMap.get(filteredData.get(position)).getFeedbackInfo());
