@@ -70,6 +70,7 @@ public class CustomCheckedRelativeAdapter extends BaseAdapter implements Filtera
         // Until a filter publishes results, rows come straight from the caller's array through a
         // fixed-size list backed by it.
         filteredData = Arrays.asList(mData);
+        originalData = Arrays.asList(mData);
         statusMap = new HashMap<String, Boolean>();
         this.photoPicUrl = photoPicUrl;
         // pUserIds must be non-null; Arrays.asList throws on a null array.
@@ -186,7 +187,7 @@ public class CustomCheckedRelativeAdapter extends BaseAdapter implements Filtera
         patients_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                addAsPatient(patientId,VO.doctorIds_map.get(VO.doctorName[i]));
+                addAsPatient(patientId,VO.doctorIds_map.get(adapterView.getItemAtPosition(i)));
                 dialog.cancel();
             }
         });
@@ -292,7 +293,7 @@ public class CustomCheckedRelativeAdapter extends BaseAdapter implements Filtera
         if (squaredBitmap != source) {
             source.recycle();
         }
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(squaredBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
