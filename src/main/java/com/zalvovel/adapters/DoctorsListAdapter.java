@@ -188,6 +188,9 @@ public class DoctorsListAdapter extends BaseAdapter {
             holder.requestAppointment.setVisibility(View.VISIBLE);
             holder.memberBadge.setVisibility(View.VISIBLE);
         } else {
+            holder.offers.setEnabled(false);
+            holder.offers.setText("Offers");
+            holder.offers.setBackgroundColor((mContext.getResources().getColor(R.color.offer_disabled)));
             holder.requestAppointment.setVisibility(View.INVISIBLE);
             holder.memberBadge.setVisibility(View.INVISIBLE);
         }
@@ -209,6 +212,8 @@ public class DoctorsListAdapter extends BaseAdapter {
             } else {
                 holder.specialization.setVisibility(View.GONE);
             }
+        } else {
+            holder.specialization.setVisibility(View.GONE);
         }
 
         // Picasso loads asynchronously into the recycled ImageView and shows the placeholder until
@@ -272,7 +277,7 @@ public class DoctorsListAdapter extends BaseAdapter {
                 bundle.putString("education", doctorHashMap.get(idsArray.get(position)).getEduInfo());
                 bundle.putString("service", doctorHashMap.get(idsArray.get(position)).getServiceInfo());
                 bundle.putString("awards", doctorHashMap.get(idsArray.get(position)).getAwards());
-                bundle.putString("experienceInfo", doctorHashMap.get(idsArray.get(position)).getAwards());
+                bundle.putString("experienceInfo", doctorHashMap.get(idsArray.get(position)).getExpInfo());
                 bundle.putString("membership", doctorHashMap.get(idsArray.get(position)).getMembershipInfo());
                 bundle.putString("registration", doctorHashMap.get(idsArray.get(position)).getRegInfo());
                 bundle.putString("feedbackInfo", doctorHashMap.get(idsArray.get(position)).getFeedbackInfo());
