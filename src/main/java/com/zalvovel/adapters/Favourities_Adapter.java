@@ -7,6 +7,7 @@ import android.support.design.widget.TextInputLayout;
 import android.text.Html;
 import android.text.InputType;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -195,10 +196,10 @@ public class Favourities_Adapter extends BaseAdapter implements Filterable{
                                                         // "img" goes to the imaging list, and anything else
                                                         // goes to the other-favourites list. The deleted key
                                                         // is passed along.
-                                                        if (favouritesById.get(filteredData.get(position))
+                                                        if (favouritesById.get(view.getTag())
                                                                 .getUnitName().equalsIgnoreCase("nor")){
                                                             FavouriteNormalOrderFragment.FAVOURITIE_ORDER_INSTANCE.refereshList(view.getTag().toString());
-                                                        }else if (favouritesById.get(filteredData.get(position))
+                                                        }else if (favouritesById.get(view.getTag())
                                                                 .getUnitName().equalsIgnoreCase("img")) {
                                                             FavouriteImagingOrderFragment.FAVOURITIE_IMAGING_ORDER_INSTANCE.refereshList(view.getTag().toString());
 
@@ -306,10 +307,10 @@ public class Favourities_Adapter extends BaseAdapter implements Filterable{
                                                     }
                                                 });
                                                 dialog.show();
-                                                if (favouritesById.get(filteredData.get(position))
+                                                if (favouritesById.get(view.getTag())
                                                         .getUnitName().equalsIgnoreCase("nor")){
                                                     FavouriteNormalOrderFragment.FAVOURITIE_ORDER_INSTANCE.getFavourities();
-                                                }else if (favouritesById.get(filteredData.get(position))
+                                                }else if (favouritesById.get(view.getTag())
                                                         .getUnitName().equalsIgnoreCase("img")) {
                                                     FavouriteImagingOrderFragment.FAVOURITIE_IMAGING_ORDER_INSTANCE.getFavourities();
                                                 }else {
@@ -392,7 +393,7 @@ public class Favourities_Adapter extends BaseAdapter implements Filterable{
         else {
             String text="<u>" + fdName1 + "</u>";
             // When a favourite name exists, the row reads "name - first key part".
-            holder.genericName.setText(Html.fromHtml(text)+" - "+names[0]);
+            holder.genericName.setText(TextUtils.concat(Html.fromHtml(text), " - "+names[0]));
         }
         holder.brandName.setText("Brand : "+favouritesById.get(filteredData.get(position)).getBrandName());
         holder.patientName.setText("Patient Name: "+favouritesById.get(filteredData.get(position)).getPatientName());
