@@ -164,9 +164,10 @@ public class PatientListAdapter extends BaseAdapter implements Filterable {
 
         // The count label shows only when a counts map was given and from_where matches one of
         // three keys, ignoring case. A missing value, or the literal string "null", leaves the
-        // label's text unset.
+        // label empty.
         if(prescriptionCountData != null){
             holder.prescriptionCocunt_tv.setVisibility(View.VISIBLE);
+            holder.prescriptionCocunt_tv.setText("");
             if(from_where.equalsIgnoreCase("familydoctors")){
                 if(prescriptionCountData.get(filteredData.get(position)) != null && !prescriptionCountData.get(filteredData.get(position)).equalsIgnoreCase("null")) {
                     holder.prescriptionCocunt_tv.setText("Doctors: ( " + prescriptionCountData.get(filteredData.get(position)) + " )");
@@ -370,7 +371,7 @@ public class PatientListAdapter extends BaseAdapter implements Filterable {
         choose_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                addAsPatient(patientId, VO.doctorIds_map.get(VO.doctorName[position]));
+                addAsPatient(patientId, VO.doctorIds_map.get(adapter.getItem(position)));
                 dialogChooseDoctor.cancel();
             }
         });
@@ -452,6 +453,7 @@ public class PatientListAdapter extends BaseAdapter implements Filterable {
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
 
+        Bitmap.Config config = source.getConfig();
         Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
         // Bitmap.createBitmap can hand back the source itself when the crop covers the whole
         // image, so the source is recycled only when a new bitmap was made. Picasso expects a
@@ -460,7 +462,7 @@ public class PatientListAdapter extends BaseAdapter implements Filterable {
             source.recycle();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, config);
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
