@@ -135,8 +135,8 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
     @SuppressLint({"InflateParams", "SetTextI18n"})
     public View getView(final int i, View view, ViewGroup parent) {
         Holder holder = new Holder();
-        // Visibility rules are applied only when a row is inflated. They depend only on
-        // from_status and the user role, so recycled rows keep them.
+        // Role and mode visibility rules are applied only when a row is inflated. They depend
+        // only on from_status and the user role, so recycled rows keep them.
         if (view == null) {
             view = inflater.inflate(R.layout.mypatient_list_customadapter,
                     null);
@@ -175,6 +175,8 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
         } else {
 
             holder = (Holder) view.getTag();
+            holder.add_relative.setVisibility(View.GONE);
+            holder.add_as_patient.setVisibility(View.GONE);
         }
 
         holder.name.setText(filteredData.get(i));
@@ -208,7 +210,7 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
                 // The ring color is drawn again on every bind, so a row can change color when it
                 // is rebound.
                 Random r = new Random();
-                int number = r.nextInt(5);
+                int number = r.nextInt(colorsArray.length);
 
                 return transformImg(source, colorsArray[number]);
 
@@ -263,7 +265,7 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
 
                     } else {
                         pt_item.findViewById(R.id.addrelative)
-                                .setVisibility(View.GONE);
+                                .setVisibility(View.VISIBLE);
                         pt_item.findViewById(R.id.add_as_patient)
                                 .setVisibility(View.VISIBLE);
                     }
@@ -498,7 +500,8 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
             try {
                 jsonParams.put("firstName", addPatients[0].getText().toString()
                         .trim());
-                jsonParams.put("lastName", "");
+                jsonParams.put("lastName", addPatients[1].getText().toString()
+                        .trim());
                 jsonParams
                         .put("age", addPatients[3].getText().toString().trim());
                 // Sex is read from the tag of the checked radio button, which must hold an
@@ -628,9 +631,9 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
         patient_list.setAdapter(sch_adapter);
         patient_list.setOnItemClickListener((parent, view, position, id) -> {
             // doctorIds_map maps a doctor's name to the id sent to the server.
-            doctorSelectedId = VO.doctorIds_map.get(VO.doctorName[position]);
+            doctorSelectedId = VO.doctorIds_map.get(sch_adapter.getItem(position));
             if (from_mypatient_or_add == 1)
-                chooseDoctor.setText(VO.doctorName[position]);
+                chooseDoctor.setText(sch_adapter.getItem(position));
             else
                 addAsPatient(index, doctorSelectedId);
             dialogChooseDoctor.cancel();
