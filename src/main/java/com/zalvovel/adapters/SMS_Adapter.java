@@ -176,7 +176,7 @@ public class SMS_Adapter extends BaseAdapter {
 		  @Override
 		  public void onClick(SweetAlertDialog sDialog) {
 			 alertDialog.dismiss();
-                Appsee.addEvent("Doctor added a favourite");
+                if (type == 2) Appsee.addEvent("Doctor added a favourite");
 			   if(type == 1){
 				   // Deletion removes the entry from both shared maps, then the activity rebuilds
 				   // its list. The activity closes once no medicine remains.
@@ -221,7 +221,7 @@ public class SMS_Adapter extends BaseAdapter {
      * subForm fields to the Ayurvedic favourites URL; any other value posts generic-name fields to
      * the general URL. Each key array pairs by index with the getters below.
      */
-    private void addToFavourities_Service(PrescribedMedicine selectedMedicine, final View view) {
+    private void addToFavourities_Service(final PrescribedMedicine selectedMedicine, final View view) {
 	if(VO.specialization.equalsIgnoreCase("Ayurvedic")){
 		try{
 			String[] key = {"subForm","brand","strength","strengthUnits","route","subFormQuantity"};
@@ -250,7 +250,7 @@ public class SMS_Adapter extends BaseAdapter {
 						// case, hides the star and marks the medicine.
 						if(response.getString("message").equalsIgnoreCase("Success!")){
 							((ImageView) view).setVisibility(View.INVISIBLE);
-							setAsFav();
+							selectedMedicine.setIsAlreadyFavourite("yes");
 						}
 
 					}catch(Exception e){
@@ -296,7 +296,7 @@ public class SMS_Adapter extends BaseAdapter {
 						Toast.makeText(context, response.getString("message").toString(), Toast.LENGTH_SHORT).show();
 						if(response.getString("message").equalsIgnoreCase("Success!")){
 							((ImageView) view).setVisibility(View.INVISIBLE);
-							setAsFav();
+							selectedMedicine.setIsAlreadyFavourite("yes");
 						}
 
 					}catch(Exception e){
