@@ -284,9 +284,9 @@ public class SingleRelativetAdapter extends BaseAdapter implements Filterable {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                // The clicked position indexes VO.doctorName directly, and the doctor id comes
-                // from VO.doctorIds_map for that name.
-                addAsPatient(patientId, VO.doctorIds_map.get(VO.doctorName[position]));
+                // The clicked position indexes the adapter's current (filtered) list, and the
+                // doctor id comes from VO.doctorIds_map for that name.
+                addAsPatient(patientId, VO.doctorIds_map.get(adapter.getItem(position)));
                 chooserDialog.cancel();
 
             }
@@ -392,7 +392,7 @@ public class SingleRelativetAdapter extends BaseAdapter implements Filterable {
             bitmap.recycle();
         }
 
-        Bitmap output = Bitmap.createBitmap(min, min, bitmap.getConfig());
+        Bitmap output = Bitmap.createBitmap(min, min, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(output);
 
