@@ -74,12 +74,13 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
         originalData = ordered;
         filteredData = ordered;
         citiesData = new ArrayList<String>();
-        // The loop reads dumpArray[i] for each entry of ordered, so dumpArray must be at least as
-        // long as ordered. Entries with no store or no city are skipped, which leaves citiesData
-        // shorter than originalData.
+        // The loop looks up each entry of ordered by its id in idsArray. Entries with no store or no
+        // city get an empty city, so citiesData stays index for index with originalData.
         for (int i = 0; i < originalData.size(); i++) {
-            if (store.get(this.dumpArray[i]) != null && store.get(this.dumpArray[i]).getCity() != null) {
-                citiesData.add(store.get(this.dumpArray[i]).getCity());
+            if (store.get(idsArray.get(i)) != null && store.get(idsArray.get(i)).getCity() != null) {
+                citiesData.add(store.get(idsArray.get(i)).getCity());
+            } else {
+                citiesData.add("");
             }
         }
         itemChecked = new boolean[VO.totalCount];
@@ -96,8 +97,10 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
         filteredData = ordered;
         citiesData = new ArrayList<String>();
         for (int i = 0; i < originalData.size(); i++) {
-            if (store.get(this.dumpArray[i]) != null && store.get(this.dumpArray[i]).getCity() != null) {
-                citiesData.add(store.get(this.dumpArray[i]).getCity());
+            if (store.get(originalData.get(i)) != null && store.get(originalData.get(i)).getCity() != null) {
+                citiesData.add(store.get(originalData.get(i)).getCity());
+            } else {
+                citiesData.add("");
             }
         }
         itemChecked = new boolean[VO.totalCount];
@@ -143,6 +146,10 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
         return mFilter;
     }
 
+    private String idAt(int position) {
+        return idsArray.get(originalData.indexOf(filteredData.get(position)));
+    }
+
     @SuppressLint("InflateParams")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -183,16 +190,16 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
             holder.checkBox.setTag((clinics.get(filteredData.get(position)).getId()));
         } else {
             if (from == 1) {
-                // In mode 1, idsArray.get(position) must hold the id of the same row as
-                // filteredData.get(position). Filtering changes filteredData but never idsArray.
-                holder.idLabelTV.setText("ID: " + idsArray.get(position));
+                // In mode 1, idsArray holds the ids in the order of originalData, so each row's id
+                // is found through its index in originalData. Filtering never changes idsArray.
+                holder.idLabelTV.setText("ID: " + idAt(position));
                 holder.storeNameTV.setText(filteredData.get(position));
                 if(idsArray != null){
                     try{
-                        holder.addressTV.setText(store.get(idsArray.get(position)).getAddress());
-                        holder.cityTV.setText(store.get(idsArray.get(position)).getCity());
-                        holder.id = store.get(idsArray.get(position)).getId();
-                        holder.checkBox.setTag(store.get(idsArray.get(position)).getId());
+                        holder.addressTV.setText(store.get(idAt(position)).getAddress());
+                        holder.cityTV.setText(store.get(idAt(position)).getCity());
+                        holder.id = store.get(idAt(position)).getId();
+                        holder.checkBox.setTag(store.get(idAt(position)).getId());
                     }catch (Exception e){
                     }
                 }
@@ -231,6 +238,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                     holder.memberTV.setVisibility(View.VISIBLE);
                 }else{
                     holder.statusTV.setVisibility(View.GONE);
+                    holder.memberTV.setVisibility(View.GONE);
                 }
 
             }catch(Exception e){
@@ -259,13 +267,13 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
             try {
                 if (from == 1) {
                     holder.statusTV.setVisibility(View.VISIBLE);
-                    if(store.get(idsArray.get(position)).getVerify() != null) {
-                        holder.statusTV.setText(store.get(idsArray.get(position)).getVerify());
+                    if(store.get(idAt(position)).getVerify() != null) {
+                        holder.statusTV.setText(store.get(idAt(position)).getVerify());
                     } else {
                         holder.statusTV.setVisibility(View.GONE);
                     }
 
-                    if (store.get(idsArray.get(position)).gethomeDelivery()) {
+                    if (store.get(idAt(position)).gethomeDelivery()) {
                         holder.homeDeliveryTV.setVisibility(View.VISIBLE);
                         holder.homeDeliveryTV.setText("Home delivery available");
                     } else {
@@ -278,8 +286,12 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                     } else {
                         holder.statusTV.setVisibility(View.GONE);
                     }
-                    holder.homeDeliveryTV.setVisibility(View.VISIBLE);
-                    holder.homeDeliveryTV.setText("Home delivery available");
+                    if (store.get(filteredData.get(position)).gethomeDelivery()) {
+                        holder.homeDeliveryTV.setVisibility(View.VISIBLE);
+                        holder.homeDeliveryTV.setText("Home delivery available");
+                    } else {
+                        holder.homeDeliveryTV.setVisibility(View.GONE);
+                    }
                 }
 
             } catch (Exception e) {
@@ -304,9 +316,9 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                     if (clickHolder.checkBox.isChecked()) {
                         itemChecked[position] = true;
                         try {
-                            if (store.get(idsArray.get(position)).getLandline().length() > 0) {
-                                if(store.get(idsArray.get(position)).getLandline().length() > 0){
-                                    checkedIds.add(v.getTag().toString() + "-" + store.get(idsArray.get(position)).getLandline());
+                            if (store.get(idAt(position)).getLandline().length() > 0) {
+                                if(store.get(idAt(position)).getLandline().length() > 0){
+                                    checkedIds.add(v.getTag().toString() + "-" + store.get(idAt(position)).getLandline());
                                 } else {
                                     checkedIds.add(v.getTag().toString());
                                 }
@@ -323,11 +335,11 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                     } else {
                         itemChecked[position] = false;
                         try {
-                            if (store.get(idsArray.get(position)).getLandline().length() > 0) {
+                            if (store.get(idAt(position)).getLandline().length() > 0) {
                                 // Removal rebuilds the same string that was added, so it only
                                 // matches if the landline has not changed since the box was
                                 // checked. remove drops the first equal entry only.
-                                checkedIds.remove(v.getTag().toString() + "-" + store.get(idsArray.get(position)).getLandline());
+                                checkedIds.remove(v.getTag().toString() + "-" + store.get(idAt(position)).getLandline());
                             } else {
                                 checkedIds.remove(v.getTag().toString());
                             }
