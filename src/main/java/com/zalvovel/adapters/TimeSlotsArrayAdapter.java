@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckedTextView;
@@ -43,7 +45,10 @@ public class TimeSlotsArrayAdapter<T> extends ArrayAdapter {
         // isFromView is true only while the checked state is set from code, so a listener can tell
         // it apart from a user tap.
         isFromView = true;
-        mViewHolder.mTextView.setChecked(true);
+        mViewHolder.mTextView.setChecked(parent instanceof AbsListView
+                ? ((AbsListView) parent).isItemChecked(position)
+                : parent instanceof AdapterView
+                        && ((AdapterView) parent).getSelectedItemPosition() == position);
         isFromView = false;
         if (position == 0) {
             // INVISIBLE rather than GONE keeps the button's space, so the first row lines up with
