@@ -30,11 +30,18 @@ public class TutorialAdapter extends BaseAdapter {
         this.url = url;
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = new ArrayList<HashMap<String, String>>();
+        for (int i = 0; i < title.length; i++) {
+            HashMap<String, String> item = new HashMap<String, String>();
+            item.put(TutorialVideosActivity.TITLE, title[i]);
+            item.put("videoId", url[i]);
+            this.items.add(item);
+        }
     }
 
     /**
-     * items is set only by this constructor. getCount and getView read it, while the title/url
-     * constructor leaves it null.
+     * items is passed in by this constructor. getCount and getView read it, while the title/url
+     * constructor builds it from the title and url arrays.
      */
     public TutorialAdapter(TutorialVideosActivity context, ArrayList<HashMap<String, String>> items) {
         this.context=context;
