@@ -169,6 +169,8 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
         // Everything from here on runs on every bind, since a recycled row may still hold another
         // patient's state.
         view.label_name.setText(filteredData.get(position));
+        view.documentsCounter.setText(patientHashMap.get(filteredData.get(position)).getDoc_report_count());
+        view.prescriptionCounter.setText(patientHashMap.get(filteredData.get(position)).getPrev_presc_count());
         view.profileImage.setVisibility(View.VISIBLE);
         // Front-office users get no action row, only the arrow. Other roles see all five actions.
         if (!Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
@@ -204,16 +206,17 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
             view.itemMainLayout.setBackgroundResource(R.drawable.patient_item_bg);
         }
 
-        // The lambda captures position and reads filteredData only when clicked.
+        // The lambda captures the name shown at bind time and looks the patient up when clicked.
+        final String profileName = filteredData.get(position);
         view.profileLayout.setOnClickListener(v -> {
             final Intent ppdetailsadvanceIntent = new Intent(mContext, ShowPatient.class);
-            ppdetailsadvanceIntent.putExtra("firstname", patientHashMap.get(filteredData.get(position)).getFirstName());
+            ppdetailsadvanceIntent.putExtra("firstname", patientHashMap.get(profileName).getFirstName());
             ppdetailsadvanceIntent.putExtra("lastname", "");
-            ppdetailsadvanceIntent.putExtra("profile_img", patientHashMap.get(filteredData.get(position)).getProfilePicUrl());
-            ppdetailsadvanceIntent.putExtra("mobileno", patientHashMap.get(filteredData.get(position)).getmobileno());
-            ppdetailsadvanceIntent.putExtra("age", patientHashMap.get(filteredData.get(position)).getagr());
-            ppdetailsadvanceIntent.putExtra("sex", patientHashMap.get(filteredData.get(position)).getsex());
-            ppdetailsadvanceIntent.putExtra("id", patientHashMap.get(filteredData.get(position)).getId());
+            ppdetailsadvanceIntent.putExtra("profile_img", patientHashMap.get(profileName).getProfilePicUrl());
+            ppdetailsadvanceIntent.putExtra("mobileno", patientHashMap.get(profileName).getmobileno());
+            ppdetailsadvanceIntent.putExtra("age", patientHashMap.get(profileName).getagr());
+            ppdetailsadvanceIntent.putExtra("sex", patientHashMap.get(profileName).getsex());
+            ppdetailsadvanceIntent.putExtra("id", patientHashMap.get(profileName).getId());
             mContext.startActivity(ppdetailsadvanceIntent);
         });
         // Invalidating the URL and loading with NO_CACHE makes every bind fetch the picture again
@@ -343,7 +346,7 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
             source.recycle();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
