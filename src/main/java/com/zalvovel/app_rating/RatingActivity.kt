@@ -92,12 +92,13 @@ class RatingActivity : Activity() {
             override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
                 var rtv = findViewById<RelativeLayout>(R.id.initial_loader)
                 rtv.visibility = View.GONE
-                Toast.makeText(this@RatingActivity, call.toString(), Toast.LENGTH_SHORT).show()
+                findViewById<QuralButton>(R.id.submitButton).isEnabled = true
+                Toast.makeText(this@RatingActivity, t?.message ?: t.toString(), Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
-                // Any non-null response clears SHOW_RATING, whatever its HTTP status.
-                if (response != null) {
+                // Only a successful HTTP status clears SHOW_RATING.
+                if (response != null && response.isSuccessful) {
                     var rtv = findViewById<RelativeLayout>(R.id.initial_loader)
                     rtv.visibility = View.GONE
                     // edit is assigned in onCreate, before the submit button can be pressed.
@@ -147,6 +148,10 @@ class RatingActivity : Activity() {
                         ).show()
                         finish()
                     }
+                } else {
+                    findViewById<RelativeLayout>(R.id.initial_loader).visibility = View.GONE
+                    findViewById<QuralButton>(R.id.submitButton).isEnabled = true
+                    Toast.makeText(this@RatingActivity, response?.message() ?: "", Toast.LENGTH_SHORT).show()
                 }
 
 
