@@ -1,9 +1,9 @@
 package com.zalvovel.dao
 
 /**
- * Unlike the other DAOs shown, this does not implement Serializable.
+ * Like the other DAOs shown, this implements Serializable.
  */
-class TimeSlotsDAO {
+class TimeSlotsDAO : java.io.Serializable {
     var SlotMasterId = ""
     var Id = ""
     var Slot = ""
