@@ -191,6 +191,7 @@ public class DataBaseHelper {
 			
 			if(cursor.moveToFirst())
 			{
+				cursor.close();
 				return true;
 			}
 			cursor.close();
@@ -301,14 +302,17 @@ public class DataBaseHelper {
 			   if(cursor.moveToFirst())
 			   {
 				   Date[] allDates = new Date[cursor.getCount()];
+				   int count = 0;
 				   do {
 					   try {
-						allDates[cursor.getPosition()] = formatter.parse(cursor.getString(cursor.getColumnIndex("TimeSlotTime")));
+						allDates[count] = formatter.parse(cursor.getString(cursor.getColumnIndex("TimeSlotTime")));
+						count++;
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 				   } while(cursor.moveToNext());
 				   cursor.close();
+				   allDates = Arrays.copyOf(allDates, count);
 				   Arrays.sort(allDates);
 				   
 				   for(Date d: allDates)
@@ -411,6 +415,10 @@ public class DataBaseHelper {
             	user.Status = cursor.getString(cursor.getColumnIndex("Status"));
             	user.BarCodePath = cursor.getString(cursor.getColumnIndex("BarCodePath"));
             }
+            cursor.close();
+        }
+        else if (cursor != null)
+        {
             cursor.close();
         }
 		
@@ -572,6 +580,10 @@ public class DataBaseHelper {
                     aBMIDeatils.UserBMI = cursor.getString(cursor.getColumnIndex("UserBMI"));
 
                 }
+                cursor.close();
+            }
+            else
+            {
                 cursor.close();
             }
         }
