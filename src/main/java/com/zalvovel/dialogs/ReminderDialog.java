@@ -51,9 +51,20 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
     private ReminderObject reminderObject;
     private MediaPlayer mMediaPlayer;
 
+    public ReminderDialog() {
+    }
+
     public ReminderDialog(Context context, String KEY) {
         mContext = context;
         mREMINDER_KEY = KEY;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
     }
 
     // Get an alarm sound. If none is set, fall back to the ringtone.
@@ -155,12 +166,8 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
 
             double DosageStandardizedQty = reminderDosageQty;
 
-            // Stored stock subtracts the raw DosageQuantity. Example: stock 10 and dosage 2 store
-            // "8.0".
-            String newStockQty = String.valueOf(reminderStockQty - DosageStandardizedQty);
-
-            // These unit mappings change DosageStandardizedQty, which is used only in the
-            // low-stock check below.
+            // These unit mappings change DosageStandardizedQty, which is used both for the
+            // stored stock and the low-stock check below.
             if (reminderObject.DosageQuantityMeasureUnits.equalsIgnoreCase("Tablespoon")) {
                 DosageStandardizedQty = 14.78;
             }
@@ -179,6 +186,10 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
             if (reminderObject.DosageQuantityMeasureUnits.equalsIgnoreCase("2( 0.2 ml)")) {
                 DosageStandardizedQty = 0.2;
             }
+
+            // Stored stock subtracts DosageStandardizedQty. Example: stock 10 and dosage 2 store
+            // "8.0".
+            String newStockQty = String.valueOf(reminderStockQty - DosageStandardizedQty);
 
             ContentValues reminderSnoozeCN = new ContentValues();
             reminderSnoozeCN.put("StockQuantity", newStockQty);
@@ -238,6 +249,24 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mREMINDER_KEY = savedInstanceState.getString("REMINDER_KEY");
+        }
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("REMINDER_KEY", mREMINDER_KEY);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroyView();
     }
 }
