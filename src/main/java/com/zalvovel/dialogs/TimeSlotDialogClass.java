@@ -287,6 +287,7 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
                         // for its time.
                         if (timeSlots.Checked && (timeSlots.SelectedTime.equalsIgnoreCase("Set Time") || timeSlots.SelectedTime.equalsIgnoreCase(""))) {
                             Toast.makeText(mContext, "Please set time for " + timeSlots.TimeSlot, Toast.LENGTH_SHORT).show();
+                            break;
                         } else if (timeSlotsList.get(timeSlotsList.size() - 1).equals(timeSlots)) {
                             ((AddMedicationReminder) mContext).onDialogResultSuccess(timeSlotsList);
                             dismiss();
