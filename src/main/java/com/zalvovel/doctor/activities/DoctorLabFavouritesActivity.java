@@ -58,10 +58,10 @@ public class DoctorLabFavouritesActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The listener is set after the tabs are added, so selecting tab 0 does not fire it. The
         // first fragment has to be added here by hand.
-        fragmentTransaction.add(R.id.pagerFragment, fragment);
+        fragmentTransaction.replace(R.id.pagerFragment, fragment);
         fragmentTransaction.commit();
-        // Each selection adds a fresh fragment to the container with add(), not replace().
-        // Fragments added earlier stay in the fragment manager underneath it.
+        // Each selection puts a fresh fragment in the container with replace(), so the
+        // fragment shown earlier is removed from the fragment manager.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -70,13 +70,13 @@ public class DoctorLabFavouritesActivity extends AppCompatActivity {
                 if(tab.getPosition() == 0){
                     FavouriteNormalOrderFragment fragment = new FavouriteNormalOrderFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.add(R.id.pagerFragment, fragment);
+                    fragmentTransaction.replace(R.id.pagerFragment, fragment);
                     fragmentTransaction.commit();
                 }
                 else if(tab.getPosition() == 1){
                     FavouriteImagingOrderFragment fragment = new FavouriteImagingOrderFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.add(R.id.pagerFragment, fragment);
+                    fragmentTransaction.replace(R.id.pagerFragment, fragment);
                     fragmentTransaction.commit();
                 }
             }
