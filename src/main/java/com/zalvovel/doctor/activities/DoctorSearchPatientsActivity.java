@@ -33,8 +33,8 @@ import com.zalvovel.vo.VO;
 public class DoctorSearchPatientsActivity extends AppCompatActivity implements
         ActionBar.TabListener {
     /**
-     * Set in onCreate to the most recently created instance and never cleared, so it keeps that
-     * activity referenced after it finishes.
+     * Set in onCreate to the most recently created instance and cleared in onDestroy when it
+     * still refers to that instance.
      */
     public static DoctorSearchPatientsActivity patientdialog_instance;
     public ViewPager viewPager;
@@ -131,6 +131,14 @@ public class DoctorSearchPatientsActivity extends AppCompatActivity implements
         // Hides the keyboard each time the screen comes back to the foreground.
         Util.hide_keyboard_from(DoctorSearchPatientsActivity.this, viewPager);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (patientdialog_instance == this) {
+            patientdialog_instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
