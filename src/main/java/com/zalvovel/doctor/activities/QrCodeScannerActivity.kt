@@ -23,6 +23,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView
  */
 class QrCodeScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandler {
     private var mScannerView: ZXingScannerView? = null
+    private var mPermissionDenied = false
 
     companion object {
         /**
@@ -85,6 +86,11 @@ class QrCodeScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandle
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mScannerView != null) mScannerView!!.stopCamera()
+    }
+
     protected override fun onDestroy() {
         super.onDestroy()
         mScannerView!!.stopCamera()
@@ -99,6 +105,7 @@ class QrCodeScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandle
                 if (cameraAccepted) {
                     Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access camera", Toast.LENGTH_LONG).show()
                 } else {
+                    mPermissionDenied = true
                     Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access and camera" + "\n" + "Please go to settings and enable the camera permission.", Toast.LENGTH_LONG).show()
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (!checkPermission()) {
@@ -124,7 +131,7 @@ class QrCodeScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandle
                 // The handler is set again on every resume before the camera starts.
                 mScannerView!!.setResultHandler(this)
                 mScannerView!!.startCamera(camId) // Start camera on resume
-            } else {
+            } else if (!mPermissionDenied) {
                 requestPermission()
             }
         }
