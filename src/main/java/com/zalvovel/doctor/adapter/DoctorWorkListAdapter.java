@@ -200,6 +200,8 @@ public class DoctorWorkListAdapter extends BaseAdapter implements Filterable {
                 !patient.getProfilePicUrl().equalsIgnoreCase("null")) {
             Glide.with(mContext).load(patient.getProfilePicUrl()).apply(RequestOptions.circleCropTransform().override(105, 105)).into(holder.patientProfilePic);
 
+        } else {
+            Glide.with(mContext).clear(holder.patientProfilePic);
         }
 
         // The shared array holds patient key, mobile number and patient ID in that order; the
