@@ -67,6 +67,12 @@ class AppointmentFilterDialog(private val clickListener: AppListeners.ReceiveDat
                     return
                 }
 
+                if (endDateTV.text != activity!!.resources.getString(R.string.end_date) &&
+                        selectedStartDate.compareTo(sdfText.parse(endDateTV.text.toString())) > 0) {
+                    Toast.makeText(activity!!, "Start date can not be after end date!", Toast.LENGTH_SHORT).show()
+                    return
+                }
+
                 appointmentFilterResultDAO.startDate = selectedDateText
                 startDateTV.text = selectedDateText
             } else {
@@ -191,7 +197,7 @@ class AppointmentFilterDialog(private val clickListener: AppListeners.ReceiveDat
                     clinicInfo.clinicId = 123456970
                     clinicList.add(0, clinicInfo)
 
-                    if (clinicList.isEmpty()) {
+                    if (clinicList.size == 1) {
                         showAlertNew(activity, "No clinic address added. Please add clinic and come back.")
                     } else {
 
@@ -287,7 +293,7 @@ class AppointmentFilterDialog(private val clickListener: AppListeners.ReceiveDat
                     endDateTV.text != activity!!.resources.getString(R.string.end_date) ||
                     patientNameET.text.isNotEmpty() || requestIDET.text.isNotEmpty()) {
 
-            } else if (clinicList[clinicPosition].clinicName != "Please select") {
+            } else if (::clinicList.isInitialized && clinicPosition >= 0 && clinicList[clinicPosition].clinicName != "Please select") {
 //                a clinic alone is a valid filter
 
             } else {
@@ -297,11 +303,12 @@ class AppointmentFilterDialog(private val clickListener: AppListeners.ReceiveDat
             }
 
             appointmentFilterResultDAO.name = patientNameET.text.toString()
-            // Text that is not a number, or is too large for Int, leaves id at whatever value it
-            // already had.
-            requestIDET.text.toString().toIntOrNull()?.let { appointmentFilterResultDAO.id = it }
-            // The clinic id is always copied. With nothing chosen, this is the placeholder's id.
-            appointmentFilterResultDAO.clinicId = clinicList[clinicIDSP.selectedItemPosition].clinicId
+            // Text that is empty, not a number, or too large for Int sets id to the default of a
+            // new filter.
+            appointmentFilterResultDAO.id = requestIDET.text.toString().toIntOrNull() ?: AppointmentFilterResultDAO().id
+            // With nothing chosen, this is the placeholder's id; with no clinic list, the default
+            // of a new filter.
+            appointmentFilterResultDAO.clinicId = if (::clinicList.isInitialized && clinicPosition >= 0) clinicList[clinicPosition].clinicId else AppointmentFilterResultDAO().clinicId
             clickListener.onDataReceivedFromFilterDialog(appointmentType, appointmentFilterResultDAO)
         }
     }
