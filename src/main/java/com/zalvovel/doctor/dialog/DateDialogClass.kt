@@ -8,10 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.roomorama.caldroid.CaldroidFragment
+import com.roomorama.caldroid.CaldroidListener
 import com.zalvovel.doctor.dao.AppointmentsDataDAO
 import com.zalvovel.listners.AppListeners
 import com.zalvovel.qural.R
 import java.util.Calendar
+import java.util.Date
 
 /**
  * Dependencies arrive through the constructor instead of fragment arguments, which the lint check
@@ -27,10 +29,14 @@ class DateDialogClass(private val clickListener: AppListeners.DialogDateTimeList
 
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.cust_dialog)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.date_time_dialog, container, false)
         dialog.setTitle(activity!!.resources.getString(R.string.date))
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.cust_dialog)
         initView()
         return rootView
     }
@@ -55,14 +61,21 @@ class DateDialogClass(private val clickListener: AppListeners.DialogDateTimeList
         t.addToBackStack(null)
 
         // show() commits transaction t, including the removal and back-stack entry.
+        // Arrow button backgrounds are replaced once the calendar views exist with the app's own drawables.
+        caldroidFragment.caldroidListener = object : CaldroidListener() {
+            override fun onSelectDate(date: Date, view: View) {
+            }
+
+            override fun onCaldroidViewCreated() {
+                val bla=caldroidFragment.leftArrowButton
+                bla.background= ContextCompat.getDrawable(activity!!,R.drawable.left_arrow_imv)
+
+                val bla1=caldroidFragment.rightArrowButton
+                bla1.background=ContextCompat.getDrawable(activity!!,R.drawable.right_arrow_imv)
+            }
+        }
         caldroidFragment.show(t, "dialog")
         caldroidFragment.isCancelable=true
-        // Arrow button backgrounds are replaced after show() with the app's own drawables.
-        val bla=caldroidFragment.leftArrowButton
-        bla.background= ContextCompat.getDrawable(activity!!,R.drawable.left_arrow_imv)
-
-        val bla1=caldroidFragment.rightArrowButton
-        bla1.background=ContextCompat.getDrawable(activity!!,R.drawable.right_arrow_imv)
     }
 
 }
