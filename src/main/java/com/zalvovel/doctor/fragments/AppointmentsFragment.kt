@@ -65,6 +65,7 @@ class AppointmentsFragment : BaseFragment(), View.OnClickListener, AppListeners.
     private var pageNumber = 0
     private var totalCount = 0
     private var loading = false
+    private var requestCount = 0
     private var filter = AppointmentFilterResultDAO()
     private var filterDialog: AppointmentFilterDialog? = null
     private val newAppointments = ArrayList<AppointmentsDataDAO>()
@@ -144,35 +145,42 @@ class AppointmentsFragment : BaseFragment(), View.OnClickListener, AppListeners.
         if (filter.clinicId != 0 && filter.clinicId != 123456970) body["clinicId"] = filter.clinicId
 
         val type = appointmentType
+        val request = ++requestCount
         if (type == "NEW") {
             apiInterface.getDoctorAppointmentsNew(headers(), URLS.DOCTOR_LIST_OF_NEW_APPOINTMENTS, body).enqueue(object : Callback<DoctorAppointmentList> {
                 override fun onResponse(call: Call<DoctorAppointmentList>?, response: Response<DoctorAppointmentList>?) {
-                    if (!isAdded || type != appointmentType) return
+                    if (!isAdded || type != appointmentType || request != requestCount) return
                     response?.body()?.let {
                         totalCount = it.totalCount
                         newAppointments.addAll(it.result)
                     }
                     showList()
+                    if (response?.body() == null && !firstPage) pageNumber--
                 }
 
                 override fun onFailure(call: Call<DoctorAppointmentList>?, t: Throwable?) {
-                    if (isAdded) showFailure()
+                    if (!isAdded || request != requestCount) return
+                    if (!firstPage) pageNumber--
+                    showFailure()
                 }
             })
         } else {
             val url = if (type == "PENDING") URLS.DOCTOR_LIST_OF_PENDING_APPOINTMENTS else URLS.DOCTOR_LIST_OF_CONFIRMED_APPOINTMENTS
             apiInterface.getDoctorAppointmentsPendingOrConfirmed(headers(), url, body).enqueue(object : Callback<DoctorConfirmAppointmentList> {
                 override fun onResponse(call: Call<DoctorConfirmAppointmentList>?, response: Response<DoctorConfirmAppointmentList>?) {
-                    if (!isAdded || type != appointmentType) return
+                    if (!isAdded || type != appointmentType || request != requestCount) return
                     response?.body()?.let {
                         totalCount = it.totalCount
                         otherAppointments.addAll(it.result)
                     }
                     showList()
+                    if (response?.body() == null && !firstPage) pageNumber--
                 }
 
                 override fun onFailure(call: Call<DoctorConfirmAppointmentList>?, t: Throwable?) {
-                    if (isAdded) showFailure()
+                    if (!isAdded || request != requestCount) return
+                    if (!firstPage) pageNumber--
+                    showFailure()
                 }
             })
         }
