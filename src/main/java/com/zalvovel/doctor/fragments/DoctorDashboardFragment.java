@@ -208,12 +208,10 @@ public class DoctorDashboardFragment extends BaseFragment implements View.OnClic
   
   @SuppressLint("UseSparseArrays") @Override public void onResume() {
     super.onResume();
-    if(getArguments() != null) {
-      String navigateTo = getArguments().getString("navigate_to");
-      if(navigateTo != null && !navigateTo.isEmpty() && navigateTo.equalsIgnoreCase(VO.DOCTOR_APPOINTMENTS)) {
-        getArguments().clear();
-        gotoTodayDoctorsPatientsList();
-      }
+    String navigateTo = getArguments() != null ? getArguments().getString("navigate_to") : null;
+    if(navigateTo != null && !navigateTo.isEmpty() && navigateTo.equalsIgnoreCase(VO.DOCTOR_APPOINTMENTS)) {
+      getArguments().clear();
+      gotoTodayDoctorsPatientsList();
     } else {
       setDoctorDashboard(); getUserLocationDetails();
     }
