@@ -233,6 +233,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
         viewOrderBT.setOnClickListener(this);
         Appsee.start(VO.APSEE_KEY);
         testTypes = new ArrayList<RecommendTestFragment.Model>();
+        needsTypeLoad = true;
         testCategories = new ArrayList<RecommendTestFragment.Model>();
         testNames = new ArrayList<RecommendTestFragment.Model>();
         assignedLabs = new ArrayList<RecommendTestFragment.Model>();
@@ -907,6 +908,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
         chooseTestTypeBT.setText("");
         chooseTestCategoryBT.setText("");
         chooseTestNameBT.setText("");
+        isFavourite = false;
 
         // needsTypeLoad turns false only inside a response with status 1000, so a failed load is
         // retried on the next resume. testTypes is appended to and never cleared here.
@@ -953,8 +955,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
 
     /**
      * Fills category and name from a chosen favourite and locks both buttons so the pair is not
-     * edited separately. isFavourite stays true for every later order from this instance, since
-     * nothing here sets it back.
+     * edited separately. isFavourite stays true until the order is added or the screen resumes.
      */
     public void setData_Fav(Favourities fObj) {
         try {
@@ -978,9 +979,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
             case R.id.addmore_btnID:
                 chooseTestCategoryBT.setEnabled(true);
                 chooseTestNameBT.setEnabled(true);
-                // The label shows pendingOrders.size() + 1 before any check runs. Example: with 2
-                // pending orders it reads "View Order (3)" even when validation then fails.
-                viewOrderBT.setText("View Order (" + (pendingOrders.size() + 1) + ")");
+                // The label is updated only once an order has been added.
                 if (patientNameBT.getText().toString().trim().length() <= 0) {
                     showDialog("Choose Patient name");
                 } else if (chooseTestTypeBT.getText().toString().length() <= 0) {
@@ -1009,6 +1008,8 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
                     currentOrder.testName = chooseTestNameBT.getText().toString();
                     currentOrder.testType = chooseTestTypeBT.getText().toString();
                     pendingOrders.add(currentOrder);
+                    viewOrderBT.setText("View Order (" + pendingOrders.size() + ")");
+                    isFavourite = false;
                     chooseTestTypeBT.setText("");
                     chooseTestCategoryBT.setText("");
                     chooseTestNameBT.setText("");
@@ -1113,6 +1114,13 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (fragment_instance == this)
+            fragment_instance = null;
+    }
 
     /**
      * Error alert that back and outside taps cannot dismiss; only OK closes it.
