@@ -259,6 +259,16 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (FAVOURITIES_INSTANCE == this)
+		{
+			FAVOURITIES_INSTANCE = null;
+		}
+	}
+
+	@Override
 	public boolean onQueryTextChange(String text) {
 		try{
 			// The adapter is null until the first response arrives. The exception is caught.
@@ -293,7 +303,7 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 		backupFavouriteKeys.remove(genericName);
 		favouritesByKey.remove(genericName);
 
-		favouritesAdapter = new Favourities_Adapter(getActivity(), favouriteKeys,favouritesByKey,1);
+		favouritesAdapter = new Favourities_Adapter(getActivity(), sortToggle.isChecked() ? favouriteKeys : backupFavouriteKeys,favouritesByKey,1);
 		favouritesListView.setAdapter(favouritesAdapter);
 
 		// Removing the last favourite hides the search box and the sort toggle.
