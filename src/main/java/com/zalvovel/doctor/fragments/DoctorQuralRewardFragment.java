@@ -46,6 +46,7 @@ public class DoctorQuralRewardFragment extends Fragment {
      HashMap<String, Drawable> levelDrawables;
      HashMap<String, Integer> levelProgressIds;
      HashMap<String, Integer> levelBackgroundIds;
+     ViewTreeObserver.OnGlobalLayoutListener keypadListener;
 
     ProgressBar prescriptionsProgress;
 
@@ -130,25 +131,25 @@ public class DoctorQuralRewardFragment extends Fragment {
 
         levelDrawables.put("BRONZE", ContextCompat.getDrawable(getActivity(), R.drawable.circle_bg_silver));
         levelDrawables.put("SILVER", ContextCompat.getDrawable(getActivity(), R.drawable.circle_bg_gold));
-        levelDrawables.put("GOLD", ContextCompat.getDrawable(getActivity(), R.drawable.circle_bg_diamond));
-        levelDrawables.put("PLATINUM", ContextCompat.getDrawable(getActivity(), R.drawable.circle_bg_platinum));
+        levelDrawables.put("GOLD", ContextCompat.getDrawable(getActivity(), R.drawable.circle_bg_platinum));
+        levelDrawables.put("PLATINUM", ContextCompat.getDrawable(getActivity(), R.drawable.circle_bg_diamond));
         levelDrawables.put("DIAMOND", ContextCompat.getDrawable(getActivity(), R.drawable.circle_bg_completed));
 
         levelBackgroundIds.put("BRONZE", R.drawable.circle_bg_silver);
         levelBackgroundIds.put("SILVER", R.drawable.circle_bg_gold);
-        levelBackgroundIds.put("GOLD", R.drawable.circle_bg_diamond);
-        levelBackgroundIds.put("PLATINUM", R.drawable.circle_bg_platinum);
+        levelBackgroundIds.put("GOLD", R.drawable.circle_bg_platinum);
+        levelBackgroundIds.put("PLATINUM", R.drawable.circle_bg_diamond);
         levelBackgroundIds.put("DIAMOND", R.drawable.circle_bg_completed);
 
         levelProgressIds.put("BRONZE", R.drawable.progress_drawable_silver);
         levelProgressIds.put("SILVER", R.drawable.progress_drawable_gold);
-        levelProgressIds.put("GOLD", R.drawable.progress_drawable_diamond);
-        levelProgressIds.put("PLATINUM", R.drawable.progress_drawable_platinum);
+        levelProgressIds.put("GOLD", R.drawable.progress_drawable_platinum);
+        levelProgressIds.put("PLATINUM", R.drawable.progress_drawable_diamond);
         levelProgressIds.put("DIAMOND", R.drawable.progress_drawable_completed);
 
         LinearLayout rootView = (LinearLayout) root.findViewById(R.id.patient_list_layout);
         rootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                .addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
@@ -205,19 +206,19 @@ public class DoctorQuralRewardFragment extends Fragment {
                     // unknown level matches nothing and leaves that row's images unchanged.
                     if (levelNames.get(j).equalsIgnoreCase(rewardPoints.get(i).getPrescription_userlevel())) {
 
-                        circleImages[i].setImageDrawable(levelDrawables.get(rewardPoints.get(i).getPrescription_userlevel()));
-                        roundLayouts[i].setBackgroundResource(levelBackgroundIds.get(rewardPoints.get(i).getPrescription_userlevel()));
+                        circleImages[i].setImageDrawable(levelDrawables.get(levelNames.get(j)));
+                        roundLayouts[i].setBackgroundResource(levelBackgroundIds.get(levelNames.get(j)));
 
                         if (i == 0) {
-                            Drawable drawable = getResources().getDrawable(levelProgressIds.get(rewardPoints.get(i).getPrescription_userlevel()));
+                            Drawable drawable = getResources().getDrawable(levelProgressIds.get(levelNames.get(j)));
                             prescriptionsProgress.setProgressDrawable(drawable);
 
                         } else if (i == 1) {
-                            Drawable drawable = getResources().getDrawable(levelProgressIds.get(rewardPoints.get(i).getPrescription_userlevel()));
+                            Drawable drawable = getResources().getDrawable(levelProgressIds.get(levelNames.get(j)));
                             suggestionsProgress.setProgressDrawable(drawable);
 
                         } else if (i == 2) {
-                            Drawable drawable = getResources().getDrawable(levelProgressIds.get(rewardPoints.get(i).getPrescription_userlevel()));
+                            Drawable drawable = getResources().getDrawable(levelProgressIds.get(levelNames.get(j)));
                             invitesProgress.setProgressDrawable(drawable);
                         }
                     }
@@ -280,6 +281,13 @@ public class DoctorQuralRewardFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && keypadListener != null)
+            getView().findViewById(R.id.patient_list_layout).getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+        super.onDestroyView();
     }
 
     @Override
