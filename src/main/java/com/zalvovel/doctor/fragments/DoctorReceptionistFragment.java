@@ -414,8 +414,8 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 
 			JSONArray msg = json.getJSONArray("result");
 			// The server signals "no records" with a first element whose id is the string "null".
-			// An empty result array makes getJSONObject(0) throw, the outer catch swallows it, and
-			// the list is left unchanged.
+			// An empty result array makes getJSONObject(0) throw, and the outer catch hides the list
+			// and shows a message.
 			if(msg.getJSONObject(0).has("id") && msg.getJSONObject(0).getString("id").equalsIgnoreCase("null")){
 
 				SweetAlertDialog pDialog =  new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
@@ -493,6 +493,8 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+			patientsList.setVisibility(View.GONE);
+			Toast.makeText(getActivity(), "Something went wrong..", Toast.LENGTH_SHORT).show();
 		}
 
 
