@@ -59,7 +59,7 @@ public class DoctorRecommendaDrugFragment extends BaseFragment {
                             drugNameET.setText("");
                             drugStrengthET.setText("");
                         }
-                        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), response.getInt("statusCode") == 1000 ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
                         dialog.setTitleText(response.getString("message"));
                         dialog.setConfirmText("OK");
                         dialog.setConfirmClickListener(ShowAlertNewListener.INSTANCE);
