@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.zalvovel.qural.SplashScreenActivity;
 
@@ -19,8 +20,11 @@ public class ActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Pre-O appointment notifications use id 0, all others id 1.
-        notificationManager.cancel(0);
-        notificationManager.cancel(1);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && intent.hasExtra("appointmentID")) {
+            notificationManager.cancel(0);
+        } else {
+            notificationManager.cancel(1);
+        }
 
         if ("viewNotification".equals(intent.getStringExtra("action"))) {
             Intent open = new Intent(context, SplashScreenActivity.class);

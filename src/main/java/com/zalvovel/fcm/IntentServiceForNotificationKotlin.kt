@@ -98,6 +98,7 @@ class IntentServiceForNotificationKotlin: IntentService("IntentServiceForNotific
                         // CLOSE action intent
                         val intent3 = Intent(applicationContext, ActionReceiver::class.java)
                         intent3.putExtra("action", "closeNotification")
+                        intent3.putExtra("appointmentID", appointmentID)
 
                         // Both intents target the same receiver and differ only in extras, which
                         // PendingIntent matching ignores, so request codes 0 and 1 keep them
