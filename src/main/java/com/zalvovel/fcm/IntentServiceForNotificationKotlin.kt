@@ -44,6 +44,10 @@ class IntentServiceForNotificationKotlin: IntentService("IntentServiceForNotific
 
     private fun executeRequest() {
         try {
+            val appointmentID = this.appointmentID
+            val userID = this.userID
+            val notificationMessage = this.notificationMessage
+            val notificationTitle = this.notificationTitle
             val paramMap = HashMap<String, Any>()
 
             val accessToken: String? = this.applicationContext.getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE).getString("accessToken", "")
@@ -156,6 +160,7 @@ class IntentServiceForNotificationKotlin: IntentService("IntentServiceForNotific
                 }
             })
         } catch (ex: Exception) {
+            Log.e(className, "executeRequest: $ex", ex)
         }
     }
 
