@@ -34,10 +34,11 @@ public class GetGimbalNotificationsTask extends AsyncTask {
      */
     private ArrayList<GimbalInsertModel> getAllNotificationsFromDb(Context mContext) {
         ArrayList<GimbalInsertModel> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             DataBaseHelper dataBaseHelper = new DataBaseHelper(mContext);
             dataBaseHelper.open();
-            Cursor cursor = dataBaseHelper.gellAllGimbalNotifications();
+            cursor = dataBaseHelper.gellAllGimbalNotifications();
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -46,6 +47,13 @@ public class GetGimbalNotificationsTask extends AsyncTask {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return list;
     }
