@@ -13,6 +13,7 @@ import android.text.Html
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -60,6 +61,10 @@ class HealthLineItemDetailsView : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.healthline_detailsview)
         Appsee.start(VO.APSEE_KEY)
+        /*****
+         *  Appsee Event => user_opened_top_post
+         */
+        Appsee.addEvent(getString(R.string.appsee_healthline_user_opened_top_post))
     }
 
     /**
@@ -81,6 +86,8 @@ class HealthLineItemDetailsView : BaseActivity() {
      * it is set.
      */
     lateinit var dialog: AlertDialog
+
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     fun getIntentMethods() {
 
@@ -125,11 +132,6 @@ class HealthLineItemDetailsView : BaseActivity() {
             healthline_post_position = intent.getStringExtra(VO.HEALTHLINE_POST_POSITION)
         }
 
-
-        /*****
-         *  Appsee Event => user_opened_top_post
-         */
-        Appsee.addEvent(getString(R.string.appsee_healthline_user_opened_top_post))
 
         //Toolbar
         if (findViewById<Toolbar>(R.id.toolbar_sub_id) != null) {
@@ -216,7 +218,8 @@ class HealthLineItemDetailsView : BaseActivity() {
 
         // Show the share popup once the end of the article is reached
 
-        findViewById<NestedScrollView>(R.id.scrollView).viewTreeObserver.addOnScrollChangedListener {
+        scrollChangedListener?.let { findViewById<NestedScrollView>(R.id.scrollView).viewTreeObserver.removeOnScrollChangedListener(it) }
+        val listener = ViewTreeObserver.OnScrollChangedListener {
             // The end of the article is reached when the last child's bottom is at or above the
             // viewport bottom. For example, bottom 2000, height 800 and scrollY 1200 give 0, so
             // the prompt shows.
@@ -227,6 +230,8 @@ class HealthLineItemDetailsView : BaseActivity() {
                 }
             }
         }
+        scrollChangedListener = listener
+        findViewById<NestedScrollView>(R.id.scrollView).viewTreeObserver.addOnScrollChangedListener(listener)
 
 
     }
