@@ -119,7 +119,7 @@ class HealthLIneAdapter(
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
 
-            spanText.setSpan(
+            ssb.setSpan(
                 StyleSpan(Typeface.BOLD),
                 0,
                 minOf(12, spanText.length),
@@ -251,6 +251,7 @@ class HealthLIneAdapter(
                         // before that point have no player to act on.
                         override fun onReady() {
                             super.onReady()
+                            holder.healthline_video_music_toggle_button.tag = youTubePlayer
                             loadVideo(holder.healthline_video_music_toggle_button, youTubePlayer, videoId);
                         }
                     })
@@ -270,11 +271,11 @@ class HealthLIneAdapter(
         }
 
 
-        // Acts on the shared mYouTubePlayer, which is the last player to become ready and not
-        // necessarily this row's. Does nothing until some player is ready.
+        // Acts on this row's own player, kept in the toggle's tag once it is ready. Does nothing
+        // until that player is ready.
         holder.healthline_video_music_toggle_button.setOnCheckedChangeListener { buttonView, isChecked ->
-            mYouTubePlayer ?: return@setOnCheckedChangeListener
-            mYouTubePlayer!!.setVolume(if (isChecked) 0 else 90)
+            val rowPlayer = buttonView.tag as? YouTubePlayer ?: return@setOnCheckedChangeListener
+            rowPlayer.setVolume(if (isChecked) 0 else 90)
         }
 
         holder.shimmer_view_container.setOnClickListener(object : View.OnClickListener {
