@@ -1,6 +1,8 @@
 package com.zalvovel.healthline.adapters
 
 import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
@@ -38,6 +40,15 @@ public class HealthlineSpecialaisationVideoAdapter(
         var mYouTubePlayer: YouTubePlayer? = null
     }
 
+    init {
+        mContext.getLifecycle().addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onHostDestroy() {
+                mYouTubePlayer = null
+            }
+        })
+    }
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val specialityVideo = specialityVideosList.get(position)
@@ -63,13 +74,20 @@ public class HealthlineSpecialaisationVideoAdapter(
         holder!!.youtube_player_view.getPlayerUIController().showVideoTitle(false)
         lifecycle!!.addObserver(holder!!.youtube_player_view)
 
+        holder.videoId = videoId
+        val readyPlayer = holder.player
+        if (readyPlayer != null) {
+            loadVideo(readyPlayer, videoId)
+        } else if (!holder.initialized) {
+        holder.initialized = true
         holder!!.youtube_player_view.initialize(object : YouTubePlayerInitListener {
             override fun onInitSuccess(youTubePlayer: YouTubePlayer) {
                 youTubePlayer.addListener(object : AbstractYouTubePlayerListener() {
                     override fun onReady() {
                         super.onReady()
                         // Cueing waits for onReady, when the player can accept commands.
-                        loadVideo(youTubePlayer, videoId);
+                        holder.player = youTubePlayer
+                        loadVideo(youTubePlayer, holder.videoId);
 
 
                     }
@@ -78,6 +96,7 @@ public class HealthlineSpecialaisationVideoAdapter(
             }
 
         }, true)
+        }
 
         // Fullscreen opens a separate activity with the full URL rather than the extracted id.
         holder!!.youtube_player_view.getPlayerUIController()
@@ -95,6 +114,9 @@ public class HealthlineSpecialaisationVideoAdapter(
     class ViewHolder(view : View) : RecyclerView.ViewHolder(view) {
         public val category_title = view.findViewById<TextViewPlus>(R.id.category_title)
         public val youtube_player_view = view.findViewById<YouTubePlayerView>(R.id.youtube_player_view)
+        var videoId = ""
+        var player: YouTubePlayer? = null
+        var initialized = false
 
     }
 
