@@ -107,6 +107,8 @@ public class CustomYoutubeFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        getLifecycle().removeObserver(youTubePlayerView);
+        youTubePlayerView.release();
         super.onDestroyView();
         Log.d("Life==>", "onDestroyView");
     }
