@@ -386,9 +386,11 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
             val apiService = restAdapter.create(ApiInterface::class.java)
 
             // The request sends the role code, the current page number as a string and the user
-            // id. PAGE_START decides whether the reply replaces the adapter or appends to it.
+            // id. The page number sent with the request decides whether the reply replaces the
+            // adapter or appends to it.
+            val requestedPage = PAGE_START
             apiService.getHealthLineUpdates(appUser.RoleCode,
-                    PAGE_START.toString(),
+                    requestedPage.toString(),
                     Util._db.appUser.QuralUserID, object : Callback<JsonObject> {
                 override fun success(response_data_obj: JsonObject?, response: Response) {
                     // A null body returns before any loading view is hidden.
@@ -448,7 +450,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
                         // After a pull-to-refresh, the accumulated list is cleared before page 1
                         // is appended. Without a refresh, each page's records are added to the
                         // end.
-                        if (isFromRefresh){
+                        if (isFromRefresh && requestedPage < 2){
                             mHealthLIneSIngleRecordList.clear()
                         }
                         if (mHealthLIneSIngleRecord2 != null) {
@@ -462,7 +464,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
                         }
 
                         // later pages only refresh the adapter that is already attached
-                        if (PAGE_START >= 2) {
+                        if (requestedPage >= 2) {
                             val adapter = requireView().findViewById<RecyclerView>(R.id.healthline_recyclerView).adapter
                             adapter?.notifyDataSetChanged()
                             return
@@ -475,9 +477,13 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
 
                 }
 
-                // A failure only logs. The loading views and PAGE_START stay as they are.
+                // A failure logs, hides the progress view and steps back a failed later page.
                 override fun failure(error: RetrofitError) {
                     Log.e(TAG, error.toString())
+                    view?.findViewById<LinearLayout>(R.id.progressView)?.visibility = View.GONE
+                    if (requestedPage >= 2 && PAGE_START == requestedPage) {
+                        PAGE_START = requestedPage - 1
+                    }
                 }
             })
 
@@ -504,6 +510,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
                     callLikeUnlikeApi(position, view, Util._db.appUser.QuralUserID, postID)
                 }
             })
+            requireView().findViewById<RecyclerView>(R.id.healthline_recyclerView).clearOnScrollListeners()
             requireView().findViewById<RecyclerView>(R.id.healthline_recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
