@@ -71,8 +71,8 @@ public class DownloadPdfFile extends IntentService {
 
         //If File is not present create directory
         if (apkStorage != null && !apkStorage.exists()) {
-            // mkdir creates only the last path level, so the parent folders must already exist.
-            apkStorage.mkdir();
+            // mkdirs also creates any missing parent folders.
+            apkStorage.mkdirs();
             Log.e("apkStorage", "Directory Created.");
         }
 
@@ -86,6 +86,7 @@ public class DownloadPdfFile extends IntentService {
 
         FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
 
+        try {
         while ((count = inputStream.read(data)) != -1) {
 
             total += count;
@@ -98,13 +99,15 @@ public class DownloadPdfFile extends IntentService {
             checkFile = true;
         }
 
+        fos.flush();
+        } finally {
+            fos.close();
+            inputStream.close();
+        }
+
         // checkFile is true only if at least one chunk arrived, so an empty body reports
         // downloadComplete=false.
         onDownloadComplete(checkFile);
-
-        fos.flush();
-        fos.close();
-        inputStream.close();
     }
     private void initRetrofit() {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://unsplash.com/")
@@ -115,10 +118,18 @@ public class DownloadPdfFile extends IntentService {
         Call<ResponseBody> call = apiInterface.downloadFile(url);
         try {
             Response<ResponseBody> response = call.execute();
-            downloadImage(response.body());
+            ResponseBody body = response.body();
+            if (body == null) {
+                throw new IOException("HTTP " + response.code());
+            }
+            downloadImage(body);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            sendProgressUpdate(false);
+            notificationBuilder.setProgress(0, 0, false);
+            notificationBuilder.setContentText("File Download Failed");
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 
