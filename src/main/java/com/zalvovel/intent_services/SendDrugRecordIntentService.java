@@ -12,6 +12,7 @@ import com.zalvovel.dao.ReminderObject;
 import com.zalvovel.webservices.URLS;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -72,10 +73,25 @@ public class SendDrugRecordIntentService extends IntentService {
             } else {
                 inputStream = conn.getErrorStream();
             }
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "--------ErrorLogService-----Web Service Exception----------:" + e.getMessage());
+        } finally {
+            closeQuietly(writer);
+            closeQuietly(os);
+            closeQuietly(inputStream);
+            if (conn != null)
+                conn.disconnect();
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -118,8 +134,6 @@ public class SendDrugRecordIntentService extends IntentService {
             executeRequest();
         } catch (Exception e) {
             Log.i(TAG + "----Exception----", ": " + e.getMessage());
-            stopSelf();
         }
-        stopSelf();
     }
 }
