@@ -180,7 +180,7 @@ public class AddLabTestsFragment extends Fragment {
                             if (testPriceET.getText().toString().startsWith("0") || testPriceET.getText().toString().length() <= 0) {
                                 showDialog("Please enter a valid test price");
                             } else {
-                                addBT.setClickable(true);
+                                addBT.setClickable(false);
                                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                 try {
                                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
@@ -261,7 +261,7 @@ public class AddLabTestsFragment extends Fragment {
                                                 // rather than an id.
                                                 categoryModel.testsType = array.getString(j);
                                                 categories.add(categoryModel);
-                                                Log.v("TAG_CAT_ARRAY", " " + categories.get(i).testsType);
+                                                Log.v("TAG_CAT_ARRAY", " " + categoryModel.testsType);
                                             }
                                         }else{
                                             recommendATest();
@@ -578,6 +578,7 @@ public class AddLabTestsFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             loadingLayout.setVisibility(View.GONE);
+            addBT.setClickable(true);
         }
     }
 
@@ -600,6 +601,7 @@ public class AddLabTestsFragment extends Fragment {
                 @Override
                 public void getTypeJsonObject(JSONArray jsonObject) {
                     try {
+                        types.clear();
                         for (int i = 0; i < jsonObject.length(); i++) {
                             JSONObject obj = jsonObject.getJSONObject(i);
                             // Any envelope whose statusCode is not 1000 opens the recommend prompt
