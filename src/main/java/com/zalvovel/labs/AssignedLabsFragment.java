@@ -167,10 +167,11 @@ public class AssignedLabsFragment extends Fragment {
                                 currentOrder.assignStatus = currentOrderJSON.getBoolean("assignUnassign");
                                 orders.add(currentOrder);
                             }
-                            // An empty result array makes the adapter constructor throw on
-                            // orders.get(0). The catch below then shows the no-orders text.
+                            // An empty result array sets an empty adapter and shows the
+                            // no-orders text.
                             dataListAdapter orderListAdapter = new dataListAdapter(orders);
                             listView.setAdapter(orderListAdapter);
+                            noOrdersTextView.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
 
                             listView.setVisibility(View.GONE);
@@ -233,8 +234,8 @@ public class AssignedLabsFragment extends Fragment {
         DecimalFormat priceFormat;
         List<OrdersModel> orders;
         public dataListAdapter(ArrayList<OrdersModel> orders) {
-            // Requires at least one order, because get(0) throws on an empty list.
-            Log.v("CONSTRUCTOR", orders.get(0).testName);
+            // Logs the first order's name when there is one.
+            if (!orders.isEmpty()) Log.v("CONSTRUCTOR", orders.get(0).testName);
             this.orders = orders;
         }
 
@@ -283,11 +284,12 @@ public class AssignedLabsFragment extends Fragment {
             doctorTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // If this parse fails, price and priceFormat keep whatever an earlier row left
-                    // in them.
+                    // If this parse fails, the dialog starts with an empty price.
+                    String prefill = "";
                     try {
                         price= Double.parseDouble(orders.get(position).price);
                         priceFormat = new DecimalFormat("0.00");
+                        prefill = priceFormat.format(price);
 
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -311,7 +313,7 @@ public class AssignedLabsFragment extends Fragment {
                         addDialogET.setHint("");
                     // The text is set before setFilters. TextView.setText runs the installed
                     // filters, so the prefilled value is not checked by the filter below.
-                    addDialogET.setText(priceFormat.format(price));
+                    addDialogET.setText(prefill);
 
                     // The phone keypad only shapes the keyboard. The filter below is what limits
                     // the text to a price.
@@ -458,9 +460,9 @@ public class AssignedLabsFragment extends Fragment {
                             }
                         });
                         JSONObject postData = new JSONObject();
-                        // The id comes from the fragment's list and the action from the adapter's
-                        // list. They are the same list once getLabsData has set its adapter.
-                        postData.put("id", AssignedLabsFragment.this.orders.get(position).id);
+                        // The id and the action both come from the adapter's list, the list this
+                        // row was built from.
+                        postData.put("id", orders.get(position).id);
                         // Sends "Unassign" when the test is currently assigned and "assign"
                         // otherwise, with that exact casing.
                         postData.put("assignUnAssignString", orders.get(position).assignStatus ? "Unassign" : "assign");
