@@ -156,8 +156,8 @@ public class LabDashboardFragment extends android.support.v4.app.Fragment implem
                 R.drawable.addlabtests_png, R.drawable.recommendedtest_png, R.drawable.sharelab_png};
         dashboardImages = new ArrayList<>(Arrays.asList(imagesIds));
         fragmentManager = getFragmentManager();
-        // replaceFragment commits this one transaction, and a FragmentTransaction can be committed
-        // only once. Navigating away replaces this fragment, and coming back rebuilds the view
+        // replaceFragment begins a new transaction for each navigation, as a FragmentTransaction can
+        // be committed only once. Navigating away replaces this fragment, and coming back rebuilds the view
         // with a new transaction.
         fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -236,6 +236,7 @@ public class LabDashboardFragment extends android.support.v4.app.Fragment implem
     private void replaceFragment(android.support.v4.app.Fragment frg) {
 
         try {
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.replace(R.id.content_frame, frg);
             fragmentTransaction.commit();
