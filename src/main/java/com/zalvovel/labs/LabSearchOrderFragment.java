@@ -241,7 +241,7 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
                                 });
                                 dialog.show();
                             } else {
-                                searchView.setVisibility(View.GONE);
+                                searchView.setVisibility(View.VISIBLE);
                                 noOrdersText.setVisibility(View.VISIBLE);
                             }
 
@@ -642,12 +642,12 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
                                         statusBT.setClickable(true);
                                         Log.v("RES", " " + res.toString());
                                         if (res.getInt("statusCode") == 1000) {
-                                            // The success state is kept on this row's button only,
-                                            // which stays disabled as "Completed".
+                                            // The success state is stored on the order, so a
+                                            // rebuilt row keeps the dispatch button hidden.
                                             statusBT.setText("Completed");
                                             statusBT.setClickable(false);
-                                            dataListAdapter adapter = new dataListAdapter();
-                                            adapter.notifyDataSetChanged();
+                                            orderList.get(position).readStatus = "Complete";
+                                            dataListAdapter.this.notifyDataSetChanged();
                                             showDialog(res.getString("message"));
 
                                         } else if (res.getInt("statusCode") == 2000) {
