@@ -327,10 +327,10 @@ public class PendingOrdersFragment extends Fragment {
 
                                         int status = result.getInt("statusCode");
                                         if (status == 1000) {
-                                            // Only the row's text changes. The order's readStatus
-                                            // stays as it was, so a rebuilt row shows the stored
-                                            // status again.
+                                            // The row's text and the order's readStatus both
+                                            // change, so a rebuilt row shows Complete too.
                                             docStatus.setText("Status : Complete");
+                                            orders.get(position).readStatus = "Complete";
                                             showDialog(result.getString("message"));
                                         } else if (status == 2000) {
                                             showDialog(result.getString("message"));
@@ -342,9 +342,8 @@ public class PendingOrdersFragment extends Fragment {
                             });
 
                             JSONObject voIndoRequest = new JSONObject();
-                            // Reads the fragment's list, which is the list this adapter was built
-                            // with until the next onResume replaces it.
-                            voIndoRequest.put("id", PendingOrdersFragment.this.orders.get(position).id);
+                            // Reads this adapter's own list, which matches the rows shown.
+                            voIndoRequest.put("id", orders.get(position).id);
                             HttpPostConnection postConn = new HttpPostConnection();
                             postConn.getPostResponse_WithAsyn(getActivity(), URLS.LAB_UPDATE_ORDER_STATUS, voIndoRequest, "Loading");
                         }
