@@ -160,7 +160,7 @@ public class RecommendTestFragment extends BaseFragment {
                 if (chooseTestTypeBT.getText().toString().length() > 0) {
                     if (testCategoryET.getText().toString().length() > 0) {
                         if (testNameET.getText().toString().length() > 0) {
-                            recommendBT.setClickable(true);
+                            recommendBT.setClickable(false);
                             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             try {
                                 InputMethodManager inputManager = (InputMethodManager) getActivity()
@@ -202,8 +202,8 @@ public class RecommendTestFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         typeConnection = new HttpGetConnection();
-        // Replies are routed by the getall_generics string used as the tag. testTypes is reset
-        // only in onCreateView, so each resume adds the fetched types again.
+        // Replies are routed by the getall_generics string used as the tag. testTypes is cleared
+        // when a reply arrives, so each resume replaces the fetched types.
         typeConnection.getData(getActivity(), URLS.LAB_GET_TEST_TYPES, getString(R.string.getall_generics));
 
         VO.getTypeJsonmap.put(getString(R.string.getall_generics), new VO.getTypeResponse() {
@@ -211,6 +211,7 @@ public class RecommendTestFragment extends BaseFragment {
             public void getTypeJsonObject(JSONArray hobj) {
                 try {
                     Log.v("RESPONSE", "" + hobj.toString());
+                    testTypes.clear();
                     // The reply is an array of envelopes, each with a statusCode and a "result"
                     // string holding a JSON array.
                     for (int i = 0; i < hobj.length(); i++) {
@@ -226,7 +227,7 @@ public class RecommendTestFragment extends BaseFragment {
                                 currentTestType.testsType = hObj.getString("testsType");
                                 testTypes.add(currentTestType);
 
-                                Log.v("TAG_ARRAY", " " + testTypes.get(i).id);
+                                Log.v("TAG_ARRAY", " " + currentTestType.id);
                             }
                         }
                     }
@@ -262,14 +263,15 @@ public class RecommendTestFragment extends BaseFragment {
                         loadingLayout.setVisibility(View.GONE);
 
                         int status = rootObj.getInt("statusCode");
-                        // The fields are cleared only on 1000. Every status shows the server
-                        // message in the success-style dialog.
+                        // The fields are cleared only on 1000. The server message is shown in a
+                        // success-style dialog on 1000 and an error-style one otherwise.
                         if (status == 1000) {
                             chooseTestTypeBT.setText("");
                             testCategoryET.setText("");
                             testNameET.setText("");
                         }
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(),
+                                status == 1000 ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
                         sweetAlertDialog.setTitleText(rootObj.getString("message"));
                         sweetAlertDialog.setConfirmText("OK");
                         sweetAlertDialog.setCancelable(false);
@@ -284,6 +286,7 @@ public class RecommendTestFragment extends BaseFragment {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                         loadingLayout.setVisibility(View.GONE);
+                        recommendBT.setClickable(true);
                     }
                 }
             });
