@@ -101,7 +101,7 @@ class SearchLabsActvity : AppCompatActivity(), View.OnClickListener {
                         try {
 
                             initial_loader?.visibility = View.GONE
-                            shimmer?.startShimmerAnimation()
+                            shimmer?.stopShimmerAnimation()
                             if (response.getInt("statusCode") == 1000) {
                                 if (response.getString("message") != null) {
                                     val b = SweetAlertDialog(this@SearchLabsActvity, SweetAlertDialog.SUCCESS_TYPE)
@@ -126,7 +126,7 @@ class SearchLabsActvity : AppCompatActivity(), View.OnClickListener {
                 })
             } catch (e: Exception) {
                 initial_loader?.visibility = View.GONE
-                shimmer?.startShimmerAnimation()
+                shimmer?.stopShimmerAnimation()
             }
 
             // Each entry is the lab id joined to its diagnosislabNew value by a dash. For example,
@@ -327,6 +327,7 @@ class SearchLabsActvity : AppCompatActivity(), View.OnClickListener {
         currentPageNo = 0
         isLoading = true
         labsList?.clear()
+        mLabsRecyclerList?.adapter?.notifyDataSetChanged()
         totalItemCount = 0
         // Clearing the adapter makes the next successful response build a fresh adapter around
         // labsList instead of only notifying the old one.
