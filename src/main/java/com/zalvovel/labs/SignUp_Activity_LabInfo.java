@@ -93,7 +93,7 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
     private static final int PLACE_PICKER_REQUEST = 1;
     public String gcmToken;
     String email;
-    ArrayList<String> accreditationList;
+    ArrayList<String> accreditationList = new ArrayList<>();
     Dialog spinnerDialog;
     RelativeLayout progressLayout;
     LinearLayout profilePicButton;
@@ -222,11 +222,10 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
                 VO.getPostJsonmap.put(getResources().getString(R.string.doctor_documents_upload), new VO.getPostResponse() {
                     @Override
                     public void getPostJsonObject(JSONObject jsonObject) {
-                        // toString on a JSONObject never returns null, so this test always passes.
-                        // The success dialog follows every reply whatever its statusCode, and the
-                        // progress layout is hidden only inside this branch.
-                        if (jsonObject.toString() != null) {
-                            progressLayout.setVisibility(View.GONE);
+                        // The success dialog follows only a reply with statusCode 1000. The
+                        // progress layout is hidden for every reply.
+                        progressLayout.setVisibility(View.GONE);
+                        if (jsonObject.optInt("statusCode") == 1000) {
                             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(SignUp_Activity_LabInfo.this, SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setTitleText(getString(R.string.doc_upload_success));
                             sweetAlertDialog.setCustomImage(R.drawable.qural_preloader);
