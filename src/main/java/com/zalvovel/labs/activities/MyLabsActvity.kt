@@ -226,7 +226,9 @@ class MyLabsActvity : AppCompatActivity() , View.OnClickListener {
                                 mLabsRecyclerList?.setAdapter(ScaleInAnimationAdapter(alphaAdapter))
                                 mLabsRecyclerList?.setVisibility(View.VISIBLE)
                             } else {
-                                adapter?.notifyDataSetChanged()
+                                // A later response gets a new adapter around the list it just built.
+                                adapter = SearchLabsRecyclerAdapter(labsList!!, this@MyLabsActvity, "myLabs")
+                                mLabsRecyclerList?.setAdapter(ScaleInAnimationAdapter(AlphaInAnimationAdapter(adapter)))
                             }
                             Appsee.addEvent(getString(R.string.gotpharmacydetails))
                         } else {
