@@ -196,8 +196,8 @@ class ViewPharmaOrLabDeatails : AppCompatActivity(),View.OnClickListener{
 
                 findViewById<TextViewPlus>(R.id.address).text = pharmaModel.address?:"N/A"
 
-                // A null flag throws here. The catch then skips the membership line below as well.
-                val homeDelivery = pharmaModel.gethomeDelivery()!!
+                // A null flag counts as no home delivery.
+                val homeDelivery = pharmaModel.gethomeDelivery() == true
                 findViewById<TextViewPlus>(R.id.accredation).text =   if (homeDelivery) "Home delivery available" else "Home delivery unavailable"
                 findViewById<LinearLayout>(R.id.quralMem).visibility = if(pharmaModel.verify == "Qural member") View.VISIBLE else View.GONE
             }
@@ -381,6 +381,8 @@ class ViewPharmaOrLabDeatails : AppCompatActivity(),View.OnClickListener{
         }
         catch ( e:Exception){
             e.printStackTrace()
+            initial_loader?.visibility = View.GONE
+            findViewById<TextViewPlus>(R.id.unAssign).isClickable = true
         }
     }
 }
