@@ -175,7 +175,7 @@ class SearchLabsRecyclerAdapter(val items: ArrayList<LabModels>, val context: Co
             source.recycle();
         }
 
-        var bitmap = Bitmap.createBitmap(size, size, source.config);
+        var bitmap = Bitmap.createBitmap(size, size, squaredBitmap.config);
 
         var canvas = Canvas(bitmap);
         var paint = Paint();
@@ -190,7 +190,7 @@ class SearchLabsRecyclerAdapter(val items: ArrayList<LabModels>, val context: Co
         canvas.drawCircle(r, r, r, paint);
         paint.setShader(null)
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(context.getColor(color));
+        paint.setColor(context.resources.getColor(color));
         paint.setStrokeWidth(10f)
         canvas.drawCircle(r, r, r, paint);
         squaredBitmap.recycle();
