@@ -79,7 +79,7 @@ public class MainActivityReg extends BaseActivity implements View.OnClickListene
         // Runs only when a country code was saved earlier; otherwise the picker keeps its own
         // default.
         if(preferences.getString("countrycode", null)!=null){
-            phoneInputView.setCountryForNameCode(preferences.getString("countrycode", null));
+            phoneInputView.setDefaultCountryUsingNameCode(preferences.getString("countrycode", null));
             phoneInputView.resetToDefaultCountry();
         }
         editMobile.addTextChangedListener(new TextWatcher() {
