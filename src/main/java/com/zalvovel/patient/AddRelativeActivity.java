@@ -87,7 +87,7 @@ public class AddRelativeActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         // Crop results are handled here; every other request code, including the chooser's, goes
-        // to EasyImage. A crop result reaches handleCrop only when it succeeded and carries data.
+        // to EasyImage. A crop result reaches handleCrop whenever it carries data.
         if (requestCode != Crop.REQUEST_CROP) {
             EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
                 @Override
@@ -124,7 +124,7 @@ public class AddRelativeActivity extends BaseActivity {
                     }
                 }
             });
-        } else if (data != null && resultCode == RESULT_OK) {
+        } else if (data != null) {
             try {
                 handleCrop(resultCode, data);
             } catch (Exception e) {
@@ -414,8 +414,8 @@ public class AddRelativeActivity extends BaseActivity {
         // A saved "countrycode" preference, when present, becomes the picker's country.
         if (preferences.getString("countrycode", cc) != null) {
 
-            phoneInputView.setCountryForNameCode(preferences.getString("countrycode", cc));
             phoneInputView.resetToDefaultCountry();
+            phoneInputView.setCountryForNameCode(preferences.getString("countrycode", cc));
         }
     }
 
@@ -553,8 +553,8 @@ public class AddRelativeActivity extends BaseActivity {
             // initializeCcp.
             if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
 
-                phoneInputView.setCountryForNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
                 phoneInputView.resetToDefaultCountry();
+                phoneInputView.setCountryForNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
             }
         } catch (Exception e) {
             e.printStackTrace();
