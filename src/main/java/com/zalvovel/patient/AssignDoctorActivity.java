@@ -337,6 +337,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
         // doctorHashMap and doctorsListAdapter are still null.
         VO.getPostJsonmap.put(getString(R.string.getAllDoctorsByCityLocationAndSpecialization), response -> {
             try {
+                initial_loader.setVisibility(View.GONE);
                 int statusCode = response.getInt("statusCode");
                 if (statusCode == 1000) {
                     initial_loader.setVisibility(View.GONE);
@@ -351,6 +352,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                     totalCount = response.getString("totalCount");
                     for (int j = 0; j < jsonArray.length(); j++) {
                         String degree = "";
+                        serviceInfo = ""; awards = ""; expInfo = ""; membershipInfo = ""; regInfo = ""; eduInfo = ""; feedbackInfo = ""; offerscount = "";
                         // Same degree rule as the first-page parser: an absent key gives "Qural",
                         // an empty string gives "Doctor_old".
                         if (jsonArray.getJSONObject(j).has("doctorNew")) {
@@ -404,7 +406,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                         Log.v("OffersCOunt", offerscount);
                         // Doctor entries are keyed by the id string, so a repeated id replaces the
                         // earlier Doctor in the map while idsArray gains a second entry.
-                        Doctor doctor = new Doctor(jsonArray.getJSONObject(j).getInt("id"), jsonArray.getJSONObject(j).getString("firstName"), jsonArray.getJSONObject(j).getString("verify"), degree, jsonArray.getJSONObject(j).getString("specializationStrings"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("city"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("locality"), address, "", "", "", profPic, eduInfo, serviceInfo, awards, expInfo, membershipInfo, regInfo, feedbackInfo, fees, verifyStatus, offerscount);
+                        Doctor doctor = new Doctor(jsonArray.getJSONObject(j).getInt("id"), jsonArray.getJSONObject(j).getString("firstName"), jsonArray.getJSONObject(j).optString("verify"), degree, jsonArray.getJSONObject(j).getString("specializationStrings"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("city"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("locality"), address, "", "", "", profPic, eduInfo, serviceInfo, awards, expInfo, membershipInfo, regInfo, feedbackInfo, fees, verifyStatus, offerscount);
                         String name = jsonArray.getJSONObject(j).getString("firstName");
                         String distance = "";
                         if (jsonArray.getJSONObject(j).has("distanceString"))
@@ -414,6 +416,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                         String id = jsonArray.getJSONObject(j).getString("id");
                         idsArray.add(id);
                         distanceArray.add(distance);
+                        offersCountArray.add(offerscount);
                         namesArr.add(name);
 
                         doctorHashMap.put(id, doctor);
@@ -436,6 +439,8 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                doctorsListAdapter.notifyDataSetChanged();
+                countTV.setText(idsArray.size() + " of " + totCount);
             }
 
         });
@@ -539,13 +544,18 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                 JSONArray jsonArray = new JSONArray(resultsStr);
 
                 // An empty result shows the suggest-doctor popup at most once, tracked by the
-                // USER_SUGGEST_DOCTOR_DETAILS preference. Execution then goes on, and
-                // getJSONObject(0) on an empty array throws, which lands in the catch block and
-                // shows the no-data view.
+                // USER_SUGGEST_DOCTOR_DETAILS preference. When it is shown, the no-data view is
+                // shown and the method returns. Otherwise getJSONObject(0) on an empty array
+                // throws, which lands in the catch block and shows the no-data view.
                 if (jsonArray.length() == 0) {
                     if (!prefs.getBoolean("USER_SUGGEST_DOCTOR_DETAILS", false)) {
                         prefs.edit().putBoolean("USER_SUGGEST_DOCTOR_DETAILS", true).apply();
                         showNatashaPopup(VO.USERNAME.matches("^[0-9]*$") ? ("Hello ") : "Hello " + VO.DISPLAY_NAME, getString(R.string.suggest_doctor_text), "Pat_Doc_Search", "", idBundle);
+                        noData.setVisibility(View.VISIBLE);
+                        searchLy.setVisibility(View.GONE);
+                        countTV.setVisibility(View.GONE);
+                        doctorsList.setVisibility(View.GONE);
+                        return;
                     }
                 }
                 // A single entry whose id is the literal text "null" marks a no-match reply. Its
@@ -581,6 +591,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                         String fees = "";
                         String verifyStatus = "";
                         String degree = "";
+                        serviceInfo = ""; awards = ""; expInfo = ""; membershipInfo = ""; regInfo = ""; eduInfo = ""; feedbackInfo = ""; offerscount = "";
                         // Degree rule: an absent key gives "Qural", an empty string gives
                         // "Doctor_old", and anything else is used as sent.
                         if (jsonArray.getJSONObject(j).has("doctorNew")) {
@@ -629,7 +640,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                             if (jsonArray.getJSONObject(j).getString("offersCount") != null)
                                 offerscount = jsonArray.getJSONObject(j).getString("offersCount");
                         }
-                        Doctor doctor = new Doctor(jsonArray.getJSONObject(j).getInt("id"), jsonArray.getJSONObject(j).getString("firstName"), jsonArray.getJSONObject(j).getString("verify"), degree, jsonArray.getJSONObject(j).getString("specializationStrings"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("city"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("locality"), address, "", "", "", profPic, eduInfo, serviceInfo, awards, expInfo, membershipInfo, regInfo, feedbackInfo, fees, verifyStatus, offerscount);
+                        Doctor doctor = new Doctor(jsonArray.getJSONObject(j).getInt("id"), jsonArray.getJSONObject(j).getString("firstName"), jsonArray.getJSONObject(j).optString("verify"), degree, jsonArray.getJSONObject(j).getString("specializationStrings"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("city"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("locality"), address, "", "", "", profPic, eduInfo, serviceInfo, awards, expInfo, membershipInfo, regInfo, feedbackInfo, fees, verifyStatus, offerscount);
                         String name = jsonArray.getJSONObject(j).getString("firstName");
                         namesArr.add(name);
                         String id = "";
@@ -694,7 +705,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
 
         } catch (Exception e) {
 
-            // Any failure while parsing, including an empty result array, ends here. It shows the
+            // Any failure while parsing, including an empty result array once the popup was shown before, ends here. It shows the
             // no-data view and the suggest-doctor popup with the display-name greeting.
             e.printStackTrace();
             initial_loader.setVisibility(View.GONE);
