@@ -3,6 +3,7 @@ package com.zalvovel.patient;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -279,6 +280,18 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
         matrix.postRotate(degree);
         // return new bitmap rotated using matrix
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+    }
+
+    /**
+     * Slot (1 to 10) whose report id equals reportId, or 0 when none does.
+     */
+    private int slotOf(Long reportId) {
+        Long[] ids = {reportId1, reportId2, reportId3, reportId4, reportId5,
+                reportId6, reportId7, reportId8, reportId9, reportId10};
+        for (int i = 0; i < ids.length; i++) {
+            if (reportId != null && reportId.equals(ids[i])) return i + 1;
+        }
+        return 0;
     }
 
     /**
@@ -948,7 +961,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Permission results drive the camera flow. A CHOOSE_PHOTO result asks for storage access
-     * under TAKE_PHOTO, and a TAKE_PHOTO result launches the camera.
+     * under TAKE_PHOTO, and a granted TAKE_PHOTO result launches the camera.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -961,7 +974,8 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE},
                     TAKE_PHOTO);
-        } else if (requestCode == TAKE_PHOTO)
+        } else if (requestCode == TAKE_PHOTO && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             takePhotoFromCamera();
     }
 
@@ -1012,6 +1026,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
             // same field as imgPath, so the two agree.
             if (mProfileFilePath != null)
                 jsonObject.put("patientReportsString", encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 100));
+            final int slot = slotOf(reportId);
 
             // Both upload methods register under the editmyprofile string key and send with that
             // same key.
@@ -1020,27 +1035,27 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                 public void getPostJsonObject(JSONObject json) {
                     try {
                         Log.v("IMAGE", " " + isUploadProfile);
-                        // The returned reportId is stored in the slot given by isUploadProfile,
-                        // the slot last opened in the picker.
-                        if (isUploadProfile == 1) {
+                        // The returned reportId is stored in the slot whose report id was sent
+                        // with this request.
+                        if (slot == 1) {
                             reportId1 = json.getLong("reportId");
-                        } else if (isUploadProfile == 2) {
+                        } else if (slot == 2) {
                             reportId2 = json.getLong("reportId");
-                        } else if (isUploadProfile == 3) {
+                        } else if (slot == 3) {
                             reportId3 = json.getLong("reportId");
-                        } else if (isUploadProfile == 4) {
+                        } else if (slot == 4) {
                             reportId4 = json.getLong("reportId");
-                        } else if (isUploadProfile == 5) {
+                        } else if (slot == 5) {
                             reportId5 = json.getLong("reportId");
-                        } else if (isUploadProfile == 6) {
+                        } else if (slot == 6) {
                             reportId6 = json.getLong("reportId");
-                        } else if (isUploadProfile == 7) {
+                        } else if (slot == 7) {
                             reportId7 = json.getLong("reportId");
-                        } else if (isUploadProfile == 8) {
+                        } else if (slot == 8) {
                             reportId8 = json.getLong("reportId");
-                        } else if (isUploadProfile == 9) {
+                        } else if (slot == 9) {
                             reportId9 = json.getLong("reportId");
-                        } else if (isUploadProfile == 10) {
+                        } else if (slot == 10) {
                             reportId10 = json.getLong("reportId");
                         }
                         // Any non-null message counts as a finished upload. The pending file path
