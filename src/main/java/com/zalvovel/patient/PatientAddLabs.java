@@ -261,7 +261,7 @@ public class PatientAddLabs extends BaseActivity {
 
 	/**
 	 * Loads the first page of search results for queryString. Status 1000 means success. Any other
-	 * status shows a dialog and closes the screen.
+	 * status shows a dialog.
 	 */
 	private void getStoresByCity(String queryString) {
 		try {
@@ -297,7 +297,6 @@ public class PatientAddLabs extends BaseActivity {
 							}
 						} else {
 							showDialog("No results found");
-							finish();
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
@@ -537,13 +536,13 @@ public class PatientAddLabs extends BaseActivity {
 															// with totalCount 45 shows "40 of 45". With 20 plus
 															// 30, the clamp gives 45, which equals the total and
 															// ends paging.
-															completeCount = loadedRecords + currentLoadedCount;
+															completeCount = completeCount + currentLoadedCount;
 															if (completeCount > totalCounts) {
 																completeCount = totalCounts;
 															}
 															currentState = completeCount + " of " + VO.totalCount;
 														} else {
-															completeCount = loadedRecords + currentLoadedCount;
+															completeCount = completeCount + currentLoadedCount;
 															if (completeCount > totalCounts) {
 																completeCount = totalCounts;
 															}
@@ -583,8 +582,9 @@ public class PatientAddLabs extends BaseActivity {
 																locality = userAddressobj.getString("locality");
 															}
 
+															if (!jsonArray.getJSONObject(i).has("firstName")) continue;
 															String isStaffAdded = "";
-															if (jsonArray.getJSONObject(i).getString("profilePicString") != null) {
+															if (jsonArray.getJSONObject(i).has("profilePicString") && (jsonArray.getJSONObject(i).getString("profilePicString") != null)) {
 																isStaffAdded = jsonArray.getJSONObject(i).getString("profilePicString");
 															}
 
@@ -760,7 +760,7 @@ public class PatientAddLabs extends BaseActivity {
 			VO.getPostJsonmap.put(getString(R.string.getallstores_by_city), new VO.getPostResponse() {
 				public void getPostJsonObject(JSONObject result) {
 					try {
-						initial_loader.setVisibility(View.VISIBLE);
+						initial_loader.setVisibility(View.GONE);
 						if (result.has("result") && (result.getString("result") != null)) {
 							isDefault = true;
 							String jsonMsg = result.getString("result");
