@@ -286,6 +286,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 
 		// Only clearing the box reloads the unfiltered first page; other edits wait for a submit.
 		if (newText.length() <= 0) {
+			isSearched = false;
 			try {
 				VO.getPostJsonmap.put(getString(R.string.getallstores_by_city), new getPostResponse() {
 					@Override
@@ -366,10 +367,11 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 				isSearched = true;
 				queryString = query;
 				getStoresByCity(queryString);
+			} else {
+				queryString = "";
 			}
 			// Clearing focus after a submit keeps the keyboard from staying open over the results.
 			searchview.clearFocus();
-			queryString = "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -414,6 +416,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 						}
 						else
 						{
+							initial_loader.setVisibility(View.GONE);
 							//SHOWING NATASHA POP UP
 							if(VO.USERNAME.matches("^[0-9]*$")) {
 								showNatashaPopup("Hello  ", getString(R.string.suggest_pharma_text), "add_store", "finish_skip", Util._db.getAppUser().QuralUserID);
@@ -555,7 +558,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 					}
 
 					stores = new MedicalStore(jArry.getJSONObject(i).getInt("userId"),
-							jArry.getJSONObject(i).getString("medicalStorName"), jArry.getJSONObject(i).getString("roleOrNew"),
+							jArry.getJSONObject(i).getString("medicalStorName"), rolecode,
 							mobile, address, city, locality, 
 							jArry.getJSONObject(i).getString("medicalStorName"), rolecode, statusval,hasDelivery, img, offersCount);
 
@@ -681,7 +684,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 
 															stores = new MedicalStore(jArry.getJSONObject(i).getInt("userId"),
 																	jArry.getJSONObject(i).getString("medicalStorName"),
-																	jArry.getJSONObject(i).getString("roleOrNew"), mobile, address,
+																	rolecode, mobile, address,
 																	city, locality,  jArry.getJSONObject(i).getString("medicalStorName"), 
 																	rolecode, statusval,hasDelivery, image, offersCount);
 
