@@ -17,7 +17,7 @@ import com.zalvovel.vo.VO;
 public class ViewPatientPrescriptionActivity extends AppCompatActivity {
 
     /**
-     * Set on every onCreate, so it holds the most recently created instance.
+     * Set on every onCreate, so it holds the most recently created instance; cleared when that instance is destroyed.
      */
     public static ViewPatientPrescriptionActivity ADDCLINICSEARCH_INSTANCE;
 
@@ -47,5 +47,13 @@ public class ViewPatientPrescriptionActivity extends AppCompatActivity {
         PrescriptionFragment fragment = PrescriptionFragment.newInstance(getIntent().getExtras().getInt("id"), 3);
         getSupportFragmentManager().beginTransaction().add(R.id.addpatient_allfragment, fragment).commit();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ADDCLINICSEARCH_INSTANCE == this) {
+            ADDCLINICSEARCH_INSTANCE = null;
+        }
+        super.onDestroy();
     }
 }
