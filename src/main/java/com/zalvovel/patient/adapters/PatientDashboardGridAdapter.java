@@ -44,17 +44,14 @@ public class PatientDashboardGridAdapter extends BaseAdapter
     }
     @Override
     public int getItemViewType(int position) {
-        // Every position has its own view type, so a recycled view only comes back to the position
-        // it was built for.
-        return position;
+        // Every position shares one view type; getView rebinds the picture on each reuse.
+        return 0;
     }
 
     @Override
     public int getViewTypeCount() {
-        // The view type count is read when the adapter is set. Items added afterwards would return
-        // types beyond this count, and an empty list gives a count of 0, which the AdapterView
-        // rejects.
-        return getCount();
+        // The view type count is read when the adapter is set, so it does not depend on the items.
+        return 1;
     }
 
     @Override
