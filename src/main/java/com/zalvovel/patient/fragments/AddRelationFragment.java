@@ -2,6 +2,7 @@ package com.zalvovel.patient.fragments;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -191,7 +192,7 @@ public class AddRelationFragment extends BaseFragment{
                 patient[i] = new Patient();
                 patient[i].setDataWithPic(res.getJSONObject(i).getString("firstName"),res.getJSONObject(i).getString("lastName"),
                         res.getJSONObject(i).getString("age"),res.getJSONObject(i).getString("relation")
-                        ,res.getJSONObject(i).getJSONObject("sex") != null ? res.getJSONObject(i).getJSONObject("sex").getString("sex") : "Male",res.getJSONObject(i).getString("id"),
+                        ,res.getJSONObject(i).optJSONObject("sex") != null ? res.getJSONObject(i).optJSONObject("sex").getString("sex") : "Male",res.getJSONObject(i).getString("id"),
                         res.getJSONObject(i).has("userId") ? res.getJSONObject(i).getString("userId") : "Not Find", res.getJSONObject(i).getString("profilePicString"));
                 patientNameArray[i] = res.getJSONObject(i).getString("firstName");
                 patientUserIds[i] = res.getJSONObject(i).getString("patientUserId");
@@ -250,8 +251,8 @@ public class AddRelationFragment extends BaseFragment{
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-       // resultCode is not checked. A gallery pick with no intent falls through and does nothing;
-       // a capture always proceeds with the stored uri.
+       // resultCode is checked only for a capture. A gallery pick with no intent falls through and
+       // does nothing; a completed capture proceeds with the stored uri.
        switch (requestCode) {
            case CHOOSE_PHOTO:
                if (data != null){
@@ -266,6 +267,9 @@ public class AddRelationFragment extends BaseFragment{
                }
                break;
            case TAKE_PHOTO:
+               if (resultCode != Activity.RESULT_OK) {
+                   return;
+               }
                if (uri != null) {
                    beginCrop(uri);
                    return;
