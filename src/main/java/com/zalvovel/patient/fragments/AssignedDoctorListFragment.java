@@ -103,10 +103,10 @@ public class AssignedDoctorListFragment extends BaseFragment {
                 // Any JSON error from here on, including an empty "result" array at index 0, lands
                 // in the catch block. That block shows the cancel/search dialog.
                 JSONArray jsonArray = resposne.getJSONArray("result");
-                if (jsonArray.getJSONObject(0).getString("message") != null) {
+                if (jsonArray.getJSONObject(0).has("message")) {
                     alert_msg = jsonArray.getJSONObject(0).getString("message");
                 }
-                if (jsonArray.getJSONObject(0).getJSONObject("userId").length() == 0 && jsonArray.getJSONObject(0).getJSONObject("userId").getString("id").equalsIgnoreCase("null")) {
+                if (jsonArray.getJSONObject(0).getJSONObject("userId").length() == 0 || jsonArray.getJSONObject(0).getJSONObject("userId").getString("id").equalsIgnoreCase("null")) {
                     String[] doctorids = new String[]{};
                     AssignedDoctorsListAdapter assignedDoctorsListAdapter = new AssignedDoctorsListAdapter(getActivity(), patient_id, doctorids, doctorHashMap, isFromDoctors);
                     patientlist.setAdapter(assignedDoctorsListAdapter);
@@ -134,6 +134,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
                             getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                         }
                     });
+                    alert.show();
                 } else {
                     // doctorids and doctorHashMap are rebuilt on every response, so the adapter
                     // never sees doctors from an earlier load.
@@ -168,6 +169,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
                         }
 
                         //feed all doctor information
+                        eduInfo="";serviceInfo="";awards="";expInfo="";membershipInfo="";regInfo="";feedbackInfo="";verify="";doctorConsultationFee="";offerscount="";
                         if (jsonArray.getJSONObject(i).getJSONObject("userId").has("doctorServicesInformations")){
                             serviceInfo = jsonArray.getJSONObject(i).getJSONObject("userId").getString("doctorServicesInformations");
                         }
