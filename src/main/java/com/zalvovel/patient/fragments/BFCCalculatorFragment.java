@@ -62,9 +62,8 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
 
         FragmentManager fm = this.getFragmentManager();
         assert fm != null;
-        // This transaction is begun once for each created view and reused by replaceFragment. A
-        // FragmentTransaction can be committed only once, so each created view can open only one
-        // result screen.
+        // This transaction is begun once for each created view. A FragmentTransaction can be
+        // committed only once, so replaceFragment begins a fresh one before each commit.
         this.ft = fm.beginTransaction();
         View rootView = inflater.inflate(R.layout.bfc_calculator, container, false);
         initViews(rootView);
@@ -276,10 +275,10 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
                     // onClick always changes the two together, so they stay in step as long as
                     // both are set in the same place.
                     if (this.usUnitsLL.getVisibility() == View.VISIBLE) {
-                        if (this.unitFeetUSET.getText().toString().trim().length() > 0 && this.unitInchesUSET.getText().toString().trim().length() > 0 && !this.unitInchesUSET.getText().toString().trim().equalsIgnoreCase("."))
-                            if (this.neckFeetET.getText().toString().trim().length() > 0 && this.neckInchesET.getText().toString().trim().length() > 0 && !this.neckInchesET.getText().toString().trim().equalsIgnoreCase("."))
-                                if (this.waistFeetET.getText().toString().trim().length() > 0 && this.waistInchesET.getText().toString().trim().length() > 0 && !this.waistInchesET.getText().toString().trim().equalsIgnoreCase("."))
-                                    if (this.hipFeetET.getText().toString().trim().length() > 0 && this.hipInchesET.getText().toString().trim().length() > 0 && !this.hipInchesET.getText().toString().trim().equalsIgnoreCase("."))
+                        if (this.unitFeetUSET.getText().toString().trim().length() > 0 && !this.unitFeetUSET.getText().toString().trim().equalsIgnoreCase(".") && this.unitInchesUSET.getText().toString().trim().length() > 0 && !this.unitInchesUSET.getText().toString().trim().equalsIgnoreCase("."))
+                            if (this.neckFeetET.getText().toString().trim().length() > 0 && !this.neckFeetET.getText().toString().trim().equalsIgnoreCase(".") && this.neckInchesET.getText().toString().trim().length() > 0 && !this.neckInchesET.getText().toString().trim().equalsIgnoreCase("."))
+                                if (this.waistFeetET.getText().toString().trim().length() > 0 && !this.waistFeetET.getText().toString().trim().equalsIgnoreCase(".") && this.waistInchesET.getText().toString().trim().length() > 0 && !this.waistInchesET.getText().toString().trim().equalsIgnoreCase("."))
+                                    if (this.hipFeetET.getText().toString().trim().length() > 0 && !this.hipFeetET.getText().toString().trim().equalsIgnoreCase(".") && this.hipInchesET.getText().toString().trim().length() > 0 && !this.hipInchesET.getText().toString().trim().equalsIgnoreCase("."))
                                         return "true";
                                     else
                                         return "Please provide hip measurement.";
@@ -581,7 +580,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
             if (bfc >= 25 && bfc <= 31) {
                 category = "Average";
             }
-            if (bfc >= 32) {
+            if (bfc > 31) {
                 category = "Obese";
             }
         } else {
@@ -641,7 +640,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
         } else if (gender.equalsIgnoreCase("Female") && Integer.parseInt(age) > 18) {
             finalResult = (bmi * 1.20) + (Integer.parseInt(age) * 0.23) - 5.4;
         } else if (gender.equalsIgnoreCase("Male") && Integer.parseInt(age) < 18) {
-            finalResult = (bmi * 1.51) - (Integer.parseInt(age) * 0.70) - 5.4;
+            finalResult = (bmi * 1.51) - (Integer.parseInt(age) * 0.70) - 2.2;
         } else {
             if (gender.equalsIgnoreCase("Female") && Integer.parseInt(age) < 18) {
                 finalResult = (bmi * 1.51) - (Integer.parseInt(age) * 0.70) + 1.4;
@@ -683,7 +682,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
         } else if (gender.equalsIgnoreCase("Female") && Integer.parseInt(age) > 18) {
             finalResult = (bmi * 1.20) + (Integer.parseInt(age) * 0.23) - 5.4;
         } else if (gender.equalsIgnoreCase("Male") && Integer.parseInt(age) < 18) {
-            finalResult = (bmi * 1.51) - (Integer.parseInt(age) * 0.70) - 5.4;
+            finalResult = (bmi * 1.51) - (Integer.parseInt(age) * 0.70) - 2.2;
         } else {
             if (gender.equalsIgnoreCase("Female") && Integer.parseInt(age) < 18) {
                 finalResult = (bmi * 1.51) - (Integer.parseInt(age) * 0.70) + 1.4;
@@ -718,6 +717,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
     public void replaceFragment(Fragment fragment) {
 
         // replaces the content frame with the given fragment and adds it to the back stack
+        this.ft = this.getFragmentManager().beginTransaction();
         this.ft.replace(R.id.content_frame, fragment);
         this.ft.addToBackStack(fragment.getClass().getName());
         this.ft.commit();
