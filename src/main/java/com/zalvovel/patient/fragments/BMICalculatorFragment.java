@@ -297,7 +297,8 @@ public class BMICalculatorFragment extends Fragment implements View.OnClickListe
                 // Checks only the layout currently visible; hidden fields are ignored.
                 if (usUnitsLL.getVisibility() == View.VISIBLE) {
                     // A lone "." is rejected because Double.parseDouble cannot parse it.
-                    if (unitFeetUSET.getText().toString().trim().length() <= 0 || unitFeetUSET.getText().toString().trim().equalsIgnoreCase(".") || unitInchesUSET.getText().toString().trim().length() <= 0 || unitInchesUSET.getText().toString().trim().equalsIgnoreCase(".")) {
+                    if (unitFeetUSET.getText().toString().trim().length() <= 0 || unitFeetUSET.getText().toString().trim().equalsIgnoreCase(".") || unitInchesUSET.getText().toString().trim().length() <= 0 || unitInchesUSET.getText().toString().trim().equalsIgnoreCase(".")
+                            || Double.parseDouble(unitFeetUSET.getText().toString().trim()) + Double.parseDouble(unitInchesUSET.getText().toString().trim()) <= 0) {
 
                         return "Please provide height.";
 
@@ -310,7 +311,7 @@ public class BMICalculatorFragment extends Fragment implements View.OnClickListe
                     }
                 } else {
 
-                    if (heightET.getText().toString().trim().length() <= 0 || heightET.getText().toString().trim().equalsIgnoreCase("."))
+                    if (heightET.getText().toString().trim().length() <= 0 || heightET.getText().toString().trim().equalsIgnoreCase(".") || Double.parseDouble(heightET.getText().toString().trim()) <= 0)
                         return "Please provide height.";
                     else {
 
@@ -431,11 +432,14 @@ public class BMICalculatorFragment extends Fragment implements View.OnClickListe
 
     public void replaceFragment(Fragment someFragment) {
 
-        // A FragmentTransaction can be committed only once, so a second call on the same ft throws
-        // IllegalStateException. A new ft exists only after onCreateView runs again.
+        // A FragmentTransaction can be committed only once, so ft is cleared after commit and later
+        // calls are ignored. A new ft exists only after onCreateView runs again.
+        if (ft == null)
+            return;
         ft.replace(R.id.content_frame, someFragment);
         ft.addToBackStack(someFragment.getClass().getName());
         ft.commit();
+        ft = null;
     }
 
 }
