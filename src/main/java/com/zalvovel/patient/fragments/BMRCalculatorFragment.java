@@ -400,8 +400,8 @@ public class BMRCalculatorFragment extends Fragment implements View.OnClickListe
         }
         FragmentManager fragmentManager = getFragmentManager();
         assert fragmentManager != null;
-        // Begun once here and committed by replaceFragment; a transaction can be committed only
-        // once.
+        // Begun here; replaceFragment begins a fresh one before each commit, as a transaction can
+        // be committed only once.
         ft = fragmentManager.beginTransaction();
 
         View view = inflater.inflate(R.layout.bmr_calculator, container, false);
@@ -420,6 +420,7 @@ public class BMRCalculatorFragment extends Fragment implements View.OnClickListe
 
     public void replaceFragment(Fragment someFragment) {
 
+        ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.content_frame, someFragment);
         ft.addToBackStack(someFragment.getClass().getName());
         ft.commit();
