@@ -318,9 +318,8 @@ public class CalorieCalculatorFragment extends Fragment implements View.OnClickL
 
         FragmentManager fm = getFragmentManager();
         assert fm != null;
-        // The transaction is begun once per view creation and committed by replaceFragment. A
-        // FragmentTransaction can be committed only once, so each created view can open only one
-        // result screen.
+        // A transaction is begun here, and replaceFragment begins a fresh one before each commit,
+        // because a FragmentTransaction can be committed only once.
         ft = fm.beginTransaction();
         View v = inflater.inflate(R.layout.calorie_calculator, container, false);
         initViews(v);
@@ -336,6 +335,7 @@ public class CalorieCalculatorFragment extends Fragment implements View.OnClickL
     }
 
     public void replaceFragment(Fragment fragment) {
+        ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.content_frame, fragment);
         // The result is added to the back stack, so Back returns here, which resumes this fragment
         // and resets it.
