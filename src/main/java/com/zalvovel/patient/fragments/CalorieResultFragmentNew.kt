@@ -48,6 +48,7 @@ class CalorieResultFragmentNew(
     private val categoryTV = ArrayList<String>()
     private var NUM_PAGES: Int = 0
     private var currentPage: Int = 0
+    private var autoSwipeTimer: Timer? = null
 
     /**
      * With metric units the +/-500 and +/-1000 offsets are labelled 0.5kg and 1kg per week;
@@ -203,6 +204,7 @@ class CalorieResultFragmentNew(
             mPager.setCurrentItem(currentPage++, true)
         }
         val swipeTimer = Timer()
+        autoSwipeTimer = swipeTimer
         swipeTimer.schedule(object : TimerTask() {
             override fun run() {
                 handler.post(Update)
@@ -252,5 +254,11 @@ class CalorieResultFragmentNew(
     override fun onPause() {
         super.onPause()
         Log.e("ReportsTab", "onPause")
+    }
+
+    override fun onDestroyView() {
+        autoSwipeTimer?.cancel()
+        autoSwipeTimer = null
+        super.onDestroyView()
     }
 }
