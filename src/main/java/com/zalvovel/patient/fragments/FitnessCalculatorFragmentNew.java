@@ -37,9 +37,8 @@ public class FitnessCalculatorFragmentNew extends Fragment{
         getActivity().setTitle(getString(R.string.healthline_calculators));
         FragmentManager fragmentManager = getFragmentManager();
         assert fragmentManager != null;
-        // One transaction is begun per view creation and shared by every replaceFragment call. A
-        // FragmentTransaction can be committed only once, so a later commit on it throws and is
-        // swallowed.
+        // A transaction is begun per view creation. A FragmentTransaction can be committed only
+        // once, so replaceFragment begins a fresh one for each call.
         ft = fragmentManager.beginTransaction();
         return rootView;
     }
@@ -129,13 +128,14 @@ public class FitnessCalculatorFragmentNew extends Fragment{
 
     public void replaceFragment(Fragment fragment) {
         try {
+            ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.content_frame, fragment);
             // The back-stack entry is named after the calculator's class, so Back returns to this
             // grid.
             ft.addToBackStack(fragment.getClass().getName());
             ft.commit();
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
