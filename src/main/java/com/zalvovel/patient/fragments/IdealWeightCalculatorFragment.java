@@ -54,7 +54,7 @@ public class IdealWeightCalculatorFragment extends Fragment implements View.OnCl
             selectedUser = bundle.getString("selectedUser", "");
         }
 
-        // This transaction is begun once per created view and is the one replaceFragment commits.
+        // This transaction is begun once per created view; replaceFragment begins a new one for each commit.
         // A FragmentTransaction can be committed only once.
         ft = getFragmentManager().beginTransaction();
         View view = inflater.inflate(R.layout.ideal_weight_calculator, container, false);
@@ -279,7 +279,7 @@ public class IdealWeightCalculatorFragment extends Fragment implements View.OnCl
         } else if (!(Integer.parseInt(ageET.getText().toString().trim()) >= 2 && Integer.parseInt(ageET.getText().toString().trim()) <= 120)) {
             return "Please provide age between 2 and 120.";
         } else if (usUnitsLL.getVisibility() == View.VISIBLE) {
-            if (!(unitFeetUSET.getText().toString().trim().length() > 0 && unitInchesUSET.getText().toString().trim().length() > 0) || unitInchesUSET.getText().toString().trim().equalsIgnoreCase(".")) {
+            if (!(unitFeetUSET.getText().toString().trim().length() > 0 && unitInchesUSET.getText().toString().trim().length() > 0) || unitInchesUSET.getText().toString().trim().equalsIgnoreCase(".") || unitFeetUSET.getText().toString().trim().equalsIgnoreCase(".")) {
                 return "Please provide height.";
             } else if (!(weightET.getText().toString().trim().length() > 0)
                     || weightET.getText().toString().trim().equalsIgnoreCase(".")) {
@@ -301,6 +301,7 @@ public class IdealWeightCalculatorFragment extends Fragment implements View.OnCl
      * Each call adds a back-stack entry named after the target fragment's class.
      */
     public void replaceFragment(Fragment fragment) {
+        ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.content_frame, fragment);
         ft.addToBackStack(fragment.getClass().getName());
         ft.commit();
