@@ -290,8 +290,7 @@ public class MyProfileFragment extends BaseFragment {
                     this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTRANAL);
                 else {
                     ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTRANAL);
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTRANAL);
+                    this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTRANAL);
                 }
 
             } else {
@@ -579,10 +578,10 @@ public class MyProfileFragment extends BaseFragment {
                 }
             } else {
                 jObject2.put("address", all[8].getText().toString());
-                jObject2.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, getActivity()));
+                jObject2.put("city", all[7].getText().toString());
                 jObject2.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, getActivity()));
                 jObject2.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, getActivity()));
-                jObject2.put("zip", GlobalPreferences.getDefaults("Zip_Code", getActivity()));
+                jObject2.put("zip", all[9].getText().toString());
                 if (!GlobalPreferences
                         .getDefaults(VO.Latitude, UAirship.getApplicationContext()).equalsIgnoreCase("null"))
                     jObject2.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, getActivity()));
@@ -631,6 +630,7 @@ public class MyProfileFragment extends BaseFragment {
                                 message = getString(R.string.profile_update_sucess);
                             } else {
                                 pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                                progressLayout.setVisibility(View.GONE);
                                 message = responseObject.getString("message");
                             }
 
@@ -905,7 +905,7 @@ public class MyProfileFragment extends BaseFragment {
             bitmap.recycle();
         }
 
-        Bitmap bitmapRim = Bitmap.createBitmap(size, size, bitmap.getConfig());
+        Bitmap bitmapRim = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmapRim);
 
