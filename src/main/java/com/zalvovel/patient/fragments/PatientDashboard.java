@@ -107,7 +107,7 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
         gridView = dashboardLayout
                 .findViewById(R.id.gridview);
 
-        // Begun once per created view and committed by replaceFragment. A transaction can be
+        // Begun here and again by replaceFragment before each commit. A transaction can be
         // committed only once.
         ft = getFragmentManager().beginTransaction();
 
@@ -124,8 +124,6 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
             gridView.setAdapter(adapter);
 
             gridView.setOnItemClickListener((parent, view, position, id) -> {
-                // Logged for every tile click, before any tile-specific event.
-                Appsee.addEvent(getString(R.string.appsee_patient_clicks_search));
                 switch (position) {
                     case 0:
                         try {
@@ -155,6 +153,8 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
                         startActivity(new Intent(getActivity(), MyOrdersActivity.class));
                         break;
                     case 4:
+                        // Logged for the search tile only.
+                        Appsee.addEvent(getString(R.string.appsee_patient_clicks_search));
                         startActivity(new Intent(getActivity(), SearchDashboardActivity.class));
                         break;
                     case 5:
@@ -255,6 +255,7 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
      * a null name.
      */
     public void replaceFragment(Fragment fragment) {
+        ft = getFragmentManager().beginTransaction();
         String tag = null;
         if (fragment.getClass().getName()
                 .equalsIgnoreCase("com.zalvovel.patient.fragments.FitnessCalculatorFragmentNew")) {
