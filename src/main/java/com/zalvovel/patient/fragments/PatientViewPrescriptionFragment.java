@@ -155,7 +155,7 @@ public class PatientViewPrescriptionFragment extends Fragment {
 					
 					if(VO.LIST_PRESCRIPTIONS.size()>0){
 					prescription_framelayout.setVisibility(View.VISIBLE);
-					PrescriptionAdapter adapter=new PrescriptionAdapter(getActivity().getSupportFragmentManager());
+					PrescriptionAdapter adapter=new PrescriptionAdapter(getChildFragmentManager());
 					mViewPager.setAdapter(adapter);
 					mViewPagerIndicator.setViewPager(mViewPager);
 					}
