@@ -381,6 +381,9 @@ public class Patient_MyLabsFragment extends Fragment implements
 								} else {
 									initial_loader.setVisibility(View.GONE);
 									labsList.setVisibility(View.GONE);
+									if (getActivity() == null) {
+										return;
+									}
 									// The dialog cannot be cancelled, so the user must choose
 									// Search or May be later.
 									final SweetAlertDialog sweetDialog = new SweetAlertDialog(
@@ -466,6 +469,9 @@ public class Patient_MyLabsFragment extends Fragment implements
 									labsList.setVisibility(View.GONE);
 									searchview.setVisibility(View.GONE);
 
+								}
+								if (getActivity() == null) {
+									return;
 								}
 								final SweetAlertDialog sweetDialog = new SweetAlertDialog(
 										getActivity(),
@@ -576,7 +582,9 @@ public class Patient_MyLabsFragment extends Fragment implements
 
 													}
 												});
-								builder.create().show();
+								if (!sweetDialog.isShowing()) {
+									builder.create().show();
+								}
 
 							}
 						}
