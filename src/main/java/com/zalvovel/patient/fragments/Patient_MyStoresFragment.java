@@ -138,10 +138,18 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
                                         }
 
                                         // Arrays.asList is a view backed by storenames, so this
-                                        // sorts the array itself in place. Only the names are
-                                        // reordered; idsArray and the store map are left as they
-                                        // are.
+                                        // sorts the array itself in place. idsArray is then
+                                        // rebuilt in the same order; the store map is left as it
+                                        // is.
+                                        ArrayList<String> unsortedNames = new ArrayList<String>(Arrays.asList(storenames));
+                                        ArrayList<String> unsortedIds = idsArray;
                                         Collections.sort(Arrays.asList(storenames));
+                                        idsArray = new ArrayList<String>();
+                                        for (String name : storenames) {
+                                            int k = unsortedNames.indexOf(name);
+                                            unsortedNames.set(k, null);
+                                            idsArray.add(unsortedIds.get(k));
+                                        }
                                         storesAdapter = new StoresAdapter(
                                                 getActivity(), idsArray, storenames, store, 2);
                                         patientList.setAdapter(storesAdapter);
