@@ -174,7 +174,7 @@ public class ShowFamilyMembersFragment extends Fragment {
                             Random r = new Random();
                             // Runs on every load, so the ring colour around the picture can differ
                             // each time; the transparent entries give no visible ring.
-                            int n = r.nextInt(5);
+                            int n = r.nextInt(colorsArray.length);
                             return transformImg(source, colorsArray[n]);
 
                         }
@@ -286,10 +286,6 @@ public class ShowFamilyMembersFragment extends Fragment {
                 fm = getFragmentManager();
                 ft = fm.beginTransaction();
                 try {
-                    // A userId that does not parse aborts the whole navigation, since the commit
-                    // is inside this try.
-                    String patID = patient[pos].geUserID();
-                    JSONObject j = new JSONObject(patID);
                     Bundle memberBundle = new Bundle();
                     memberBundle.putString("id", patient[pos].getId());
                     memberBundle.putString("from", "patients");
@@ -380,10 +376,11 @@ public class ShowFamilyMembersFragment extends Fragment {
             name_position = new HashMap<String, Integer>();
             HashMap<String, String> profilePic = new HashMap<String, String>();
             HashMap<String, String> recordCount = new HashMap<String, String>();
-            // Keeps the last parsed value when a member has no readable sex
+            // Reset for each member, so one with no readable sex gets an empty value
             String patientSex = "";
             for (int i = 0; i < arr.length(); i++) {
                 patient[i] = new Patient();
+                patientSex = "";
 
                 try {
                     patientSex = arr.getJSONObject(i).getJSONObject("sex").getString("sex");
