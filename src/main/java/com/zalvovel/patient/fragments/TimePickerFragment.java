@@ -21,8 +21,15 @@ public class TimePickerFragment extends DialogFragment
         implements TimePickerDialog.OnTimeSetListener {
 
     private AppListeners.getReminderTimeListener getReminderTimeListener;
+
     /**
-     * The listener must be non-null, since onTimeSet calls it directly.
+     * Required by the system to re-create the fragment; no listener is set in that case.
+     */
+    public TimePickerFragment() {
+    }
+
+    /**
+     * The listener receives the chosen time; when it is absent, the chosen time is not reported.
      */
     public TimePickerFragment(AppListeners.getReminderTimeListener getReminderTimeListener){
         this.getReminderTimeListener=getReminderTimeListener;
@@ -46,6 +53,8 @@ public class TimePickerFragment extends DialogFragment
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Pass the chosen time on to the listener
-        getReminderTimeListener.OnGetReminderTimeListener(hourOfDay,minute);
+        if (getReminderTimeListener != null) {
+            getReminderTimeListener.OnGetReminderTimeListener(hourOfDay,minute);
+        }
     }
 }
