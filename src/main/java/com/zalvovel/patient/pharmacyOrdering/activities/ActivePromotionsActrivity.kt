@@ -136,6 +136,7 @@ class ActivePromotionsActrivity : AppCompatActivity() {
                             textNoOffers.visibility = View.VISIBLE
                         }
                     } catch (e: Exception) {
+                        textNoOffers.visibility = View.VISIBLE
                     }
                 }
             }
