@@ -235,6 +235,9 @@ public class MyOrdersActivity extends AppCompatActivity {
     private void resetPagination() {
         // The list is cleared in place rather than replaced.
         orders.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         totalCount = 0;
         approvedPageNumber = 0;
         canLoadMore = true;
@@ -278,9 +281,12 @@ public class MyOrdersActivity extends AppCompatActivity {
                                 // canLoadMore keeps its current value.
                                 textNoRecords.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            canLoadMore = true;
                         }
                     } catch (JSONException jsonExp) {
                         jsonExp.printStackTrace();
+                        canLoadMore = true;
                         // On a parse error the count label is blanked.
                         textCount.setText("");
                     }
@@ -299,6 +305,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             }
             post_connection.getPostResponse_WithAsyn(MyOrdersActivity.this, URLS.MY_ORDERS_PATIENT, jsonParamObj, getString(R.string.my_orders_patient));
         } catch (Exception E) {
+            canLoadMore = true;
             hideProgress();
         }
     }
