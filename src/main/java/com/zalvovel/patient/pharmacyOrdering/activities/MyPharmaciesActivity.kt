@@ -61,7 +61,7 @@ class MyPharmaciesActivity: AppCompatActivity(), View.OnClickListener {
                             // The list is rebuilt on every response, so reloading from onResume
                             // never appends duplicates. Click positions index into this list, in
                             // the same order as the adapter.
-                            pharmaciessList = ArrayList()
+                            val newList = ArrayList<MedicalStore>()
                             val jsonArray = `object`.getJSONArray("result")
                             var i = 0
                             val j = jsonArray.length()
@@ -93,11 +93,11 @@ class MyPharmaciesActivity: AppCompatActivity(), View.OnClickListener {
                                         jsonArray.getJSONObject(i).getString("mobileNumber"),
                                         jsonArray.getJSONObject(i).getString("address"), "", "",
                                         jsonArray.getJSONObject(i).getString("medicalStorName"), "", userCategory, jsonArray.getJSONObject(i).getBoolean("pharmacyHomeDelivery"), profilePicString, offers)
-                                if (pharmaciessList != null)
-                                    pharmaciessList!!.add(medicalStore)
+                                newList.add(medicalStore)
 
                                 i++
                             }
+                            pharmaciessList = newList
                             // A new adapter is built on each load, replacing the previous one.
                             pharmaciesListRecyclerAdapter =PharmaciesListRecyclerAdapter(this@MyPharmaciesActivity,pharmaciessList,"myPharma")
                             val animationAdapter = AlphaInAnimationAdapter(pharmaciesListRecyclerAdapter)
