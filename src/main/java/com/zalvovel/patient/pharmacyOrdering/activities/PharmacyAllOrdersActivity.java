@@ -39,8 +39,12 @@ public class PharmacyAllOrdersActivity extends AppCompatActivity {
         initializeViews();
         initializeBottomnavigation();
 
-        fragment = new HomeDeliveryListFragment();
-        setFragment(fragment);
+        if (savedInstanceState == null) {
+            fragment = new HomeDeliveryListFragment();
+            setFragment(fragment);
+        } else {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
     }
 
     private void initializeBottomnavigation() {
