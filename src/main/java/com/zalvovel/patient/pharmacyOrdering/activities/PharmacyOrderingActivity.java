@@ -286,7 +286,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                                                         sendHandlerMessage("Sorry, we couldn’t retrieve any data from our servers. Please try again later.");
                                                     }
                                                 } catch (Exception e) {
-                                                    Log.e(logTag, e.getMessage());
+                                                    Log.e(logTag, "" + e.getMessage());
                                                     sendHandlerMessage("There was a error occured while sending the data to server!");
                                                 }
                                             }
@@ -434,6 +434,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                 pharmacy.isPharmacyHomeDelivery(),"",pharmacy.getOffersCount());
         pharmacies.clear();
         pharmacies.add(store);
+        mPharmaPos = 0;
 
         setLayout(POWizardPage.OrderSummary, POTransitionReason.UserNext);
     }
@@ -1738,15 +1739,16 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
             else
             {
                 // The search was cancelled. With no stores, the activity is left through
-                // onBackPressed. Otherwise the list is shown again as a fresh start with an empty
-                // back stack.
+                // onBackPressed. Otherwise the list is shown again, as a fresh start with an empty
+                // back stack only in the showMyPharmacys flow.
                 if(pharmacies.size() == 0)
                 {
                     onBackPressed();
                 }
                 else
                 {
-                    backStack.clear();
+                    if (getIntent().hasExtra("showMyPharmacys"))
+                        backStack.clear();
                     setLayout(POWizardPage.Pharmacies, POTransitionReason.StartUp);
                 }
             }
