@@ -237,6 +237,8 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
         pageNumber = 0;
         canLoadMore = true;
         this.pharmacies.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         this.totalItemCount = 0;
         adapter = null;
         totalCount = 0;
@@ -281,6 +283,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                 searchText = s.toString().trim();
                 if (searchText.length() > 0) {
                     textClear.setVisibility(View.VISIBLE);
+                    isFromLocation = false;
                 } else {
                     textClear.setVisibility(View.GONE);
                 }
@@ -328,17 +331,24 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
     }
     private String searchParameterStatus = "NO";
     private String searchWord = "";
+    private int pharmaciesRequestId;
     int visibleItemCount,firstVisibleItem;
     public void getPharmacies() {
 
         try {
 
-            // The callback is stored under R.string.search_order_pharmacies, the same key passed
-            // to the post call at the end of this method.
-            VO.getPostJsonmap.put(getString(R.string.search_order_pharmacies), new VO.getPostResponse() {
+            // The callback is stored under R.string.search_order_pharmacies plus a request number,
+            // the same key passed to the post call at the end of this method. A response to an
+            // older request is ignored.
+            final int requestId = ++pharmaciesRequestId;
+            final String requestKey = getString(R.string.search_order_pharmacies) + requestId;
+            VO.getPostJsonmap.put(requestKey, new VO.getPostResponse() {
 
                 @Override
                 public void getPostJsonObject(JSONObject object) {
+                    VO.getPostJsonmap.remove(requestKey);
+                    if (requestId != pharmaciesRequestId)
+                        return;
                     Log.v("Pharmacies list" , object.toString());
                     // Loaders are hidden before parsing, so they clear even when parsing fails.
                     hideProgress();
@@ -601,7 +611,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
             post_connection.getPostResponse_WithAsyn(this,
                     url,
                     _JsonObject,
-                    getString(R.string.search_order_pharmacies));
+                    requestKey);
 
         } catch (Exception e) {
             Log.d(TAG , ""+e.getMessage());
@@ -631,7 +641,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                 resetPagination();
                 // Set before clearSearch so the text watcher sees isFromLocation and does not
                 // start its own reload; this method fetches once below. The flag stays true until
-                // the next resetPagination.
+                // the next resetPagination or until text is typed.
                 isFromLocation = true;
                 clearSearch();
 
