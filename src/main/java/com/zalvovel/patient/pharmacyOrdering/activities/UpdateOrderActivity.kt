@@ -86,6 +86,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                 // The loader is hidden for every reply. updateOrder posts exactly one message on
                 // each path, so the spinner never stays up.
                 initial_loader?.visibility = View.GONE
+                if (isFinishing) return
                 try {
                     // Replies that are not JSON are shown as they are. This includes the fallback
                     // messages that updateOrder posts itself.
