@@ -166,6 +166,7 @@ public class PharmaciesListRecyclerAdapter extends RecyclerView.Adapter<Pharmaci
             }).into(holder.doc_img);
 
         } else {
+            Picasso.with(context).cancelRequest(holder.doc_img);
 
             // Context.getDrawable exists only from API 21. Below that, the image view is left as
             // it is.
@@ -236,7 +237,7 @@ public class PharmaciesListRecyclerAdapter extends RecyclerView.Adapter<Pharmaci
             source.recycle();
         }
 
-        Bitmap bitmap1 = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap1 = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmap1);
         Paint paint = new Paint();
@@ -254,9 +255,8 @@ public class PharmaciesListRecyclerAdapter extends RecyclerView.Adapter<Pharmaci
         paint.setShader(null);
         paint.setStyle(Paint.Style.STROKE);
 
-        // `color` is a resource id resolved here. Context.getColor needs API 23, hence the
-        // RequiresApi annotations.
-        paint.setColor(context.getColor(color));
+        // `color` is a resource id resolved here.
+        paint.setColor(context.getResources().getColor(color));
 
         // The stroke is centred on the circle's edge, so only the inner 5 px of the 10 px border
         // fall inside the bitmap.
