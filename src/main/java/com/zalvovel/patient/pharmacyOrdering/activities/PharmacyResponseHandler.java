@@ -32,6 +32,7 @@ class PharmacyResponseHandler extends Handler {
         try {
             activity.initial_loader.setVisibility(View.GONE);
             activity.shimmer.stopShimmerAnimation();
+            if (activity.isFinishing()) return;
             // Payloads that are not JSON are the plain-text messages built in the activity and are
             // shown as they are.
             if(Util.isJSONValid(bundle))
