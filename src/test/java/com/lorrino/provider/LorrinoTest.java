@@ -166,6 +166,22 @@ public class LorrinoTest {
     }
 
     @Test
+    public void tappingTheFaqSearchHeaderOpensNothing() throws Exception {
+        server.setFaq("{'title':'Help','showSearch':1,'showEmail':0,'searchTitle':'Ask us','searchSubTitle':'Type a word',"
+                + "'data':[{'title':'Payments','subTitle':'How to pay','description':'Cards or cash','code':'T1','isFeatured':0}]}");
+        start(activity, KEY);
+        DataStorage dataStorage = DataStorage.getInstance(activity);
+        waitUntil(() -> dataStorage.getExperiencesForFAQ() != null);
+
+        new FAQUtils(activity, dataStorage.getFAQResponse(), dataStorage.getExperiencesForFAQ(),
+                new RestClient(KEY, 20, 5, false, activity, true), null, () -> { }).showFAQ();
+        Dialog faqDialog = ShadowDialog.getLatestDialog();
+        find(faqDialog.getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, 0, 0);
+        assertTrue(faqDialog.isShowing());
+        assertEquals(faqDialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void dataStoreKeepsMomentsActionsAndDynamicObjectsAcrossANewInstance() throws Exception {
         server.addImage("logo.png", png());
         server.setDynamicObject("level", "3");
