@@ -134,6 +134,17 @@ public class LogCaptureTest {
     }
 
     @Test
+    public void sdCardFilesKeepTheLinesOfAFileReopenedInTheSameMinute() throws Exception {
+        add(new SDCardFiles(app));
+        LogCapture.capture("INFO", "Sighting", "first");
+        LogCapture.roll();
+        LogCapture.capture("INFO", "Sighting", "second");
+
+        String log = sdLogs().get(0);
+        assertTrue(log, log.contains("first\n") && log.endsWith("second\n"));
+    }
+
+    @Test
     public void uploadSendsItsBatchToTheLogHostAndDeletesIt() throws Exception {
         Upload upload = upload("s3cret");
         LogCapture.capture("INFO", "Sighting", "beacon seen");
