@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -121,6 +122,14 @@ public class ThyroCareTest {
         File[] saved = new File(text(report, R.id.result_TV).substring(33)).listFiles();
         assertEquals(1, saved.length);
         assertEquals("%PDF-1.4 TSH 2.1", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aReportTheLabNoLongerHasEndsTheDownloadAsFailed() throws Exception {
+        Robolectric.buildIntentService(DownloadPdfFile.class, new Intent().putExtra("pdfUrl",
+                System.getProperty("thyrocare.url") + "APIs/ReportAccess.aspx?id=RA0000")).create().handleIntent();
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals("File Download Failed", shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
     }
 
     @Test
