@@ -69,6 +69,16 @@ public class NotificationsTest {
     }
 
     @Test
+    public void closingAPushKeepsTheReportDownloadNotification() throws Exception {
+        manager.notify(0, new Notification.Builder(app, "id").setContentText("File Download Complete").build());
+        app.sendBroadcast(new Intent(ResponseReceiver.ACTION_RESP).putExtra("notificationMessage", "Your order is packed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        press(shadowOf(manager).getNotification(1).actions[1].actionIntent);
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals("File Download Complete", shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
+    }
+
+    @Test
     public void appointmentPushIsShownToItsSignedInDoctorAndOpensTheAppointment() throws Exception {
         JSONObject doctor = SignIn.seedUser(server, "Doctor");
         JSONObject patient = SignIn.seedUser(server, "Patient");
