@@ -214,6 +214,26 @@ public class DoctorAppointmentsTest {
     }
 
     @Test
+    public void aDoctorWithoutClinicsIsToldToAddOneAndStillFiltersByDate() throws Exception {
+        server.delete("doctorClinics", l -> true);
+        appointment("NEW", 0, "2030-01-10", "");
+        JSONObject later = appointment("NEW", 0, "2030-01-20", "");
+        AppointmentsFragment fragment = openAppointments();
+        TestKit.idleUntil(() -> rows(fragment) == 2);
+
+        fragment.getView().findViewById(R.id.appointments_filter_IMV).performClick();
+        View filter = dialog("filter");
+        View alert = dialog("dialog");
+        assertEquals("No clinic address added. Please add clinic and come back.", ((TextView) alert.findViewById(R.id.alert_TV)).getText().toString());
+        alert.findViewById(R.id.alert_ok_BTN).performClick();
+        filter.findViewById(R.id.app_filter_start_date_TV).performClick();
+        setDate("timePicker", 2030, 0, 15);
+        filter.findViewById(R.id.app_filter_apply_TV).performClick();
+        TestKit.idleUntil(() -> rows(fragment) == 1);
+        assertEquals(later.getString("apptmtId"), ((TextView) row(fragment, 0).findViewById(R.id.req_id_value_TV)).getText().toString());
+    }
+
+    @Test
     public void theAppointmentPushOpensTheAcceptFlowOfThatRequest() throws Exception {
         appointment("NEW", 0, "2030-01-15", "");
         JSONObject pushed = appointment("NEW", 0, "2030-01-20", "");
