@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
@@ -173,6 +174,29 @@ public class MedicationReminderTest {
         row.findViewById(R.id.delete_reminder_IMV).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(Util._db.getAllReminders().isEmpty());
+    }
+
+    @Test
+    public void theTimesStayOpenWhileACheckedSlotHasNoTime() {
+        Activity main = SignIn.as(SignIn.seedUser(TestKit.server(), "Patient"));
+        drawer(main, "MedicationReminder");
+        main.findViewById(R.id.add_medications_FABTN).performClick();
+        AddMedicationReminder add = (AddMedicationReminder) SignIn.start(shadowOf(main).getNextStartedActivity());
+        select(add, R.id.medicine_type_SP, 1);
+        select(add, R.id.frequency_period_SP, 1);
+        select(add, R.id.frequency_days_SP, 2);
+        add.findViewById(R.id.choose_when_to_take_LL).performClick();
+        idle();
+        DialogFragment slots = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("dialog");
+        CheckBox morning = slots.getView().findViewById(R.id.morning_CB);
+        morning.setChecked(true);
+        morning.setChecked(false);
+        morning.setChecked(true);
+        setTime(slots.getView(), R.id.evening_CB, R.id.evening_BTN, 20, 15);
+        slots.getView().findViewById(R.id.dialog_ok_BTN).performClick();
+        idle();
+        assertEquals("Please set time for Morning", ShadowToast.getTextOfLatestToast());
+        assertTrue(slots.isAdded());
     }
 
     private static ReminderObject dose(String secondary, String time, String day) {
