@@ -84,6 +84,14 @@ public class DoctorLabOrderTest {
     }
 
     @Test
+    public void addMoreWithoutATestNameLeavesTheOrderCount() {
+        choose(R.id.lab_testCategoryBT, "Haematology");
+        tap(doc.main.findViewById(R.id.addmore_btnID));
+        sweetButton("Please select test name", cn.pedant.SweetAlert.R.id.confirm_button);
+        assertEquals("Write Order", text(doc.main.findViewById(R.id.sendsms_btnID)));
+    }
+
+    @Test
     public void aFavouriteTestFillsTheOrder() throws Exception {
         doc.server.insert("labFavourites", new JSONObject().put("doctorId", doc.doctorId()).put("testType", "Lab Test")
                 .put("testCategory", "Biochemistry").put("testName", "Lipid Profile").put("favname", "Heart check"));
