@@ -30,10 +30,21 @@ public class ReminderOutOfStockDialog extends DialogFragment implements View.OnC
     private Button okBTN;
     private ReminderObject mReminderObject;
 
+    public ReminderOutOfStockDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public ReminderOutOfStockDialog(Context context, ReminderObject reminderObject) {
         mContext = context;
         mReminderObject = reminderObject;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
     }
 
     @Nullable
@@ -66,6 +77,15 @@ public class ReminderOutOfStockDialog extends DialogFragment implements View.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mReminderObject = (ReminderObject) savedInstanceState.getSerializable("REMINDER");
+        }
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("REMINDER", mReminderObject);
     }
 }
