@@ -59,7 +59,8 @@ public class FavouriteNormalOrderFragment extends Fragment implements SearchView
     ArrayList<String> sortedNames;
     ArrayList<String> originalNames;
     /**
-     * Set in onCreateView, so it holds the most recently created view of this fragment.
+     * Set in onCreateView and cleared in onDestroyView, so it holds the fragment whose view is
+     * shown.
      */
     public static FavouriteNormalOrderFragment FAVOURITIE_ORDER_INSTANCE;
 
@@ -242,6 +243,13 @@ public class FavouriteNormalOrderFragment extends Fragment implements SearchView
         whiteView = rootView.findViewById(R.id.view_white);
         getFavourities();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (FAVOURITIE_ORDER_INSTANCE == this)
+            FAVOURITIE_ORDER_INSTANCE = null;
     }
 
     @Override
