@@ -46,7 +46,8 @@ public class FavouriteImagingOrderFragment extends Fragment implements SearchVie
 
 
     /**
-     * Set in onCreateView, so it holds the most recently created view of this fragment.
+     * Set in onCreateView and cleared in onDestroyView, so it holds the fragment whose view is
+     * shown.
      */
     public static FavouriteImagingOrderFragment FAVOURITIE_IMAGING_ORDER_INSTANCE;
     ListView favouriteList;
@@ -203,6 +204,13 @@ public class FavouriteImagingOrderFragment extends Fragment implements SearchVie
         whiteView = rootView.findViewById(R.id.view_white);
         getFavourities();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (FAVOURITIE_IMAGING_ORDER_INSTANCE == this)
+            FAVOURITIE_IMAGING_ORDER_INSTANCE = null;
     }
 
     @Override
