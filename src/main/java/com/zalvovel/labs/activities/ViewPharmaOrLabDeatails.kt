@@ -215,8 +215,7 @@ class ViewPharmaOrLabDeatails : AppCompatActivity(),View.OnClickListener{
     }
     /**
      * Crops the centre square of source, paints it as a circle and adds a 10px ring in the given
-     * colour. A 300x200 source gives size 200, x 50 and y 0. getColor(int) needs API 23, hence the
-     * annotation.
+     * colour. A 300x200 source gives size 200, x 50 and y 0.
      */
     @RequiresApi(Build.VERSION_CODES.M)
     fun transformImg(source: Bitmap,color: Int):Bitmap{
@@ -233,7 +232,7 @@ class ViewPharmaOrLabDeatails : AppCompatActivity(),View.OnClickListener{
             source.recycle();
         }
 
-        var bitmap = Bitmap.createBitmap(size, size, source.config);
+        var bitmap = Bitmap.createBitmap(size, size, squaredBitmap.config);
 
         var canvas = Canvas(bitmap);
         var paint = Paint();
@@ -248,7 +247,7 @@ class ViewPharmaOrLabDeatails : AppCompatActivity(),View.OnClickListener{
         canvas.drawCircle(r, r, r, paint);
         paint.shader = null
         paint.style = Paint.Style.STROKE
-        paint.color = getColor(color)
+        paint.color = resources.getColor(color)
         paint.strokeWidth = 10F
         // The ring is centred on the edge, so only the inner half of the 10px stroke falls inside
         // the bitmap.
