@@ -1605,7 +1605,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         Bitmap output = Bitmap.createBitmap(radius,
-                radius, squaredBitmap.getConfig());
+                radius, source.getConfig());
 
         Canvas canvas = new Canvas(output);
 
@@ -1622,7 +1622,7 @@ public class BaseActivity extends AppCompatActivity {
 
         //border code
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(getColor(borderColor));
+        paint.setColor(getResources().getColor(borderColor));
         paint.setStrokeWidth(10);
         canvas.drawCircle(r, r, r, paint);
 
