@@ -91,7 +91,6 @@ public class SelectPharmaciesListRecyclerAdapter extends RecyclerView.Adapter<Se
                             return "circle";
                         }
 
-                        // transformImg calls Context.getColor, which needs API 23.
                         @RequiresApi(api = Build.VERSION_CODES.M)
                         @Override
                         public Bitmap transform(Bitmap source) {
@@ -240,7 +239,7 @@ public class SelectPharmaciesListRecyclerAdapter extends RecyclerView.Adapter<Se
             source.recycle();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -256,7 +255,7 @@ public class SelectPharmaciesListRecyclerAdapter extends RecyclerView.Adapter<Se
         {
             paint.setShader(null);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(context.getColor(color));
+            paint.setColor(context.getResources().getColor(color));
             // The stroke is centred on the circle's edge, so only the inner 5px of the 10px ring
             // falls inside the bitmap.
             paint.setStrokeWidth(10);
