@@ -1498,7 +1498,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
             source.recycle(); // releases the memory!
         }
 
-        Bitmap output = Bitmap.createBitmap(sizeIcon, sizeIcon, source.getConfig());
+        Bitmap output = Bitmap.createBitmap(sizeIcon, sizeIcon, lightSrc.getConfig());
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
