@@ -1181,7 +1181,7 @@ public class MyProfile_Fragment extends BaseFragment {
 			sourceImg.recycle();
 		}
 
-		Bitmap targetImg = Bitmap.createBitmap(sourceSize, sourceSize, sourceImg.getConfig());
+		Bitmap targetImg = Bitmap.createBitmap(sourceSize, sourceSize, squaredBitmap.getConfig());
 
 		Canvas canvas = new Canvas(targetImg);
 		Paint paint = new Paint();
