@@ -746,7 +746,7 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
         if (bitmap != source) {
             source.recycle();
         }
-        Bitmap output = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap output = Bitmap.createBitmap(size, size, bitmap.getConfig());
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
