@@ -411,7 +411,7 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
             source.recycle();
         }
         // Create the new bitmap
-        Bitmap output = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap output = Bitmap.createBitmap(size, size, bitmap.getConfig());
 
         Canvas canvas = new Canvas(output);
 
