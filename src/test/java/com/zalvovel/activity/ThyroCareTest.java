@@ -205,14 +205,30 @@ public class ThyroCareTest {
         assertEquals(patient.optString("firstName"), server.table("thyrocareLeads").get(0).getString("NAME"));
     }
 
-    /** Walks from the pin code check through the catalogue to the check-out of a test. */
-    private ThyroCareProductCheckOutActivity openCheckOut(MainActivity main) {
+    @Test
+    public void aCategoryWithoutProductsListsNone() {
+        ThyroCareProductsActivity products = openCatalogue((MainActivity) SignIn.as(patient));
+        RecyclerView catalogue = products.findViewById(R.id.thyro_care_products_RCV);
+        row(catalogue, 2);
+        products.findViewById(R.id.filter_thyro_care_FAB).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.thyro_care_aarogyam_products_TV).performClick();
+        TestKit.idleUntil(() -> sweetTitle().equals(products.getString(R.string.no_data_found)));
+        assertEquals(0, catalogue.getAdapter().getItemCount());
+    }
+
+    /** Walks from the pin code check to the catalogue of home collection. */
+    private ThyroCareProductsActivity openCatalogue(MainActivity main) {
         ThyroCareLabOrderOrAppointment booking = Robolectric.buildActivity(ThyroCareLabOrderOrAppointment.class,
                 new Intent(main, ThyroCareLabOrderOrAppointment.class)).setup().get();
         enterPinCode(PIN);
         booking.findViewById(R.id.thyro_care_book_home_RB).performClick();
         booking.findViewById(R.id.thyro_care_continue_BTN).performClick();
-        ThyroCareProductsActivity products = open(booking, ThyroCareProductsActivity.class);
+        return open(booking, ThyroCareProductsActivity.class);
+    }
+
+    /** Walks from the pin code check through the catalogue to the check-out of a test. */
+    private ThyroCareProductCheckOutActivity openCheckOut(MainActivity main) {
+        ThyroCareProductsActivity products = openCatalogue(main);
 
         RecyclerView catalogue = products.findViewById(R.id.thyro_care_products_RCV);
         row(catalogue, 0);
