@@ -155,6 +155,20 @@ public class LabTestsTest {
     }
 
     @Test
+    public void aTestWithoutAPriceOpensThePriceEditorEmpty() throws Exception {
+        JSONObject type = server.insert("testTypes", new JSONObject().put("testsType", "Lab Test"));
+        JSONObject esr = server.insert("normalTests", new JSONObject().put("normalTestCategory", "Haematology").put("testName", "ESR"));
+        server.insert("labTests", new JSONObject().put("labId", lab.getString("id")).put("typeId", type.get("id"))
+                .put("testId", esr.get("id")).put("testCategory", "Haematology").put("assignUnassign", true));
+        Activity main = SignIn.as(lab);
+        tileAfterHelp(main, 2);
+
+        ListView list = listed(main, R.id.assigned_tests_list, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.doctorNameTV).performClick();
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialogaddnewitemET)).getText().toString());
+    }
+
+    @Test
     public void aNewTestIsRecommendedButOneAlreadyKnownIsNot() throws Exception {
         Activity main = SignIn.as(lab);
         tileAfterHelp(main, 5);
