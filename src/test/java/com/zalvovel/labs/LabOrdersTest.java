@@ -118,6 +118,7 @@ public class LabOrdersTest {
 
         row.findViewById(R.id.testStatusTV).performClick();
         TestKit.idleUntil(() -> text(row, R.id.testStatusTV).equals("Status : Complete"));
+        assertEquals("Status: Complete", text(list.getAdapter().getView(0, null, list), R.id.testStatusTV));
         assertTrue(order("ESR").getBoolean("isPrescribed"));
         assertFalse(order("Complete Blood Count").getBoolean("isPrescribed"));
     }
@@ -178,6 +179,8 @@ public class LabOrdersTest {
         TextView none = main.findViewById(R.id.noOrdersTV);
         TestKit.idleUntil(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) main.findViewById(R.id.orders_search_list)).getCount());
+        TestKit.idleUntil(() -> main.findViewById(R.id.RLLoader).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, search.getVisibility());
     }
 
     @Test
