@@ -38,4 +38,10 @@ public class UtilityHelperTest {
         assertEquals(format.parse("2019-05-14 14:30"), UtilityHelper.getDateTime("2019-05-14", "02:30:00 PM"));
         assertEquals(2, UtilityHelper.daysBetweenDates(format.parse("2019-05-03 00:00"), format.parse("2019-05-01 00:00")));
     }
+
+    @Test
+    public void slotDateTimeParsesOnADeviceInAnotherLanguage() throws Exception {
+        Locale.setDefault(Locale.KOREA);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2019-05-14 14:30"), UtilityHelper.getDateTime("2019-05-14", "02:30:00 PM"));
+    }
 }
