@@ -75,6 +75,31 @@ public class DoctorPatientPharmaciesTest {
         assertEquals(Collections.singletonList(medplus.getString("id")), StoresAdapter.checkedIds);
     }
 
+    @Test
+    public void theDoctorFiltersThePharmaciesByNameAndCity() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject doctor = SignIn.seedUser(server, "Doctor");
+        JSONObject apollo = SignIn.seedUser(server, "ClinicPharmacist").put("medicalStoreName", "Apollo Pharmacy");
+        JSONObject medplus = SignIn.seedUser(server, "ClinicPharmacist").put("medicalStoreName", "MedPlus");
+        server.insert("doctorStores", new JSONObject().put("doctorId", doctor.get("id")).put("storeId", apollo.get("id")));
+        server.insert("doctorStores", new JSONObject().put("doctorId", doctor.get("id")).put("storeId", medplus.get("id")));
+        MainActivity main = (MainActivity) SignIn.as(doctor);
+
+        AddStores choose = Robolectric.buildActivity(AddStores.class, new Intent(main, AddStores.class).putExtra("from", 2)).setup().get();
+        ListView list = choose.findViewById(R.id.patients_list_ID);
+        TestKit.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        StoresAdapter stores = (StoresAdapter) list.getAdapter();
+        stores.getFilter().filter("med");
+        TestKit.idleUntil(() -> stores.getCount() == 1);
+        View found = row(list, 0);
+        assertEquals("MedPlus", text(found, R.id.storename));
+        assertEquals("ID: " + medplus.get("id"), text(found, R.id.storeID));
+        found.findViewById(R.id.store_checkbox).performClick();
+        assertEquals(Collections.singletonList(medplus.getString("id")), StoresAdapter.checkedIds);
+        stores.getFilter().filter("hyderabad");
+        TestKit.idleUntil(() -> stores.getCount() == 2);
+    }
+
     /** Patient_MyStoresFragment, as MainActivity shows a patient its "MyPharmacies" item (no drawer lists that item). */
     @Test
     public void thePatientsPharmaciesPageListsThem() throws Exception {
