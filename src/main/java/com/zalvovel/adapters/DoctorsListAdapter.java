@@ -326,7 +326,7 @@ public class DoctorsListAdapter extends BaseAdapter {
         if (squaredBitmap != bitmap) {
             bitmap.recycle();
         }
-        Bitmap transBitmap = Bitmap.createBitmap(size, size, bitmap.getConfig());
+        Bitmap transBitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
         Canvas canvas = new Canvas(transBitmap);
         Paint paint = new Paint();
         BitmapShader shader =
