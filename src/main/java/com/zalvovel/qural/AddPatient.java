@@ -83,8 +83,8 @@ public class AddPatient extends BaseActivity {
 
         items_lvw.setAdapter(adapter);
         items_lvw.setOnItemClickListener((parent, view, position, id) -> {
-            doctorSelectedId = VO.doctorIds_map.get(VO.doctorName[position]);
-            chooseDoctorBtn.setText(VO.doctorName[position]);
+            doctorSelectedId = VO.doctorIds_map.get(adapter.getItem(position));
+            chooseDoctorBtn.setText(adapter.getItem(position));
             dialogChooseDoctor.cancel();
         });
 
