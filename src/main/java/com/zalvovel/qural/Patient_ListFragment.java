@@ -87,7 +87,7 @@ public class Patient_ListFragment extends Fragment {
         mListView.setOnItemClickListener((parent, view, position1, id) -> {
             // The doctor id is looked up by the name at the clicked row, so VO.doctorName and
             // doctorIds_map must use the same names.
-            doctorSelectedId = VO.doctorIds_map.get(VO.doctorName[position1]);
+            doctorSelectedId = VO.doctorIds_map.get(adapter.getItem(position1));
 
             // ------ CallBack For Selection -------------
             if (position == 1) {
