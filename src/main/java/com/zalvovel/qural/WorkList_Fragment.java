@@ -96,7 +96,7 @@ public class WorkList_Fragment extends BaseFragment implements
 		list.setOnItemClickListener((parent, view, position, id) -> {
 
 			doctorSelectedId = VO.doctorIds_map
-					.get(VO.doctorName[position]);
+					.get(doctorNameAdapter.getItem(position));
 
 			// Type 1 requests all patients of every doctor in VO.doctorIds_map. Type 2 requests
 			// today's appointments of the chosen doctor.
