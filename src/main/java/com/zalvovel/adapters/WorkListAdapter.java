@@ -231,10 +231,10 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
 
                     @Override
                     public Bitmap transform(Bitmap source) {
-                        // nextInt(5) yields 0 to 4, so the ring colour comes from
-                        // colorsArray[0..4] and can differ on each load.
+                        // The ring colour comes from any entry of colorsArray and can differ on
+                        // each load.
                         Random random = new Random();
-                        int r = random.nextInt(5);
+                        int r = random.nextInt(colorsArray.length);
                         return transformImg(source, colorsArray[r]);
                     }
                 })
