@@ -245,9 +245,8 @@ public class PatientListAdapter extends BaseAdapter implements Filterable {
                             @Override
                             public Bitmap transform(Bitmap source) {
                                 Random rand = new Random();
-                                // nextInt(5) gives an index from 0 to 4, and three of those five
-                                // entries are the transparent colour.
-                                int n = rand.nextInt(5) ;
+                                // Three of the entries of colorsArray are the transparent colour.
+                                int n = rand.nextInt(colorsArray.length) ;
                                 return transformImg(source,colorsArray[n]);
                             }
                         }).into(holder.profileImage);
@@ -262,7 +261,7 @@ public class PatientListAdapter extends BaseAdapter implements Filterable {
                                 @Override
                                 public Bitmap transform(Bitmap source) {
                                     Random rand = new Random();
-                                    int n = rand.nextInt(5) ;
+                                    int n = rand.nextInt(colorsArray.length) ;
                                     return transformImg(source,colorsArray[n]);
                                 }
                             }).into(holder.profileImage);
