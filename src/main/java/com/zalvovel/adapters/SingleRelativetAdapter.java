@@ -169,9 +169,8 @@ public class SingleRelativetAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public Bitmap transform(Bitmap source) {
                         Random rand = new Random();
-                        // nextInt(5) yields 0 to 4, so only the first five entries of colorsArray
-                        // can give the ring colour.
-                        int n = rand.nextInt(5);
+                        // Any entry of colorsArray can give the ring colour.
+                        int n = rand.nextInt(colorsArray.length);
                         return transformImg(source, colorsArray[n]);
                     }
 
