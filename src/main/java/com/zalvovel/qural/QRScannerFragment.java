@@ -147,9 +147,9 @@ public class QRScannerFragment extends Fragment {
 
                     @Override public Bitmap transform(Bitmap source) {
                         Random r = new Random();
-                        // Border colour is picked at random on every load, from colorsArray index
-                        // 0 to 4.
-                        int randInt = r.nextInt(5);
+                        // Border colour is picked at random on every load, from any entry of
+                        // colorsArray.
+                        int randInt = r.nextInt(colorsArray.length);
                         return transformImg(source,colorsArray[randInt]);
                     }
                 }).into(profileImg);
