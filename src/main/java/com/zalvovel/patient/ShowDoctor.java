@@ -85,9 +85,8 @@ public class ShowDoctor extends AppCompatActivity {
                     public Bitmap transform(Bitmap source)
                     {
                         Random random = new Random();
-                        // nextInt(5) yields 0 to 4, so the ring colour is one of the first five
-                        // entries of colorsArray.
-                        int k = random.nextInt(5);
+                        // The ring colour is any entry of colorsArray.
+                        int k = random.nextInt(colorsArray.length);
                         return transformImg(source, colorsArray[k]);
                     }
 
