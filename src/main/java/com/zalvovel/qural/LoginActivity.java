@@ -1064,7 +1064,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         try {
             if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
-                phoneInputView.setCountryForNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
+                phoneInputView.setDefaultCountryUsingNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
                 phoneInputView.resetToDefaultCountry();
             }
         } catch (Exception e) {
@@ -1174,7 +1174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // Restore the remembered country code
         if (preferences.getString("countrycode", null) != null) {
-            phoneInputView.setCountryForNameCode(preferences.getString("countrycode", null));
+            phoneInputView.setDefaultCountryUsingNameCode(preferences.getString("countrycode", null));
             phoneInputView.resetToDefaultCountry();
         }
 
