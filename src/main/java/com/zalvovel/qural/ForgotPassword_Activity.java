@@ -133,7 +133,7 @@ public class ForgotPassword_Activity extends BaseActivity {
 			// resumes.
 			if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null)
 			{
-				phoneInputView.setCountryForNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
+				phoneInputView.setDefaultCountryUsingNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
 				phoneInputView.resetToDefaultCountry();
 			}
 		}catch (Exception e){e.printStackTrace();}
@@ -283,7 +283,7 @@ public class ForgotPassword_Activity extends BaseActivity {
 		// default.
 		if (preferences.getString("countrycode",null)!=null)
 		{
-			phoneInputView.setCountryForNameCode(preferences.getString("countrycode",null));
+			phoneInputView.setDefaultCountryUsingNameCode(preferences.getString("countrycode",null));
 			phoneInputView.resetToDefaultCountry();
 		}
 	}
