@@ -69,7 +69,7 @@ public class AddNewPharmacies extends BaseActivity {
         phoneInputView.registerCarrierNumberEditText(editMobile);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.getString("countrycode", null) != null) {
-            phoneInputView.setCountryForNameCode(preferences.getString("countrycode", null));
+            phoneInputView.setDefaultCountryUsingNameCode(preferences.getString("countrycode", null));
             phoneInputView.resetToDefaultCountry();
         }
     }
@@ -319,7 +319,7 @@ public class AddNewPharmacies extends BaseActivity {
         super.onResume();
         try {
             if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
-                phoneInputView.setCountryForNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
+                phoneInputView.setDefaultCountryUsingNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
                 phoneInputView.resetToDefaultCountry();
             }
         }catch (Exception e){
