@@ -376,7 +376,7 @@ public class ShowRelative extends BaseActivity {
         Log.v("REQ::" + requestCode, "RES::" + resultCode);
         switch (requestCode) {
             case Crop.REQUEST_CROP:
-                if (data != null && resultCode == RESULT_OK) {
+                if (data != null) {
                     handleCrop(resultCode, data);
                 }
                 break;
