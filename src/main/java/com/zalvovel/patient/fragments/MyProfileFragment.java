@@ -351,11 +351,11 @@ public class MyProfileFragment extends BaseFragment {
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         VO.from = 0;
         Log.v("REQ::" + requestCode, "RES::" + resultCode);
-        // Crop results are used only when they carry data and RESULT_OK. Every other request code,
+        // Crop results are used when they carry data, unless cancelled. Every other request code,
         // including the chooser's 7458, goes to EasyImage.
         if (requestCode == Crop.REQUEST_CROP) {
             if (data != null)
-                if (resultCode == getActivity().RESULT_OK)
+                if (resultCode == getActivity().RESULT_OK || resultCode == Crop.RESULT_ERROR)
                     handleCrop(resultCode, data);
         } else {
 
