@@ -381,8 +381,8 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
                     Toast.makeText(this, "unable to select image", Toast.LENGTH_LONG).show();
                 break;
             case Crop.REQUEST_CROP:
-                // Only successful crops that returned data reach handleCrop.
-                if (data != null && resultCode == Activity.RESULT_OK) {
+                // Only crops that returned data reach handleCrop.
+                if (data != null) {
                     handleCrop(resultCode, data);
                 }
                 break;
