@@ -717,7 +717,7 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 		if (requestCode == Crop.REQUEST_CROP) {
 
 			if (intent != null) {
-				if (resultCode == RESULT_OK) {
+				if (resultCode == RESULT_OK || resultCode == Crop.RESULT_ERROR) {
 
 					handleCrop(resultCode, intent);
 				}
