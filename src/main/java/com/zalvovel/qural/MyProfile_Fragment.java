@@ -1100,7 +1100,7 @@ public class MyProfile_Fragment extends BaseFragment {
 	}
 
 	/**
-	 * A crop result is handled only when it carries data and RESULT_OK. Every other result goes to
+	 * A crop result is handled when it carries data, unless cancelled. Every other result goes to
 	 * EasyImage, which rotates the picked image by its EXIF angle, copies it to a new URI, and
 	 * starts the crop.
 	 */
@@ -1109,7 +1109,7 @@ public class MyProfile_Fragment extends BaseFragment {
 		if (requestCode == Crop.REQUEST_CROP) {
 			if (data != null) {
 				getActivity();
-				if (resultCode == Activity.RESULT_OK) {
+				if (resultCode == Activity.RESULT_OK || resultCode == Crop.RESULT_ERROR) {
 					handleCrop(resultCode, data);
 				}
 			}
