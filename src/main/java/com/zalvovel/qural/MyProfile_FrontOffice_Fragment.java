@@ -549,13 +549,13 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                                  final Intent result) {
         VO.from = 0;
 
-        // Only a successful crop is handled. Every other request code is passed to EasyImage,
+        // Only a successful or failed crop is handled. Every other request code is passed to EasyImage,
         // which returns a picked image for cropping.
         if (requestCode == Crop.REQUEST_CROP) {
 
             if (result != null) {
                 Activity activity = getActivity();
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK || resultCode == Crop.RESULT_ERROR) {
                     handleCrop(resultCode, result);
                 }
             }
