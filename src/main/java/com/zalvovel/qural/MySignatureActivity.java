@@ -269,10 +269,10 @@ public class MySignatureActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         VO.from = 0;
         uploadButton.setClickable(true);
-        // A crop result is used only with RESULT_OK and data; a cancelled crop is ignored. All
+        // A crop result is used only with data; a cancelled crop is ignored. All
         // other request codes go to EasyImage.
         if (requestCode == Crop.REQUEST_CROP) {
-            if (data != null && resultCode == RESULT_OK)
+            if (data != null)
                 handleCrop(resultCode, data);
         } else {
 
