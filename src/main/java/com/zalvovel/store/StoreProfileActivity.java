@@ -693,8 +693,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                 finish();
             }
         }
-        // Every result except a crop goes to EasyImage. A crop is handled only when it succeeded
-        // and has data.
+        // Every result except a crop goes to EasyImage. A crop is handled only when it has data.
         if (requestCode != Crop.REQUEST_CROP) {
             EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
                 @Override
@@ -738,7 +737,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                     }
                 }
             });
-        } else if (data != null && resultCode == RESULT_OK) {
+        } else if (data != null) {
             handleCrop(resultCode, data);
         }
     }
