@@ -375,6 +375,8 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case TAKE_PHOTO:
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 if (uri != null)
                     beginCrop(uri);
                 else
