@@ -84,4 +84,16 @@ public class PatientProfileTest {
         assertEquals("35", patient.getString("age"));
         assertEquals("anita@qural.test", patient.getString("emailId"));
     }
+
+    @Test
+    public void patientEditsTheCityAndZipOfTheProfile() throws Exception {
+        MainActivity main = signIn(patient);
+        View profile = openProfile(main);
+        ((EditText) profile.findViewById(R.id.myprofile_city)).setText("Pune");
+        ((EditText) profile.findViewById(R.id.myprofile_zipcode)).setText("411001");
+        profile.findViewById(R.id.save).performClick();
+        sweet(main.getString(R.string.profile_update_sucess));
+        assertEquals("Pune", patient.getJSONObject("address").getString("city"));
+        assertEquals("411001", patient.getJSONObject("address").getString("zip"));
+    }
 }
