@@ -115,6 +115,22 @@ public class DoctorPatientPharmaciesTest {
         assertEquals("ID: " + apollo.get("id"), text(listed, R.id.storeID));
     }
 
+    @Test
+    public void thePatientsPharmaciesPageShowsEachNameWithItsId() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        JSONObject medplus = PharmacySteps.pharmacy(server, "MedPlus", true);
+        JSONObject apollo = PharmacySteps.pharmacy(server, "Apollo Pharmacy", true);
+        server.insert("userStores", new JSONObject().put("userId", patient.get("id")).put("storeId", medplus.get("id")));
+        server.insert("userStores", new JSONObject().put("userId", patient.get("id")).put("storeId", apollo.get("id")));
+        MainActivity main = (MainActivity) SignIn.as(patient);
+        main.selectItem("MyPharmacies", false, 0, "");
+        ListView list = PatientSteps.shown(main, Patient_MyStoresFragment.class).getView().findViewById(R.id.patients_list_ID);
+        assertEquals("Apollo Pharmacy", text(row(list, 0), R.id.storename));
+        assertEquals("ID: " + apollo.get("id"), text(row(list, 0), R.id.storeID));
+        assertEquals("ID: " + medplus.get("id"), text(row(list, 1), R.id.storeID));
+    }
+
     /** PatientAddStoresActivity as the patient's "My Pharmacies" opens it (Patient_MyStoresFragment's intent). */
     @Test
     public void aPatientAddsAPharmacyOfTheCityToTheirPharmacies() throws Exception {
