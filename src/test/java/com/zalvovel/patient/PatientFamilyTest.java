@@ -11,18 +11,21 @@ import static com.zalvovel.patient.PatientSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.hbb20.CountryCodePicker;
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
 import com.zalvovel.patient.fragments.AddRelationFragment;
 import com.zalvovel.qural.MainActivity;
 import com.zalvovel.qural.R;
 import com.zalvovel.server.MedAppServer;
+import com.zalvovel.vo.VO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -83,6 +86,15 @@ public class PatientFamilyTest {
         shown.onOptionsItemSelected(menu.getItem(0));
         sweet("Your relative updated successfully.");
         assertEquals("Grandmother", server.find("relatives", r -> r.opt("patientUserId").equals(member.opt("id"))).getString("relation"));
+    }
+
+    @Test
+    public void theNewMembersNumberStartsInTheSavedCountry() throws Exception {
+        MainActivity main = signIn(patient);
+        PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putString("countrycode", "AU").putString(VO.COUNTRYCODE, "AU").commit();
+        AddRelativeActivity add = Robolectric.buildActivity(AddRelativeActivity.class).setup().get();
+        assertEquals("AU", ((CountryCodePicker) add.findViewById(R.id.ccp)).getSelectedCountryNameCode());
     }
 
     @Test
