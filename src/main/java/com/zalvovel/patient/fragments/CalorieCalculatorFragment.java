@@ -212,9 +212,9 @@ public class CalorieCalculatorFragment extends Fragment implements View.OnClickL
             // Age must be a whole number from 2 to 120 inclusive.
             if ((Integer.parseInt(ageET.getText().toString().trim()) >= 2 && Integer.parseInt(ageET.getText().toString().trim()) <= 120)) {
                 if (usUnitsLL.getVisibility() == View.VISIBLE) {
-                    // In US mode both feet and inches are required, and a lone "." in inches
+                    // In US mode both feet and inches are required, and a lone "." in either
                     // counts as empty.
-                    if (!(unitFeetUSET.getText().toString().trim().length() > 0) || !(unitInchesUSET.getText().toString().trim().length() > 0) || unitInchesUSET.getText().toString().trim().equalsIgnoreCase(".")) {
+                    if (!(unitFeetUSET.getText().toString().trim().length() > 0) || !(unitInchesUSET.getText().toString().trim().length() > 0) || unitInchesUSET.getText().toString().trim().equalsIgnoreCase(".") || unitFeetUSET.getText().toString().trim().equalsIgnoreCase(".")) {
                         return "Please provide height.";
                     }
                 } else {
