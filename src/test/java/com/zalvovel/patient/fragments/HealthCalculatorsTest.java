@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.anychart.AnyChartView;
 import com.zalvovel.SignIn;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -154,5 +157,74 @@ public class HealthCalculatorsTest {
                 assertTrue(main.findViewById(c[i + 1]).isShown());
             }
         }
+    }
+
+    @Test
+    public void aZeroHeightIsRefusedAndNoBmiIsSaved() {
+        open(0);
+        type(R.id.age_ET, "30");
+        type(R.id.height_ET, "0");
+        type(R.id.weight_ET, "70");
+        calculate(R.id.calculate_BMI_BTN);
+
+        assertEquals("Please provide height.", ShadowToast.getTextOfLatestToast());
+        assertTrue(Util._db.getUserBMILatestFive().isEmpty());
+    }
+
+    @Test
+    public void aDoubleTapOnCalculateStillOpensTheResult() {
+        open(1);
+        type(R.id.age_ET_BMR, "30");
+        type(R.id.height_ET_BMR, "175");
+        type(R.id.weight_ET_BMR, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_BMR)).setChecked(true);
+        main.findViewById(R.id.calculate_BTN_BMR).performClick();
+        calculate(R.id.calculate_BTN_BMR);
+        assertEquals("Your BMR is 1648.75 calories/day", shown(R.id.result_value_TV));
+    }
+
+    @Test
+    public void aLoneDotForFeetAsksForTheHeight() {
+        // tile, US button, age, feet, inches, weight, calculate
+        int[][] calculators = {
+                {2, R.id.us_units_BFC, R.id.age_ET_BFC, R.id.us_unit_feet_ET_BFC, R.id.us_unit_inches_ET_BFC, R.id.weight_ET_BFC, R.id.calculate_BTN_BFC},
+                {3, R.id.us_units_IW, R.id.age_ET_IW, R.id.us_unit_feet_ET_IW, R.id.us_unit_inches_ET_IW, R.id.ideal_weight_ET, R.id.calculate_BTN_IW},
+                {4, R.id.calorie_us_units, R.id.calorie_age_ET, R.id.calorie_us_unit_feet_ET, R.id.calorie_us_unit_inches_ET, R.id.calorie_weight_ET, R.id.calorie_calculate_BTN}};
+        for (int[] c : calculators) {
+            open(c[0]);
+            calculate(c[1]);
+            type(c[2], "30");
+            type(c[3], ".");
+            type(c[4], "5");
+            type(c[5], "150");
+            calculate(c[6]);
+            assertEquals("Please provide height.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void bodyFatJustAbove31IsObeseForAWomanAndABoysBmiMethodUsesTheBoysConstant() {
+        open(2);
+        type(R.id.age_ET_BFC, "30");
+        type(R.id.weight_ET_BFC, "70");
+        type(R.id.height_ET_BFC, "165");
+        type(R.id.neck_metric_units_ET_BFC, "34");
+        type(R.id.waist_metric_units_ET_BFC, "80");
+        type(R.id.hip_metric_units_ET_BFC, "100");
+        ((RadioButton) main.findViewById(R.id.radio_female_RB_BFC)).setChecked(true);
+        calculate(R.id.calculate_BTN_BFC);
+        assertEquals("31.4%", shown(R.id.user_bfc_TV));
+        assertEquals(ContextCompat.getColor(main, R.color.white), ((TextView) main.findViewById(R.id.obese_TV)).getCurrentTextColor());
+
+        open(2);
+        type(R.id.age_ET_BFC, "10");
+        type(R.id.weight_ET_BFC, "35");
+        type(R.id.height_ET_BFC, "140");
+        type(R.id.neck_metric_units_ET_BFC, "28");
+        type(R.id.waist_metric_units_ET_BFC, "60");
+        type(R.id.hip_metric_units_ET_BFC, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_BFC)).setChecked(true);
+        calculate(R.id.calculate_BTN_BFC);
+        assertEquals("17.76%", shown(R.id.bfp_bmi_method_value_TV));
     }
 }
