@@ -196,4 +196,27 @@ public class PharmacyOrderingTest {
         assertTrue(order.getBooleanExtra("homeDelivery", false));
         assertTrue(search.isFinishing());
     }
+
+    @Test
+    public void aPharmacyPickedInTheSearchAfterTryingTheSecondOwnOneIsOnTheSummary() throws Exception {
+        myPharmacy(PharmacySteps.pharmacy(server, "Lotus Pharmacy", true));
+        myPharmacy(PharmacySteps.pharmacy(server, "Corner Chemist", true));
+        PharmacyOrderingActivity ordering = (PharmacyOrderingActivity) SignIn.start(
+                new Intent(SignIn.as(patient), PharmacyOrderingActivity.class).putExtra("showMyPharmacys", true));
+        row((RecyclerView) ordering.findViewById(R.id.recyclerPharmaList), 1).findViewById(R.id.textOrderHere).performClick();
+        Dialog type = ShadowDialog.getLatestDialog();
+        ((RadioGroup) type.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
+        type.findViewById(R.id.textOk).performClick();
+        row((RecyclerView) ordering.findViewById(R.id.recyclerRelativesList), 0).findViewById(R.id.lytItem).performClick();
+        ordering.onBackPressed();
+        ordering.onBackPressed();
+
+        ordering.findViewById(R.id.fab).performClick();
+        Intent search = TestKit.nextStarted(ordering);
+        PharmacyModel picked = new PharmacyModel();
+        picked.setUserId(99);
+        picked.setMedicalStorName("Apollo Pharmacy");
+        shadowOf(ordering).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("pharmacy", picked));
+        assertEquals("Apollo Pharmacy", text(ordering, R.id.pharmacyName));
+    }
 }
