@@ -312,7 +312,7 @@ public class DoctorsListAdapter extends BaseAdapter {
 
     /**
      * Crops the centre square, draws it as a circle and strokes a border in colorId. For a 300x200
-     * input, size is 200 with x=50 and y=0. Context.getColor needs API 23. Picasso requires the
+     * input, size is 200 with x=50 and y=0. Picasso requires the
      * source to be recycled whenever a new bitmap is returned.
      */
     @RequiresApi(api=Build.VERSION_CODES.M)
@@ -339,7 +339,7 @@ public class DoctorsListAdapter extends BaseAdapter {
         // Paint for border
         paint.setShader(null);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(mContext.getColor(colorId));
+        paint.setColor(mContext.getResources().getColor(colorId));
         // The stroke is centred on the circle's edge, so the outer 5px of the 10px width falls
         // outside the bitmap and about 5px of ring stays visible.
         paint.setStrokeWidth(10);
