@@ -72,6 +72,7 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 	LinearLayout searchViewLayout;
 	View whiteView;
 	public HashMap<String,Integer> clinic_map;
+	ViewTreeObserver.OnGlobalLayoutListener keypadListener;
 
 	/** The search view widget. */
 	SearchView searchView;
@@ -162,7 +163,7 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		});
 
 
-		patientListLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		patientListLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -396,6 +397,12 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		super.onResume();
 		// clinicSpinner stays null until clinics arrive, so the first resume fetches nothing.
 		getFrontOfficers();
+	}
+
+	@Override
+	public void onDestroyView() {
+		patientListLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+		super.onDestroyView();
 	}
 
 	/**
