@@ -56,6 +56,7 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 	LinearLayout searchLayout;
 
 	ToggleButton sortToggle;
+	ViewTreeObserver.OnGlobalLayoutListener keypadListener;
 
 
 	private void updateFavourities(JSONObject result)
@@ -217,7 +218,7 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 
 		listLayout = (LinearLayout) view.findViewById(R.id.patient_list_layout);
 
-		listLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		listLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
 			public void onGlobalLayout() 
@@ -261,6 +262,7 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 	@Override
 	public void onDestroyView()
 	{
+		listLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
 		super.onDestroyView();
 		if (FAVOURITIES_INSTANCE == this)
 		{
