@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -66,6 +67,7 @@ public class Patient_ListFragment extends Fragment {
     public int doctorSelectedId;
     private EditText searchText;
     private LinearLayout whiteLay;
+    private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
 
     public Patient_ListFragment() {
     }
@@ -427,7 +429,7 @@ public class Patient_ListFragment extends Fragment {
         isWorkList = false;
         whiteLay = (LinearLayout) rootView.findViewById(R.id.search_layout_ID);
         Appsee.start(VO.APSEE_KEY);
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = () -> {
             Rect r = new Rect();
             mainLayout.getWindowVisibleDisplayFrame(r);
             int screenHeight = mainLayout.getRootView().getHeight();
@@ -566,6 +568,12 @@ public class Patient_ListFragment extends Fragment {
         getPateientLists(Util._db.getAppUser().RoleCode.equals(VO.frontoffice) ? -1 : Integer
                 .parseInt(Util._db.getAppUser().QuralUserID));
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+        super.onDestroyView();
     }
 
 }
