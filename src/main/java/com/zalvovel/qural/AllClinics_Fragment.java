@@ -57,6 +57,7 @@ public class AllClinics_Fragment extends Fragment implements SearchView.OnQueryT
     TextView clinicSearchHint;
     RelativeLayout listLayout;
     View whiteView;
+    ViewTreeObserver.OnGlobalLayoutListener keypadListener;
     public static void closeKeyboard(Context c, IBinder windowToken) {
         InputMethodManager mgr = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(windowToken, 0);
@@ -141,7 +142,7 @@ public class AllClinics_Fragment extends Fragment implements SearchView.OnQueryT
 
         whiteView = (View) clinicsView.findViewById(R.id.view_white);
         listLayout = (RelativeLayout) clinicsView.findViewById(R.id.patient_list_layout);
-        listLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        listLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -163,6 +164,12 @@ public class AllClinics_Fragment extends Fragment implements SearchView.OnQueryT
         });
 
         return clinicsView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        listLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+        super.onDestroyView();
     }
 
     @Override
