@@ -63,6 +63,7 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
     private HashMap<String, MedicalStore> store;
     private ArrayList<String> idsArray;
     private LinearLayout mainLayout;
+    private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
     private View view;
 
     /**
@@ -338,7 +339,7 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
         );
         // This runs on every layout pass, so the white view follows the keyboard each time it
         // opens or closes.
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -408,5 +409,11 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
         searchview.clearFocus();
         setupSearchView();
         getMyStores();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+        super.onDestroyView();
     }
 }
