@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
     public static AssignedDoctorListFragment instance;
     private View view;
     private RelativeLayout mainLayout, initial_loader;
+    private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
     private HashMap<String, Doctor> doctorHashMap;
     private String eduInfo="",serviceInfo="",awards="",expInfo="",membershipInfo="",regInfo="",feedbackInfo="",verify="",doctorConsultationFee="",offerscount="";
 
@@ -329,7 +331,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
         // open soft keyboard, and hides the white view while it is open. For example, a root of
         // 1920 with a visible frame of 1100 gives 820, so the view is hidden. A gap of 60 from
         // system bars keeps it visible.
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = () -> {
             Rect r = new Rect();
             mainLayout.getWindowVisibleDisplayFrame(r);
             int heightDiff = mainLayout.getRootView().getHeight() - (r.bottom - r.top);
@@ -365,5 +367,11 @@ public class AssignedDoctorListFragment extends BaseFragment {
         // Reloading here refreshes the list after returning from AssignDoctorActivity. The loader
         // is shown again on each resume.
         getPatientAssignedDoctors();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+        super.onDestroyView();
     }
 }
