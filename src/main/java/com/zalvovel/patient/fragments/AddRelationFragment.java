@@ -65,6 +65,7 @@ import org.json.JSONObject;
 public class AddRelationFragment extends BaseFragment{
    private ListView patientList;
    private RelativeLayout mainLayout;
+   private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
    private PatientListAdapter adapter;
    /**
     * Keyed by first name, valued by the index into patient, patientQrcodes and patientUserIds, so
@@ -303,7 +304,7 @@ public class AddRelationFragment extends BaseFragment{
        view = rootView.findViewById(R.id.view_white);
        mainLayout = (RelativeLayout) rootView.findViewById(R.id.patient_list_layout);
        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-               new ViewTreeObserver.OnGlobalLayoutListener() {
+               keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                    @Override
                    public void onGlobalLayout() {
                        Rect r = new Rect();
@@ -419,6 +420,12 @@ public class AddRelationFragment extends BaseFragment{
         // by old text. Reloading on every resume picks up members added in AddRelativeActivity.
         searchText.setText("");
        getAllRelatives();
+   }
+
+   @Override
+   public void onDestroyView() {
+       mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+       super.onDestroyView();
    }
 
 }
