@@ -188,6 +188,9 @@ public class DoctorsListAdapter extends BaseAdapter {
             holder.requestAppointment.setVisibility(View.VISIBLE);
             holder.memberBadge.setVisibility(View.VISIBLE);
         } else {
+            holder.offers.setEnabled(false);
+            holder.offers.setText("Offers");
+            holder.offers.setBackgroundColor((mContext.getResources().getColor(R.color.offer_disabled)));
             holder.requestAppointment.setVisibility(View.INVISIBLE);
             holder.memberBadge.setVisibility(View.INVISIBLE);
         }
@@ -209,6 +212,8 @@ public class DoctorsListAdapter extends BaseAdapter {
             } else {
                 holder.specialization.setVisibility(View.GONE);
             }
+        } else {
+            holder.specialization.setVisibility(View.GONE);
         }
 
         // Picasso loads asynchronously into the recycled ImageView and shows the placeholder until
@@ -272,7 +277,7 @@ public class DoctorsListAdapter extends BaseAdapter {
                 bundle.putString("education", doctorHashMap.get(idsArray.get(position)).getEduInfo());
                 bundle.putString("service", doctorHashMap.get(idsArray.get(position)).getServiceInfo());
                 bundle.putString("awards", doctorHashMap.get(idsArray.get(position)).getAwards());
-                bundle.putString("experienceInfo", doctorHashMap.get(idsArray.get(position)).getAwards());
+                bundle.putString("experienceInfo", doctorHashMap.get(idsArray.get(position)).getExpInfo());
                 bundle.putString("membership", doctorHashMap.get(idsArray.get(position)).getMembershipInfo());
                 bundle.putString("registration", doctorHashMap.get(idsArray.get(position)).getRegInfo());
                 bundle.putString("feedbackInfo", doctorHashMap.get(idsArray.get(position)).getFeedbackInfo());
@@ -307,7 +312,7 @@ public class DoctorsListAdapter extends BaseAdapter {
 
     /**
      * Crops the centre square, draws it as a circle and strokes a border in colorId. For a 300x200
-     * input, size is 200 with x=50 and y=0. Context.getColor needs API 23. Picasso requires the
+     * input, size is 200 with x=50 and y=0. Picasso requires the
      * source to be recycled whenever a new bitmap is returned.
      */
     @RequiresApi(api=Build.VERSION_CODES.M)
@@ -321,7 +326,7 @@ public class DoctorsListAdapter extends BaseAdapter {
         if (squaredBitmap != bitmap) {
             bitmap.recycle();
         }
-        Bitmap transBitmap = Bitmap.createBitmap(size, size, bitmap.getConfig());
+        Bitmap transBitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
         Canvas canvas = new Canvas(transBitmap);
         Paint paint = new Paint();
         BitmapShader shader =
@@ -334,7 +339,7 @@ public class DoctorsListAdapter extends BaseAdapter {
         // Paint for border
         paint.setShader(null);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(mContext.getColor(colorId));
+        paint.setColor(mContext.getResources().getColor(colorId));
         // The stroke is centred on the circle's edge, so the outer 5px of the 10px width falls
         // outside the bitmap and about 5px of ring stays visible.
         paint.setStrokeWidth(10);

@@ -44,6 +44,10 @@ class IntentServiceForNotificationKotlin: IntentService("IntentServiceForNotific
 
     private fun executeRequest() {
         try {
+            val appointmentID = this.appointmentID
+            val userID = this.userID
+            val notificationMessage = this.notificationMessage
+            val notificationTitle = this.notificationTitle
             val paramMap = HashMap<String, Any>()
 
             val accessToken: String? = this.applicationContext.getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE).getString("accessToken", "")
@@ -98,6 +102,7 @@ class IntentServiceForNotificationKotlin: IntentService("IntentServiceForNotific
                         // CLOSE action intent
                         val intent3 = Intent(applicationContext, ActionReceiver::class.java)
                         intent3.putExtra("action", "closeNotification")
+                        intent3.putExtra("appointmentID", appointmentID)
 
                         // Both intents target the same receiver and differ only in extras, which
                         // PendingIntent matching ignores, so request codes 0 and 1 keep them
@@ -155,6 +160,7 @@ class IntentServiceForNotificationKotlin: IntentService("IntentServiceForNotific
                 }
             })
         } catch (ex: Exception) {
+            Log.e(className, "executeRequest: $ex", ex)
         }
     }
 

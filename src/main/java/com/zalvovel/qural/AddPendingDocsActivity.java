@@ -375,14 +375,16 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case TAKE_PHOTO:
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 if (uri != null)
                     beginCrop(uri);
                 else
                     Toast.makeText(this, "unable to select image", Toast.LENGTH_LONG).show();
                 break;
             case Crop.REQUEST_CROP:
-                // Only successful crops that returned data reach handleCrop.
-                if (data != null && resultCode == Activity.RESULT_OK) {
+                // Only crops that returned data reach handleCrop.
+                if (data != null) {
                     handleCrop(resultCode, data);
                 }
                 break;

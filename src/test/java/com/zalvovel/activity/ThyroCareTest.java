@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -124,6 +125,14 @@ public class ThyroCareTest {
     }
 
     @Test
+    public void aReportTheLabNoLongerHasEndsTheDownloadAsFailed() throws Exception {
+        Robolectric.buildIntentService(DownloadPdfFile.class, new Intent().putExtra("pdfUrl",
+                System.getProperty("thyrocare.url") + "APIs/ReportAccess.aspx?id=RA0000")).create().handleIntent();
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals("File Download Failed", shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
+    }
+
+    @Test
     public void homeCollectionAppointmentIsBookedAndListed() throws Exception {
         MainActivity main = (MainActivity) SignIn.as(patient);
         ThyroCareAppointments list = Robolectric.buildActivity(ThyroCareAppointments.class,
@@ -196,14 +205,30 @@ public class ThyroCareTest {
         assertEquals(patient.optString("firstName"), server.table("thyrocareLeads").get(0).getString("NAME"));
     }
 
-    /** Walks from the pin code check through the catalogue to the check-out of a test. */
-    private ThyroCareProductCheckOutActivity openCheckOut(MainActivity main) {
+    @Test
+    public void aCategoryWithoutProductsListsNone() {
+        ThyroCareProductsActivity products = openCatalogue((MainActivity) SignIn.as(patient));
+        RecyclerView catalogue = products.findViewById(R.id.thyro_care_products_RCV);
+        row(catalogue, 2);
+        products.findViewById(R.id.filter_thyro_care_FAB).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.thyro_care_aarogyam_products_TV).performClick();
+        TestKit.idleUntil(() -> sweetTitle().equals(products.getString(R.string.no_data_found)));
+        assertEquals(0, catalogue.getAdapter().getItemCount());
+    }
+
+    /** Walks from the pin code check to the catalogue of home collection. */
+    private ThyroCareProductsActivity openCatalogue(MainActivity main) {
         ThyroCareLabOrderOrAppointment booking = Robolectric.buildActivity(ThyroCareLabOrderOrAppointment.class,
                 new Intent(main, ThyroCareLabOrderOrAppointment.class)).setup().get();
         enterPinCode(PIN);
         booking.findViewById(R.id.thyro_care_book_home_RB).performClick();
         booking.findViewById(R.id.thyro_care_continue_BTN).performClick();
-        ThyroCareProductsActivity products = open(booking, ThyroCareProductsActivity.class);
+        return open(booking, ThyroCareProductsActivity.class);
+    }
+
+    /** Walks from the pin code check through the catalogue to the check-out of a test. */
+    private ThyroCareProductCheckOutActivity openCheckOut(MainActivity main) {
+        ThyroCareProductsActivity products = openCatalogue(main);
 
         RecyclerView catalogue = products.findViewById(R.id.thyro_care_products_RCV);
         row(catalogue, 0);

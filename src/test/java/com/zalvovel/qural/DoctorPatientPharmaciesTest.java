@@ -75,6 +75,31 @@ public class DoctorPatientPharmaciesTest {
         assertEquals(Collections.singletonList(medplus.getString("id")), StoresAdapter.checkedIds);
     }
 
+    @Test
+    public void theDoctorFiltersThePharmaciesByNameAndCity() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject doctor = SignIn.seedUser(server, "Doctor");
+        JSONObject apollo = SignIn.seedUser(server, "ClinicPharmacist").put("medicalStoreName", "Apollo Pharmacy");
+        JSONObject medplus = SignIn.seedUser(server, "ClinicPharmacist").put("medicalStoreName", "MedPlus");
+        server.insert("doctorStores", new JSONObject().put("doctorId", doctor.get("id")).put("storeId", apollo.get("id")));
+        server.insert("doctorStores", new JSONObject().put("doctorId", doctor.get("id")).put("storeId", medplus.get("id")));
+        MainActivity main = (MainActivity) SignIn.as(doctor);
+
+        AddStores choose = Robolectric.buildActivity(AddStores.class, new Intent(main, AddStores.class).putExtra("from", 2)).setup().get();
+        ListView list = choose.findViewById(R.id.patients_list_ID);
+        TestKit.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        StoresAdapter stores = (StoresAdapter) list.getAdapter();
+        stores.getFilter().filter("med");
+        TestKit.idleUntil(() -> stores.getCount() == 1);
+        View found = row(list, 0);
+        assertEquals("MedPlus", text(found, R.id.storename));
+        assertEquals("ID: " + medplus.get("id"), text(found, R.id.storeID));
+        found.findViewById(R.id.store_checkbox).performClick();
+        assertEquals(Collections.singletonList(medplus.getString("id")), StoresAdapter.checkedIds);
+        stores.getFilter().filter("hyderabad");
+        TestKit.idleUntil(() -> stores.getCount() == 2);
+    }
+
     /** Patient_MyStoresFragment, as MainActivity shows a patient its "MyPharmacies" item (no drawer lists that item). */
     @Test
     public void thePatientsPharmaciesPageListsThem() throws Exception {
@@ -88,6 +113,22 @@ public class DoctorPatientPharmaciesTest {
         View listed = row(list, 0);
         assertEquals("Apollo Pharmacy", text(listed, R.id.storename));
         assertEquals("ID: " + apollo.get("id"), text(listed, R.id.storeID));
+    }
+
+    @Test
+    public void thePatientsPharmaciesPageShowsEachNameWithItsId() throws Exception {
+        MedAppServer server = TestKit.server();
+        JSONObject patient = SignIn.seedUser(server, "Patient");
+        JSONObject medplus = PharmacySteps.pharmacy(server, "MedPlus", true);
+        JSONObject apollo = PharmacySteps.pharmacy(server, "Apollo Pharmacy", true);
+        server.insert("userStores", new JSONObject().put("userId", patient.get("id")).put("storeId", medplus.get("id")));
+        server.insert("userStores", new JSONObject().put("userId", patient.get("id")).put("storeId", apollo.get("id")));
+        MainActivity main = (MainActivity) SignIn.as(patient);
+        main.selectItem("MyPharmacies", false, 0, "");
+        ListView list = PatientSteps.shown(main, Patient_MyStoresFragment.class).getView().findViewById(R.id.patients_list_ID);
+        assertEquals("Apollo Pharmacy", text(row(list, 0), R.id.storename));
+        assertEquals("ID: " + apollo.get("id"), text(row(list, 0), R.id.storeID));
+        assertEquals("ID: " + medplus.get("id"), text(row(list, 1), R.id.storeID));
     }
 
     /** PatientAddStoresActivity as the patient's "My Pharmacies" opens it (Patient_MyStoresFragment's intent). */

@@ -56,6 +56,7 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 	LinearLayout searchLayout;
 
 	ToggleButton sortToggle;
+	ViewTreeObserver.OnGlobalLayoutListener keypadListener;
 
 
 	private void updateFavourities(JSONObject result)
@@ -217,7 +218,7 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 
 		listLayout = (LinearLayout) view.findViewById(R.id.patient_list_layout);
 
-		listLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		listLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
 			public void onGlobalLayout() 
@@ -259,6 +260,17 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		listLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+		super.onDestroyView();
+		if (FAVOURITIES_INSTANCE == this)
+		{
+			FAVOURITIES_INSTANCE = null;
+		}
+	}
+
+	@Override
 	public boolean onQueryTextChange(String text) {
 		try{
 			// The adapter is null until the first response arrives. The exception is caught.
@@ -293,7 +305,7 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 		backupFavouriteKeys.remove(genericName);
 		favouritesByKey.remove(genericName);
 
-		favouritesAdapter = new Favourities_Adapter(getActivity(), favouriteKeys,favouritesByKey,1);
+		favouritesAdapter = new Favourities_Adapter(getActivity(), sortToggle.isChecked() ? favouriteKeys : backupFavouriteKeys,favouritesByKey,1);
 		favouritesListView.setAdapter(favouritesAdapter);
 
 		// Removing the last favourite hides the search box and the sort toggle.

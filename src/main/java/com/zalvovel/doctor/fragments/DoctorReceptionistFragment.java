@@ -72,6 +72,7 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 	LinearLayout searchViewLayout;
 	View whiteView;
 	public HashMap<String,Integer> clinic_map;
+	ViewTreeObserver.OnGlobalLayoutListener keypadListener;
 
 	/** The search view widget. */
 	SearchView searchView;
@@ -162,7 +163,7 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		});
 
 
-		patientListLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		patientListLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -398,6 +399,12 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		getFrontOfficers();
 	}
 
+	@Override
+	public void onDestroyView() {
+		patientListLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+		super.onDestroyView();
+	}
+
 	/**
 	 * This method update the user interface using json object. 
 	 *
@@ -414,8 +421,8 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 
 			JSONArray msg = json.getJSONArray("result");
 			// The server signals "no records" with a first element whose id is the string "null".
-			// An empty result array makes getJSONObject(0) throw, the outer catch swallows it, and
-			// the list is left unchanged.
+			// An empty result array makes getJSONObject(0) throw, and the outer catch hides the list
+			// and shows a message.
 			if(msg.getJSONObject(0).has("id") && msg.getJSONObject(0).getString("id").equalsIgnoreCase("null")){
 
 				SweetAlertDialog pDialog =  new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
@@ -493,6 +500,8 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+			patientsList.setVisibility(View.GONE);
+			Toast.makeText(getActivity(), "Something went wrong..", Toast.LENGTH_SHORT).show();
 		}
 
 

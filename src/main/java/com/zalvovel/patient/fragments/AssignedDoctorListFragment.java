@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
     public static AssignedDoctorListFragment instance;
     private View view;
     private RelativeLayout mainLayout, initial_loader;
+    private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
     private HashMap<String, Doctor> doctorHashMap;
     private String eduInfo="",serviceInfo="",awards="",expInfo="",membershipInfo="",regInfo="",feedbackInfo="",verify="",doctorConsultationFee="",offerscount="";
 
@@ -103,10 +105,10 @@ public class AssignedDoctorListFragment extends BaseFragment {
                 // Any JSON error from here on, including an empty "result" array at index 0, lands
                 // in the catch block. That block shows the cancel/search dialog.
                 JSONArray jsonArray = resposne.getJSONArray("result");
-                if (jsonArray.getJSONObject(0).getString("message") != null) {
+                if (jsonArray.getJSONObject(0).has("message")) {
                     alert_msg = jsonArray.getJSONObject(0).getString("message");
                 }
-                if (jsonArray.getJSONObject(0).getJSONObject("userId").length() == 0 && jsonArray.getJSONObject(0).getJSONObject("userId").getString("id").equalsIgnoreCase("null")) {
+                if (jsonArray.getJSONObject(0).getJSONObject("userId").length() == 0 || jsonArray.getJSONObject(0).getJSONObject("userId").getString("id").equalsIgnoreCase("null")) {
                     String[] doctorids = new String[]{};
                     AssignedDoctorsListAdapter assignedDoctorsListAdapter = new AssignedDoctorsListAdapter(getActivity(), patient_id, doctorids, doctorHashMap, isFromDoctors);
                     patientlist.setAdapter(assignedDoctorsListAdapter);
@@ -134,6 +136,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
                             getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                         }
                     });
+                    alert.show();
                 } else {
                     // doctorids and doctorHashMap are rebuilt on every response, so the adapter
                     // never sees doctors from an earlier load.
@@ -168,6 +171,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
                         }
 
                         //feed all doctor information
+                        eduInfo="";serviceInfo="";awards="";expInfo="";membershipInfo="";regInfo="";feedbackInfo="";verify="";doctorConsultationFee="";offerscount="";
                         if (jsonArray.getJSONObject(i).getJSONObject("userId").has("doctorServicesInformations")){
                             serviceInfo = jsonArray.getJSONObject(i).getJSONObject("userId").getString("doctorServicesInformations");
                         }
@@ -327,7 +331,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
         // open soft keyboard, and hides the white view while it is open. For example, a root of
         // 1920 with a visible frame of 1100 gives 820, so the view is hidden. A gap of 60 from
         // system bars keeps it visible.
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = () -> {
             Rect r = new Rect();
             mainLayout.getWindowVisibleDisplayFrame(r);
             int heightDiff = mainLayout.getRootView().getHeight() - (r.bottom - r.top);
@@ -363,5 +367,11 @@ public class AssignedDoctorListFragment extends BaseFragment {
         // Reloading here refreshes the list after returning from AssignDoctorActivity. The loader
         // is shown again on each resume.
         getPatientAssignedDoctors();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+        super.onDestroyView();
     }
 }

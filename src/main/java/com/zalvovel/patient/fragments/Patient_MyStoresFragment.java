@@ -63,6 +63,7 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
     private HashMap<String, MedicalStore> store;
     private ArrayList<String> idsArray;
     private LinearLayout mainLayout;
+    private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
     private View view;
 
     /**
@@ -138,10 +139,18 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
                                         }
 
                                         // Arrays.asList is a view backed by storenames, so this
-                                        // sorts the array itself in place. Only the names are
-                                        // reordered; idsArray and the store map are left as they
-                                        // are.
+                                        // sorts the array itself in place. idsArray is then
+                                        // rebuilt in the same order; the store map is left as it
+                                        // is.
+                                        ArrayList<String> unsortedNames = new ArrayList<String>(Arrays.asList(storenames));
+                                        ArrayList<String> unsortedIds = idsArray;
                                         Collections.sort(Arrays.asList(storenames));
+                                        idsArray = new ArrayList<String>();
+                                        for (String name : storenames) {
+                                            int k = unsortedNames.indexOf(name);
+                                            unsortedNames.set(k, null);
+                                            idsArray.add(unsortedIds.get(k));
+                                        }
                                         storesAdapter = new StoresAdapter(
                                                 getActivity(), idsArray, storenames, store, 2);
                                         patientList.setAdapter(storesAdapter);
@@ -330,7 +339,7 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
         );
         // This runs on every layout pass, so the white view follows the keyboard each time it
         // opens or closes.
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -400,5 +409,11 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
         searchview.clearFocus();
         setupSearchView();
         getMyStores();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
+        super.onDestroyView();
     }
 }
