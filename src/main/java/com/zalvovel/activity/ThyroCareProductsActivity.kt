@@ -103,45 +103,41 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             listOfProducts = ArrayList()
                             // An empty category shows no_data_found and builds an adapter over
                             // the empty list.
-                            if (thyroCareProducts.MASTERS.TESTS.size <= 0) {
+                            if (thyroCareProducts.MASTERS.TESTS.size <= 0)
                                 Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
-                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
-                            } else {
+                            else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.TESTS)
-                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                             }
+                            productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                         }
                         "PROFILE" -> {
                             listOfProducts = ArrayList()
-                            if (thyroCareProducts.MASTERS.PROFILE.size <= 0) {
+                            if (thyroCareProducts.MASTERS.PROFILE.size <= 0)
                                 Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
-                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
-                            } else {
+                            else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.PROFILE)
-                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                             }
+                            productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                         }
                         "OFFER" -> {
                             listOfProducts = ArrayList()
-                            if (thyroCareProducts.MASTERS.OFFER.size <= 0) {
+                            if (thyroCareProducts.MASTERS.OFFER.size <= 0)
                                 Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
-                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
-                            } else {
+                            else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.OFFER)
-                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                             }
+                            productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                         }
                         "POP" -> {
                             listOfProducts = ArrayList()
                             // POP is the only category checked for null before its size is read. A
                             // null or empty POP list is treated the same as an empty one.
-                            if (thyroCareProducts.MASTERS.POP == null || thyroCareProducts.MASTERS.POP.size <= 0) {
+                            if (thyroCareProducts.MASTERS.POP == null || thyroCareProducts.MASTERS.POP.size <= 0)
                                 Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
-                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
-                            } else {
+                            else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.POP)
-                                productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                             }
+                            productsAdapter = ProductsRCVAdapter(listOfProducts, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity, this@ThyroCareProductsActivity)
                         }
                     }
                     // The layout manager and adapter are bound again on every successful response.
@@ -217,10 +213,7 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                     thyroCareProductsRCV.layoutManager = layoutManager
                     thyroCareProductsRCV.adapter = productsAdapter
                 } else {
-                    if (null != Util.pleaseWaitDialog && Util.pleaseWaitDialog.isShowing)
-                        Util.pleaseWaitDialog.dismiss()
-                    if (refreshContainer.isRefreshing)
-                        refreshContainer.isRefreshing = false
+                    onFailure(call, null)
                     Util.displayDialog(this@ThyroCareProductsActivity, thyroCareProducts.RESPONSE, 2)
                 }
             }
