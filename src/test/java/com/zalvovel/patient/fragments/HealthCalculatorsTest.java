@@ -60,6 +60,19 @@ public class HealthCalculatorsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Works out, in metric units, the body fat of a person of the given sex and measures. */
+    private void bodyFat(int sex, String age, String weight, String height, String neck, String waist, String hip) {
+        open(2);
+        type(R.id.age_ET_BFC, age);
+        type(R.id.weight_ET_BFC, weight);
+        type(R.id.height_ET_BFC, height);
+        type(R.id.neck_metric_units_ET_BFC, neck);
+        type(R.id.waist_metric_units_ET_BFC, waist);
+        type(R.id.hip_metric_units_ET_BFC, hip);
+        ((RadioButton) main.findViewById(sex)).setChecked(true);
+        calculate(R.id.calculate_BTN_BFC);
+    }
+
     private String shown(int id) {
         return text(main.findViewById(R.id.content_frame), id).replaceAll("\\s+", " ");
     }
@@ -106,15 +119,7 @@ public class HealthCalculatorsTest {
         calculate(R.id.calculate_BTN_BMR);
         assertEquals("Your BMR is 1648.75 calories/day", shown(R.id.result_value_TV));
 
-        open(2);
-        type(R.id.age_ET_BFC, "30");
-        type(R.id.weight_ET_BFC, "70");
-        type(R.id.height_ET_BFC, "178");
-        type(R.id.neck_metric_units_ET_BFC, "38");
-        type(R.id.waist_metric_units_ET_BFC, "85");
-        type(R.id.hip_metric_units_ET_BFC, "95");
-        ((RadioButton) main.findViewById(R.id.radio_male_RB_BFC)).setChecked(true);
-        calculate(R.id.calculate_BTN_BFC);
+        bodyFat(R.id.radio_male_RB_BFC, "30", "70", "178", "38", "85", "95");
         assertEquals("16.44%", shown(R.id.user_bfc_TV));
 
         open(3);
@@ -204,27 +209,11 @@ public class HealthCalculatorsTest {
 
     @Test
     public void bodyFatJustAbove31IsObeseForAWomanAndABoysBmiMethodUsesTheBoysConstant() {
-        open(2);
-        type(R.id.age_ET_BFC, "30");
-        type(R.id.weight_ET_BFC, "70");
-        type(R.id.height_ET_BFC, "165");
-        type(R.id.neck_metric_units_ET_BFC, "34");
-        type(R.id.waist_metric_units_ET_BFC, "80");
-        type(R.id.hip_metric_units_ET_BFC, "100");
-        ((RadioButton) main.findViewById(R.id.radio_female_RB_BFC)).setChecked(true);
-        calculate(R.id.calculate_BTN_BFC);
+        bodyFat(R.id.radio_female_RB_BFC, "30", "70", "165", "34", "80", "100");
         assertEquals("31.4%", shown(R.id.user_bfc_TV));
         assertEquals(ContextCompat.getColor(main, R.color.white), ((TextView) main.findViewById(R.id.obese_TV)).getCurrentTextColor());
 
-        open(2);
-        type(R.id.age_ET_BFC, "10");
-        type(R.id.weight_ET_BFC, "35");
-        type(R.id.height_ET_BFC, "140");
-        type(R.id.neck_metric_units_ET_BFC, "28");
-        type(R.id.waist_metric_units_ET_BFC, "60");
-        type(R.id.hip_metric_units_ET_BFC, "70");
-        ((RadioButton) main.findViewById(R.id.radio_male_RB_BFC)).setChecked(true);
-        calculate(R.id.calculate_BTN_BFC);
+        bodyFat(R.id.radio_male_RB_BFC, "10", "35", "140", "28", "60", "70");
         assertEquals("17.76%", shown(R.id.bfp_bmi_method_value_TV));
     }
 }
