@@ -2,6 +2,7 @@ package com.zalvovel.patient.pharmacyOrdering.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ public class RelativesListRecyclerAdapter extends RecyclerView.Adapter<Relatives
     private String name;
     int currentPosition = 0;
     private MyAnimationUtils utils;
+    private SparseBooleanArray checkedDocuments = new SparseBooleanArray();
 
     public RelativesListRecyclerAdapter(Context context, ArrayList<RelativesListModel> relatives, String name) {
         this.context = context;
@@ -79,9 +81,11 @@ public class RelativesListRecyclerAdapter extends RecyclerView.Adapter<Relatives
             });
             // Passes the bind position with the new state, so the activity tracks selection by
             // index.
+            holder.select.setChecked(checkedDocuments.get(position));
             holder.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    checkedDocuments.put(position, b);
                     ((PharmacyOrderingActivity) context).isChecked(b, position);
                 }
             });
