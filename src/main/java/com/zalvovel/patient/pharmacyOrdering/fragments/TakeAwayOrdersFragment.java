@@ -143,7 +143,7 @@ public class TakeAwayOrdersFragment extends Fragment{
         try {
             pageNumber = 0;
             canLoadMore = true;
-            orders.clear();
+            orders = new ArrayList<>();
             itemCount = 0;
             totalCount = 0;
             searchWord="";
@@ -293,9 +293,12 @@ public class TakeAwayOrdersFragment extends Fragment{
                                 textNoRecords.setVisibility(View.GONE);
                             }
                         } else {
-                            textNoRecords.setVisibility(View.VISIBLE);
-                            recyclerMyOrdersList.setVisibility(View.GONE);
-                            textCount.setText("");
+                            canLoadMore = true;
+                            if (orders.isEmpty()) {
+                                textNoRecords.setVisibility(View.VISIBLE);
+                                recyclerMyOrdersList.setVisibility(View.GONE);
+                                textCount.setText("");
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -332,6 +335,8 @@ public class TakeAwayOrdersFragment extends Fragment{
                             }
                             else {
                                 pageNumber = jsonObject.getInt("approvedPageNumber");
+                                recyclerMyOrdersList.setVisibility(View.VISIBLE);
+                                textNoRecords.setVisibility(View.GONE);
                                 if (adapter == null) {
                                     adapter = new MyOrdersListRecyclerAdapter(getActivity(), orders, "past");
                                     recyclerMyOrdersList.setAdapter(adapter);
