@@ -76,13 +76,16 @@ public class MultipartUtility {
         List<String> response = new ArrayList<>();
         writer.append("--").append(boundary).append("--").append(LINE_FEED);
         writer.close();
-        int status = connection.getResponseCode();
-        if (status != HttpURLConnection.HTTP_OK) throw new IOException("Server returned non-OK status: " + status);
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), charset))) {
-            String line;
-            while ((line = reader.readLine()) != null) response.add(line);
+        try {
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) throw new IOException("Server returned non-OK status: " + status);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), charset))) {
+                String line;
+                while ((line = reader.readLine()) != null) response.add(line);
+            }
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
         return response;
     }
 }
