@@ -74,7 +74,7 @@ public class AddFrontOfficer extends AppCompatActivity {
         clinicListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                clinicButton.setText(DoctorReceptionistFragment.FRONTOFFICE_INSTANCE.dump_clinics[position]);
+                clinicButton.setText(clinickAdapter.getItem(position));
                 clinicDialog.cancel();
 
             }
