@@ -270,7 +270,7 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
                         // amPm is always empty, so this yields "HH:mm " with a trailing space. The
                         // "H:mm" parse below ignores the trailing text, and the result is
                         // reformatted to 12-hour "hh:mm aaa".
-                        String time = String.format("%02d:%02d %s", newHour, minute, amPm);
+                        String time = String.format("%02d:%02d %s", hour + i, minute, amPm);
 
 
                         SimpleDateFormat displayFormat = new SimpleDateFormat("H:mm", Locale.getDefault());
@@ -870,8 +870,13 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
                     chooseWhenToTakeLL.setVisibility(View.GONE);
                     endDateTV.setVisibility(View.GONE);
                     endDateLL.setVisibility(View.GONE);
-                } else
+                } else {
                     chooseWhenToTakeLL.setVisibility(View.VISIBLE);
+                    if (frequencyPeriodSP.getSelectedItem() != null && frequencyPeriodSP.getSelectedItem().toString().equalsIgnoreCase("Day")) {
+                        endDateTV.setVisibility(View.VISIBLE);
+                        endDateLL.setVisibility(View.VISIBLE);
+                    }
+                }
             }
 
             @Override

@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TimePicker;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
@@ -174,6 +175,41 @@ public class MedicationReminderTest {
         row.findViewById(R.id.delete_reminder_IMV).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(Util._db.getAllReminders().isEmpty());
+    }
+
+    @Test
+    public void leavingHourlyShowsTheEndDateAgainAndAnHourlyReminderFromTheMidnightHourStartsAtAM() {
+        Activity main = SignIn.as(SignIn.seedUser(TestKit.server(), "Patient"));
+        drawer(main, "MedicationReminder");
+        main.findViewById(R.id.add_medications_FABTN).performClick();
+        AddMedicationReminder add = (AddMedicationReminder) SignIn.start(shadowOf(main).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.drug_nameET)).setText("Insulin");
+        select(add, R.id.medicine_type_SP, 1);
+        select(add, R.id.frequency_period_SP, 1);
+        select(add, R.id.frequency_days_SP, 5);
+        assertEquals(View.GONE, add.findViewById(R.id.end_date_TV).getVisibility());
+        select(add, R.id.frequency_days_SP, 2);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.end_date_TV).getVisibility());
+
+        select(add, R.id.frequency_days_SP, 5);
+        add.findViewById(R.id.start_date_TV).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
+        time.setCurrentHour(0);
+        time.setCurrentMinute(30);
+        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) add.findViewById(R.id.quantity_ET)).setText("30");
+        ((EditText) add.findViewById(R.id.dosage_quantity_ET)).setText("1");
+        add.findViewById(R.id.set_reminder_LL).performClick();
+
+        assertTrue(add.isFinishing());
+        List<ReminderObject> saved = Util._db.getAllReminders();
+        assertEquals(1, saved.size());
+        assertTrue(Util._db.gerReminderTimings(saved.get(0).ReminderPrimaryID).startsWith("12:30 AM 01:30 AM 02:30 AM"));
     }
 
     @Test
