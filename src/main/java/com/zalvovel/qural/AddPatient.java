@@ -307,9 +307,9 @@ public class AddPatient extends BaseActivity {
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        // Confirming any alert from this method finishes the activity, including
-                        // alerts for validation messages.
-                        finish();
+                        // Confirming any alert from this method only closes the alert, so the
+                        // entered data stays on screen.
+                        sDialog.dismiss();
                     }
 
 
