@@ -39,7 +39,9 @@ public class AddPatientSearchAll extends AppCompatActivity {
         // AddPatient.
         bundle.putInt("from", 2);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.addpatient_allfragment, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.addpatient_allfragment, fragment).commit();
+        }
     }
 
     /**
@@ -50,6 +52,14 @@ public class AddPatientSearchAll extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.right_slide_in_reverse, R.anim.right_slide_out_reverse);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ADDPATIENTSEARCH_INSTANCE == this) {
+            ADDPATIENTSEARCH_INSTANCE = null;
+        }
+        super.onDestroy();
     }
 
     public void navToAddPatient() {
