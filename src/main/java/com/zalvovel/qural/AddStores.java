@@ -257,6 +257,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
                         Log.v("DATA", response.toString());
                         try {
                             isDefault = true;
+                            isSearched = false;
 
                             initial_loader.setVisibility(View.GONE);
                             try {
@@ -356,7 +357,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
                     for (int i = 0; i < jsonarray.length(); i++) {
                         String offersCount = "";
                         if (jsonarray.getJSONObject(i).has("offersCount")) {
-                            offersCount = jsonarray.getJSONObject(i).getString("city").toString();
+                            offersCount = jsonarray.getJSONObject(i).getString("offersCount").toString();
                         }
                         MedicalStore medicalStore = new MedicalStore(jsonarray.getJSONObject(i).getInt("id"),
                                 jsonarray.getJSONObject(i).getString("firstName") + " " + jsonarray.getJSONObject(i).getString("lastName"),
@@ -600,7 +601,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
                     city = jsonarray.getJSONObject(i).has("city") ? jsonarray.getJSONObject(i).getString("city") : "N/A";
                     locality = jsonarray.getJSONObject(i).has("locality") ? jsonarray.getJSONObject(i).getString("locality") : "";
 
-                    String offersCount = jsonarray.getJSONObject(i).has("offersCount") ? jsonarray.getJSONObject(i).getString("city") : "";
+                    String offersCount = jsonarray.getJSONObject(i).has("offersCount") ? jsonarray.getJSONObject(i).getString("offersCount") : "";
 
                     stores = new MedicalStore(jsonarray.getJSONObject(i).getInt("userId"),
                             jsonarray.getJSONObject(i).getString("medicalStorName"),
@@ -697,7 +698,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
                                                             String city = jsonarray1.getJSONObject(i).has("city") ? jsonarray1.getJSONObject(i).getString("city") : "N/A";
                                                             String locality = jsonarray1.getJSONObject(i).has("locality") ? jsonarray1.getJSONObject(i).getString("locality") : "";
 
-                                                            String offersCount = jsonarray1.getJSONObject(i).has("offersCount") ? jsonarray1.getJSONObject(i).getString("city") : "";
+                                                            String offersCount = jsonarray1.getJSONObject(i).has("offersCount") ? jsonarray1.getJSONObject(i).getString("offersCount") : "";
 
                                                             stores = new MedicalStore(jsonarray1.getJSONObject(i).getInt("userId"),
                                                                     jsonarray1.getJSONObject(i).getString("medicalStorName"),
@@ -825,6 +826,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
                                     storeList.setVisibility(View.VISIBLE);
                                     countTV.setVisibility(View.VISIBLE);
                                     isDefault = true;
+                                    isSearched = false;
                                     VO.totalCount = Integer.parseInt(response.getString("totalCount"));
 
                                     if (from != 2)
