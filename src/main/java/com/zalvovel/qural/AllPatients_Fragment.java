@@ -200,7 +200,7 @@ public class AllPatients_Fragment extends Fragment implements SearchView.OnQuery
                 } catch (Exception e) {
                     // no sex object: keep "N/A"
                 }
-                patientAge = ja.getJSONObject(category_counter).getString("age").length() > 0 && !ja.getJSONObject(category_counter).getString("age").equals(null) ? ja.getJSONObject(category_counter).getString("age") : " ";
+                patientAge = ja.getJSONObject(category_counter).getString("age").length() > 0 && !ja.getJSONObject(category_counter).isNull("age") ? ja.getJSONObject(category_counter).getString("age") : " ";
                 patient[category_counter].setData(
                         ja.getJSONObject(category_counter).getString("firstName"),//Name
                         ja.getJSONObject(category_counter).getJSONObject("userId").getString("city"),//City
@@ -225,6 +225,7 @@ public class AllPatients_Fragment extends Fragment implements SearchView.OnQuery
         } catch (Exception e) {
             e.printStackTrace();
             initial_loader.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), "Unable to load patient list", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -285,6 +286,7 @@ public class AllPatients_Fragment extends Fragment implements SearchView.OnQuery
                         getActivity().finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Invalid QR code", Toast.LENGTH_LONG).show();
                     }
                 }
             }
