@@ -32,7 +32,7 @@ public class AppLocationService implements LocationListener {
     @SuppressLint("MissingPermission")
     public Location getLocation() {
         // First check if GPS isEnabledByUser
-        if (isGPSEnabled) {
+        if (isGPSEnabled || isNetworkEnabled) {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_FOR_UPDATE, MIN_DISTANCE_FOR_UPDATE, this);
                 if (locationManager != null) {
@@ -66,6 +66,7 @@ public class AppLocationService implements LocationListener {
     @Override
     public void onLocationChanged(Location loc) {
         Log.v("yo_onLocationChanged",loc.getProvider());
+        locationManager.removeUpdates(this);
     }
 
     @Override
