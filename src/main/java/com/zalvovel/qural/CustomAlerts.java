@@ -67,6 +67,7 @@ public class CustomAlerts extends AlertDialog.Builder{
 	@TargetApi(21)
 	public void showAlert(int finishOnOkClick){
 		this.finishAction=finishOnOkClick;
+		final Context finishTarget = finishContext != null ? finishContext : context;
 		setTitle(title);
 		setMessage(message);
 		setIcon(R.drawable.app_icon);
@@ -78,14 +79,14 @@ public class CustomAlerts extends AlertDialog.Builder{
 			public void onClick(DialogInterface dialog, int which) {	
 				alertDialog.dismiss();
 				
-				// A value of 1 finishes the stored context, which must then be an Activity. Every
-				// other value only dismisses the dialog.
+				// A value of 1 finishes the given finish context, or else the stored context, which
+				// must then be an Activity. Every other value only dismisses the dialog.
 				switch (finishAction) {
 				case 0:
 					
 					break;
 				case 1:
-					((Activity)context).finish();
+					((Activity)finishTarget).finish();
 					break;
 
 				default:
@@ -105,6 +106,7 @@ public class CustomAlerts extends AlertDialog.Builder{
 	public void showAlert_AndFinish(int finishOnOkClick, Context finishOnOkClickContext){
 		finishContext=finishOnOkClickContext;
 		showAlert(finishOnOkClick);
+		finishContext=null;
 	}
 	
 	
