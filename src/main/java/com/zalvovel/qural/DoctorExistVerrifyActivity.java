@@ -112,7 +112,7 @@ public class DoctorExistVerrifyActivity extends AppCompatActivity {
 
                             try {
                                 JSONObject requestParams = new JSONObject();
-                                VO.getPostJsonmap.put("saveDrugStrength", new VO.getPostResponse() {
+                                VO.getPostJsonmap.put("saveDrugAndGeneric", new VO.getPostResponse() {
 
                                     @Override
                                     public void getPostJsonObject(JSONObject jsonObject) {
