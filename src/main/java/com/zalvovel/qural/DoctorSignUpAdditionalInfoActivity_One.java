@@ -106,7 +106,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 							jsonObject.put("locationIp", countryName);
 						}
 						jsonObject.put("requestFrom","ANDROID");
-						VO.getPostJsonmap.put(getString(R.string.getmedicalcouncillist), new VO.getPostResponse() {
+						VO.getPostJsonmap.put(getString(R.string.getmedicalcouncillist) + "_add", new VO.getPostResponse() {
 							@Override
 							public void getPostJsonObject(JSONObject jsonObject) {
 								try {
@@ -115,6 +115,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 								catch (Exception e){
 									e.printStackTrace();
 								}
+								getMedicalCouncilList();
 
 							}
 						});
@@ -124,7 +125,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 								"?locationIp="+countryName +
 								"&requestFrom=ANDROID" +
 								"&councilName="+URLEncoder.encode(councilInput);
-						new HttpPostConnection().getPostResponse_WithAsyn(DoctorSignUpAdditionalInfoActivity_One.this,URL,null,getString(R.string.getmedicalcouncillist));
+						new HttpPostConnection().getPostResponse_WithAsyn(DoctorSignUpAdditionalInfoActivity_One.this,URL,null,getString(R.string.getmedicalcouncillist) + "_add");
 
 					}
 					catch (Exception e){
@@ -162,7 +163,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 		});
 		try {
 			String URL = URLS.GET_MEDICAL_COUNCIL_LIST
-					+ "?locationIp=" + countryName + "&requestFrom=ANDROID";
+					+ "?locationIp=" + (countryName != null ? URLEncoder.encode(countryName) : "") + "&requestFrom=ANDROID";
 			new HttpPostConnection().getPostResponse_WithAsyn(DoctorSignUpAdditionalInfoActivity_One.this, URL, null, getString(R.string.getmedicalcouncillist));
 		}
 		catch (Exception e){

@@ -76,12 +76,12 @@ public class HttpPostConnection {
 
     /**
      * Only codes 0, 1 and 2 show an alert. The server-failure alert is skipped for
-     * "getmedicalcouncillist".
+     * "getmedicalcouncillist" and its "_add" request.
      */
     private void showAlerts(int i) {
         switch (i) {
             case 0:
-                if(requestType.equalsIgnoreCase("getmedicalcouncillist")) {
+                if(requestType.toLowerCase().startsWith("getmedicalcouncillist")) {
                     return;
                 }
 
