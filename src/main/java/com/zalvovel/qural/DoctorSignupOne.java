@@ -12,6 +12,7 @@ import com.zalvovel.vo.VO;
 import com.zalvovel.webservices.HttpPostConnection;
 import com.zalvovel.webservices.URLS;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -82,7 +83,7 @@ public class DoctorSignupOne extends BaseActivity implements View.OnClickListene
         try {
             HttpPostConnection httpPostConnection = new HttpPostConnection();
 
-            String postURL = URLS.GET_MEDICAL_COUNCIL_LIST+ "?locationIp="+countryName+"&requestFrom=ANDROID";
+            String postURL = URLS.GET_MEDICAL_COUNCIL_LIST+ "?locationIp="+URLEncoder.encode(String.valueOf(countryName), "UTF-8")+"&requestFrom=ANDROID";
 
             httpPostConnection.getPostResponse_WithAsyn(this, postURL, null, getString(R.string.getmedicalcouncillist));
 
