@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -257,12 +258,16 @@ public class FavouriteNormalOrderFragment extends Fragment implements SearchView
         // adapter is null until the first successful response; the catch covers typing before
         // then.
         try {
-            adapter.getFilter().filter(newText);
-            if (adapter.getCount() == 0) {
-                noDataText.setVisibility(View.VISIBLE);
-            } else {
-                noDataText.setVisibility(View.GONE);
-            }
+            adapter.getFilter().filter(newText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (count == 0) {
+                        noDataText.setVisibility(View.VISIBLE);
+                    } else {
+                        noDataText.setVisibility(View.GONE);
+                    }
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +282,7 @@ public class FavouriteNormalOrderFragment extends Fragment implements SearchView
         if (TextUtils.isEmpty(query)) {
             Log.v("TAG", "LIST IS EMPTY");
             favouriteList.clearTextFilter();
-        } else {
+        } else if (adapter != null) {
             adapter.getFilter().filter(query);
             Log.v("TAG", "LIST NOT EMPTY");
         }
