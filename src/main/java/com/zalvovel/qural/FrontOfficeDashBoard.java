@@ -79,8 +79,8 @@ public class FrontOfficeDashBoard extends Fragment  implements View.OnClickListe
         Appsee.start(VO.APSEE_KEY);
         FragmentManager fragmentManager = getFragmentManager();
         assert fragmentManager != null;
-        // Only begun here. It is committed later from the click handler, hence the
-        // CommitTransaction suppression.
+        // Begun here and again after each commit. It is committed later from the click handler,
+        // hence the CommitTransaction suppression.
         ft = fragmentManager.beginTransaction();
         setReceptionistdashBoard();
         return rootView;
@@ -114,12 +114,14 @@ public class FrontOfficeDashBoard extends Fragment  implements View.OnClickListe
                         // The back stack entry lets Back return from the list to this dashboard.
                         ft.addToBackStack(WorkList_Fragment.class.getName());
                         ft.commit();
+                        ft = getFragmentManager().beginTransaction();
                         break;
                     case 1:
                         fragment = new Patient_ListFragment();
                         ft.replace(R.id.content_frame, fragment);
                         ft.addToBackStack(Patient_ListFragment.class.getName());
                         ft.commit();
+                        ft = getFragmentManager().beginTransaction();
                         break;
                     case 2:
                         try {
