@@ -36,8 +36,8 @@ public class HistoryActivity extends AppCompatActivity implements
 
 
 	/**
-	 * Points to the most recently created instance and keeps it reachable until another onCreate
-	 * replaces it.
+	 * Points to the most recently created instance until that instance is destroyed or another
+	 * onCreate replaces it.
 	 */
 	public static HistoryActivity historyActivity_instance;
 
@@ -107,6 +107,14 @@ public class HistoryActivity extends AppCompatActivity implements
 
 
 	}
+
+    @Override
+    protected void onDestroy() {
+        if (historyActivity_instance == this) {
+            historyActivity_instance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
