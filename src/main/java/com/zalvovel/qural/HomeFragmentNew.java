@@ -193,7 +193,8 @@ public class HomeFragmentNew extends BaseFragment {
             medicine.setDrugFrequencies(pickers[6].getText().toString());
             medicine.setDrug_noofdays(duration);
             String direction = directionET.getText().toString().trim();
-            medicine.setDosage_quantity(direction.isEmpty() ? 0 : Integer.parseInt(direction));
+            boolean numericDirection = direction.matches("\\d{1,9}");
+            medicine.setDosage_quantity(numericDirection ? Integer.parseInt(direction) : 0);
             medicine.setDosage_quantity_type("");
             medicine.setDrugInstructions("");
             medicine.setIsfavourite(false);
