@@ -94,15 +94,16 @@ public class LocationAddress {
 							Log.e(TAG, "LOCALITY Exception = "+e.getMessage());
 						}
 
-						Log.e("LOCALITY",myAddress.getAddressLine(0));
-						Log.e("LOCALITY 5755665566",myAddress.getAddressLine(1));
+						Log.e("LOCALITY",String.valueOf(myAddress.getAddressLine(0)));
+						Log.e("LOCALITY 5755665566",String.valueOf(myAddress.getAddressLine(1)));
 						try {
-							// If any part is null, trim throws and the previous array is kept.
+							// A missing second address line is kept empty. If any other part is null, trim
+							// throws and the previous array is kept.
 							VO.currentAddressArray = new String[]{
 									myAddress.getCountryName().trim(),
 									myAddress.getAdminArea().trim(),
 									myAddress.getAddressLine(0).trim(),
-									myAddress.getAddressLine(1).trim(),
+									myAddress.getAddressLine(1) != null ? myAddress.getAddressLine(1).trim() : "",
 									myAddress.getLocality().trim()};
 						}catch (Exception e){
 							e.printStackTrace();
