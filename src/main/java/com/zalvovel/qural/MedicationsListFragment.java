@@ -55,7 +55,6 @@ public class MedicationsListFragment extends Fragment implements View.OnClickLis
             ReminderRCVAdapter remindersAdapter = new ReminderRCVAdapter(getActivity(),remindersList);
             reminderRCV.setLayoutManager(new LinearLayoutManager(getActivity()));
             reminderRCV.setItemAnimator(new DefaultItemAnimator());
-            reminderRCV.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             reminderRCV.setAdapter(remindersAdapter);
         }else{
             noRecordsFoundTV.setVisibility(View.VISIBLE);
@@ -114,6 +113,7 @@ public class MedicationsListFragment extends Fragment implements View.OnClickLis
 
         addMedicationsFABTN = (FloatingActionButton)rootView.findViewById(R.id.add_medications_FABTN);
         reminderRCV = (RecyclerView) rootView.findViewById(R.id.medication_list);
+        reminderRCV.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         addMedicationsFABTN.setOnClickListener(this);
         noRecordsFoundTV = (TextView) rootView.findViewById(R.id.no_medications_TV);
         noRecordsFoundTV.setTypeface(Util.setPTSansRegularFont(getActivity()));
@@ -128,9 +128,9 @@ public class MedicationsListFragment extends Fragment implements View.OnClickLis
         super.onDetach();
 
       // Returns to Healthline only when "back_to" equals "back_to_healthline". Arguments without
-      // that key make getString return null, and the comparison throws.
+      // that key make getString return null, and the comparison is then false.
       Bundle bundle = getArguments(); if(bundle != null)
-            if (bundle.getString("back_to").equalsIgnoreCase("back_to_healthline"))
+            if ("back_to_healthline".equalsIgnoreCase(bundle.getString("back_to")))
                 replaceFragment(new HealthlineFragmentNew());
 
     }
