@@ -22,18 +22,20 @@ public class MyApp extends Application{
 		}
 		catch (Exception e)
 		{
-			Log.e("Channel id"," "+UAirship.shared().getPushManager().getChannelId());
+			Log.e("Channel id", "Push setup failed", e);
 			e.printStackTrace();
 		}
-		// Replaces the default handler without calling the previous one. Only the message is
-		// logged.
+		// Replaces the default handler, logs the exception and then hands it to the previous
+		// handler.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 
 			@Override
 			public void uncaughtException(Thread thread, Throwable e)
 			{
-				Log.e("App crashed",e.getMessage());
+				Log.e("App crashed", String.valueOf(e.getMessage()), e);
+				if (previousHandler != null) previousHandler.uncaughtException(thread, e);
 			}
 		});
 		// Swaps the app-wide "SERIF" typeface for the bundled font. This runs before
