@@ -253,18 +253,19 @@ public class MyClinicFragment extends Fragment implements SearchView.OnQueryText
 			try {
 
 				// The map is rebuilt on each response, so clinics no longer returned drop out.
-				clinicsByName = new HashMap<>();
+				HashMap<String,Clinic> newClinicsByName = new HashMap<>();
 			String[] clinicsName = new String[result.length()];
 
 			for(int i=0;i<result.length();i++)
 			{
 					selectedClinic = new Clinic(result.getJSONObject(i));
 					clinicsName[i] = result.getJSONObject(i).getString("clinicName");
-				clinicsByName.put(result.getJSONObject(i).getString("clinicName"),selectedClinic);
+				newClinicsByName.put(result.getJSONObject(i).getString("clinicName"),selectedClinic);
 			}
 			// Arrays.asList is backed by clinicsName, so this sorts the array in place. Names
 			// appear in case-sensitive String order.
 			Collections.sort(Arrays.asList(clinicsName));
+				clinicsByName = newClinicsByName;
 				storesAdapter  = new StoresAdapter(getActivity(),clinicsName,clinicsByName,"4");
 				patientsListView.setAdapter(storesAdapter);
 				patientsListView.setTextFilterEnabled(true);
