@@ -38,10 +38,10 @@ class MyPatients_Fragment$2 implements View.OnClickListener
         for (EditText f : this.this$0.addPatientFields) {
             String errorMessage;
             if (f.getText().toString().trim().length() > 0) {
-                // A non-empty field counts only while the mobile text, untrimmed, is exactly 10
-                // characters long. Otherwise the error goes on the mobile field rather than the
-                // current one.
-                if (this.this$0.addPatientFields[1].getText().toString().length() == 10) {
+                // A non-empty field counts only while the mobile text holds exactly 10 digits,
+                // ignoring any formatting. Otherwise the error goes on the mobile field rather
+                // than the current one.
+                if (this.this$0.addPatientFields[1].getText().toString().replaceAll("[^0-9]", "").length() == 10) {
                     validFieldCount = 1 + validFieldCount;
                     continue;
                 }
@@ -57,6 +57,10 @@ class MyPatients_Fragment$2 implements View.OnClickListener
             f.setError(errorMessage);
         }
         // The count reaches 3 only when all fields are filled and the mobile length is 10.
+        if (validFieldCount == 3 && this.this$0.genderRadioGroup.getCheckedRadioButtonId() == -1) {
+            Toast.makeText(this.this$0.getActivity(), "Please select gender", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (validFieldCount == 3) {
             this.this$0.addPatientDialog.cancel();
             try {
@@ -82,8 +86,8 @@ class MyPatients_Fragment$2 implements View.OnClickListener
                 // "+91" and "98765 43210" give "+919876543210".
                 arrayPart.put("mobileNumber", this.val$picker.getSelectedCountryCodeWithPlus() + this.val$text.getText().toString().trim().replaceAll("[^0-9]", ""));
                 arrayPart.put("age", this.this$0.addPatientFields[2].getText().toString());
-                // When no gender is checked the id is -1 and the lookup gives null. The exception
-                // lands in the catch, after the dialog is already cancelled.
+                // A gender is always checked here, since an unchecked group returns before the
+                // dialog is cancelled.
                 arrayPart.put("sex", this.this$0.addPatientDialog.findViewById(this.this$0.genderRadioGroup.getCheckedRadioButtonId()).getTag());
                 arrayPart.put("doctorId", Util._db.getAppUser().QuralUserID);
                 this.this$0.postConnection.getPostResponse_WithAsyn(this.this$0.getActivity(), URLS.ADD_PATIENTS, arrayPart, this.this$0.getString(R.string.addpatient));
