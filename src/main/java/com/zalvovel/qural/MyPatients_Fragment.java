@@ -335,9 +335,8 @@ public class MyPatients_Fragment extends Fragment implements SearchView.OnQueryT
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Clearing the text does not reset the filter, because only non-empty text is
-				// passed on.
-				if(s!=null && s.length()>0)
+				// Clearing the text passes the empty text on, which resets the filter.
+				if(s!=null && patientAdapter!=null)
 					{
 					patientAdapter.getFilter().filter(s);
 					}
@@ -416,7 +415,7 @@ public class MyPatients_Fragment extends Fragment implements SearchView.OnQueryT
 	
 			patientsList.clearTextFilter();
 		}
-		else
+		else if(patientAdapter!=null)
 		{
 			patientAdapter.getFilter().filter(query);
 		}
