@@ -192,6 +192,7 @@ public class NotificationsActivity extends AppCompatActivity {
                         messageView.setTypeface(null, Typeface.NORMAL);
                         // Sent on every expand, whether or not the item was already read.
                         updateStatus(position);
+                        readStatuses.set(position, "YES");
                         readMoreView.setText("Read less -");
 
                     } else if (readMoreView.getText().toString().equalsIgnoreCase("Read less -")) {
