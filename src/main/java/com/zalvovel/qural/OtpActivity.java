@@ -164,6 +164,9 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
             this.locationReceiver = new LocationReceiver();
             registerReceiver(this.locationReceiver, new IntentFilter("yhb_user_point"));
         }
+        if (this.mySMSBroadcastReceiver == null) {
+            initializeSMSRetrieval();
+        }
     }
 
     @Override
@@ -178,6 +181,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
         } catch (Exception e) {
             e.printStackTrace();
         }
+        this.mySMSBroadcastReceiver = null;
     }
 
     @Override
@@ -668,7 +672,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            postSignUp.put("password", PasswordEncryptor.getEncryptedPassword(OtpActivity.this.passwordET.getText().toString()));
+                                            postSignUp.put("password", PasswordEncryptor.getEncryptedPassword(OtpActivity.this.passwordET.getText().toString().trim()));
                                             VO.getPostJsonmap.put(OtpActivity.this.getResources().getString(R.string.usersignin), new VO.getPostResponse() {
                                                 @Override
                                                 public void getPostJsonObject(JSONObject data) {
@@ -845,10 +849,10 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                                                 nextpage_intent.putExtra("password", OtpActivity.this.passwordET.getText().toString());
                                                 nextpage_intent.putExtra("countryName", OtpActivity.this.countryName.trim());
                                                 nextpage_intent.putExtra("emailAddress", OtpActivity.this.emailET.getText().toString().trim());
+                                                nextpage_intent.addFlags(67108864);
                                                 OtpActivity.this.startActivity(nextpage_intent);
                                                 OtpActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                                                 dialog.dismiss();
-                                                nextpage_intent.addFlags(67108864);
                                                 OtpActivity.this.finish();
                                                 return;
                                             } else if (OtpActivity.this.roleType.equalsIgnoreCase("Pharmacy")) {
@@ -943,7 +947,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
             });
             JSONObject params = new JSONObject();
             params.put("name", this.nameET.getText().toString());
-            params.put("mobileNumber", "+" + this.ccp.getSelectedCountryCode() + this.phoneET.getText().toString().trim().replace(" ", ""));
+            params.put("mobileNumber", "+" + this.ccp.getSelectedCountryCode() + this.phoneET.getText().toString().trim().replaceAll("[^0-9]", ""));
             params.put("emailAddress", this.emailET.getText().toString().trim());
             params.put("roleType", this.roleType);
             params.put("countryName", this.ccp.getSelectedCountryName());
