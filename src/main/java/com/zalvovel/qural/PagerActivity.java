@@ -187,6 +187,8 @@ public class PagerActivity extends FragmentActivity {
             prefs.edit().putBoolean("PATIENT_ONBOARDING", true).apply();
             Intent intent3 = new Intent(getApplicationContext(), MainActivity.class);
             intent3.putExtra("from", 3);
+            if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("signup_patient"))
+                intent3.putExtra("signup_patient", getIntent().getExtras().getBoolean("signup_patient"));
             startActivity(intent3);
             overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
             finish();
