@@ -185,9 +185,9 @@ public class PatientsHistoryFragment extends Fragment {
     }
 
     /**
-     * A "fail" key shows "Invalid Mobile Number". Otherwise the shared list is replaced before
+     * A "fail" key shows "Invalid Mobile Number". Otherwise the shared list is replaced after
      * parsing. Any missing field throws, and the catch shows "No Data Found" with the list
-     * possibly half filled.
+     * left as it was.
      */
     private void UpdateHistory(JSONObject response) {
         try {
@@ -196,7 +196,7 @@ public class PatientsHistoryFragment extends Fragment {
                 // loader, which is already hidden.
                 if (response.has("result")) {
                 JSONArray result = response.getJSONArray("result");
-                VO.LIST_PRESCRIPTIONS = new ArrayList<Prescription>();
+                ArrayList<Prescription> prescriptions = new ArrayList<Prescription>();
                 for(int jk=0;jk<result.length();jk++){
 
                     // Rows whose prescriptionId is the text "null" are skipped, not added.
@@ -226,15 +226,16 @@ public class PatientsHistoryFragment extends Fragment {
                                 result.getJSONObject(jk).getString("temperature"),
                                 result.getJSONObject(jk).getInt("prescriptionId"),
                                 result.getJSONObject(jk).getString("createdDateString"));
-                        VO.LIST_PRESCRIPTIONS.add(mPrescription);
+                        prescriptions.add(mPrescription);
 
                     }
 
 
                 }
+                VO.LIST_PRESCRIPTIONS = prescriptions;
                 if (VO.LIST_PRESCRIPTIONS.size() > 0) {
                     prescriptionFrameLayout.setVisibility(View.VISIBLE);
-                    PrescriptionAdapter adapter = new PrescriptionAdapter(getActivity().getSupportFragmentManager());
+                    PrescriptionAdapter adapter = new PrescriptionAdapter(getChildFragmentManager());
                     mViewPager.setAdapter(adapter);
                     mViewPagerIndicator.setViewPager(mViewPager);
                 }
