@@ -110,7 +110,8 @@ GoogleApiClient.OnConnectionFailedListener,AsyncRequest.OnAsyncRequestComplete {
         addressComponents = new ArrayList<>();
         getCurrentLocation();
 
-        GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, countryCode, getApplicationContext());
+        if (countryCode != null)
+            GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, countryCode, getApplicationContext());
 
 
         if (getIntent().hasExtra("Search Text")) {
@@ -352,10 +353,19 @@ GoogleApiClient.OnConnectionFailedListener,AsyncRequest.OnAsyncRequestComplete {
 
     public void fetchLocation(){
         // A new client is built on every call, replacing the previous reference.
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         buildGoogleApiClient();
         if(mGoogleApiClient!=null)
             mGoogleApiClient.connect();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
@@ -389,7 +399,8 @@ GoogleApiClient.OnConnectionFailedListener,AsyncRequest.OnAsyncRequestComplete {
             e.printStackTrace();
         }
 
-        urlString.append("&components=country:" + countryFilter);
+        if (countryFilter != null)
+            urlString.append("&components=country:" + countryFilter);
         urlString.append("&location=");
         // Both stay 0.0 until onConnected gets a last known fix. With a fix of 12.97, 77.59 this
         // appends "12.97,77.59", and radius=500 biases results to within 500 metres.
