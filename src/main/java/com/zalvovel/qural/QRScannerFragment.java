@@ -1,5 +1,6 @@
 package com.zalvovel.qural;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -42,6 +43,7 @@ public class QRScannerFragment extends Fragment {
     private ImageView profileImg;
     private int[] colorsArray = {R.color.zxing_transparent, R.color.light_orange , R.color.selected, R.color.toggle_unselected, R.color.app_new_darkblue, R.color.color_marron};
     private int doctorSelectedId;
+    private Resources appResources;
 
     /**
      * The reply callback is registered before the request is sent, so it is already in place when
@@ -122,6 +124,7 @@ public class QRScannerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_scanned_details_patient, null);
+        appResources = getActivity().getApplicationContext().getResources();
         loadingLayout=(RelativeLayout)rootView.findViewById(R.id.loading);
         assignButton = (Button) rootView.findViewById(R.id.qr_assign);
 
@@ -215,7 +218,7 @@ public class QRScannerFragment extends Fragment {
         // Clearing the shader makes the border a solid colour instead of the photo.
         paint.setShader(null);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(getActivity().getResources().getColor(colorValue));
+        paint.setColor((appResources != null ? appResources : getActivity().getResources()).getColor(colorValue));
         //applying border width
         paint.setStrokeWidth(10);
         canvas.drawCircle(r, r, r, paint);
