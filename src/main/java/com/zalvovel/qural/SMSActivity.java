@@ -61,6 +61,15 @@ public class SMSActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (sms_instance == this) {
+            sms_instance = null;
+            VO.getPostJsonmap.remove(getString(R.string.sendsms_ws));
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Appsee.start(VO.APSEE_KEY);
@@ -135,7 +144,7 @@ public class SMSActivity extends AppCompatActivity {
 
     /**
      * Inactive users only get an alert and nothing is posted. Otherwise the button is disabled
-     * until the exception handlers re-enable it. On success the activity finishes from the result
+     * until a reply arrives or the exception handlers re-enable it. On success the activity finishes from the result
      * dialog.
      */
     public void sendSMS_Onclick(final View view) {
@@ -248,9 +257,10 @@ public class SMSActivity extends AppCompatActivity {
                                 try {
 
                                     progressLayout.setVisibility(View.GONE);
+                                    view.setClickable(true);
                                     // Only these two messages, compared case-insensitively, get a
-                                    // dialog. Any other reply only hides the progress overlay, and
-                                    // the button stays unclickable.
+                                    // dialog. Any other reply only hides the progress overlay and
+                                    // makes the button clickable again.
                                     if (jsonobject.has("message")) {
                                         if (jsonobject.getString("message").equalsIgnoreCase("Prescription sent successfully.")) {
                                             // Keys are collected first and removed afterwards, so
