@@ -115,7 +115,7 @@ public class SendOrderActivity extends AppCompatActivity {
                                     // A response without "message" throws here and is caught
                                     // below, so no dialog appears. The overlay and button were
                                     // already restored above, so the screen stays usable.
-                                    pDialog.setTitle(jsonObject.getString("message") + "\n Would you also like to write a patient chart?");
+                                    pDialog.setTitleText(jsonObject.getString("message") + "\n Would you also like to write a patient chart?");
                                     pDialog.setCancelable(false);
                                     pDialog.setCustomImage(R.drawable.qural_preloader);
                                     pDialog.setConfirmText("OK").setCancelText("Cancel");
@@ -314,6 +314,8 @@ public class SendOrderActivity extends AppCompatActivity {
                                     Log.v("RES", " " + jsonObject.toString());
                                     loadingLayout.setVisibility(View.GONE);
                                     showDialog(jsonObject.getString("message"));
+                                    orders.get(position).isFavourite = true;
+                                    notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
