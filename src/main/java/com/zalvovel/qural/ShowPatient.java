@@ -286,7 +286,8 @@ public class ShowPatient extends AppCompatActivity {
                                         jsonObject.put("lastName", this.lastNameField.getText().toString());
                                         // This reads the same view as ageField, looked up again by
                                         // id.
-                                        jsonObject.put("age",((EditText)findViewById(R.id.patient_details_age)).getText().toString());
+                                        String ageText = ((EditText)findViewById(R.id.patient_details_age)).getText().toString();
+                                        jsonObject.put("age", "N/A".equals(ageText) ? "" : ageText);
                                         jsonObject.put("mobileNumber", this.mobileField.getText().toString());
                                         jsonObject.put("id", this.patientId);
                                         new HttpPostConnection().getPostResponse_WithAsyn(this, URLS.EDIT_PATIENT, jsonObject, getString(R.string.editpatient));
