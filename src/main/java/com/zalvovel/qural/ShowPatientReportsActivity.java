@@ -84,8 +84,8 @@ public class ShowPatientReportsActivity extends AppCompatActivity {
                         String result = jsonObj.getString("result");
 
                         // "result" holds a JSON array encoded as a string, so it is parsed a
-                        // second time. An element without "documentUrl" throws, and both the
-                        // dialog and the pager setup below are skipped.
+                        // second time. An element without "documentUrl" throws, so the pager
+                        // setup below is skipped and an error dialog is shown instead.
                         JSONArray jsonArray = new JSONArray(result);
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -118,6 +118,10 @@ public class ShowPatientReportsActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        SweetAlertDialog sweetError = new SweetAlertDialog(ShowPatientReportsActivity.this, SweetAlertDialog.ERROR_TYPE);
+                        sweetError.setTitleText("Could not load the patient reports.");
+                        sweetError.setConfirmText("OK");
+                        sweetError.show();
                     }
                 }
             });
