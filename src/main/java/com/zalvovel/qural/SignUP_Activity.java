@@ -281,6 +281,8 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 	 */
 	private void showdialog_forspinner(final int index,
 			final ArrayAdapter<String> adapter) {
+		if (adapter == null)
+			return;
 		dialog = new Dialog(SignUP_Activity.this);
 		dialog.setContentView(R.layout.dialog_layout);
 		dialog.setTitle(spinnerButtons[index].getHint().toString());
@@ -339,6 +341,7 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 		int number_of_validated = 0;
 
 		int digitCount = 0;
+		boolean crossFailed = false;
 		for (int i = 0; i < 13; i++) {
 			if (i == 0) {
 				String user_name = editTexts[0].getText().toString().trim();
@@ -363,13 +366,14 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 			if (i == 2 || i == 0) {
 				continue;
 			}
-			// The cross-field checks run again for each non-empty field. If any one fails, no
+			// The cross-field checks run for each non-empty field until one fails. After that, no
 			// later field is counted and the total stays below 12. The password must be at least 6
 			// characters, and the phone must be exactly 10 characters long.
 			if (editTexts[i].getText().toString().trim().length() <= 0)
 				editTexts[i].setError(editTexts[i].getHint().toString()
 						+ " Should not be empty");
-			else {
+			else if (!crossFailed) {
+				crossFailed = true;
 				// password
 				if (editTexts[4].getText().toString().length() >= 6) {
 					// match password
@@ -410,8 +414,10 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 								.show();
 					}
 
-					else
+					else {
 						number_of_validated++;
+						crossFailed = false;
+					}
 				} else
 					editTexts[4].setError(" Should contain min 8 characters");
 			}
