@@ -170,7 +170,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                         /**
                          * Post json response and handler
                          */
-                        VO.getPostJsonmap.put(getString(R.string.getmedicalcouncillist), new VO.getPostResponse() {
+                        VO.getPostJsonmap.put(getString(R.string.getmedicalcouncillist) + "_add", new VO.getPostResponse() {
                             @Override
                             public void getPostJsonObject(JSONObject jsonObject) {
                                 try {
@@ -186,7 +186,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                         // Only the council name is URL-encoded. The request carries its data in
                         // the query string and sends no body.
                         String urlWithQueryParams = URLS.DOC_MEDICAL_COUNCIL + "?locationIp=" + countryName + "&requestFrom=" + "ANDROID" + "&councilName=" + URLEncoder.encode(counciltext);
-                        new HttpPostConnection().getPostResponse_WithAsyn(SignUP_Activity_AccInfo.this, urlWithQueryParams, null, getString(R.string.getmedicalcouncillist));
+                        new HttpPostConnection().getPostResponse_WithAsyn(SignUP_Activity_AccInfo.this, urlWithQueryParams, null, getString(R.string.getmedicalcouncillist) + "_add");
 
 
                     } catch (Exception e) {
@@ -199,6 +199,10 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
             }
         });
         dialog.show();
+    }
+
+    private static String trimOrEmpty(String s) {
+        return s != null ? s.trim() : "";
     }
 
     private void beginCrop(Uri source) {
@@ -623,7 +627,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                 json.put("userAddressId", addressJson);
 
             }
-            Log.v("DATA TILL NOW", json.toString());
+            Log.v("DATA TILL NOW", "fields: " + json.length());
 
             // License and ID proof images are required by signup_validation, so they are always
             // encoded. JPEG quality 25 keeps the base64 body small.
@@ -901,10 +905,10 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                     VO.currentAddressArray = new String[5];
 
                     VO.currentAddressArray[0] = address.getCountryName().trim();
-                    VO.currentAddressArray[1] = address.getAdminArea().trim();
-                    VO.currentAddressArray[2] = address.getAddressLine(1).trim();
-                    VO.currentAddressArray[3] = address.getAddressLine(2).trim();
-                    VO.currentAddressArray[4] = address.getLocality().trim();
+                    VO.currentAddressArray[1] = trimOrEmpty(address.getAdminArea());
+                    VO.currentAddressArray[2] = trimOrEmpty(address.getAddressLine(1));
+                    VO.currentAddressArray[3] = trimOrEmpty(address.getAddressLine(2));
+                    VO.currentAddressArray[4] = trimOrEmpty(address.getLocality());
                     VO.currentAddressArray[0] = address.getCountryName();
                     VO.currentAddressArray[1] = address.getAdminArea();
                     VO.currentAddressArray[4] = address.getLocality();
