@@ -329,7 +329,7 @@ public class SignUP_Activity_Specalization extends BaseActivity implements View.
         }
         // All three checks must pass. For example, two filled fields give flag_5 == 2 and nothing
         // happens.
-        if(flag_5==3){
+        if(flag_5==3 && countrySpinner.getSelectedItem()!=null && countryStateSpinner.getSelectedItem()!=null){
             Intent i=new Intent(SignUP_Activity_Specalization.this,SignUP_Activity_AccInfo.class);
             i.putExtra("zip",editTexts[2].getText().toString());
 
