@@ -180,7 +180,7 @@ public class SplashScreenActivity extends BaseActivity {
 			if (intent.getStringExtra("fromUser") != null)
 				fromUser = intent.getStringExtra("fromUser");
 
-			if (intent.getStringExtra("from_notify") != null)
+			if (intent.hasExtra("from_notify"))
 				from_notify =  intent.getBooleanExtra("from_notify",false);
 		}
 
@@ -480,7 +480,10 @@ public class SplashScreenActivity extends BaseActivity {
 					VO.PATIENT_QR_CODE = responseJsonObjResponse.getString("patientBarCodePath");
 					newuser.BarCodePath = VO.PATIENT_QR_CODE;
 					VO.patientMobileNumber = responseJsonObjResponse.getString("mobileNumber");
-					if (responseJsonObjResponse.getString("mobileVersion").equals(version)) {
+					boolean skipVersionCheck = !VO.FROM_URBAN_AIRSHIP_NOTIFICATION && VO.SKIP_VERSION_DIALOG;
+					if (skipVersionCheck)
+						VO.SKIP_VERSION_DIALOG = false;
+					if (responseJsonObjResponse.getString("mobileVersion").equals(version) || skipVersionCheck) {
 						if (!VO.userCountry.equalsIgnoreCase(null)&& !VO.userCountry.equalsIgnoreCase("null")&& VO.userCountry.length() > 0) {
 
 						VO.PATIENT_QR_CODE = responseJsonObjResponse.getString("patientBarCodePath");
@@ -768,6 +771,7 @@ public class SplashScreenActivity extends BaseActivity {
 					CustomAlerts calrts=new CustomAlerts(SplashScreenActivity.this,"Login Failed",responseJsonObjResponse.getString("userAlreadyLogin"));
 					calrts.showAlert(0);
 				}else{
+					VO.loginId = responseJsonObjResponse.optString("loginId", VO.loginId);
 					if (responseJsonObjResponse.getString("roleName").equals("Doctor")) {
 						edit.putString("DOC_REG_LOGINID", VO.loginId).commit();
 						if (responseJsonObjResponse
@@ -915,6 +919,8 @@ public class SplashScreenActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!isFinishing())
+				switchActivity();
 		}
 	}
 
