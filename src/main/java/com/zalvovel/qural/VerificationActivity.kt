@@ -87,7 +87,7 @@ class VerificationActivity:BaseActivity(),View.OnClickListener
                 }
             }
 
-            ViewIds.back->{
+            ViewIds.back,ViewIds.ok->{
                 onBackPressed()
             }
             ViewIds.email_us->{
