@@ -662,7 +662,7 @@ public class WelcomeActivity extends Activity {
         accountTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showdialog_forspinner1();
+                nextButton.performClick();
             }
         });
 
@@ -876,7 +876,7 @@ public class WelcomeActivity extends Activity {
                                     mSweetAlertDialog.dismiss();
                                     startActivity(new Intent(getApplicationContext(), ForgotPassword_Activity.class));
                                     overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-                                    dialog.dismiss();
+                                    if (dialog != null) dialog.dismiss();
                                 }
                             });
                             mSweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
