@@ -84,7 +84,6 @@ public interface ApiInterface {
     @POST("/onboardingscreens")
     public void getOnBoardingScreenByUsertype(@Field("type") String type, Callback<JsonObject> cb);
 
-    @FormUrlEncoded
     @POST("/mobile/apptmt/sendApptmtRequestToDoctor")
     public void patientBookingAppointment(@HeaderMap Map<String, String> headers,
                                           @Body PateintAppointmentRequestModel requestObject,
