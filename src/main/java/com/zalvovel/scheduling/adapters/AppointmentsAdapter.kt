@@ -42,7 +42,6 @@ class AppointmentsAdapter(val mDoctorsList: List<Result>, val mContext: Activity
     }
 
     override fun onBindViewHolder(holder: AppointmentsViewHolder, position: Int) {
-        appointmentStatusClickListener = btnlistener
         if (holder.doctornametv != null)
             holder.doctornametv!!.text = mDoctorsList[position].getDoctorFirstName()
 
@@ -257,20 +256,20 @@ class AppointmentsAdapter(val mDoctorsList: List<Result>, val mContext: Activity
                 // patient's requested date, and "" is sent when neither exists.
                 if (mDoctorsList[position].getAppointmentDateTime() == null && mDoctorsList[position].getPatientReqDate() != null) {
                     confrim_appointment = true
-                    appointmentStatusClickListener!!.onItemClick(position, mDoctorsList[position].getPatientReqDate(), confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
+                    btnlistener.onItemClick(position, mDoctorsList[position].getPatientReqDate(), confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
                             requestStatus!!, mDoctorsList[position].getApptmtId().toString())
                 }
 
                 if (mDoctorsList[position].getAppointmentDateTime() != null) {
                     confrim_appointment = true
-                    appointmentStatusClickListener!!.onItemClick(position, mDoctorsList[position].getAppointmentDateTime(), confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
+                    btnlistener.onItemClick(position, mDoctorsList[position].getAppointmentDateTime(), confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
                             requestStatus!!, mDoctorsList[position].getApptmtId().toString())
                 }
 
                 // Here the flag is passed as it stands. It stays true once any dated row on this
                 // adapter has been clicked.
                 if (mDoctorsList[position].getAppointmentDateTime() == null && mDoctorsList[position].getPatientReqDate() == null) {
-                    appointmentStatusClickListener!!.onItemClick(position, "", confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
+                    btnlistener.onItemClick(position, "", confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
                             requestStatus!!, mDoctorsList[position].getApptmtId().toString())
                 }
 
@@ -290,10 +289,10 @@ class AppointmentsAdapter(val mDoctorsList: List<Result>, val mContext: Activity
                     mDoctorsList[position].getAppointmentDateTime()
                 } else date
                 if (tempdate == null) {
-                    appointmentStatusClickListener!!.onItemClick(position, "", confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
+                    btnlistener.onItemClick(position, "", confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
                             "DECLINED_BY_PATIENT", mDoctorsList[position].getApptmtId().toString())
                 } else {
-                    appointmentStatusClickListener!!.onItemClick(position, tempdate!!, confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
+                    btnlistener.onItemClick(position, tempdate!!, confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
                             "DECLINED_BY_PATIENT", mDoctorsList[position].getApptmtId().toString())
                 }
             }
@@ -340,11 +339,5 @@ class AppointmentsAdapter(val mDoctorsList: List<Result>, val mContext: Activity
      */
     interface AppointmentStatusClickListener {
         fun onItemClick(position: Int, requestDate: String, confrim_appointment: Boolean, doctorName: String, apptmtStatus: String, appointmentId: String)
-    }
-
-    companion object {
-
-        // Shared listener used by the row click handlers; set on every bind
-        var appointmentStatusClickListener: AppointmentsAdapter.AppointmentStatusClickListener? = null
     }
 }
