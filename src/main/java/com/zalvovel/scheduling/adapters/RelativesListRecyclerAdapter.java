@@ -60,12 +60,14 @@ public class RelativesListRecyclerAdapter extends RecyclerView.Adapter<Relatives
         // 1: position 0 shows "Document 1".
         if(!name.equalsIgnoreCase("RelativesList")) {
             holder.patientName.setText("Document " + (position + 1));
-            holder.viewDocument.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+            if (holder.viewDocument != null) {
+                holder.viewDocument.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
 
-                }
-            });
+                    }
+                });
+            }
 
         }else {
             holder.patientName.setText(model.getName());
