@@ -157,8 +157,8 @@ HashMap<String,Integer> patientIndexByName;
 								R.anim.right_slide_out_reverse);
 						return;
 					}
-				} else if (getIntent().getExtras().getString("from").equalsIgnoreCase("myDocs")) {
-				} else if (getIntent().getExtras().getString("from").equalsIgnoreCase("appointments")) {
+				} else if ("myDocs".equalsIgnoreCase(getIntent().getExtras().getString("from"))) {
+				} else if ("appointments".equalsIgnoreCase(getIntent().getExtras().getString("from"))) {
 				} else {
 					return;
 				}
@@ -272,7 +272,7 @@ HashMap<String,Integer> patientIndexByName;
 						e.printStackTrace();
 						progressLayout.setVisibility(View.GONE);
 					}
-				}else if (getIntent().getExtras().getBundle("doctor").getString("from").equalsIgnoreCase("allDocs")){
+				}else if ("allDocs".equalsIgnoreCase(getIntent().getExtras().getBundle("doctor").getString("from"))){
 					deleteDoctor.setClickable(true);
 					if (getIntent().getExtras().getBundle("doctor").getString("from") != null && getIntent().getExtras().getBundle("doctor").getString("from").equalsIgnoreCase("allDocs")) {
 						progressLayout.setVisibility(View.GONE);
@@ -591,6 +591,7 @@ HashMap<String,Integer> patientIndexByName;
 			renderQuestion(featuresContainer, R.drawable.awards, headerTitles.get(2).toString(), awardsList, getResources().getColor(R.color.healthline_doc_bg));
 			renderQuestion(featuresContainer, R.drawable.work, headerTitles.get(3).toString(), workList, getResources().getColor(R.color.healthline_pharmacy_bg));
 			renderQuestion(featuresContainer, R.drawable.professional, headerTitles.get(4).toString(), memberdShipList, getResources().getColor(R.color.healthline_lab_bg));
+			renderQuestion(featuresContainer, R.drawable.professional, headerTitles.get(5).toString(), regInfoList, getResources().getColor(R.color.healthline_my_medrecords_bg));
 		}
 	}
 
@@ -622,7 +623,7 @@ HashMap<String,Integer> patientIndexByName;
 			try {
 				// An empty result array makes getJSONObject(0) throw, so no dialog appears; a
 				// first entry without "id" also ends here.
-				if (usersArray.getJSONObject(0).has("id") || !usersArray.getJSONObject(0).getString("id").equalsIgnoreCase("null")) {
+				if (usersArray.getJSONObject(0).has("id") && !usersArray.getJSONObject(0).getString("id").equalsIgnoreCase("null")) {
 				} else {
 					return;
 				}
@@ -668,8 +669,7 @@ HashMap<String,Integer> patientIndexByName;
 
 				final ListView choiceList = (ListView) dialoglayout.findViewById(R.id.listView);
 				final TextView assignButton = (TextView) dialoglayout.findViewById(R.id.assignBtn);
-				// Created once per dialog and not cleared between taps, so each tap on assign
-				// appends the checked id again.
+				// Created once per dialog and cleared at the start of each tap on assign.
 				selectedUserIds = new ArrayList<>();
 
 				assignButton.setOnClickListener(new View.OnClickListener() {
@@ -677,6 +677,7 @@ HashMap<String,Integer> patientIndexByName;
 					public void onClick(View v) {
 						// Single choice mode allows at most one checked row. The array can still
 						// hold positions that were unchecked, which is why each value is tested.
+						selectedUserIds.clear();
 						SparseBooleanArray checked = choiceList.getCheckedItemPositions();
 						if(checked.size() > 0) {
 							for (int i = 0; i < checked.size(); i++) {
