@@ -359,7 +359,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                 }
                                 if (array.getJSONObject(i)
                                                 .has("doctorAddress") && array.getJSONObject(i)
-                                                .getString("doctorAddress") != null
+                                                .optJSONObject("doctorAddress") != null
                                 ) {
                                     val dbAddressObj =
                                             array.getJSONObject(i).getJSONObject("doctorAddress")
@@ -442,12 +442,12 @@ class PatientAppointmentsActivity : BaseActivity() {
                                     }
                                     if (clinicObj.has(
                                                     "clinicName"
-                                            ) && clinicObj["clinicName"] != null
+                                            ) && !clinicObj.isNull("clinicName")
                                     ) {
                                         clinicDB.clinicName =
                                                 clinicObj["clinicName"] as String
                                     }
-                                    if (clinicObj.has("locationName") && clinicObj["locationName"] != null) {
+                                    if (clinicObj.has("locationName") && !clinicObj.isNull("locationName")) {
                                         clinicDB.locationName =
                                                 clinicObj["locationName"] as String
                                     }
@@ -575,7 +575,7 @@ class PatientAppointmentsActivity : BaseActivity() {
             appointmentId: String
     ) {
         findViewById<RelativeLayout>(R.id.initial_loader).setVisibility(View.VISIBLE)
-        VO.getPostJsonmap[getString(R.string.appointments)] = object : VO.getPostResponse {
+        VO.getPostJsonmap[getString(R.string.appointments) + "Status"] = object : VO.getPostResponse {
             override fun getPostJsonObject(response: JSONObject) {
                 try {
                     Log.v("response==>", response.toString())
@@ -677,7 +677,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                     this,
                     URLS.sendApptmtStatusToDoctor,
                     requestObject,
-                    getString(R.string.appointments)
+                    getString(R.string.appointments) + "Status"
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -826,7 +826,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                         alert.setTitleText("Request ID:$appointmentId\n Preferred Appointment Date:$date\nAre you sure you want to decline the appointment with Dr. $doctorName?")
                     }
                 }else{
-                    alert.setTitleText("Request ID:$appointmentId\nAre you sure you want to decline the appointment with Dr. $doctorName?")
+                    alert.setTitleText("Request ID:$appointmentId\nAre you sure you want to confirm an appointment with Dr. $doctorName?")
                 }
             }
             if (status.trim().equals("DECLINED_BY_PATIENT")){
