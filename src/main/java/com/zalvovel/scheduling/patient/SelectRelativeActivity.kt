@@ -64,8 +64,8 @@ class SelectRelativeActivity : BaseActivity() {
                 try {
                     Log.v("response==>", response.toString() + "")
                     // Success requires statusCode to be the string "1000". A numeric 1000 fails
-                    // the equals check and falls into the else branch, which only hides the
-                    // loader.
+                    // the equals check and falls into the else branch, which hides the loader and
+                    // tells the user the request failed.
                     if (response.has("statusCode") && response.get("statusCode") == "1000") {
 
                         val loader = findViewById(R.id.initial_loader) as RelativeLayout
@@ -90,6 +90,7 @@ class SelectRelativeActivity : BaseActivity() {
                     } else {
                         val loader = findViewById(R.id.initial_loader) as RelativeLayout
                         loader.visibility = View.GONE
+                        Toast.makeText(this@SelectRelativeActivity, "Your appointment request could not be sent. Please try again.", Toast.LENGTH_LONG).show()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
