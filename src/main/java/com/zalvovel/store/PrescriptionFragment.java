@@ -253,6 +253,7 @@ public class PrescriptionFragment extends Fragment {
                         e.printStackTrace();
                         loadingLayout.setVisibility(View.GONE);
                         dispatchButton.setClickable(true);
+                        Toast.makeText(getActivity(), "Unable to resend prescription", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -298,6 +299,7 @@ public class PrescriptionFragment extends Fragment {
                     e.printStackTrace();
                     loadingLayout.setVisibility(View.GONE);
                     dispatchButton.setClickable(true);
+                    Toast.makeText(getActivity(), "Unable to update dispatch count", Toast.LENGTH_SHORT).show();
                 }
             }
         });
