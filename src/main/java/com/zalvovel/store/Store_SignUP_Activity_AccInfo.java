@@ -331,6 +331,9 @@ public class Store_SignUP_Activity_AccInfo extends AppCompatActivity implements 
 	// shows a filterable list dialog to pick a value
 	// type 2 enables the store name field after a pick
 		private void showdialog_forspinner(final int type,final ArrayAdapter<String> arrayAdapter) {
+			if (arrayAdapter == null) {
+				return;
+			}
 			// Each call builds a new dialog around the shared adapter.
 			spinnerDialog = new Dialog(this);
 			spinnerDialog.setContentView(R.layout.dialog_layout);
