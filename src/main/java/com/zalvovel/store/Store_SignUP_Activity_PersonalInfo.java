@@ -130,9 +130,9 @@ public class Store_SignUP_Activity_PersonalInfo extends AppCompatActivity {
                 }
                 else{
                     if (i==4){
-                        // On submit the mobile number needs more than 5 characters. Only the
+                        // On submit the mobile number needs at least 10 characters. Only the
                         // length is checked, not the digits.
-                        if (inputFields[4].getText().toString().length()>5){
+                        if (inputFields[4].getText().toString().length()>=10){
                             validation++;
                         } else {
                             Toast.makeText(getApplicationContext(), "Invalid Mobile Number", Toast.LENGTH_SHORT).show();
