@@ -241,10 +241,10 @@ public class Store_SignUP_Activity_Specalization extends BaseActivity {
                 VO.getPostJsonmap.put(getResources().getString(R.string.doctor_documents_upload), new VO.getPostResponse() {
                     @Override
                     public void getPostJsonObject(JSONObject jsonObject) {
-                        if (jsonObject.toString() != null) {
-                            loadingLayout.setVisibility(View.GONE);
-                            // Any non-null response hides the loader and goes to login. The
-                            // response body is not inspected for a status.
+                        loadingLayout.setVisibility(View.GONE);
+                        if (jsonObject != null) {
+                            // Any callback hides the loader, and a non-null response goes to
+                            // login. The response body is not inspected for a status.
                             takeToLogin(loadingLayout, "store_signup");
                         }
                     }
