@@ -191,7 +191,7 @@ public class Store_ViewPrescription_Activity extends BaseActivity {
                         JSONArray jsonArray = jsonobject.getJSONArray("result");
                         // A fresh list replaces the shared one before the new adapter is built.
                         // PrescriptionAdapter reads its size and positions from it.
-                        VO.LIST_PRESCRIPTIONS = new ArrayList<>();
+                        ArrayList<Prescription> prescriptions = new ArrayList<>();
                         String diagnosis = "", doctorRegistrationNo = "", doctorName = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Rows whose prescriptionId reads as the text "null" are skipped. A
@@ -215,7 +215,7 @@ public class Store_ViewPrescription_Activity extends BaseActivity {
                                 prescription.setDoctorSignatureUrl(jsonArray.getJSONObject(i).getString("signatureUrl"));
                                 prescription.setGenericInfoUrl(jsonArray.getJSONObject(i).getString("genericNameHtmlFileLoc"));
 
-                                VO.LIST_PRESCRIPTIONS.add(prescription);
+                                prescriptions.add(prescription);
                                 // These are overwritten on every kept row, so the doctor and
                                 // diagnosis shown come from the last kept row.
                                 doctorName = "Prescribed by Doctor : <b>" + jsonArray.getJSONObject(i).getString("doctorName") + "</b> ";
@@ -225,7 +225,8 @@ public class Store_ViewPrescription_Activity extends BaseActivity {
                             }
                         }
                         // An empty list after filtering is handled like a "fail" response.
-                        if (VO.LIST_PRESCRIPTIONS.size() > 0) {
+                        if (prescriptions.size() > 0) {
+                            VO.LIST_PRESCRIPTIONS = prescriptions;
                             doctorDetailsLayout.setVisibility(View.VISIBLE);
                             prescription_framelayout.setVisibility(View.VISIBLE);
                             doctorNameText.setVisibility(View.VISIBLE);
