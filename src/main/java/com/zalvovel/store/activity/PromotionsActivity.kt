@@ -127,6 +127,7 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
         mLayoutManager = LinearLayoutManager(this)
         mOffersRecyclerList?.layoutManager = mLayoutManager
         mOffersRecyclerList?.setHasFixedSize(true)
+        mOffersRecyclerList?.clearOnScrollListeners()
         mOffersRecyclerList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only downward scrolls can reach the end of the list and load more.
@@ -144,7 +145,8 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
                             if (totalItemCount != totalCount) {
                                 if (isLoading) {
                                     // Cleared before the request so further scroll events cannot
-                                    // send duplicates. Only resetPagination sets it back to true.
+                                    // send duplicates. The getPromotions response and
+                                    // resetPagination set it back to true.
                                     isLoading = false
                                     getPromotions()
                                 }
@@ -673,12 +675,15 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
                 override fun getPostJsonObject(result: JSONObject) {
                     initial_loader?.visibility = View.GONE
                     shimmer?.stopShimmerAnimation()
+                    isLoading = true
 
                     try {
                         if (result.getString("statusCode") == "1000") {
-                            // Each successful response replaces the list and builds a new adapter
-                            // from this response's items alone.
-                            promotionsList = ArrayList()
+                            // A first-page response replaces the list, later pages are appended,
+                            // and a new adapter is built from the whole list.
+                            if (approvedPageNumber == 0 || promotionsList == null) {
+                                promotionsList = ArrayList()
+                            }
                             val results = result.getJSONArray("result")
                             // Number of items in this response.
                             val imageCount = results.length()
