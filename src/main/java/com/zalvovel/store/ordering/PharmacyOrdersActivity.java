@@ -280,6 +280,7 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
             pageNumber = 0;
             canLoadMore = true;
             orders.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             itemCount = 0;
             // Dropping the adapter makes the next successful response create a new one.
             adapter = null;
@@ -379,6 +380,7 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
     }
 
     private void showHomedeliveryOrders() {
+        flag=1;
         resetPagination();
         clearSearch();
         Utils.hideSoftKeyboard(PharmacyOrdersActivity.this);
