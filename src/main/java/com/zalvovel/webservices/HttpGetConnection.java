@@ -205,6 +205,7 @@ public class HttpGetConnection {
                 networkAvailable = true;
             }
 
+            HttpClient client = null;
             try {
                 if (networkAvailable) {
                     HttpParams httpparameters = new BasicHttpParams();
@@ -213,7 +214,7 @@ public class HttpGetConnection {
                     HttpConnectionParams.setConnectionTimeout(httpparameters, timeoutConnection);
                     int timeoutSocket = 30000;
                     HttpConnectionParams.setSoTimeout(httpparameters, timeoutSocket);
-                    HttpClient client = new DefaultHttpClient(httpparameters);
+                    client = new DefaultHttpClient(httpparameters);
                     if (VO.testingBuild) {
                         Scheme scheme = getMockedScheme();
                         client.getConnectionManager().getSchemeRegistry().register(scheme);
@@ -283,6 +284,11 @@ public class HttpGetConnection {
                 }
                 e.printStackTrace();
 
+            } finally {
+                // Shutting down the manager closes its connection and the response stream on it.
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return null;
         }
