@@ -59,11 +59,10 @@ public class HttpPostConnection {
      */
     int timeoutMillis = 120000;
     /**
-     * Static and shared by all instances, so a request that finishes later overwrites the value an
-     * earlier one posts.
+     * This request's own result.
      */
-    static int lastResult;
-    public static Activity context;
+    int lastResult;
+    public Activity context;
     String requestType;
     String url;
 
@@ -298,6 +297,8 @@ public class HttpPostConnection {
 
                         }
 
+                        r.close();
+                        client.getConnectionManager().shutdown();
                         lastResult = 1;
                     }
 
@@ -349,7 +350,7 @@ public class HttpPostConnection {
                 // "sendgcmtoken" never reports back. A missing handler throws here and the
                 // exception is swallowed.
                 if (!requestType.equals("sendgcmtoken"))
-                    handler.sendEmptyMessage(lastResult);
+                    handler.sendEmptyMessage((Integer) object);
             } catch (Exception e) {
             }
         }
