@@ -171,7 +171,7 @@ public class URLS {
     public static String GET_OTP=DOMAINURL+"web/firstRegistrationForUser";
     public static String SAVEORUPDATE_EDUCATIONINFO=SOURCEURL+"UserLogin/educationQualificationSaveOrUpdateMobile";
     public static String REMOVE_EDUCATIONINFO=SOURCEURL+"UserLogin/educationRemoveMobile";
-    public static String SAVEORUPDATE_REGISTRATIONINFO=SOURCEURL+"/UserLogin/doctorRegistrationInformationsSaveOrUpdateMobile";
+    public static String SAVEORUPDATE_REGISTRATIONINFO=SOURCEURL+"UserLogin/doctorRegistrationInformationsSaveOrUpdateMobile";
     public static String REMOVE_REGISTRATIONINFO=SOURCEURL+"UserLogin/doctorRegistrationInformationsRemoveMobile";
     public static String SAVEORUPDATE_MEMBERSHIP=SOURCEURL+"UserLogin/doctorMembershipInformationsSaveOrUpdateMobile";
     public static String REMOVE_MEMBERSHIP=SOURCEURL+"UserLogin/doctorMembershipInformationsRemoveMobile";
@@ -244,7 +244,7 @@ public class URLS {
     public static String getEmailStatus = DOMAINURL + "web/getEmailStatus?email=";
     public static String patientBookAppointment = SOURCEURL+ "apptmt/sendApptmtRequestToDoctor";
     public static String getPateintAppointments=SOURCEURL + "apptmt/getPatientApptmtList";
-    public static String sendApptmtStatusToDoctor=SOURCEURL + "/apptmt/sendApptmtStatusToDoctor";
+    public static String sendApptmtStatusToDoctor=SOURCEURL + "apptmt/sendApptmtStatusToDoctor";
     public static String ORDER_MEDICINE = DOMAINURL +"mobile/medicineOrder/savePhamracyOrder";
     public static String CURRENT_MEDICINE_ORDER = DOMAINURL +"mobile/medicineOrder/getPatientCurrentMedicineOrders";
     public static String MY_ORDERS_PATIENT= DOMAINURL +"mobile/medicineOrder/getPatientMedicineOrders";
