@@ -122,7 +122,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 
 						String councilInput = councilText.getText().toString();
 						String URL = URLS.DOC_MEDICAL_COUNCIL +
-								"?locationIp="+countryName +
+								"?locationIp="+(countryName != null ? URLEncoder.encode(countryName) : "") +
 								"&requestFrom=ANDROID" +
 								"&councilName="+URLEncoder.encode(councilInput);
 						new HttpPostConnection().getPostResponse_WithAsyn(DoctorSignUpAdditionalInfoActivity_One.this,URL,null,getString(R.string.getmedicalcouncillist) + "_add");
