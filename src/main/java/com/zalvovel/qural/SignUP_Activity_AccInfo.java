@@ -183,9 +183,9 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
 
                         String counciltext = medicalCouncilButton.getText().toString();
 
-                        // Only the council name is URL-encoded. The request carries its data in
+                        // The country and council names are URL-encoded. The request carries its data in
                         // the query string and sends no body.
-                        String urlWithQueryParams = URLS.DOC_MEDICAL_COUNCIL + "?locationIp=" + countryName + "&requestFrom=" + "ANDROID" + "&councilName=" + URLEncoder.encode(counciltext);
+                        String urlWithQueryParams = URLS.DOC_MEDICAL_COUNCIL + "?locationIp=" + (countryName != null ? URLEncoder.encode(countryName) : "") + "&requestFrom=" + "ANDROID" + "&councilName=" + URLEncoder.encode(counciltext);
                         new HttpPostConnection().getPostResponse_WithAsyn(SignUP_Activity_AccInfo.this, urlWithQueryParams, null, getString(R.string.getmedicalcouncillist) + "_add");
 
 
@@ -318,7 +318,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
         });
 
         try {
-            String urlWithQueryParams = URLS.GET_MEDICAL_COUNCIL_LIST + "?locationIp=" + countryName + "&requestFrom=" + "ANDROID";
+            String urlWithQueryParams = URLS.GET_MEDICAL_COUNCIL_LIST + "?locationIp=" + (countryName != null ? URLEncoder.encode(countryName) : "") + "&requestFrom=" + "ANDROID";
             new HttpPostConnection().getPostResponse_WithAsyn(SignUP_Activity_AccInfo.this, urlWithQueryParams, null, getString(R.string.getmedicalcouncillist));
 
         } catch (Exception e) {
