@@ -17,6 +17,7 @@ import com.zalvovel.webservices.HttpGetConnection;
 import com.zalvovel.webservices.HttpPostConnection;
 import com.zalvovel.webservices.URLS;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -75,7 +76,7 @@ public class DoctorExistVerrifyActivity extends AppCompatActivity {
         });
         try {
             String medicalcouncillistUrl = URLS.GET_MEDICAL_COUNCIL_LIST + "?locationIp="
-                    + VO.currentAddressArray[0] + "&requestFrom=ANDROID";
+                    + URLEncoder.encode(String.valueOf(VO.currentAddressArray[0]), "UTF-8") + "&requestFrom=ANDROID";
 
             new HttpPostConnection().getPostResponse_WithAsyn(this, medicalcouncillistUrl, null, getString(R.string.getmedicalcouncillist));
         } catch (Exception e) {
