@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.hbb20.CountryCodePicker;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,9 +91,13 @@ public class AccountSignUpTest {
 
     /** Fills OtpActivity as the user does (the place picked in the place picker) and asks for the code. */
     private OtpActivity requestCode(Intent intent, String name, String mobile, String email) {
+        return requestCode(intent, "IN", name, mobile, email);
+    }
+
+    private OtpActivity requestCode(Intent intent, String country, String name, String mobile, String email) {
         OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, intent).setup().get();
         idle();
-        ((CountryCodePicker) otp.findViewById(R.id.ccp)).setCountryForNameCode("IN");
+        ((CountryCodePicker) otp.findViewById(R.id.ccp)).setCountryForNameCode(country);
         ((EditText) otp.findViewById(R.id.nameET)).setText(name);
         ((EditText) otp.findViewById(R.id.phoneET)).setText(mobile);
         ((EditText) otp.findViewById(R.id.emailET)).setText(email);
@@ -216,6 +222,46 @@ public class AccountSignUpTest {
         assertEquals("Cardiologist", doctor.getString("specialist"));
         assertEquals("TS-4711", doctor.getString("registrationNumber"));
         assertEquals(3, server.select("documents", d -> d.opt("userId").equals(doctor.opt("id"))).size());
+    }
+
+    /** A doctor from a country named with spaces adds a council while the list still loads, then picks one from the list. */
+    @Test
+    public void doctorFromTheEmiratesAddsACouncilWhileTheListLoads() throws Exception {
+        OtpActivity otp = requestCode(new Intent().putExtra("role", "Doctor"), "AE", "Dr. Layla", "501234567", "layla@qural.test");
+        enterCode(textedCode("+971501234567"));
+        Intent one = next(otp, DoctorSignUpAdditionalInfoActivity_One.class);
+        assertTrue(one.getStringExtra("countryName").startsWith("United Arab Emirates"));
+
+        // The council list answers only once the doctor has added a council, as on a slow connection.
+        MedAppServer.Route councils = server.registered("web/getMedicalCouncilList");
+        CountDownLatch added = new CountDownLatch(1);
+        server.route("web/getMedicalCouncilList", r -> {
+            added.await(20, TimeUnit.SECONDS);
+            return councils.handle(r);
+        });
+        try {
+            DoctorSignUpAdditionalInfoActivity_One stepOne =
+                    Robolectric.buildActivity(DoctorSignUpAdditionalInfoActivity_One.class, one).setup().get();
+            idle();
+            int mark = AccountSignInTest.mark();
+            stepOne.findViewById(R.id.addBT).performClick();
+            Dialog add = AccountSignInTest.dialogSince(mark, Dialog.class, R.id.dialogaddnewitemET);
+            ((EditText) add.findViewById(R.id.dialogaddnewitemET)).setText("Dubai Health Authority");
+            add.findViewById(R.id.dialogButtonOK).performClick();
+            added.countDown();
+            TestKit.idleUntil(() -> server.find("medicalCouncils", c -> c.optString("name").equals("Dubai Health Authority")) != null);
+            long settled = System.currentTimeMillis() + 1500;
+            TestKit.idleUntil(() -> System.currentTimeMillis() > settled);
+
+            stepOne.findViewById(R.id.spinner_medical_council_no).performClick();
+            ListView names = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listId);
+            assertNotNull("the council list opens, not another add dialog", names);
+            assertEquals("Delhi Medical Council", names.getAdapter().getItem(0));
+            shadowOf(names).performItemClick(0);
+            assertEquals("Delhi Medical Council", ((TextView) stepOne.findViewById(R.id.spinner_medical_council_no)).getText().toString());
+        } finally {
+            server.route("web/getMedicalCouncilList", councils);
+        }
     }
 
     @Test
