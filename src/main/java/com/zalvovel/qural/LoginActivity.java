@@ -116,7 +116,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         password.setEnabled(false);
         editMobile.setEnabled(false);
         emailId_ET.setEnabled(false);
-        spannableStringBuilder.removeSpan(this);
+        for (ClickableSpan span : spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), ClickableSpan.class)) {
+            spannableStringBuilder.removeSpan(span);
+        }
+        mTermsAndConditionsTextView.setText(spannableStringBuilder);
     }
 
     private void enableViewClick() {
@@ -437,7 +440,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 //put String in shared preferences
                 e.putString("login_email", loginValue);
                 e.putString("password", PasswordEncryptor.getEncryptedPassword(password.getText().toString().trim()));
-                e.putString("decrypt_password", password.getText().toString().trim());
+                if (rememberPasswordCheckbox.isChecked()) {
+                    e.putString("decrypt_password", password.getText().toString().trim());
+                } else {
+                    e.remove("decrypt_password");
+                }
                 e.putString("role", json.getString("roleName"));
                 e.putString("gcmtoken", gcmToken);
                 e.putString("countryCode", countryCode);
@@ -795,7 +802,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         VO.loginId = json.getString("loginId");
                         e.putString("login_email", VO.LOGGEDINAS);
                         e.putString("password", PasswordEncryptor.getEncryptedPassword(password.getText().toString().trim()));
-                        e.putString("decrypt_password", password.getText().toString().trim());
+                        if (rememberPasswordCheckbox.isChecked()) {
+                            e.putString("decrypt_password", password.getText().toString().trim());
+                        } else {
+                            e.remove("decrypt_password");
+                        }
                         e.putString("role", json.getString("roleName"));
                         e.putString("gcmtoken", gcmToken);
 
@@ -1048,6 +1059,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String lat = "";
                 String lng = "";
                 stopTrackingService();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 lat = String.valueOf(location.getLatitude());
                 lng = String.valueOf(location.getLongitude());
                 GlobalPreferences.setDefaults("" + VO.Latitude, lat, LoginActivity.this);
@@ -1064,7 +1078,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         try {
             if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
-                phoneInputView.setDefaultCountryUsingNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
+                // Sign-in stores the dialling code ("+91"); a country already on that code is kept.
+                String code = GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext());
+                if (!code.startsWith("+"))
+                    phoneInputView.setDefaultCountryUsingNameCode(code);
+                else if (!code.equals(phoneInputView.getDefaultCountryCodeWithPlus()))
+                    phoneInputView.setDefaultCountryUsingPhoneCode(Integer.parseInt(code.substring(1)));
                 phoneInputView.resetToDefaultCountry();
             }
         } catch (Exception e) {
@@ -1100,7 +1119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 appointmentID = userIntent.getStringExtra("appointmentID");
             if (userIntent.getStringExtra("fromUser") != null)
                 fromUser = userIntent.getStringExtra("fromUser");
-            if (userIntent.getStringExtra("from_notify") != null)
+            if (userIntent.hasExtra("from_notify"))
                 from_notify = userIntent.getBooleanExtra("from_notify", false);
         }
 
@@ -1195,7 +1214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String email = preferences.getString("login_email", "");
                 if (!email.isEmpty()) {
                     if (email.length() > 10) {
-                        email = email.substring(3);
+                        email = stripDialCode(email);
                     }
                     editMobile.setText(email);
                 }
@@ -1232,7 +1251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String email = preferences.getString("login_email", "");
                 if (!email.isEmpty()) {
                     if (email.length() > 10) {
-                        email = email.substring(3);
+                        email = stripDialCode(email);
                     }
                     editMobile.setText(email);
                 }
@@ -1266,7 +1285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String email = preferences.getString("login_email", "");
                 if (!email.isEmpty()) {
                     if (email.length() > 10) {
-                        email = email.substring(3);
+                        email = stripDialCode(email);
                     }
                     editMobile.setText(email);
                 }
@@ -1280,6 +1299,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -1337,6 +1359,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (gps != null) {
             stopService(gps);
         }
+    }
+
+    private String stripDialCode(String number) {
+        String code = phoneInputView.getSelectedCountryCodeWithPlus();
+        return number.startsWith(code) ? number.substring(code.length()) : number.substring(3);
     }
 
     @Override
