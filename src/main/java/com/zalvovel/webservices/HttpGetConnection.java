@@ -43,10 +43,9 @@ import org.json.JSONObject;
  */
 public class HttpGetConnection {
     /**
-     * Static, so every instance uses the Activity from the most recent getData call, both for
-     * alerts and for the token lookup.
+     * The Activity of this instance's getData call, used for alerts and for the token lookup.
      */
-    public static Activity context;
+    public Activity context;
     int resultCode;
     JSONObject responseObject;
 
