@@ -1,6 +1,7 @@
 package com.zalvovel.qural;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +144,25 @@ public class AccountSignInTest {
     }
 
     @Test
+    public void phoneSignInWithoutRememberKeepsNoPlainPasswordAndRefillsTheWholeNumber() throws Exception {
+        SignIn.seedUser(server, "Patient").put("mobileNumber", "+12015550123");
+        prefs.edit().putBoolean(VO.PATIENT_ONBOARDING, true).commit();
+        LoginActivity login = (LoginActivity) start(LoginActivity.class);
+        ((CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForNameCode("US");
+        ((EditText) login.findViewById(R.id.editMobile)).setText("2015550123");
+        ((EditText) login.findViewById(R.id.login_password)).setText(SignIn.PASSWORD);
+        login.findViewById(R.id.checkbox_agree).performClick();
+        login.findViewById(R.id.login_screen_login_BTN).performClick();
+        assertEquals(MainActivity.class.getName(), TestKit.nextStarted(login).getComponent().getClassName());
+        assertEquals("+12015550123", prefs.getString("login_email", ""));
+        assertFalse(prefs.contains("decrypt_password"));
+
+        LoginActivity again = (LoginActivity) start(LoginActivity.class);
+        assertEquals("+1", ((CountryCodePicker) again.findViewById(R.id.ccp)).getSelectedCountryCodeWithPlus());
+        assertEquals("2015550123", ((EditText) again.findViewById(R.id.editMobile)).getText().toString().replaceAll("[^0-9]", ""));
+    }
+
+    @Test
     public void unverifiedAccountsGoToVerificationWhichReopensTheirDocuments() throws Exception {
         JSONObject doctor = SignIn.seedUser(server, "Doctor").put("verify", "Rejected");
         LoginActivity login = (LoginActivity) start(LoginActivity.class);
@@ -162,6 +182,10 @@ public class AccountSignInTest {
         Intent docs = shadowOf(verification).getNextStartedActivity();
         assertEquals(DoctorSignUpAdditionalInfoActivity_Two.class.getName(), docs.getComponent().getClassName());
         assertTrue(docs.getBooleanExtra("reuploadingDocuments", false));
+
+        Activity again = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
+        again.findViewById(R.id.ok).performClick();
+        assertTrue(again.isFinishing());
     }
 
     private Intent launchWithStored(JSONObject user, String password) throws Exception {
