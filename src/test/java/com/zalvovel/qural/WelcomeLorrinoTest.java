@@ -1,12 +1,14 @@
 package com.zalvovel.qural;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.lorrino.LorrinoServer;
 import com.lorrino.model.DataStorage;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -61,6 +64,17 @@ public class WelcomeLorrinoTest {
                 && hasButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Get started"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("W1", DataStorage.getInstance(RuntimeEnvironment.getApplication()).getExpCode());
+    }
+
+    @Test
+    public void accountTypeAsksForTheFormBeforeOfferingTheRoles() {
+        TestKit.grantStartPermissions();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup().get();
+        welcome.findViewById(R.id.chooseacctype).performClick();
+        assertEquals("Name should contain at least 3 characters",
+                String.valueOf(((EditText) welcome.findViewById(R.id.fname)).getError()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static boolean hasButton(View view, String text) {
