@@ -632,7 +632,12 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
         super.onResume();
         try {
             if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
-                this.ccp.setDefaultCountryUsingNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
+                // Sign-in stores the dialling code ("+91"); a country already on that code is kept.
+                String code = GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext());
+                if (!code.startsWith("+"))
+                    this.ccp.setDefaultCountryUsingNameCode(code);
+                else if (!code.equals(this.ccp.getDefaultCountryCodeWithPlus()))
+                    this.ccp.setDefaultCountryUsingPhoneCode(Integer.parseInt(code.substring(1)));
                 this.ccp.resetToDefaultCountry();
             }
         } catch (Exception e) {
