@@ -832,9 +832,13 @@ public class MainActivity extends BaseActivity implements LocationInterface {
                 Log.v("Exception==>", e.toString());
             }
         } else if (applicationUser.RoleCode.equals(getResources().getString(R.string.application_user_role_doctor))) {
-            MyProfile_Fragment.instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (MyProfile_Fragment.instance != null) {
+                MyProfile_Fragment.instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
         } else if (applicationUser.RoleCode.equals(getResources().getString(R.string.application_user_role_front_office))) {
-            MyProfile_FrontOffice_Fragment.instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (MyProfile_FrontOffice_Fragment.instance != null) {
+                MyProfile_FrontOffice_Fragment.instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
         }
     }
 
@@ -1418,7 +1422,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 
     String backStackName = null;
 
-    if (fragment.getClass().getName().equalsIgnoreCase("DoctorDashboardFragment")) {
+    if (fragment.getClass().getSimpleName().equalsIgnoreCase("DoctorDashboardFragment")) {
       backStackName = "DoctorDashboardFragment";
       for (int i = 0; i < fm
               .getBackStackEntryCount(); ++i) {
