@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -98,6 +99,16 @@ public class FrontOfficeTest {
         assertEquals("Male", kiran.getString("gender"));
         tile(main, 1);
         assertEquals("Kiran", text(row(patientList(), 0), R.id.patientitem_name_id));
+    }
+
+    @Test
+    public void aDoubleTappedTileOpensItsList() {
+        AdapterView<?> grid = main.findViewById(R.id.gridview);
+        TestKit.idleUntil(() -> grid.getAdapter() != null);
+        View patients = grid.getAdapter().getView(1, null, grid);
+        grid.performItemClick(patients, 1, 1);
+        grid.performItemClick(patients, 1, 1);
+        patientList();
     }
 
     @Test
