@@ -96,4 +96,24 @@ public class AyurvedicPrescriptionTest {
         assertEquals("100 g", text(doc.main.findViewById(R.id.ayur_quantity_BTN)));
         assertEquals("2", text(doc.main.findViewById(R.id.ayur_direction_ET)));
     }
+
+    @Test
+    public void aFavouriteWithAWrittenDirectionIsPrescribed() throws Exception {
+        doc = DoctorCareSteps.signedInDoctor("Ayurvedic");
+        JSONObject patient = doc.patient("Ravi", true);
+        doc.server.insert("ayurvedicFavourites", new JSONObject().put("doctorId", doc.doctorId()).put("form", "Churna")
+                .put("subForm", "Triphala Churna").put("brand", "Dabur").put("strength", "3").put("strengthUnits", "g")
+                .put("route", "With warm water").put("subFormQuantity", "100 g").put("duration", "15")
+                .put("directionForUse", "Twice a day"));
+        doc.tile(4);
+        DoctorCareSteps.shown(doc.main, HomeFragmentNew.class);
+        tap(doc.main.findViewById(R.id.ayur_patient_BTN));
+        doc.returnPatient(patient);
+        ((EditText) doc.main.findViewById(R.id.ayur_diagnosis_ET)).setText("Indigestion");
+        choose(R.id.ayur_favourites_BTN, "Triphala Churna Dabur");
+        tap(doc.main.findViewById(R.id.ayur_view_prescription_BTN));
+
+        SMSActivity review = (SMSActivity) SignIn.start(started(doc.main, SMSActivity.class));
+        assertEquals("Triphala Churna", text(row((ListView) review.findViewById(R.id.sms_listID), 0), R.id.sms_adapter_drugname));
+    }
 }
