@@ -180,7 +180,7 @@ public class Patient_ListFragment extends Fragment {
         try {
             JSONArray jArray = result.getJSONArray("result");
             // Here the "no data" marker is the literal string "null" in "id", checked without
-            // regard to case. An empty array throws and is only logged, leaving the previous
+            // regard to case. An empty array throws, shows a toast and leaves the previous
             // adapter in place.
             if (jArray.getJSONObject(0).has("id") && jArray.getJSONObject(0).getString("id").equalsIgnoreCase("null")) {
                 SweetAlertDialog sDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
@@ -218,8 +218,10 @@ public class Patient_ListFragment extends Fragment {
             workListAdapter = new WorkListAdapter(getActivity(), nameArrays, map, "0", "0");
             patientList.setAdapter(workListAdapter);
             searchText.setVisibility(View.VISIBLE);
+            this.whiteLay.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Something went wrong..", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -285,6 +287,7 @@ public class Patient_ListFragment extends Fragment {
             adapter = new PatientListAdapter(getActivity(), nameArrays, profileMap, idmap);
             patientList.setAdapter(adapter);
             searchText.setVisibility(View.VISIBLE);
+            this.whiteLay.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -532,6 +535,7 @@ public class Patient_ListFragment extends Fragment {
         if (getArguments() != null) { //for Work List
 
             from = getArguments().getInt("from");
+            isWorkList = true;
             addButton.setVisibility(View.GONE);
             if (Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
                 ImageView filter_btn = (ImageView) rootView.findViewById(R.id.filter_btn_ID);
@@ -563,10 +567,12 @@ public class Patient_ListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // This runs after onCreateView and again every time the fragment returns to the
-        // foreground, so a fresh list is requested on each resume: all doctors for front office,
-        // otherwise the user's own id.
-        getPateientLists(Util._db.getAppUser().RoleCode.equals(VO.frontoffice) ? -1 : Integer
-                .parseInt(Util._db.getAppUser().QuralUserID));
+        // foreground, so outside work-list mode a fresh list is requested on each resume: all
+        // doctors for front office, otherwise the user's own id.
+        if (getArguments() == null) {
+            getPateientLists(Util._db.getAppUser().RoleCode.equals(VO.frontoffice) ? -1 : Integer
+                    .parseInt(Util._db.getAppUser().QuralUserID));
+        }
 
     }
 
@@ -574,6 +580,14 @@ public class Patient_ListFragment extends Fragment {
     public void onDestroyView() {
         mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keypadListener);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (patientList_instance == this) {
+            patientList_instance = null;
+        }
     }
 
 }
