@@ -594,7 +594,7 @@ public class WorkList_Fragment extends BaseFragment implements
 
 		rootView.findViewById(R.id.searchView1).setVisibility(View.GONE);
 
-		this.isWorkList = true;
+		this.isWorkList = getArguments() != null;
 
 		workListBackBTN.setOnClickListener(this);
 
