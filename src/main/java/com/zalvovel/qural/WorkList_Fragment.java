@@ -384,6 +384,8 @@ public class WorkList_Fragment extends BaseFragment implements
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			stopAnim();
+			Toast.makeText(getActivity(), "Something went wrong..",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
