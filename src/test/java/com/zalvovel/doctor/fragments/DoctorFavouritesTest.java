@@ -7,14 +7,17 @@ import static com.zalvovel.doctor.DoctorCareSteps.sweet;
 import static com.zalvovel.doctor.DoctorCareSteps.sweetButton;
 import static com.zalvovel.doctor.DoctorCareSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The doctor's prescription favourites and lab-test favourites (dashboard tile 10): list, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,18 @@ public class DoctorFavouritesTest {
         assertEquals("Chest X-Ray", text(row(imaging, 0), R.id.fav_generic));
         delete(row(imaging, 0));
         assertNull(doc.server.find("labFavourites", f -> f.optInt("id") == chest.optInt("id")));
+    }
+
+    @Test
+    public void searchingLabFavouritesBeforeThereAreAnyIsHarmless() throws Exception {
+        doc.tile(10);
+        sweetButton("Which favourite", cn.pedant.SweetAlert.R.id.cancel_button);
+        DoctorLabFavouritesActivity favourites = (DoctorLabFavouritesActivity) SignIn.start(started(doc.main, DoctorLabFavouritesActivity.class));
+        View normal = tab(favourites, FavouriteNormalOrderFragment.class).getView();
+        TestKit.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((SearchView) normal.findViewById(R.id.searchView1)).setQuery("Blood", true);
+        assertFalse(favourites.isFinishing());
     }
 
     private static <T extends Fragment> T tab(DoctorLabFavouritesActivity activity, Class<T> type) {
