@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SearchView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.hbb20.CountryCodePicker;
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
@@ -109,6 +111,20 @@ public class FrontOfficeTest {
         grid.performItemClick(patients, 1, 1);
         grid.performItemClick(patients, 1, 1);
         patientList();
+    }
+
+    @Test
+    public void theSearchBoxComesBackOncePatientsAreListed() throws Exception {
+        tile(main, 1);
+        View screen = shown(main, Patient_ListFragment.class).getView();
+        sweet("You have no patients yet").findViewById(R.id.cancel_button).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.search_layout_ID).getVisibility());
+        server.insert("frontOfficePatients", new JSONObject().put("frontOfficeId", office.get("id")).put("patientId", patient.get("id")));
+        // the receptionist leaves the app and comes back to it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        TestKit.idleUntil(() -> patientList().getAdapter() != null && patientList().getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.search_layout_ID).getVisibility());
     }
 
     @Test
