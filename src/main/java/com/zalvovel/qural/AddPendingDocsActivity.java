@@ -230,8 +230,7 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
     private void sendToServer() {
 
         try {
-            // Any failure in this block is only logged. The request below still goes out with
-            // whatever fields were put before the failure.
+            // Any failure in this block is logged and the request below is not sent.
             docsJson = new JSONObject();
             docsJson.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
             docsJson.put("regiStrationNumber", registrationNumberEdit.getText().toString());
@@ -242,6 +241,7 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
             docsJson.put("idProofString", encodeToBase64(idBmp, Bitmap.CompressFormat.JPEG, 100));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
 
