@@ -63,7 +63,7 @@ import pl.aprilapps.easyphotopicker.EasyImage;
  */
 public class MyProfileAdditionalInfoActivity extends AppCompatActivity implements
 		CustomAdapter.TheInterface {
-	private static CustomAdapter adapter;
+	private CustomAdapter adapter;
 	int statusCode;
 	private ImageView dialogImg;
 	private String mProfileFilePath = null;
@@ -862,6 +862,9 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 			dialogText = "Please add your academic information with image.";
 
 			addNewTV.setText("Tap on the (+) icon to add your academic information (Start with your most recent degree)");
+			if (dataList != null) {
+				break;
+			}
 
 			// dataString is expected to be a JSON array. When it is missing or invalid, the list
 			// is hidden and the hint text is shown instead.
@@ -918,6 +921,9 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 			dialogText = "Please add your services information with image.";
 
 			addNewTV.setText("Tap on the (+) icon to add your services information");
+			if (dataList != null) {
+				break;
+			}
 
 			dataString = this.getIntent().getExtras().getString("dataString");
 
@@ -937,14 +943,6 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 					Log.e("Status", jsonobject.getString("statusOf"));
 					Log.e("IMAGE URL", jsonobject.getString("servicesImage"));
 					Log.e("ID", jsonobject.getString("id"));
-					DataModel mode = new DataModel(
-							"",
-							jsonobject.getString("educationImage"),
-							(jsonobject.getString("educationQualification")),
-							jsonobject.getString("statusOf"));
-
-					dataList.add(mode);
-
 					DataModel entry = new DataModel();
 					entry.setStatus(jsonobject.getString("statusOf"));
 					entry.setDescription(jsonobject
@@ -983,6 +981,9 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 			dialogText = "Please add your awards and recognitions with image.";
 
 			addNewTV.setText("Tap on the (+) icon to add your awards or recognitions");
+			if (dataList != null) {
+				break;
+			}
 
 			dataString = this.getIntent().getExtras().getString("dataString");
 
@@ -1002,10 +1003,6 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 					Log.e("Status", jsonobject.getString("statusOf"));
 					Log.e("IMAGE URL", jsonobject.getString("awardsAndRecImage"));
 					Log.e("ID", jsonobject.getString("id"));
-					DataModel mode = new DataModel("", jsonobject.getString("educationImage"), (jsonobject.getString("educationQualification")), jsonobject.getString("statusOf"));
-
-					dataList.add(mode);
-
 					DataModel entry = new DataModel();
 					entry.setStatus(jsonobject.getString("statusOf"));
 					entry.setDescription(jsonobject
@@ -1044,6 +1041,9 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 			dialogText = "Please add your work experice with image.";
 
 			addNewTV.setText("Tap on the (+) icon to add your past work experience (Start with your most recent clinic/hospital)");
+			if (dataList != null) {
+				break;
+			}
 			dataString = this.getIntent().getExtras().getString("dataString");
 
 			try {
@@ -1062,10 +1062,6 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 					Log.e("IMAGE URL",
 							jsonobject.getString("userExperienceImage"));
 					Log.e("ID", jsonobject.getString("id"));
-					DataModel mode = new DataModel("", jsonobject.getString("educationImage"), (jsonobject.getString("educationQualification")), jsonobject.getString("statusOf"));
-
-					dataList.add(mode);
-
 					DataModel entry = new DataModel();
 					entry.setStatus(jsonobject.getString("statusOf"));
 					entry.setDescription(jsonobject
@@ -1105,6 +1101,9 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 			dialogText = "Please add your memberships with image.";
 
 			addNewTV.setText("Tap on the (+) icon to add your memberships (Start with your most recent memberships)");
+			if (dataList != null) {
+				break;
+			}
 
 			dataString = this.getIntent().getExtras().getString("dataString");
 
@@ -1125,14 +1124,6 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 					Log.e("Status", jsonobject.getString("statusOf"));
 					Log.e("IMAGE URL", jsonobject.getString("userMemberShip"));
 					Log.e("ID", jsonobject.getString("id"));
-
-					DataModel mode = new DataModel(
-							"",
-							jsonobject.getString("educationImage"),
-							(jsonobject.getString("educationQualification")),
-							jsonobject.getString("statusOf"));
-
-					dataList.add(mode);
 
 					DataModel entry = new DataModel();
 					entry.setStatus(jsonobject.getString("statusOf"));
@@ -1172,6 +1163,9 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 
 			dialogText = "Please add your registration information with image.";
 			addNewTV.setText("Tap on the (+) icon to add your medical councial registrations (Start with your most recent registrations)");
+			if (dataList != null) {
+				break;
+			}
 
 			dataString = this.getIntent().getExtras().getString("dataString");
 
@@ -1192,10 +1186,6 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 					Log.e("IMAGE URL",
 							jsonobject.getString("registrationImage"));
 					Log.e("ID", jsonobject.getString("id"));
-					DataModel mode = new DataModel("", jsonobject.getString("educationImage"), (jsonobject.getString("educationQualification")), jsonobject.getString("statusOf"));
-
-					dataList.add(mode);
-
 					currentItem = new DataModel();
 					currentItem.setStatus(jsonobject.getString("statusOf"));
 					currentItem.setDescription(jsonobject
