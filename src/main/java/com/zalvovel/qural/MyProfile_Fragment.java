@@ -201,7 +201,8 @@ public class MyProfile_Fragment extends BaseFragment {
 								all[7].setText(json.has("userAddressId") ? json.getJSONObject("userAddressId").getString("city") : "");
 								all[8].setText(json.has("userAddressId") ? json.getJSONObject("userAddressId").getString("address") : "");
 								all[9].setText(json.has("userAddressId") ? json.getJSONObject("userAddressId").getString("zip") : "");
-								userAddressID = Long.parseLong(json.getJSONObject("userAddressId").getString("id"));
+								if (json.has("userAddressId"))
+									userAddressID = Long.parseLong(json.getJSONObject("userAddressId").getString("id"));
 								// Front-office users skip the specialization block. Labs get
 								// accreditation names, and every other role gets specialization
 								// ids.
@@ -684,6 +685,7 @@ public class MyProfile_Fragment extends BaseFragment {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			save.setClickable(true);
 		}
 	}
 
