@@ -137,7 +137,7 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                     // Fields are filled in the fixed order of all[] set up in init. The text
                     // "null" from the server shows as an empty field.
                     all[0].setText(jsonObject.getString("firstName").equals("null") ? "" : jsonObject.getString("firstName"));
-                    all[1].setText(jsonObject.getString("lastName").equals("null") ? "" : "");
+                    all[1].setText(jsonObject.getString("lastName").equals("null") ? "" : jsonObject.getString("lastName"));
                     all[2].setText(jsonObject.getString("middleName").equals("null") ? "" : jsonObject.getString("middleName"));
                     all[3].setText(jsonObject.getString("email").equals("null") ? "" : jsonObject.getString("email"));
                     all[5].setText(jsonObject.getString("phoneNum"));
@@ -165,8 +165,8 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                     all[7].setText(jsonObject.has("userAddressId") ? jsonObject.getJSONObject("userAddressId").getString("city") : "");
                     all[8].setText(jsonObject.has("userAddressId") ? jsonObject.getJSONObject("userAddressId").getString("address") : "");
                     all[9].setText(jsonObject.has("userAddressId") ? jsonObject.getJSONObject("userAddressId").getString("zip") : "");
-                    useraddrID = Long.parseLong(jsonObject.getJSONObject("userAddressId").getString("id"));
                     if (jsonObject.has("userAddressId")) {
+                        useraddrID = Long.parseLong(jsonObject.getJSONObject("userAddressId").getString("id"));
                         userAddressIntId = Integer.parseInt(jsonObject.getJSONObject("userAddressId").getString("id"));
                         // Specializations are restored only for roles other than front office; the
                         // spinner is hidden in init.
@@ -477,6 +477,7 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                                 message = getString(R.string.profile_update_sucess);
                             } else {
                                 sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                                initial_loader.setVisibility(View.GONE);
                                 message = jsonObject.getString("message");
                             }
                             sweetAlertDialog.setCustomImage(R.drawable.qural_preloader);
@@ -507,6 +508,8 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                     getResources().getString(R.string.editmyprofile));
         } catch (Exception e) {
             e.printStackTrace();
+            save.setClickable(true);
+            initial_loader.setVisibility(View.GONE);
         }
     }
 
