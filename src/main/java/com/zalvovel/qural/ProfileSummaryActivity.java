@@ -211,8 +211,9 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request 2 starts tracking: it shows the progress dialog and starts
-        // the service 3000 ms later. Any other result for 2 closes the activity. fromLocationPopup
-        // is set first so a later locationRequested does not start a second tracking run.
+        // the service 3000 ms later, or in onStart if the screen was left meanwhile. Any other
+        // result for 2 closes the activity. fromLocationPopup is set first so a later
+        // locationRequested does not start a second tracking run.
         switch(requestCode) {
             case 2:
                 if (resultCode == RESULT_OK){
@@ -221,7 +222,8 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            startTrackingService();
+                            if (latLangReceiver != null)
+                                startTrackingService();
                         }
                     }, 3000);
                 }
@@ -297,6 +299,9 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
             if (latLangReceiver == null) {
                 latLangReceiver = new MyBroadcastReceiver();
                 registerReceiver(latLangReceiver, new IntentFilter("yhb_user_point"));
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                startTrackingService();
             }
         }catch(Exception e){
             e.printStackTrace();
