@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +79,41 @@ public class DoctorProfileTest {
         JSONObject saved = server.find("profileSections", s -> s.optInt("doctorId") == doctor.optInt("id"));
         assertEquals("MBBS, Osmania Medical College", saved.getString("text"));
         assertTrue(!form.isShowing());
+    }
+
+    @Test
+    public void aSavedServiceIsListedOnceAlsoAfterTheDoctorComesBack() throws Exception {
+        server.insert("profileSections", new JSONObject().put("doctorId", doctor.get("id"))
+                .put("section", "serviceDescription").put("text", "Home visits").put("image", "").put("statusOf", "Approved"));
+        drawer(main, "My Profile");
+        Activity summary = next(main);
+        TestKit.idleUntil(() -> text(summary, R.id.progressTV).endsWith("%"));
+        ListView sections = summary.findViewById(R.id.list);
+        sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
+        ActivityController<MyProfileAdditionalInfoActivity> services = Robolectric
+                .buildActivity(MyProfileAdditionalInfoActivity.class, TestKit.nextStarted(summary)).setup();
+        ListView records = services.get().findViewById(R.id.profileList);
+        assertEquals(View.VISIBLE, records.getVisibility());
+        assertEquals(1, records.getAdapter().getCount());
+        // The doctor goes to the picture picker and comes back.
+        services.pause().stop().restart().start().resume();
+        assertEquals(1, records.getAdapter().getCount());
+    }
+
+    @Test
+    public void theLocationSearchGoesOnWhenTheDoctorComesBackToTheProfile() throws Exception {
+        drawer(main, "My Profile");
+        ActivityController<ProfileSummaryActivity> summary = Robolectric
+                .buildActivity(ProfileSummaryActivity.class, TestKit.nextStarted(main)).setup();
+        summary.get().findViewById(R.id.editIMG).performClick();
+        TestKit.idleUntil(() -> summary.get().findViewById(R.id.usecurrent_location_tv) != null);
+        shadowOf(summary.get()).clearStartedServices();
+        summary.get().findViewById(R.id.usecurrent_location_tv).performClick();
+        assertEquals(GetUserCurrentLocation.class.getName(), shadowOf(summary.get()).getNextStartedService().getComponent().getClassName());
+        // The doctor leaves while "getting best results" waits for a fix, and comes back.
+        summary.pause().stop().restart().start().resume();
+        Intent again = shadowOf(summary.get()).getNextStartedService();
+        assertTrue(again != null && again.getComponent().getClassName().equals(GetUserCurrentLocation.class.getName()));
     }
 
     @Test
