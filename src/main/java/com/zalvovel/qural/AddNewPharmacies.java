@@ -82,8 +82,8 @@ public class AddNewPharmacies extends BaseActivity {
 
     /**
      * geoAddress is set only here. Submit reads city, country, state and coordinates from it, so a
-     * form sent before any place is picked fails inside the submit's catch block. An empty
-     * geocoder list throws at get(0), is caught, and leaves the previous geoAddress in place.
+     * form sent before any place is picked is stopped with an alert. An empty geocoder list throws
+     * at get(0), is caught, and leaves geoAddress cleared.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -97,6 +97,7 @@ public class AddNewPharmacies extends BaseActivity {
 
                 final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                 List<Address> addresses = null;
+                geoAddress = null;
 
                 addresses = geocoder.getFromLocation(latlang.latitude, latlang.longitude, 1);
 
@@ -230,6 +231,9 @@ public class AddNewPharmacies extends BaseActivity {
             return true;
         } else if (pharmaAddrET.getText().toString().trim().length() <= 0) {
             showAlert(true, "", "" + getString(R.string.please_enter_address));
+            return true;
+        } else if (geoAddress == null) {
+            showAlert(true, "", "Please select the location using the location button.");
             return true;
         }
 

@@ -46,6 +46,17 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPatientPharmaciesTest {
 
+    /** The patient opens AddNewPharmacies from "My Pharmacies" and types Lake Pharmacy's name, mobile and email. */
+    private static AddNewPharmacies addLakePharmacy(JSONObject patient) throws Exception {
+        Activity main = SignIn.as(patient);
+        AddNewPharmacies add = (AddNewPharmacies) SignIn.start(new Intent(main, AddNewPharmacies.class)
+                .putExtra("loginid", patient.getString("id")).putExtra("from", "p"));
+        ((EditText) add.findViewById(R.id.pharmacynameET)).setText("Lake Pharmacy");
+        ((EditText) add.findViewById(R.id.editMobile)).setText("9876543210");
+        ((EditText) add.findViewById(R.id.pharmaEmailET)).setText("lake.pharmacy@qural.test");
+        return add;
+    }
+
     private static JSONObject mine(MedAppServer server, JSONObject patient, JSONObject store) {
         return server.find("userStores", l -> l.optString("userId").equals(patient.optString("id"))
                 && l.optString("storeId").equals(store.optString("id")));
@@ -175,13 +186,7 @@ public class DoctorPatientPharmaciesTest {
     public void aPatientAddsAPharmacyThatIsNotOnQuralYet() throws Exception {
         MedAppServer server = TestKit.server();
         JSONObject patient = SignIn.seedUser(server, "Patient");
-        Activity main = SignIn.as(patient);
-        AddNewPharmacies add = (AddNewPharmacies) SignIn.start(new Intent(main, AddNewPharmacies.class)
-                .putExtra("loginid", patient.getString("id")).putExtra("from", "p"));
-
-        ((EditText) add.findViewById(R.id.pharmacynameET)).setText("Lake Pharmacy");
-        ((EditText) add.findViewById(R.id.editMobile)).setText("9876543210");
-        ((EditText) add.findViewById(R.id.pharmaEmailET)).setText("lake.pharmacy@qural.test");
+        AddNewPharmacies add = addLakePharmacy(patient);
         add.findViewById(R.id.getmylocationBT).performClick();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latLng", new LatLng(17.49, 78.39)));
@@ -194,5 +199,24 @@ public class DoctorPatientPharmaciesTest {
         assertEquals("Hyderabad", store.getJSONObject("address").getString("city"));
         assertNotNull(mine(server, patient, store));
         assertTrue(add.isFinishing());
+    }
+
+    /** Done on AddNewPharmacies without a located place: a typed address, or a place the geocoder does not know. */
+    @Test
+    public void aPharmacyWithoutALocatedPlaceAsksForTheLocation() throws Exception {
+        MedAppServer server = TestKit.server();
+        AddNewPharmacies add = addLakePharmacy(SignIn.seedUser(server, "Patient"));
+        ((EditText) add.findViewById(R.id.pharmaAddrET)).setText("4 Lake Road, Kukatpally");
+        menu(add, "Done");
+        confirm("Please select the location using the location button.");
+
+        for (LatLng place : new LatLng[]{new LatLng(17.49, 78.39), new LatLng(0, 0)}) {
+            add.findViewById(R.id.getmylocationBT).performClick();
+            Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+            shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latLng", place));
+        }
+        menu(add, "Done");
+        confirm("Please select the location using the location button.");
+        assertNull(server.find("users", u -> u.optString("medicalStoreName").equals("Lake Pharmacy")));
     }
 }
