@@ -432,7 +432,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                     docCredentialsObj.doctorAddress = doctorAddress
                                 }
                                 if (array.getJSONObject(i).has("clinic") && array.getJSONObject(i)
-                                                .getString("clinic") != null
+                                                .optJSONObject("clinic") != null
                                 ) {
                                     val clinicObj =
                                             array.getJSONObject(i).getJSONObject("clinic")
@@ -451,13 +451,13 @@ class PatientAppointmentsActivity : BaseActivity() {
                                         clinicDB.locationName =
                                                 clinicObj["locationName"] as String
                                     }
-                                    if (clinicObj.has("address") && clinicObj.getJSONObject("address") != null) {
+                                    if (clinicObj.has("address") && clinicObj.optJSONObject("address") != null) {
                                         val c2 = clinicObj.getJSONObject("address")
                                         if (c2.has("id") && c2["id"] != null) {
                                             clinicDB.address.id =
                                                     (c2["id"] as Int).toString()
                                         }
-                                        if (c2.has("address") && c2["address"] != null) {
+                                        if (c2.has("address") && !c2.isNull("address")) {
                                             clinicDB.address.address =
                                                     c2["address"] as String
                                         }
@@ -467,15 +467,15 @@ class PatientAppointmentsActivity : BaseActivity() {
                                             clinicDB.address.city =
                                                     c2["city"] as String
                                         }
-                                        if (c2.has("state") && c2["state"] != null) {
+                                        if (c2.has("state") && !c2.isNull("state")) {
                                             clinicDB.address.state =
                                                     c2["state"] as String
                                         }
-                                        if (c2.has("country") && c2["country"] != null) {
+                                        if (c2.has("country") && !c2.isNull("country")) {
                                             clinicDB.address.country =
                                                     c2["country"] as String
                                         }
-                                        if (c2.has("zip") && c2["zip"] != null) {
+                                        if (c2.has("zip") && !c2.isNull("zip")) {
                                             clinicDB.address.zip =
                                                     c2["zip"] as String
                                         }
