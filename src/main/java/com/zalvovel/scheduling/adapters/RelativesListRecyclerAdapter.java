@@ -24,11 +24,7 @@ public class RelativesListRecyclerAdapter extends RecyclerView.Adapter<Relatives
         .MyViewHolder> {
     ArrayList<RelativesListModel> items;
     Context context;
-    /**
-     * Static, so every instance shares one listener. The last constructor call or setter call
-     * replaces it for all adapters.
-     */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     MyViewHolder currentHolder;
     private String name;
     int lastPosition = 0;
