@@ -139,11 +139,12 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
     boolean active;
     private EditText editDeliveryRange;
     /**
-     * Digits-only delivery range, set by validateDeliveryRangeArea.
+     * Numeric delivery range, set by validateDeliveryRangeArea.
      */
     private String distance;
     RelativeLayout progressLayout;
     private boolean fromLocationPopup;
+    private boolean trackingDeferred;
     SweetAlertDialog progressDialog;
     private MyBroadcastReceiver latLangReceiver;
     /**
@@ -369,10 +370,12 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                         } else {
                             msg = "Please Enter Store Name";
                             Util.displayDialog(this, msg, 3);
+                            break;
                         }
                     } else {
                         msg = "Invalid mobile number";
                         Util.displayDialog(this, msg, 3);
+                        break;
                     }
                 }
             }
@@ -505,6 +508,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                     getResources().getString(R.string.editmyprofile));
         } catch (Exception e) {
             saveButton.setClickable(true);
+            progressLayout.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -629,14 +633,14 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
     private boolean validateDeliveryRangeArea() {
         boolean valid = true;
 
-        // Keeps digits only, so the "25 KM(s)" text written when the profile loads becomes "25"
-        // here. A decimal such as "2.5" becomes "25".
-        distance = editDeliveryRange.getText().toString().trim().replaceAll("[^0-9]", "");
+        // Keeps digits and the decimal point, so the "25 KM(s)" text written when the profile
+        // loads becomes "25" here. A decimal such as "2.5" stays "2.5".
+        distance = editDeliveryRange.getText().toString().trim().replaceAll("[^0-9.]", "");
 
-        if (distance.isEmpty()) {
+        if (distance.isEmpty() || !distance.matches("\\d+(\\.\\d+)?")) {
             Util.displayDialog(StoreProfileActivity.this, "Please enter delivery range", 3);
             valid = false;
-        } else if (Integer.parseInt(distance) > 100) {
+        } else if (Double.parseDouble(distance) > 100) {
             Util.displayDialog(StoreProfileActivity.this, "Delivery range is below 100 KM(s)", 3);
             valid = false;
             editDeliveryRange.setText("");
@@ -686,7 +690,11 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startTrackingService();
+                        if (latLangReceiver != null) {
+                            startTrackingService();
+                        } else {
+                            trackingDeferred = true;
+                        }
                     }
                 }, 3000);
             } else {
@@ -908,6 +916,10 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
         if (latLangReceiver == null) {
             latLangReceiver = new MyBroadcastReceiver();
             registerReceiver(latLangReceiver, new IntentFilter("yhb_user_point"));
+        }
+        if (trackingDeferred) {
+            trackingDeferred = false;
+            startTrackingService();
         }
     }
 
