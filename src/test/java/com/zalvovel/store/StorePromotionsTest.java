@@ -115,4 +115,30 @@ public class StorePromotionsTest {
         TestKit.idleUntil(() -> offers.findViewById(R.id.textNoPromotion).getVisibility() == View.VISIBLE);
         assertEquals(0, server.table("promotions").size());
     }
+
+    /** Scrolls a list shorter than its rows to the end, as a finger does. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+        list.scrollBy(0, 100000);
+    }
+
+    @Test
+    public void storeScrollsThroughAllItsOffersPageByPage() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            server.insert("promotions", new JSONObject().put("userId", store.get("id")).put("name", "Offer " + i)
+                    .put("content", "off").put("active", true).put("startDate", LocalDate.now().toString())
+                    .put("endDate", LocalDate.now().plusDays(5).toString()));
+        }
+        PromotionsActivity offers = offers();
+        offers.findViewById(R.id.viewOfferLyt).performClick();
+        RecyclerView list = offers.findViewById(R.id.stockListRecycle);
+        assertEquals("Offer 1", text(firstOffer(offers), R.id.offersName));
+        scrollToEnd(list);
+        TestKit.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("Offer 1", text(firstOffer(offers), R.id.offersName));
+        scrollToEnd(list);
+        TestKit.idleUntil(() -> list.getAdapter().getItemCount() == 25);
+    }
 }
