@@ -168,6 +168,28 @@ public class StoreOrdersTest {
     }
 
     @Test
+    public void storeFindsAnOrderBySearchFromItsEmptyTakeAwayList() throws Exception {
+        PharmacySteps.order(server, patient, mother, store, "HOME_DELIVERY", "ORDER_NEW");
+        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
+        tile(dashboard, 0);
+        PharmacyAllOrdersActivity orders = opened(dashboard, PharmacyAllOrdersActivity.class);
+        firstOrder(orders);
+        ((BottomNavigationView) orders.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_takeAway);
+        shadowOf(Looper.getMainLooper()).idle();
+        View takeAway = orders.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        RecyclerView list = takeAway.findViewById(R.id.recyclerOrdersList);
+        TestKit.idleUntil(() -> list.getVisibility() == View.GONE);
+
+        EditText search = takeAway.findViewById(R.id.editSearch);
+        search.setText("sit");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shows(takeAway, R.id.textCount, "1 of 1");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, takeAway.findViewById(R.id.textNoRecords).getVisibility());
+        assertEquals("Sita", text(PharmacySteps.row(list, 0), R.id.textPatientName));
+    }
+
+    @Test
     public void aMedicineOrderNotificationOpensTheOrderOverTheDashboard() throws Exception {
         JSONObject order = PharmacySteps.order(server, patient, mother, store, "HOME_DELIVERY", "ORDER_NEW");
         SignIn.as(store);
