@@ -104,4 +104,18 @@ public class StoreDashboardTest {
         assertEquals("Lotus Pharmacy & Clinic", store.getString("medicalStoreName"));
         assertEquals("12", store.getString("deliveryAreaRange"));
     }
+
+    @Test
+    public void storeKeepsADecimalDeliveryRange() throws Exception {
+        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
+        tile(dashboard, 3);
+        StoreProfileActivity profile = opened(dashboard, StoreProfileActivity.class);
+        TestKit.idleUntil(() -> text(profile, R.id.myprofile_firstname1).equals("Lotus Pharmacy"));
+        setText(profile, R.id.editDeliveryRange, "2.5");
+        profile.findViewById(R.id.myprofile_radiobtn_male1).performClick();
+        profile.findViewById(R.id.save1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sweet("successfully updated");
+        assertEquals("2.5", store.getString("deliveryAreaRange"));
+    }
 }
