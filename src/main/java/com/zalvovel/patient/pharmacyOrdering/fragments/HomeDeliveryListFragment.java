@@ -108,7 +108,7 @@ public class HomeDeliveryListFragment extends Fragment{
         try {
             pageNumber = 0;
             canLoadMore = true;
-            orders.clear();
+            orders = new ArrayList<>();
             itemCount = 0;
             totalCount = 0;
             searchWord = "";
@@ -232,9 +232,8 @@ public class HomeDeliveryListFragment extends Fragment{
                         // is requested.
                         if ((visibleCount + firstVisibleItem) == orders.size() && itemCount != totalCount) {
                             if (canLoadMore) {
-                                // Stays false until a successful, non-empty response sets it back
-                                // to true, so repeated scroll events cannot send the same page
-                                // twice.
+                                // Stays false until the response sets it back to true, so
+                                // repeated scroll events cannot send the same page twice.
                                 canLoadMore = false;
                                 progress.setVisibility(View.VISIBLE);
 
@@ -272,7 +271,7 @@ public class HomeDeliveryListFragment extends Fragment{
                     hideProgress();
                     try {
                         // Only statusCode 1000 fills the list; any other code shows the no-records
-                        // view.
+                        // view if nothing is loaded yet.
                         if (response.getInt("statusCode") == 1000) {
                             // The current list is handed over together with the new page, and the
                             // counter below shows its size against totalCount.
@@ -317,9 +316,12 @@ public class HomeDeliveryListFragment extends Fragment{
                                 textNoRecords.setVisibility(View.GONE);
                             }
                         } else {
-                            recyclerMyOrdersList.setVisibility(View.GONE);
-                            textNoRecords.setVisibility(View.VISIBLE);
-                            textCount.setText("");
+                            canLoadMore = true;
+                            if (orders.isEmpty()) {
+                                recyclerMyOrdersList.setVisibility(View.GONE);
+                                textNoRecords.setVisibility(View.VISIBLE);
+                                textCount.setText("");
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -367,6 +369,8 @@ public class HomeDeliveryListFragment extends Fragment{
                                 // Search results always use the "past" row type.
                                 type = "past";
                                 pageNumber = response.getInt("approvedPageNumber");
+                                recyclerMyOrdersList.setVisibility(View.VISIBLE);
+                                textNoRecords.setVisibility(View.GONE);
                                 if (adapter == null) {
                                     adapter = new MyOrdersListRecyclerAdapter(getActivity(), orders, type);
                                     recyclerMyOrdersList.setAdapter(adapter);
