@@ -116,9 +116,7 @@ public class PastOrdersFragment extends Fragment {
                         if (visibleItemCount + firstVisiblePosition == orders.size() && totalItemCount != totalCount) {
                             if (canLoadMore) {
                                 // Cleared before the request so further scroll events do not send
-                                // duplicate page requests. Only a successful page response sets it
-                                // back to true, so after an error or a non-1000 status no further
-                                // pages load until the list is reset.
+                                // duplicate page requests. The page response sets it back to true.
                                 canLoadMore = false;
                                 progress.setVisibility(View.VISIBLE);
                                 // The URL of the last request decides which endpoint the next page
@@ -160,7 +158,7 @@ public class PastOrdersFragment extends Fragment {
         try {
             approvedPageNumber = 0;
             canLoadMore = true;
-            orders.clear();
+            orders = new ArrayList<>();
             totalItemCount = 0;
             totalCount = 0;
             searchWord = "";
@@ -313,12 +311,15 @@ public class PastOrdersFragment extends Fragment {
                                     textNoRecords.setVisibility(View.GONE);
                                 }
                                 break;
-                            // Any status other than 1000 shows the empty state, whether or not
-                            // pages were already loaded.
+                            // Any status other than 1000 shows the empty state only if no
+                            // pages were loaded; paging may be retried.
                             default:
-                                recyclerMyOrdersList.setVisibility(View.GONE);
-                                textNoRecords.setVisibility(View.VISIBLE);
-                                textCount.setText("");
+                                canLoadMore = true;
+                                if (orders.isEmpty()) {
+                                    recyclerMyOrdersList.setVisibility(View.GONE);
+                                    textNoRecords.setVisibility(View.VISIBLE);
+                                    textCount.setText("");
+                                }
                                 break;
                         }
                     } catch (JSONException e) {
@@ -366,6 +367,8 @@ public class PastOrdersFragment extends Fragment {
                                     textCount.setText("");
                                 } else {
                                     approvedPageNumber = object.getInt("approvedPageNumber");
+                                    recyclerMyOrdersList.setVisibility(View.VISIBLE);
+                                    textNoRecords.setVisibility(View.GONE);
                                     if (adapter == null) {
                                         adapter = new MyOrdersListRecyclerAdapter(getActivity(), orders, "past");
                                         recyclerMyOrdersList.setAdapter(adapter);
