@@ -105,6 +105,9 @@ public class AddClinicActivity extends AppCompatActivity implements View.OnClick
      * button. The search box is hidden for lists shorter than 7 items, but filtering stays wired.
      */
     private void showdialog_forspinner(final int position, final ArrayAdapter<String> adapter) {
+        if (adapter == null) {
+            return;
+        }
         spinnerDialog = new Dialog(this);
         spinnerDialog.setContentView(R.layout.dialog_layout);
 
