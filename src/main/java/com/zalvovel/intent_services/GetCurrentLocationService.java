@@ -95,14 +95,14 @@ public class GetCurrentLocationService extends IntentService {
                         Log.e(TAG, "LOCALITY Exception = " + e.getMessage());
                     }
 
-                    Log.e("LOCALITY", returnedAddress.getAddressLine(0));
-                    Log.e("LOCALITY 5755665566", returnedAddress.getAddressLine(1));
+                    Log.e("LOCALITY", String.valueOf(returnedAddress.getAddressLine(0)));
+                    Log.e("LOCALITY 5755665566", String.valueOf(returnedAddress.getAddressLine(1)));
 
 
                     try {
-                        // Any null part throws here and is caught, so VO.currentAddressArray keeps
-                        // its previous value.
-                        VO.currentAddressArray = new String[]{returnedAddress.getCountryName().trim(), returnedAddress.getAdminArea().trim(), returnedAddress.getAddressLine(0).trim(), returnedAddress.getAddressLine(1).trim(), returnedAddress.getLocality().trim()};
+                        // A missing second address line is kept empty. Any other null part throws
+                        // here and is caught, so VO.currentAddressArray keeps its previous value.
+                        VO.currentAddressArray = new String[]{returnedAddress.getCountryName().trim(), returnedAddress.getAdminArea().trim(), returnedAddress.getAddressLine(0).trim(), returnedAddress.getAddressLine(1) != null ? returnedAddress.getAddressLine(1).trim() : "", returnedAddress.getLocality().trim()};
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
