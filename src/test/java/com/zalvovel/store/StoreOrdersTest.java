@@ -177,15 +177,28 @@ public class StoreOrdersTest {
         ((BottomNavigationView) orders.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_takeAway);
         shadowOf(Looper.getMainLooper()).idle();
         View takeAway = orders.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-        RecyclerView list = takeAway.findViewById(R.id.recyclerOrdersList);
-        TestKit.idleUntil(() -> list.getVisibility() == View.GONE);
+        searchFindsSitaInTheEmptyList(takeAway);
+    }
 
-        EditText search = takeAway.findViewById(R.id.editSearch);
+    @Test
+    public void storeFindsAnOrderBySearchFromItsEmptyHomeDeliveryList() throws Exception {
+        PharmacySteps.order(server, patient, mother, store, "TAKE_AWAY", "ORDER_NEW");
+        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
+        tile(dashboard, 0);
+        PharmacyAllOrdersActivity orders = opened(dashboard, PharmacyAllOrdersActivity.class);
+        searchFindsSitaInTheEmptyList(orders.getWindow().getDecorView());
+    }
+
+    /** Waits for the shown order list to come back empty, then searches "sit": Sita's order is listed and counted. */
+    private static void searchFindsSitaInTheEmptyList(View screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerOrdersList);
+        TestKit.idleUntil(() -> list.getVisibility() == View.GONE);
+        EditText search = screen.findViewById(R.id.editSearch);
         search.setText("sit");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shows(takeAway, R.id.textCount, "1 of 1");
+        shows(screen, R.id.textCount, "1 of 1");
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(View.GONE, takeAway.findViewById(R.id.textNoRecords).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.textNoRecords).getVisibility());
         assertEquals("Sita", text(PharmacySteps.row(list, 0), R.id.textPatientName));
     }
 
