@@ -81,8 +81,11 @@ public class ChangePassword_Activity extends BaseActivity{
 				SharedPreferences.Editor editor = PreferenceManager
 						.getDefaultSharedPreferences(this).edit();
 				editor.putString("password", VO.PASSWORD);
-				editor.putString("decrypt_password",
-						VO.DECRYPTED_PASSWORD);
+				if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(VO.USER_REMEMBER_PWD, false))
+					editor.putString("decrypt_password",
+							VO.DECRYPTED_PASSWORD);
+				else
+					editor.remove("decrypt_password");
 				editor.apply();
 				showAlert(false, "pwd_act", message);
 			} else {
