@@ -119,7 +119,10 @@ public class DoctorChangePasswordFragment extends BaseFragment implements View.O
             sDialog.cancel();
             SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
             preferences.putString("password", VO.PASSWORD);
-            preferences.putString("decrypt_password", VO.DECRYPTED_PASSWORD);
+            if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(VO.USER_REMEMBER_PWD, false))
+              preferences.putString("decrypt_password", VO.DECRYPTED_PASSWORD);
+            else
+              preferences.remove("decrypt_password");
             preferences.apply();
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             MainActivity.instance.selectItem("Dashboard",false,1,"");
