@@ -1150,6 +1150,9 @@ public class BaseActivity extends AppCompatActivity {
                     editor.putString("password",  PasswordEncryptor.getEncryptedPassword(sharedPrefs.getString("DOC_REG_PASSWORD", "")));
                     editor.apply();
                 }
+                // The plain-text password stays only while remember-password is on.
+                if (!sharedPrefs.getBoolean(VO.USER_REMEMBER_PWD, false))
+                    sharedPrefs.edit().remove("decrypt_password").apply();
                 sharedPrefs.edit().putBoolean("fromLogout", false).apply();
                 sharedPrefs.edit().putString("loginId", sharedPrefs.getString("loginId", "")).apply();
                 VO.loginId = responseOnj.getString("loginId");
