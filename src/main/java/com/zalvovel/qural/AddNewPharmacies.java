@@ -323,7 +323,12 @@ public class AddNewPharmacies extends BaseActivity {
         super.onResume();
         try {
             if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
-                phoneInputView.setDefaultCountryUsingNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
+                // Sign-in stores the dialling code ("+91"); a country already on that code is kept.
+                String code = GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext());
+                if (!code.startsWith("+"))
+                    phoneInputView.setDefaultCountryUsingNameCode(code);
+                else if (!code.equals(phoneInputView.getDefaultCountryCodeWithPlus()))
+                    phoneInputView.setDefaultCountryUsingPhoneCode(Integer.parseInt(code.substring(1)));
                 phoneInputView.resetToDefaultCountry();
             }
         }catch (Exception e){
