@@ -553,8 +553,13 @@ public class AddRelativeActivity extends BaseActivity {
             // initializeCcp.
             if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
 
-                phoneInputView.resetToDefaultCountry();
-                phoneInputView.setCountryForNameCode(GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()));
+                // Sign-in stores the dialling code ("+91"); a country already on that code is kept.
+                String code = GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext());
+                if (!code.startsWith("+")) {
+                    phoneInputView.resetToDefaultCountry();
+                    phoneInputView.setCountryForNameCode(code);
+                } else if (!code.equals(phoneInputView.getSelectedCountryCodeWithPlus()))
+                    phoneInputView.setCountryForPhoneCode(Integer.parseInt(code.substring(1)));
             }
         } catch (Exception e) {
             e.printStackTrace();
