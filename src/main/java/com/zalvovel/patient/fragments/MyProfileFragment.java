@@ -492,7 +492,8 @@ public class MyProfileFragment extends BaseFragment {
                     all[7].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("city") : "");
                     all[8].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("address") : "");
                     all[9].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("zip") : "");
-                    useraddrID = Long.parseLong(responseObject.getJSONObject("userAddressId").getString("id"));
+                    if (responseObject.has("userAddressId"))
+                        useraddrID = Long.parseLong(responseObject.getJSONObject("userAddressId").getString("id"));
                     // 1 checks male and 2 checks female; any other value leaves both buttons as
                     // they were. A missing sexId clears both.
                     if (responseObject.has("sexId")) {
