@@ -428,4 +428,12 @@ public class AddRelationFragment extends BaseFragment{
        super.onDestroyView();
    }
 
+   @Override
+   public void onDestroy() {
+       super.onDestroy();
+       if (patientList_instance == this) {
+           patientList_instance = null;
+       }
+   }
+
 }
