@@ -492,4 +492,12 @@ public class ShowFamilyMembersFragment extends Fragment {
         return bitmap;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (patientList_instance == this) {
+            patientList_instance = null;
+        }
+    }
+
 }
