@@ -137,7 +137,7 @@ public class AccountPasswordTest {
         String md5 = PasswordEncryptor.getEncryptedPassword("NewSecret1");
         assertEquals(md5, user.getString("password"));
         assertEquals("the stored sign-in the splash sends next time", md5, prefs.getString("password", ""));
-        assertEquals("NewSecret1", prefs.getString("decrypt_password", ""));
+        assertFalse("signed in without remember-password: no plain-text password kept", prefs.contains("decrypt_password"));
     }
 
     @Test
@@ -157,6 +157,7 @@ public class AccountPasswordTest {
         String md5 = PasswordEncryptor.getEncryptedPassword("Another9");
         assertEquals(md5, server.find("users", u -> u.optString("roleName").equals("Doctor")).getString("password"));
         assertEquals(md5, prefs.getString("password", ""));
+        assertFalse("signed in without remember-password: no plain-text password kept", prefs.contains("decrypt_password"));
     }
 
     @Test
