@@ -10,7 +10,9 @@ import static com.zalvovel.patient.PatientSteps.text;
 import static com.zalvovel.patient.PatientSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.hbb20.CountryCodePicker;
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
 import com.zalvovel.patient.fragments.AddRelationFragment;
+import com.zalvovel.qural.LoginActivity;
 import com.zalvovel.qural.MainActivity;
 import com.zalvovel.qural.R;
 import com.zalvovel.server.MedAppServer;
@@ -33,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+
+import java.util.concurrent.TimeUnit;
 
 /** Dashboard tile 6: the patient's family members, added, listed and edited. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +101,24 @@ public class PatientFamilyTest {
                 .putString("countrycode", "AU").putString(VO.COUNTRYCODE, "AU").commit();
         AddRelativeActivity add = Robolectric.buildActivity(AddRelativeActivity.class).setup().get();
         assertEquals("AU", ((CountryCodePicker) add.findViewById(R.id.ccp)).getSelectedCountryNameCode());
+    }
+
+    @Test
+    public void aPhoneSignInsCountryStaysOnTheNewMembersNumber() throws Exception {
+        patient.put("mobileNumber", "+447911123456");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(VO.PATIENT_ONBOARDING, true).commit();
+        TestKit.grantStartPermissions();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        ((CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForNameCode("GB");
+        ((EditText) login.findViewById(R.id.editMobile)).setText("7911123456");
+        ((EditText) login.findViewById(R.id.login_password)).setText(SignIn.PASSWORD);
+        login.findViewById(R.id.checkbox_agree).performClick();
+        login.findViewById(R.id.login_screen_login_BTN).performClick();
+        SignIn.start(TestKit.nextStarted(login));
+        AddRelativeActivity add = Robolectric.buildActivity(AddRelativeActivity.class).setup().get();
+        assertEquals("GB", ((CountryCodePicker) add.findViewById(R.id.ccp)).getSelectedCountryNameCode());
     }
 
     @Test
