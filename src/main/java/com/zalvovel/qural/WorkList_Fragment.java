@@ -384,6 +384,8 @@ public class WorkList_Fragment extends BaseFragment implements
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			stopAnim();
+			Toast.makeText(getActivity(), "Something went wrong..",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -594,7 +596,7 @@ public class WorkList_Fragment extends BaseFragment implements
 
 		rootView.findViewById(R.id.searchView1).setVisibility(View.GONE);
 
-		this.isWorkList = true;
+		this.isWorkList = getArguments() != null;
 
 		workListBackBTN.setOnClickListener(this);
 

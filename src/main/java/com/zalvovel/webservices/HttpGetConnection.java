@@ -43,10 +43,9 @@ import org.json.JSONObject;
  */
 public class HttpGetConnection {
     /**
-     * Static, so every instance uses the Activity from the most recent getData call, both for
-     * alerts and for the token lookup.
+     * The Activity of this instance's getData call, used for alerts and for the token lookup.
      */
-    public static Activity context;
+    public Activity context;
     int resultCode;
     JSONObject responseObject;
 
@@ -205,6 +204,7 @@ public class HttpGetConnection {
                 networkAvailable = true;
             }
 
+            HttpClient client = null;
             try {
                 if (networkAvailable) {
                     HttpParams httpparameters = new BasicHttpParams();
@@ -213,7 +213,7 @@ public class HttpGetConnection {
                     HttpConnectionParams.setConnectionTimeout(httpparameters, timeoutConnection);
                     int timeoutSocket = 30000;
                     HttpConnectionParams.setSoTimeout(httpparameters, timeoutSocket);
-                    HttpClient client = new DefaultHttpClient(httpparameters);
+                    client = new DefaultHttpClient(httpparameters);
                     if (VO.testingBuild) {
                         Scheme scheme = getMockedScheme();
                         client.getConnectionManager().getSchemeRegistry().register(scheme);
@@ -283,6 +283,11 @@ public class HttpGetConnection {
                 }
                 e.printStackTrace();
 
+            } finally {
+                // Shutting down the manager closes its connection and the response stream on it.
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return null;
         }

@@ -59,11 +59,10 @@ public class HttpPostConnection {
      */
     int timeoutMillis = 120000;
     /**
-     * Static and shared by all instances, so a request that finishes later overwrites the value an
-     * earlier one posts.
+     * This request's own result.
      */
-    static int lastResult;
-    public static Activity context;
+    int lastResult;
+    public Activity context;
     String requestType;
     String url;
 
@@ -76,12 +75,12 @@ public class HttpPostConnection {
 
     /**
      * Only codes 0, 1 and 2 show an alert. The server-failure alert is skipped for
-     * "getmedicalcouncillist".
+     * "getmedicalcouncillist" and its "_add" request.
      */
     private void showAlerts(int i) {
         switch (i) {
             case 0:
-                if(requestType.equalsIgnoreCase("getmedicalcouncillist")) {
+                if(requestType.toLowerCase().startsWith("getmedicalcouncillist")) {
                     return;
                 }
 
@@ -298,6 +297,8 @@ public class HttpPostConnection {
 
                         }
 
+                        r.close();
+                        client.getConnectionManager().shutdown();
                         lastResult = 1;
                     }
 
@@ -349,7 +350,7 @@ public class HttpPostConnection {
                 // "sendgcmtoken" never reports back. A missing handler throws here and the
                 // exception is swallowed.
                 if (!requestType.equals("sendgcmtoken"))
-                    handler.sendEmptyMessage(lastResult);
+                    handler.sendEmptyMessage((Integer) object);
             } catch (Exception e) {
             }
         }

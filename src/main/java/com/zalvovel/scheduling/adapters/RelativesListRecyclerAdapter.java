@@ -24,11 +24,7 @@ public class RelativesListRecyclerAdapter extends RecyclerView.Adapter<Relatives
         .MyViewHolder> {
     ArrayList<RelativesListModel> items;
     Context context;
-    /**
-     * Static, so every instance shares one listener. The last constructor call or setter call
-     * replaces it for all adapters.
-     */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     MyViewHolder currentHolder;
     private String name;
     int lastPosition = 0;
@@ -60,12 +56,14 @@ public class RelativesListRecyclerAdapter extends RecyclerView.Adapter<Relatives
         // 1: position 0 shows "Document 1".
         if(!name.equalsIgnoreCase("RelativesList")) {
             holder.patientName.setText("Document " + (position + 1));
-            holder.viewDocument.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+            if (holder.viewDocument != null) {
+                holder.viewDocument.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
 
-                }
-            });
+                    }
+                });
+            }
 
         }else {
             holder.patientName.setText(model.getName());

@@ -359,7 +359,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                 }
                                 if (array.getJSONObject(i)
                                                 .has("doctorAddress") && array.getJSONObject(i)
-                                                .getString("doctorAddress") != null
+                                                .optJSONObject("doctorAddress") != null
                                 ) {
                                     val dbAddressObj =
                                             array.getJSONObject(i).getJSONObject("doctorAddress")
@@ -432,7 +432,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                     docCredentialsObj.doctorAddress = doctorAddress
                                 }
                                 if (array.getJSONObject(i).has("clinic") && array.getJSONObject(i)
-                                                .getString("clinic") != null
+                                                .optJSONObject("clinic") != null
                                 ) {
                                     val clinicObj =
                                             array.getJSONObject(i).getJSONObject("clinic")
@@ -442,22 +442,22 @@ class PatientAppointmentsActivity : BaseActivity() {
                                     }
                                     if (clinicObj.has(
                                                     "clinicName"
-                                            ) && clinicObj["clinicName"] != null
+                                            ) && !clinicObj.isNull("clinicName")
                                     ) {
                                         clinicDB.clinicName =
                                                 clinicObj["clinicName"] as String
                                     }
-                                    if (clinicObj.has("locationName") && clinicObj["locationName"] != null) {
+                                    if (clinicObj.has("locationName") && !clinicObj.isNull("locationName")) {
                                         clinicDB.locationName =
                                                 clinicObj["locationName"] as String
                                     }
-                                    if (clinicObj.has("address") && clinicObj.getJSONObject("address") != null) {
+                                    if (clinicObj.has("address") && clinicObj.optJSONObject("address") != null) {
                                         val c2 = clinicObj.getJSONObject("address")
                                         if (c2.has("id") && c2["id"] != null) {
                                             clinicDB.address.id =
                                                     (c2["id"] as Int).toString()
                                         }
-                                        if (c2.has("address") && c2["address"] != null) {
+                                        if (c2.has("address") && !c2.isNull("address")) {
                                             clinicDB.address.address =
                                                     c2["address"] as String
                                         }
@@ -467,15 +467,15 @@ class PatientAppointmentsActivity : BaseActivity() {
                                             clinicDB.address.city =
                                                     c2["city"] as String
                                         }
-                                        if (c2.has("state") && c2["state"] != null) {
+                                        if (c2.has("state") && !c2.isNull("state")) {
                                             clinicDB.address.state =
                                                     c2["state"] as String
                                         }
-                                        if (c2.has("country") && c2["country"] != null) {
+                                        if (c2.has("country") && !c2.isNull("country")) {
                                             clinicDB.address.country =
                                                     c2["country"] as String
                                         }
-                                        if (c2.has("zip") && c2["zip"] != null) {
+                                        if (c2.has("zip") && !c2.isNull("zip")) {
                                             clinicDB.address.zip =
                                                     c2["zip"] as String
                                         }
@@ -575,7 +575,7 @@ class PatientAppointmentsActivity : BaseActivity() {
             appointmentId: String
     ) {
         findViewById<RelativeLayout>(R.id.initial_loader).setVisibility(View.VISIBLE)
-        VO.getPostJsonmap[getString(R.string.appointments)] = object : VO.getPostResponse {
+        VO.getPostJsonmap[getString(R.string.appointments) + "Status"] = object : VO.getPostResponse {
             override fun getPostJsonObject(response: JSONObject) {
                 try {
                     Log.v("response==>", response.toString())
@@ -677,7 +677,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                     this,
                     URLS.sendApptmtStatusToDoctor,
                     requestObject,
-                    getString(R.string.appointments)
+                    getString(R.string.appointments) + "Status"
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -826,7 +826,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                         alert.setTitleText("Request ID:$appointmentId\n Preferred Appointment Date:$date\nAre you sure you want to decline the appointment with Dr. $doctorName?")
                     }
                 }else{
-                    alert.setTitleText("Request ID:$appointmentId\nAre you sure you want to decline the appointment with Dr. $doctorName?")
+                    alert.setTitleText("Request ID:$appointmentId\nAre you sure you want to confirm an appointment with Dr. $doctorName?")
                 }
             }
             if (status.trim().equals("DECLINED_BY_PATIENT")){
