@@ -58,6 +58,7 @@ import com.appsee.Appsee;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.hbb20.CountryCodePicker;
 import com.zalvovel.Utils.GlobalPreferences;
 import com.zalvovel.Utils.Util;
 import com.zalvovel.app_rating.RatingActivity;
@@ -884,6 +885,22 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         return true;
+    }
+
+    /**
+     * Makes the country stored under VO.COUNTRYCODE, if any, the picker's default and selects it.
+     * Sign-in stores the dialling code ("+91"), the sign-up screen a name code ("IN"); a default
+     * already on that dialling code is kept, so a remembered Canada stays Canada for "+1".
+     */
+    protected void selectStoredCountry(CountryCodePicker picker) {
+        String code = GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext());
+        if (code == null)
+            return;
+        if (!code.startsWith("+"))
+            picker.setDefaultCountryUsingNameCode(code);
+        else if (!code.equals(picker.getDefaultCountryCodeWithPlus()))
+            picker.setDefaultCountryUsingPhoneCode(Integer.parseInt(code.substring(1)));
+        picker.resetToDefaultCountry();
     }
 
     public void requestLocationPermission() {

@@ -322,15 +322,7 @@ public class AddNewPharmacies extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
-                // Sign-in stores the dialling code ("+91"); a country already on that code is kept.
-                String code = GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext());
-                if (!code.startsWith("+"))
-                    phoneInputView.setDefaultCountryUsingNameCode(code);
-                else if (!code.equals(phoneInputView.getDefaultCountryCodeWithPlus()))
-                    phoneInputView.setDefaultCountryUsingPhoneCode(Integer.parseInt(code.substring(1)));
-                phoneInputView.resetToDefaultCountry();
-            }
+            selectStoredCountry(phoneInputView);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -131,16 +131,7 @@ public class ForgotPassword_Activity extends BaseActivity {
 			// Runs after initializeCcp, so a country stored here overrides the one from the
 			// default SharedPreferences. Any exception is printed and ignored, so the screen still
 			// resumes.
-			if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null)
-			{
-				// Sign-in stores the dialling code ("+91"); a country already on that code is kept.
-				String code = GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext());
-				if (!code.startsWith("+"))
-					phoneInputView.setDefaultCountryUsingNameCode(code);
-				else if (!code.equals(phoneInputView.getDefaultCountryCodeWithPlus()))
-					phoneInputView.setDefaultCountryUsingPhoneCode(Integer.parseInt(code.substring(1)));
-				phoneInputView.resetToDefaultCountry();
-			}
+			selectStoredCountry(phoneInputView);
 		}catch (Exception e){e.printStackTrace();}
 
 	}

@@ -631,15 +631,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
     public void onResume() {
         super.onResume();
         try {
-            if (GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext()) != null) {
-                // Sign-in stores the dialling code ("+91"); a country already on that code is kept.
-                String code = GlobalPreferences.getDefaults(VO.COUNTRYCODE, getApplicationContext());
-                if (!code.startsWith("+"))
-                    this.ccp.setDefaultCountryUsingNameCode(code);
-                else if (!code.equals(this.ccp.getDefaultCountryCodeWithPlus()))
-                    this.ccp.setDefaultCountryUsingPhoneCode(Integer.parseInt(code.substring(1)));
-                this.ccp.resetToDefaultCountry();
-            }
+            selectStoredCountry(this.ccp);
         } catch (Exception e) {
             e.printStackTrace();
         }
