@@ -41,6 +41,15 @@ public class AyurvedicPrescriptionTest {
     }
 
     /** Opens the list of a picker and picks the item, as the list dialog offers it. */
+    /** Opens the prescription tile, picks the patient and types the diagnosis. */
+    private void startPrescriptionFor(JSONObject patient) {
+        doc.tile(4);
+        DoctorCareSteps.shown(doc.main, HomeFragmentNew.class);
+        tap(doc.main.findViewById(R.id.ayur_patient_BTN));
+        doc.returnPatient(patient);
+        ((EditText) doc.main.findViewById(R.id.ayur_diagnosis_ET)).setText("Indigestion");
+    }
+
     private void choose(int picker, String item) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         tap(doc.main.findViewById(picker));
@@ -58,11 +67,7 @@ public class AyurvedicPrescriptionTest {
     public void anAyurvedicPrescriptionIsWrittenSavedAsFavouriteAndSent() {
         doc = DoctorCareSteps.signedInDoctor("Ayurvedic");
         JSONObject patient = doc.patient("Ravi", true);
-        doc.tile(4);
-        DoctorCareSteps.shown(doc.main, HomeFragmentNew.class);
-        tap(doc.main.findViewById(R.id.ayur_patient_BTN));
-        doc.returnPatient(patient);
-        ((EditText) doc.main.findViewById(R.id.ayur_diagnosis_ET)).setText("Indigestion");
+        startPrescriptionFor(patient);
         choose(R.id.ayur_form_BTN, "Churna");
         choose(R.id.ayur_subform_BTN, "Triphala Churna");
         choose(R.id.ayur_brand_BTN, "Dabur");
@@ -105,11 +110,7 @@ public class AyurvedicPrescriptionTest {
                 .put("subForm", "Triphala Churna").put("brand", "Dabur").put("strength", "3").put("strengthUnits", "g")
                 .put("route", "With warm water").put("subFormQuantity", "100 g").put("duration", "15")
                 .put("directionForUse", "Twice a day"));
-        doc.tile(4);
-        DoctorCareSteps.shown(doc.main, HomeFragmentNew.class);
-        tap(doc.main.findViewById(R.id.ayur_patient_BTN));
-        doc.returnPatient(patient);
-        ((EditText) doc.main.findViewById(R.id.ayur_diagnosis_ET)).setText("Indigestion");
+        startPrescriptionFor(patient);
         choose(R.id.ayur_favourites_BTN, "Triphala Churna Dabur");
         tap(doc.main.findViewById(R.id.ayur_view_prescription_BTN));
 

@@ -126,6 +126,14 @@ public class MedicationReminderTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
+    /** A patient opens MedicationReminder and taps +: the add screen. */
+    private static AddMedicationReminder addReminderScreen() {
+        Activity main = SignIn.as(SignIn.seedUser(TestKit.server(), "Patient"));
+        drawer(main, "MedicationReminder");
+        main.findViewById(R.id.add_medications_FABTN).performClick();
+        return (AddMedicationReminder) SignIn.start(shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void aReminderTwiceADayIsSavedWithAnAlarmForEachTimeListedAndDeleted() {
         Activity main = SignIn.as(SignIn.seedUser(TestKit.server(), "Patient"));
@@ -179,10 +187,7 @@ public class MedicationReminderTest {
 
     @Test
     public void leavingHourlyShowsTheEndDateAgainAndAnHourlyReminderFromTheMidnightHourStartsAtAM() {
-        Activity main = SignIn.as(SignIn.seedUser(TestKit.server(), "Patient"));
-        drawer(main, "MedicationReminder");
-        main.findViewById(R.id.add_medications_FABTN).performClick();
-        AddMedicationReminder add = (AddMedicationReminder) SignIn.start(shadowOf(main).getNextStartedActivity());
+        AddMedicationReminder add = addReminderScreen();
         ((EditText) add.findViewById(R.id.drug_nameET)).setText("Insulin");
         select(add, R.id.medicine_type_SP, 1);
         select(add, R.id.frequency_period_SP, 1);
@@ -214,10 +219,7 @@ public class MedicationReminderTest {
 
     @Test
     public void theTimesStayOpenWhileACheckedSlotHasNoTime() {
-        Activity main = SignIn.as(SignIn.seedUser(TestKit.server(), "Patient"));
-        drawer(main, "MedicationReminder");
-        main.findViewById(R.id.add_medications_FABTN).performClick();
-        AddMedicationReminder add = (AddMedicationReminder) SignIn.start(shadowOf(main).getNextStartedActivity());
+        AddMedicationReminder add = addReminderScreen();
         select(add, R.id.medicine_type_SP, 1);
         select(add, R.id.frequency_period_SP, 1);
         select(add, R.id.frequency_days_SP, 2);

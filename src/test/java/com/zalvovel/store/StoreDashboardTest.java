@@ -88,34 +88,39 @@ public class StoreDashboardTest {
         assertNull(server.sessionUser(dashboard.getSharedPreferences("qural_app_firebase", 0).getString("accessToken", null)));
     }
 
-    @Test
-    public void storeEditsItsNameAndDeliveryRange() throws Exception {
+    /** The store opens its profile from the dashboard and waits for the form to fill. */
+    private StoreProfileActivity profile() {
         StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
         tile(dashboard, 3);
         StoreProfileActivity profile = opened(dashboard, StoreProfileActivity.class);
         TestKit.idleUntil(() -> text(profile, R.id.myprofile_firstname1).equals("Lotus Pharmacy"));
-        assertTrue(((CheckBox) profile.findViewById(R.id.home_deliver_chbox)).isChecked());
-        setText(profile, R.id.myprofile_firstname1, "Lotus Pharmacy & Clinic");
-        setText(profile, R.id.editDeliveryRange, "12");
+        return profile;
+    }
+
+    /** Saves the profile form and waits for the server's success message. */
+    private static void save(StoreProfileActivity profile) {
         profile.findViewById(R.id.myprofile_radiobtn_male1).performClick();
         profile.findViewById(R.id.save1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sweet("successfully updated");
+    }
+
+    @Test
+    public void storeEditsItsNameAndDeliveryRange() throws Exception {
+        StoreProfileActivity profile = profile();
+        assertTrue(((CheckBox) profile.findViewById(R.id.home_deliver_chbox)).isChecked());
+        setText(profile, R.id.myprofile_firstname1, "Lotus Pharmacy & Clinic");
+        setText(profile, R.id.editDeliveryRange, "12");
+        save(profile);
         assertEquals("Lotus Pharmacy & Clinic", store.getString("medicalStoreName"));
         assertEquals("12", store.getString("deliveryAreaRange"));
     }
 
     @Test
     public void storeKeepsADecimalDeliveryRange() throws Exception {
-        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
-        tile(dashboard, 3);
-        StoreProfileActivity profile = opened(dashboard, StoreProfileActivity.class);
-        TestKit.idleUntil(() -> text(profile, R.id.myprofile_firstname1).equals("Lotus Pharmacy"));
+        StoreProfileActivity profile = profile();
         setText(profile, R.id.editDeliveryRange, "2.5");
-        profile.findViewById(R.id.myprofile_radiobtn_male1).performClick();
-        profile.findViewById(R.id.save1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        sweet("successfully updated");
+        save(profile);
         assertEquals("2.5", store.getString("deliveryAreaRange"));
     }
 }

@@ -68,9 +68,7 @@ public class StoreOrdersTest {
     @Test
     public void storeAcceptsAndDeliversAHomeDeliveryOrderThenFindsItInPastOrders() throws Exception {
         JSONObject order = PharmacySteps.order(server, patient, mother, store, "HOME_DELIVERY", "ORDER_NEW");
-        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
-        tile(dashboard, 0);
-        PharmacyAllOrdersActivity orders = opened(dashboard, PharmacyAllOrdersActivity.class);
+        PharmacyAllOrdersActivity orders = ordersScreen();
         View item = firstOrder(orders);
         assertEquals("Sita", text(item, R.id.textPatientName));
         assertEquals("NEW ORDER", text(item, R.id.orderStatus));
@@ -95,6 +93,13 @@ public class StoreOrdersTest {
         assertEquals("COMPLETED", text(firstOrder(orders), R.id.orderStatus));
     }
 
+    /** The store signs in and opens its orders from the dashboard. */
+    private PharmacyAllOrdersActivity ordersScreen() {
+        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
+        tile(dashboard, 0);
+        return opened(dashboard, PharmacyAllOrdersActivity.class);
+    }
+
     private OrderTrackingActivity openFirst(PharmacyAllOrdersActivity orders) {
         firstOrder(orders).findViewById(R.id.viewOrder).performClick();
         return opened(orders, OrderTrackingActivity.class);
@@ -109,9 +114,7 @@ public class StoreOrdersTest {
     @Test
     public void storeRejectsOrAsksForANewPrescriptionOnlyWithAReasonAndOnlyWhileTheOrderIsNew() throws Exception {
         JSONObject takeAway = PharmacySteps.order(server, patient, mother, store, "TAKE_AWAY", "ORDER_NEW");
-        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
-        tile(dashboard, 0);
-        PharmacyAllOrdersActivity orders = opened(dashboard, PharmacyAllOrdersActivity.class);
+        PharmacyAllOrdersActivity orders = ordersScreen();
         ((BottomNavigationView) orders.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_takeAway);
         OrderTrackingActivity tracking = openFirst(orders);
         View screen = tracking.getWindow().getDecorView();
@@ -153,9 +156,7 @@ public class StoreOrdersTest {
         PharmacySteps.order(server, patient, mother, store, "HOME_DELIVERY", "ORDER_NEW");
         JSONObject other = SignIn.seedUser(server, "Patient");
         PharmacySteps.order(server, other, PharmacySteps.relative(server, other, "Ravi"), store, "HOME_DELIVERY", "ORDER_NEW");
-        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
-        tile(dashboard, 0);
-        PharmacyAllOrdersActivity orders = opened(dashboard, PharmacyAllOrdersActivity.class);
+        PharmacyAllOrdersActivity orders = ordersScreen();
         firstOrder(orders);
         shows(orders.getWindow().getDecorView(), R.id.textCount, "2 of 2");
         assertFalse(orders.findViewById(R.id.shimmer).isShown());
@@ -170,9 +171,7 @@ public class StoreOrdersTest {
     @Test
     public void storeFindsAnOrderBySearchFromItsEmptyTakeAwayList() throws Exception {
         PharmacySteps.order(server, patient, mother, store, "HOME_DELIVERY", "ORDER_NEW");
-        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
-        tile(dashboard, 0);
-        PharmacyAllOrdersActivity orders = opened(dashboard, PharmacyAllOrdersActivity.class);
+        PharmacyAllOrdersActivity orders = ordersScreen();
         firstOrder(orders);
         ((BottomNavigationView) orders.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_takeAway);
         shadowOf(Looper.getMainLooper()).idle();
@@ -183,9 +182,7 @@ public class StoreOrdersTest {
     @Test
     public void storeFindsAnOrderBySearchFromItsEmptyHomeDeliveryList() throws Exception {
         PharmacySteps.order(server, patient, mother, store, "TAKE_AWAY", "ORDER_NEW");
-        StoreDashbaordActivity dashboard = (StoreDashbaordActivity) SignIn.as(store);
-        tile(dashboard, 0);
-        PharmacyAllOrdersActivity orders = opened(dashboard, PharmacyAllOrdersActivity.class);
+        PharmacyAllOrdersActivity orders = ordersScreen();
         searchFindsSitaInTheEmptyList(orders.getWindow().getDecorView());
     }
 
