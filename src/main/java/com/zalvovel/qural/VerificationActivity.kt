@@ -1,6 +1,5 @@
 package com.zalvovel.qural
 
-import com.zalvovel.qural.R.id as ViewIds
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -35,7 +34,7 @@ class VerificationActivity:BaseActivity(),View.OnClickListener
         // A null view gives a null id, which matches no branch, so nothing happens.
         when(p0?.id)
         {
-            ViewIds.contact_us->{
+            R.id.contact_us->{
                 Appsee.addEvent(getString(R.string.appsee_clicked_on_contact_us))
                 // Without the call permission, only the request is made and this click places no
                 // call.
@@ -48,7 +47,7 @@ class VerificationActivity:BaseActivity(),View.OnClickListener
                     requestCallPermission()
                 }
             }
-            ViewIds.modify_docs->
+            R.id.modify_docs->
             {
                 // The roleName extra picks which signup screen to reopen. A missing roleName, or
                 // one matching none of the three values, leaves this screen as it is.
@@ -87,14 +86,14 @@ class VerificationActivity:BaseActivity(),View.OnClickListener
                 }
             }
 
-            ViewIds.back,ViewIds.ok->{
+            R.id.back,R.id.ok->{
                 onBackPressed()
             }
-            ViewIds.email_us->{
+            R.id.email_us->{
                 Appsee.addEvent(getString(R.string.appsee_clicked_on_contact_us_mail))
                 contactemal("support@mail.example")
             }
-            ViewIds.watsapp_contact->{
+            R.id.watsapp_contact->{
                 Appsee.addEvent(getString(R.string.appsee_clicked_on_contact_us_watsapp))
                 // The chat is opened only when the package is installed, because an explicit
                 // component that is not installed cannot be started.
@@ -146,18 +145,18 @@ class VerificationActivity:BaseActivity(),View.OnClickListener
     {
 
         // onClick receives clicks only from views registered here.
-        findViewById<TextViewPlus>(ViewIds.ok).setOnClickListener(this)
-        findViewById<TextViewPlus>(ViewIds.modify_docs).setOnClickListener(this)
-        findViewById<TextViewPlus>(ViewIds.contact_us).setOnClickListener(this)
-        findViewById<TextViewPlus>(ViewIds.email_us).setOnClickListener(this)
-        findViewById<TextViewPlus>(ViewIds.watsapp_contact).setOnClickListener(this)
+        findViewById<TextViewPlus>(R.id.ok).setOnClickListener(this)
+        findViewById<TextViewPlus>(R.id.modify_docs).setOnClickListener(this)
+        findViewById<TextViewPlus>(R.id.contact_us).setOnClickListener(this)
+        findViewById<TextViewPlus>(R.id.email_us).setOnClickListener(this)
+        findViewById<TextViewPlus>(R.id.watsapp_contact).setOnClickListener(this)
 
         // Only the exact value "Rejected" shows the rejected text. Any other value, or none, shows
         // the pending text.
         if(intent.getStringExtra("verify")!=null && intent.getStringExtra("verify")=="Rejected")
-            (findViewById<TextViewPlus>(ViewIds.account_status)).text = getString(R.string.account_rejected)
+            (findViewById<TextViewPlus>(R.id.account_status)).text = getString(R.string.account_rejected)
         else
-            (findViewById<TextViewPlus>(ViewIds.account_status)).text = getString(R.string.account_verification_pending)
+            (findViewById<TextViewPlus>(R.id.account_status)).text = getString(R.string.account_verification_pending)
 
     }
 

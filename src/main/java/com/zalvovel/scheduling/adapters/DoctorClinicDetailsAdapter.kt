@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import com.zalvovel.doctor.dao.ClinicInfo
 import com.zalvovel.qural.R
-import com.zalvovel.qural.R.id as ViewIds
 
 /**
  * Shows one row per clinic name. A tap on a name reports its position and ClinicInfo to
@@ -58,7 +57,7 @@ class DoctorClinicDetailsAdapter(val mClinicsList: List<ClinicInfo>, val mContex
         /**
          * The clinic_name layout must hold a TextView with this id, or the cast throws.
          */
-        var clinicName: TextView = itemView.findViewById(ViewIds.clinicName) as TextView
+        var clinicName: TextView = itemView.findViewById(R.id.clinicName) as TextView
     }
 
     companion object {
