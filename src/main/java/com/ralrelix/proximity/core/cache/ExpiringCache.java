@@ -2,13 +2,13 @@ package com.ralrelix.proximity.core.cache;
 
 import java.util.List;
 
-public abstract class ExpiringCache<T> implements Cache2<T> {
+public abstract class ExpiringCache<T> implements Cache<T> {
     private long ttlSeconds;
-    private Cache2<T> delegate;
-    private Cache2<Long> timestamps;
+    private Cache<T> delegate;
+    private Cache<Long> timestamps;
     private Class<T> type;
     
-    public ExpiringCache(Class<T> type, long ttlSeconds, Cache2<T> cache, Cache2<Long> timestampCache) {
+    public ExpiringCache(Class<T> type, long ttlSeconds, Cache<T> cache, Cache<Long> timestampCache) {
         this.ttlSeconds = ttlSeconds;
         this.delegate = cache;
         this.timestamps = timestampCache;

@@ -2,7 +2,7 @@ package com.ralrelix.proximity.core.cache;
 
 import java.util.List;
 
-public final class LimitedCache<T> implements Cache2<T>{
+public final class LimitedCache<T> implements Cache<T>{
     
     
  

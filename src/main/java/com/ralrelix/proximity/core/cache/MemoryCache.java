@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class MemoryCache<T> implements Cache2<T> {
+public final class MemoryCache<T> implements Cache<T> {
     /**
      * 0 means no limit; nothing in this class changes it.
      */

@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Everything is stored as strings. String, Long, Double, Boolean and Integer use toString, and any
  * other type goes through JSON.
  */
-public final class PreferencesCache<T> implements Cache2<T> {
+public final class PreferencesCache<T> implements Cache<T> {
 
     private Lock lock; 
     private String name;

@@ -1,8 +1,8 @@
 package com.ralrelix.proximity.core.callback;
 
-import com.ralrelix.proximity.ResultCallback2;
+import com.ralrelix.proximity.ResultCallback;
 
-public final class BlockingResult<T> implements ResultCallback2<T> {
+public final class BlockingResult<T> implements ResultCallback<T> {
 
     protected boolean done;
     protected Exception error;

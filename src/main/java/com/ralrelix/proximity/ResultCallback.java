@@ -4,7 +4,7 @@ package com.ralrelix.proximity;
  * Receives the outcome of an asynchronous operation: either complete with its result or fail with
  * an error code and message.
  */
-public interface ResultCallback2<T> {
+public interface ResultCallback<T> {
 
     void fail(int errorCode, String errorMessage);
 

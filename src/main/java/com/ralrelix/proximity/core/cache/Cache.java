@@ -2,7 +2,7 @@ package com.ralrelix.proximity.core.cache;
 
 import java.util.List;
 
-public interface Cache2<T> {
+public interface Cache<T> {
 
     T get(String key, Class<T> valueType);
 
