@@ -108,7 +108,7 @@ public class MyPatients_Fragment extends Fragment implements SearchView.OnQueryT
 		Button addPatientButton = (Button)addPatientDialog.findViewById(R.id.add_patient_btn);
 		Button cancelButton = (Button)addPatientDialog.findViewById(R.id.cancel_patient_btn);
 		
-		addPatientButton.setOnClickListener(new MyPatients_Fragment$2(this, ccp, edt));
+		addPatientButton.setOnClickListener(new AddPatientButtonListener(this, ccp, edt));
 
 		cancelButton.setOnClickListener(new OnClickListener() {
 			

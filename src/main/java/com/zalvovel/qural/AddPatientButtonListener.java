@@ -16,18 +16,18 @@ import org.json.JSONObject;
  * This is the add-patient button handler. It validates the three dialog fields and posts the new
  * patient, and a successful reply reloads the list.
  */
-class MyPatients_Fragment$2 implements View.OnClickListener
+class AddPatientButtonListener implements View.OnClickListener
 {
-    final MyPatients_Fragment this$0;
-    final CountryCodePicker val$picker;
-    final EditText val$text;
+    final MyPatients_Fragment fragment;
+    final CountryCodePicker picker;
+    final EditText mobileText;
     // number of fields that passed validation on the current click
     int validFieldCount;
 
-    MyPatients_Fragment$2(MyPatients_Fragment fragment, CountryCodePicker picker, EditText text) {
-        this.this$0 = fragment;
-        this.val$picker = picker;
-        this.val$text = text;
+    AddPatientButtonListener(MyPatients_Fragment fragment, CountryCodePicker picker, EditText text) {
+        this.fragment = fragment;
+        this.picker = picker;
+        this.mobileText = text;
         this.validFieldCount = 0;
     }
 
@@ -35,18 +35,18 @@ class MyPatients_Fragment$2 implements View.OnClickListener
     public void onClick(View view) {
         // The count is reset on each click, so earlier attempts never add up.
         validFieldCount = 0;
-        for (EditText f : this.this$0.addPatientFields) {
+        for (EditText f : fragment.addPatientFields) {
             String errorMessage;
             if (f.getText().toString().trim().length() > 0) {
                 // A non-empty field counts only while the mobile text holds exactly 10 digits,
                 // ignoring any formatting. Otherwise the error goes on the mobile field rather
                 // than the current one.
-                if (this.this$0.addPatientFields[1].getText().toString().replaceAll("[^0-9]", "").length() == 10) {
+                if (fragment.addPatientFields[1].getText().toString().replaceAll("[^0-9]", "").length() == 10) {
                     validFieldCount = 1 + validFieldCount;
                     continue;
                 }
                 else {
-                    f = this.this$0.addPatientFields[1];
+                    f = fragment.addPatientFields[1];
                     errorMessage = "Invalid Mobile number";
                 }
             }
@@ -57,44 +57,44 @@ class MyPatients_Fragment$2 implements View.OnClickListener
             f.setError(errorMessage);
         }
         // The count reaches 3 only when all fields are filled and the mobile length is 10.
-        if (validFieldCount == 3 && this.this$0.genderRadioGroup.getCheckedRadioButtonId() == -1) {
-            Toast.makeText(this.this$0.getActivity(), "Please select gender", Toast.LENGTH_SHORT).show();
+        if (validFieldCount == 3 && fragment.genderRadioGroup.getCheckedRadioButtonId() == -1) {
+            Toast.makeText(fragment.getActivity(), "Please select gender", Toast.LENGTH_SHORT).show();
             return;
         }
         if (validFieldCount == 3) {
-            this.this$0.addPatientDialog.cancel();
+            fragment.addPatientDialog.cancel();
             try {
-                this.this$0.initial_loader.setVisibility(View.VISIBLE);
+                fragment.initial_loader.setVisibility(View.VISIBLE);
                 // The reply is routed by the addpatient key. A reply without "message" hides the
                 // loader and skips the reload.
-                VO.getPostJsonmap.put(this.this$0.getString(R.string.addpatient), new VO.getPostResponse() {
+                VO.getPostJsonmap.put(fragment.getString(R.string.addpatient), new VO.getPostResponse() {
                     public void getPostJsonObject(JSONObject result) {
                         try {
-                            MyPatients_Fragment$2.this.this$0.initial_loader.setVisibility(View.GONE);
-                            Toast.makeText(MyPatients_Fragment$2.this.this$0.getActivity(), result.getString("message"), Toast.LENGTH_SHORT).show();
-                            MyPatients_Fragment$2.this.this$0.getPatientLists();
+                            fragment.initial_loader.setVisibility(View.GONE);
+                            Toast.makeText(fragment.getActivity(), result.getString("message"), Toast.LENGTH_SHORT).show();
+                            fragment.getPatientLists();
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
-                            MyPatients_Fragment$2.this.this$0.initial_loader.setVisibility(View.GONE);
+                            fragment.initial_loader.setVisibility(View.GONE);
                         }
                     }
                 });
                 JSONObject arrayPart = new JSONObject();
-                arrayPart.put("name", this.this$0.addPatientFields[0].getText().toString());
+                arrayPart.put("name", fragment.addPatientFields[0].getText().toString());
                 // The number is built as the picker's code followed by digits only, for example
                 // "+91" and "98765 43210" give "+919876543210".
-                arrayPart.put("mobileNumber", this.val$picker.getSelectedCountryCodeWithPlus() + this.val$text.getText().toString().trim().replaceAll("[^0-9]", ""));
-                arrayPart.put("age", this.this$0.addPatientFields[2].getText().toString());
+                arrayPart.put("mobileNumber", picker.getSelectedCountryCodeWithPlus() + mobileText.getText().toString().trim().replaceAll("[^0-9]", ""));
+                arrayPart.put("age", fragment.addPatientFields[2].getText().toString());
                 // A gender is always checked here, since an unchecked group returns before the
                 // dialog is cancelled.
-                arrayPart.put("sex", this.this$0.addPatientDialog.findViewById(this.this$0.genderRadioGroup.getCheckedRadioButtonId()).getTag());
+                arrayPart.put("sex", fragment.addPatientDialog.findViewById(fragment.genderRadioGroup.getCheckedRadioButtonId()).getTag());
                 arrayPart.put("doctorId", Util._db.getAppUser().QuralUserID);
-                this.this$0.postConnection.getPostResponse_WithAsyn(this.this$0.getActivity(), URLS.ADD_PATIENTS, arrayPart, this.this$0.getString(R.string.addpatient));
+                fragment.postConnection.getPostResponse_WithAsyn(fragment.getActivity(), URLS.ADD_PATIENTS, arrayPart, fragment.getString(R.string.addpatient));
             }
             catch (Exception e) {
                 e.printStackTrace();
-                this.this$0.initial_loader.setVisibility(View.GONE);
+                fragment.initial_loader.setVisibility(View.GONE);
             }
 
         }
