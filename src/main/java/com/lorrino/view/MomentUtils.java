@@ -1509,7 +1509,7 @@ public class MomentUtils extends Observable {
             if (animationJson == null) {
                 return;
             }
-            final Animation animation = (Animation) jsonMarshaller.fromJson(animationJson, Animation.class);
+            final Animation animation = jsonMarshaller.fromJson(animationJson, Animation.class);
             final Map<String, int[]> map = new HashMap<>();
             if (animation.inboundTransition != null) {
                 if (animation.inboundTransition.frame != null) {

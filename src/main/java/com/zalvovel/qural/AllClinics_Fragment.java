@@ -140,7 +140,7 @@ public class AllClinics_Fragment extends Fragment implements SearchView.OnQueryT
         Appsee.start(VO.APSEE_KEY);
         actionButton = (Button) clinicsView.findViewById(2131362176);
 
-        whiteView = (View) clinicsView.findViewById(R.id.view_white);
+        whiteView = clinicsView.findViewById(R.id.view_white);
         listLayout = (RelativeLayout) clinicsView.findViewById(R.id.patient_list_layout);
         listLayout.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 

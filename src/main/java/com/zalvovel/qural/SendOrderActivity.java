@@ -51,9 +51,9 @@ public class SendOrderActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(2131363857);
         loadingLayout = (RelativeLayout) findViewById(R.id.rLay);
         setSupportActionBar(toolbar);
-        ((Toolbar) toolbar).setNavigationIcon(R.drawable.icn_left);
+        toolbar.setNavigationIcon(R.drawable.icn_left);
         ((TextView) toolbar.findViewById(R.id.myTitle)).setText("Lab Reports Preview");
-        ((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

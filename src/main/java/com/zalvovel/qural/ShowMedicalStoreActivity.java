@@ -41,7 +41,7 @@ public class ShowMedicalStoreActivity extends BaseActivity {
         progressLayout = (RelativeLayout) findViewById(R.id.rLay);
         storeMobileView = (LinearLayout) findViewById(R.id.store_mobile_view);
         setSupportActionBar(toolbar);
-        ((Toolbar)toolbar).setNavigationIcon(R.drawable.icn_left);
+        toolbar.setNavigationIcon(R.drawable.icn_left);
 
         if (getIntent() != null) {
         // "fromLabs" chooses both the title and which unassign request is sent. It defaults to the
@@ -66,7 +66,7 @@ public class ShowMedicalStoreActivity extends BaseActivity {
         store_email =  (TextView)findViewById(R.id.store_email) ;
         Appsee.start(VO.APSEE_KEY);
 
-        ((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

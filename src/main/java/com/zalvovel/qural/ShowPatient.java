@@ -239,12 +239,12 @@ public class ShowPatient extends AppCompatActivity {
                 }
                 if (item.getTitle().toString().equals("Done")) {
                     if (getIntent().getExtras().getInt("from") == 3) {
-                        item.setTitle("Edit").setIcon((int) R.drawable.icn_edit);
+                        item.setTitle("Edit").setIcon(R.drawable.icn_edit);
                         editReceptionist();
                     } else {
                         // The title is reset before validation. If validation fails and nothing is
                         // sent, the next tap still re-enters edit mode.
-                        item.setTitle("Edit").setIcon((int) R.drawable.icn_edit);
+                        item.setTitle("Edit").setIcon(R.drawable.icn_edit);
                         EditText errorField;
                         StringBuilder builder;
                         if (this.firstNameField.getText().toString().trim().length() > 0) {

@@ -435,28 +435,28 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
             if (userClikedOnCurrentLocation) {
                 try {
                     address.put("address", profileFields[8].getText().toString());
-                    address.put("country", (String) GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, StoreProfileActivity.this));
-                    address.put("zip", (String) GlobalPreferences.getDefaults("Zip_Code", StoreProfileActivity.this));
-                    address.put("latitude", (String) GlobalPreferences.getDefaults(VO.Latitude, StoreProfileActivity.this));
-                    address.put("longitude", (String) GlobalPreferences.getDefaults(VO.Longitude, StoreProfileActivity.this));
+                    address.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, StoreProfileActivity.this));
+                    address.put("zip", GlobalPreferences.getDefaults("Zip_Code", StoreProfileActivity.this));
+                    address.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, StoreProfileActivity.this));
+                    address.put("longitude", GlobalPreferences.getDefaults(VO.Longitude, StoreProfileActivity.this));
                     address.put("id", useraddrID);
-                    address.put("city", (String) GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
-                    address.put("state", (String) GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
+                    address.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
+                    address.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
                 } catch (Exception e) {
-                    address.put("city", (String) GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
-                    address.put("state", (String) GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
+                    address.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
+                    address.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
                 }
             } else {
                 address.put("address", profileFields[8].getText().toString());
-                address.put("city", (String) GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
-                address.put("state", (String) GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
-                address.put("country", (String) GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, StoreProfileActivity.this));
-                address.put("zip", (String) GlobalPreferences.getDefaults("Zip_Code", StoreProfileActivity.this));
+                address.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
+                address.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
+                address.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, StoreProfileActivity.this));
+                address.put("zip", GlobalPreferences.getDefaults("Zip_Code", StoreProfileActivity.this));
                 // Latitude and longitude are left out when the stored value is the text "null".
                 if (!GlobalPreferences.getDefaults(VO.Latitude, getApplicationContext()).equalsIgnoreCase("null"))
-                    address.put("latitude", (String) GlobalPreferences.getDefaults(VO.Latitude, StoreProfileActivity.this));
+                    address.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, StoreProfileActivity.this));
                 if (!GlobalPreferences.getDefaults(VO.Longitude, getApplicationContext()).equalsIgnoreCase("null"))
-                    address.put("longitude", (String) GlobalPreferences.getDefaults(VO.Longitude, StoreProfileActivity.this));
+                    address.put("longitude", GlobalPreferences.getDefaults(VO.Longitude, StoreProfileActivity.this));
                 address.put("id", useraddrID);
             }
 

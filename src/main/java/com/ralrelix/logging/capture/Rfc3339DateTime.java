@@ -140,7 +140,7 @@ public class Rfc3339DateTime {
         }
         offset/=1000;   // to seconds
         offset/=60;     // to minutes
-        int minutes = (int)offset;
+        int minutes = offset;
 
         int off = minutes%60;
         int hr = minutes/60;

@@ -61,7 +61,7 @@ public class Contact_Adapter extends BaseAdapter {
         LayoutInflater inflter = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final Contact_Model contact = (Contact_Model) this.arrayList.get(i);
+        final Contact_Model contact = this.arrayList.get(i);
         // Rows are recycled: views are looked up only when a row is first inflated, then reused
         // through the tag.
         if (view == null) {

@@ -299,7 +299,7 @@ public class DoctorMyPharmaciesFragment extends Fragment implements SearchView.O
 		storesListView.setTextFilterEnabled(true);
 		searchView = (SearchView)view.findViewById(R.id.searchView1);
 		searchView.setIconified(false);
-		overlayView = (View) view.findViewById(R.id.view_white);
+		overlayView = view.findViewById(R.id.view_white);
 		searchViewLayout = (LinearLayout) view.findViewById(R.id.searchviewlayout);
 		searchViewLayout.setVisibility(View.GONE);
 		((LinearLayout) view.findViewById(R.id.search_layout_ID)).setVisibility(View.GONE);

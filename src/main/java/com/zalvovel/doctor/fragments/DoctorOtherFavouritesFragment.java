@@ -214,7 +214,7 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 		favouriteKeys = new ArrayList<String>();
 		backupFavouriteKeys = new ArrayList<String>();
 
-		overlayView = (View) view.findViewById(R.id.view_white);
+		overlayView = view.findViewById(R.id.view_white);
 
 		listLayout = (LinearLayout) view.findViewById(R.id.patient_list_layout);
 

@@ -112,7 +112,7 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		searchView.setQueryHint("Enter Name");
 		searchView.setVisibility(View.GONE);
 		
-		whiteView = (View)rootView.findViewById(R.id.view_white);
+		whiteView = rootView.findViewById(R.id.view_white);
 		patientListLayout = (RelativeLayout)rootView.findViewById(R.id.patient_list_layout);
 		searchViewLayout = (LinearLayout)rootView.findViewById(R.id.linearlayout_searchview);
 		

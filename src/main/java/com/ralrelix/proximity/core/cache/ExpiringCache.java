@@ -76,7 +76,7 @@ public abstract class ExpiringCache<T> implements Cache<T> {
     /** Stores the value, keeping the existing timestamp if there is one. */
     public final void putIfPresent(String key, T value) {
         // Without this, updating a value would reset its age and extend its life.
-        boolean present = (Long) this.timestamps.get(key, Long.class) != null;
+        boolean present = this.timestamps.get(key, Long.class) != null;
         
         if (present) {
             this.delegate.put(key, value);

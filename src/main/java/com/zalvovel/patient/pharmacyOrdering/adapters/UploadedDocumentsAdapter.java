@@ -59,7 +59,7 @@ public class UploadedDocumentsAdapter extends RecyclerView.Adapter {
             try {
 
                 MyViewHolder item = (MyViewHolder) holder;
-                Bitmap bitmap = ((Bitmap) horizontalList.get(position));
+                Bitmap bitmap = horizontalList.get(position);
                 item.imageView.setImageBitmap(bitmap);
 
 
