@@ -37,6 +37,7 @@ import com.zalvovel.webservices.URLS
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AppListeners.DetailsAdapterListener {
     private val className = ThyroCareAppointments::class.java.simpleName
@@ -123,7 +124,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                                         Log.i("currentPageSize", currentPageThyroCareAppointments.toString())
                                     }
                                 } else {
-                                    Util.showAlertDialogWithType(resources.getString(R.string.check_internet), this@ThyroCareAppointments, 1)
+                                    Util.showAlertDialogWithType(resources.getString(R.string.check_internet), this@ThyroCareAppointments, SweetAlertDialog.ERROR_TYPE)
                                 }
                             }
                         })
@@ -237,7 +238,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                                         Log.i("currentPageSize", currentPageThyroCareLabOrder.toString())
                                     }
                                 } else {
-                                    Util.showAlertDialogWithType(resources.getString(R.string.check_internet), this@ThyroCareAppointments, 1)
+                                    Util.showAlertDialogWithType(resources.getString(R.string.check_internet), this@ThyroCareAppointments, SweetAlertDialog.ERROR_TYPE)
                                 }
                             }
                         })
@@ -441,10 +442,10 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                         phoneNumAndLeadIDDialog.dismiss()
                         callApiGetReport(phone, leadID)
                     } else {
-                        Util.displayDialog(this@ThyroCareAppointments, "Enter LeadID.", 2)
+                        Util.displayDialog(this@ThyroCareAppointments, "Enter LeadID.", SweetAlertDialog.SUCCESS_TYPE)
                     }
                 } else {
-                    Util.displayDialog(this@ThyroCareAppointments, "Enter mobile number.", 2)
+                    Util.displayDialog(this@ThyroCareAppointments, "Enter mobile number.", SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
         })
@@ -475,7 +476,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                 if (responseBody.RESPONSE == "SUCCESS") {
                     showResult(responseBody.URL)
                 } else {
-                    Util.displayDialog(this@ThyroCareAppointments, responseBody.RESPONSE, 2)
+                    Util.displayDialog(this@ThyroCareAppointments, responseBody.RESPONSE, SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
         })
@@ -524,7 +525,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                             Util.pleaseWaitDialog.dismiss()
                         }
                     }
-                    Util.displayDialog(this@ThyroCareAppointments, thyroCareLoginDAO?.RESPONSE ?: resources.getString(R.string.check_internet), 2)
+                    Util.displayDialog(this@ThyroCareAppointments, thyroCareLoginDAO?.RESPONSE ?: resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
                     finish()
                 }
             }
@@ -535,7 +536,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                         Util.pleaseWaitDialog.dismiss()
                     }
                 }
-                Util.displayDialog(this@ThyroCareAppointments, this@ThyroCareAppointments.resources.getString(R.string.check_internet), 2)
+                Util.displayDialog(this@ThyroCareAppointments, this@ThyroCareAppointments.resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
             }
         })
     }
@@ -553,13 +554,13 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
             if (Util.checkConnectivity(this)) {
                 thyroCareLogin()
             } else {
-                Util.displayDialog(this, resources.getString(R.string.check_internet), 2)
+                Util.displayDialog(this, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
             }
         }
         if (Util.checkConnectivity(this)) {
             getLabOrderList()
         } else {
-            Util.displayDialog(this, resources.getString(R.string.check_internet), 2)
+            Util.displayDialog(this, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
         }
     }
 
@@ -597,7 +598,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
             if (Util.checkConnectivity(this@ThyroCareAppointments)) {
                 getLabOrderList()
             } else {
-                Util.displayDialog(this@ThyroCareAppointments, resources.getString(R.string.check_internet), 2)
+                Util.displayDialog(this@ThyroCareAppointments, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
                 thyroCareLabOrdersTV.setOnClickListener(this@ThyroCareAppointments)
                 thyroCareAppTV.setOnClickListener(this@ThyroCareAppointments)
             }
@@ -616,7 +617,7 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
             if (Util.checkConnectivity(this@ThyroCareAppointments)) {
                 getAppointmentOrderList()
             } else {
-                Util.displayDialog(this@ThyroCareAppointments, resources.getString(R.string.check_internet), 2)
+                Util.displayDialog(this@ThyroCareAppointments, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
                 thyroCareLabOrdersTV.setOnClickListener(this@ThyroCareAppointments)
                 thyroCareAppTV.setOnClickListener(this@ThyroCareAppointments)
             }

@@ -39,6 +39,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import java.util.Random
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppListeners.PinCodeListener,AppListeners.getReminderTimeListener {
 
@@ -98,7 +99,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
             Util.showPleaseWaitDialog(this)
             login()
         } else
-            Util.displayDialog(this, resources.getString(R.string.check_internet), 2)
+            Util.displayDialog(this, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
     }
     override fun onResume() {
         super.onResume()
@@ -109,7 +110,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
             Util.showPleaseWaitDialog(this)
             checkPinCodeAvailability(pinCode)
         } else
-            Util.displayDialog(this, resources.getString(R.string.check_internet), 2)
+            Util.displayDialog(this, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
     }
 
     override fun onClick(v: View?) {
@@ -123,7 +124,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
             thyroCareContinueBTN ->{
                 if (!this::pinCodeValue.isInitialized || pinCodeValue.length != 6) {
                     showPinCodeDialog()
-                    Util.displayDialog(this, resources.getString(R.string.enter_pin_code), 2)
+                    Util.displayDialog(this, resources.getString(R.string.enter_pin_code), SweetAlertDialog.SUCCESS_TYPE)
                 } else {
                     if (thyroCareBookHomeRB.isChecked) {
                         thyroCareContinueBTN.setEnabled(false)
@@ -167,10 +168,10 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                 }
                 if(pinCodeResult.status == "Y"){
                     pinCodeValue = pinCode
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, "Yes! We serve this pin code.", 1)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, "Yes! We serve this pin code.", SweetAlertDialog.ERROR_TYPE)
                 }else{
                     showPinCodeDialog()
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, "Service is currently not\navailable in this pin code", 4)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, "Service is currently not\navailable in this pin code", SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 }
             }
         })
@@ -184,7 +185,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                 if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
                     Util.pleaseWaitDialog.dismiss()
 
-                Util.displayDialog(this@ThyroCareLabOrderOrAppointment, resources.getString(R.string.check_internet), 2)
+                Util.displayDialog(this@ThyroCareLabOrderOrAppointment, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
             }
 
             override fun onResponse(call: Call<ThyroCareLoginDAO>?, response: Response<ThyroCareLoginDAO>?) {
@@ -216,7 +217,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                 } else {
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
                         Util.pleaseWaitDialog.dismiss()
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, loginResultValue.RESPONSE, 2)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, loginResultValue.RESPONSE, SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
         })
@@ -268,12 +269,12 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                         Util.showPleaseWaitDialog(this@ThyroCareLabOrderOrAppointment)
                         callApiBookAppointment(apointmentDate, appointmentTime)
                     } else
-                        Util.displayDialog(this@ThyroCareLabOrderOrAppointment, resources.getString(R.string.check_internet), 3)
+                        Util.displayDialog(this@ThyroCareLabOrderOrAppointment, resources.getString(R.string.check_internet), SweetAlertDialog.WARNING_TYPE)
                 } else {
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, resources.getString(R.string.select_date_n_time), 3)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, resources.getString(R.string.select_date_n_time), SweetAlertDialog.WARNING_TYPE)
                 }
             } else
-                Util.displayDialog(this@ThyroCareLabOrderOrAppointment, resources.getString(R.string.select_date), 3)
+                Util.displayDialog(this@ThyroCareLabOrderOrAppointment, resources.getString(R.string.select_date), SweetAlertDialog.WARNING_TYPE)
         }
         backArrow.setOnClickListener { dialog.dismiss() }
         imageView.setOnClickListener { dialog.dismiss() }
@@ -330,7 +331,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                 } else {
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing)
                         Util.pleaseWaitDialog.dismiss()
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, result.RESPONSE, 2)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, result.RESPONSE, SweetAlertDialog.SUCCESS_TYPE)
                 }
                 Log.i("report", " = " + result)
             }
@@ -378,9 +379,9 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
                     return
                 }
                 if(result.statusCode == "1000")
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, "Successfully schedule\nyour appointment on\n" + appointmentDate, 1)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, "Successfully schedule\nyour appointment on\n" + appointmentDate, SweetAlertDialog.ERROR_TYPE)
                 else
-                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, result.statusCode, 2)
+                    Util.displayDialog(this@ThyroCareLabOrderOrAppointment, result.statusCode, SweetAlertDialog.SUCCESS_TYPE)
                 Log.i("report", " = " + result)
             }
         })

@@ -59,6 +59,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemSelectedListener, LocationInterface {
 
@@ -144,7 +145,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                     if (Util.checkConnectivity(this@ThyroCareProductCheckOutActivity)) {
                         getTimeSlots(selectedDateTV.text.toString(), pinCode)
                     } else {
-                        Util.showAlertDialogWithType(this@ThyroCareProductCheckOutActivity.resources.getString(R.string.check_internet), this@ThyroCareProductCheckOutActivity, 1)
+                        Util.showAlertDialogWithType(this@ThyroCareProductCheckOutActivity.resources.getString(R.string.check_internet), this@ThyroCareProductCheckOutActivity, SweetAlertDialog.ERROR_TYPE)
                     }
                 }
             } catch (e: ParseException) {
@@ -251,7 +252,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                         Util.pleaseWaitDialog.dismiss()
                     }
-                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, thyroCareProductOrderResult?.RESPONSE ?: "Something went wrong!", 2)
+                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, thyroCareProductOrderResult?.RESPONSE ?: "Something went wrong!", SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
 
@@ -414,7 +415,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                     timeSlotSP.adapter = spinnerArrayAdapter
                 } else {
                     //No slots avail
-                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, "No time slots available.", 2)
+                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, "No time slots available.", SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
 
@@ -423,7 +424,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                 if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                     Util.pleaseWaitDialog.dismiss()
                 }
-                Util.displayDialog(this@ThyroCareProductCheckOutActivity, "No time slots available.", 2)
+                Util.displayDialog(this@ThyroCareProductCheckOutActivity, "No time slots available.", SweetAlertDialog.SUCCESS_TYPE)
             }
 
         })
@@ -531,7 +532,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                         showResultDialog(thyroCareProductOrderResult)
                     }
                 } else {
-                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, postOrderResponseDAO.statusCode, 2)
+                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, postOrderResponseDAO.statusCode, SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
 
@@ -738,7 +739,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
             Util.showAlertDialogWithType(
                 this@ThyroCareProductCheckOutActivity.resources.getString(R.string.check_internet),
                 this@ThyroCareProductCheckOutActivity,
-                1
+                SweetAlertDialog.ERROR_TYPE
             )
         }
 
@@ -825,7 +826,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                         callPlaceOrderApi()
                     }
                 } else {
-                    Util.showAlertDialogWithType(response, this, 1)
+                    Util.showAlertDialogWithType(response, this, SweetAlertDialog.ERROR_TYPE)
                 }
             }
             thyroCareBackBTN -> {

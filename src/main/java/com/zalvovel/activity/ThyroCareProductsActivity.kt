@@ -32,6 +32,7 @@ import retrofit2.Response
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 /**
  * Lists products for the current filter ("ALL", "OFFER", "PROFILE", "TESTS" or "POP"). It supports
@@ -104,7 +105,7 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             // An empty category shows no_data_found and builds an adapter over
                             // the empty list.
                             if (thyroCareProducts.MASTERS.TESTS.size <= 0)
-                                Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
+                                Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), SweetAlertDialog.SUCCESS_TYPE)
                             else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.TESTS)
                             }
@@ -113,7 +114,7 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                         "PROFILE" -> {
                             listOfProducts = ArrayList()
                             if (thyroCareProducts.MASTERS.PROFILE.size <= 0)
-                                Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
+                                Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), SweetAlertDialog.SUCCESS_TYPE)
                             else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.PROFILE)
                             }
@@ -122,7 +123,7 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                         "OFFER" -> {
                             listOfProducts = ArrayList()
                             if (thyroCareProducts.MASTERS.OFFER.size <= 0)
-                                Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
+                                Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), SweetAlertDialog.SUCCESS_TYPE)
                             else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.OFFER)
                             }
@@ -133,7 +134,7 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             // POP is the only category checked for null before its size is read. A
                             // null or empty POP list is treated the same as an empty one.
                             if (thyroCareProducts.MASTERS.POP == null || thyroCareProducts.MASTERS.POP.size <= 0)
-                                Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), 2)
+                                Util.displayDialog(this@ThyroCareProductsActivity, resources.getString(R.string.no_data_found), SweetAlertDialog.SUCCESS_TYPE)
                             else {
                                 listOfProducts.addAll(thyroCareProducts.MASTERS.POP)
                             }
@@ -158,7 +159,7 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                         Util.pleaseWaitDialog.dismiss()
                     if (refreshContainer.isRefreshing)
                         refreshContainer.isRefreshing = false
-                    Util.displayDialog(this@ThyroCareProductsActivity, thyroCareProducts.RESPONSE, 2)
+                    Util.displayDialog(this@ThyroCareProductsActivity, thyroCareProducts.RESPONSE, SweetAlertDialog.SUCCESS_TYPE)
                 }
 
             }
@@ -214,7 +215,7 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                     thyroCareProductsRCV.adapter = productsAdapter
                 } else {
                     onFailure(call, null)
-                    Util.displayDialog(this@ThyroCareProductsActivity, thyroCareProducts.RESPONSE, 2)
+                    Util.displayDialog(this@ThyroCareProductsActivity, thyroCareProducts.RESPONSE, SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
         })

@@ -16,6 +16,7 @@ import com.zalvovel.webservices.URLS
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
     private var orderNumber = ""
@@ -44,7 +45,7 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
                 if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                     Util.pleaseWaitDialog.dismiss()
                 }
-                Util.displayDialog(this@ThyroCareViewLabOrderStatus, resources.getString(R.string.check_internet), 2)
+                Util.displayDialog(this@ThyroCareViewLabOrderStatus, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
             }
 
             override fun onResponse(call: Call<ThyroCareOrderSummaryValueDAO>, response: Response<ThyroCareOrderSummaryValueDAO>) {
@@ -61,7 +62,7 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                         Util.pleaseWaitDialog.dismiss()
                     }
-                    Util.displayDialog(this@ThyroCareViewLabOrderStatus, orderSummaryValueResultsDAO?.RESPONSE ?: response.message(), 2)
+                    Util.displayDialog(this@ThyroCareViewLabOrderStatus, orderSummaryValueResultsDAO?.RESPONSE ?: response.message(), SweetAlertDialog.SUCCESS_TYPE)
                     finish()
                 }
             }
@@ -120,7 +121,7 @@ class ThyroCareViewLabOrderStatus : BaseActivity(), View.OnClickListener {
                 Util.showPleaseWaitDialog(context)
                 callAPI()
             } else {
-                Util.displayDialog(context, resources.getString(R.string.check_internet), 2)
+                Util.displayDialog(context, resources.getString(R.string.check_internet), SweetAlertDialog.SUCCESS_TYPE)
             }
         }
     }

@@ -21,6 +21,7 @@ import com.zalvovel.intent_services.DownloadPdfFile
 import com.zalvovel.qural.MainActivity
 import com.zalvovel.qural.R
 import pub.devrel.easypermissions.EasyPermissions
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 /*
     This Class is used to download the report PDF from server
@@ -80,7 +81,7 @@ class ThyrocareViewReport : BaseActivity(), EasyPermissions.PermissionCallbacks 
             mIntent.putExtra("pdfUrl", pdfUrl)
             startService(mIntent)
         } else {
-            Util.showAlertDialogWithType(resources.getString(R.string.check_internet), this@ThyrocareViewReport, 1)
+            Util.showAlertDialogWithType(resources.getString(R.string.check_internet), this@ThyrocareViewReport, SweetAlertDialog.ERROR_TYPE)
             resultTV.text = resources.getString(R.string.check_internet)
         }
     }

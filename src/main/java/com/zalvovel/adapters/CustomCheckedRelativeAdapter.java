@@ -218,7 +218,7 @@ public class CustomCheckedRelativeAdapter extends BaseAdapter implements Filtera
      * FRONTOFFICE_INSTANCE, which must already be set.
      */
     public void showDialog(String msg) {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, 4);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         sweetAlertDialog.setTitleText(msg);
         sweetAlertDialog.setConfirmText("OK");
         sweetAlertDialog.setCustomImage(R.drawable.qural_preloader);

@@ -352,7 +352,7 @@ public class Favourities_Adapter extends BaseAdapter implements Filterable{
                                     e.printStackTrace();
                                 }
                             }else {
-                                Util.displayDialog(context, "Name should not be empty.", 2);
+                                Util.displayDialog(context, "Name should not be empty.", SweetAlertDialog.SUCCESS_TYPE);
                             }
                         }
                     });

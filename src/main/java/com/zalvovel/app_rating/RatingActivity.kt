@@ -115,7 +115,7 @@ class RatingActivity : Activity() {
                     // Only the top smiley (index 4) maps to 5, so only it leads to the store
                     // prompt.
                     if (rating_number == 5){
-                        val dialog = SweetAlertDialog(this@RatingActivity, 4)
+                        val dialog = SweetAlertDialog(this@RatingActivity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                         dialog.setTitle("We would really appreciate if you can rate our app on Playstore as well")
                         dialog.setCancelable(false)
                         dialog.setConfirmText("Yes")

@@ -632,6 +632,6 @@ public class AddLabTestsFragment extends Fragment {
 
     public void showDialog(String msg) {
         addBT.setClickable(true);
-        Util.displayDialog(getActivity(), msg, 2);
+        Util.displayDialog(getActivity(), msg, SweetAlertDialog.SUCCESS_TYPE);
     }
 }

@@ -404,7 +404,7 @@ public class AssignedLabsFragment extends Fragment {
                                     }
                                 } else {
                                     Util.displayDialog(getActivity(),
-                                            "Price should not be empty", 2);
+                                            "Price should not be empty", SweetAlertDialog.SUCCESS_TYPE);
                                 }
                             }
                         });

@@ -678,7 +678,7 @@ class SearchLabsActvity : AppCompatActivity(), View.OnClickListener {
 
                             // Any status code other than 1000 shows the server's message and the
                             // empty-state view.
-                            Util.displayDialog(this@SearchLabsActvity, response.getString("message"), 3)
+                            Util.displayDialog(this@SearchLabsActvity, response.getString("message"), SweetAlertDialog.WARNING_TYPE)
                         }
 
                     } catch (e: JSONException) {

@@ -92,7 +92,7 @@ public class AddRelativeActivity extends BaseActivity {
             EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                    Util.displayDialog(AddRelativeActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(AddRelativeActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
 
@@ -110,7 +110,7 @@ public class AddRelativeActivity extends BaseActivity {
                         beginCrop(inImage);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(AddRelativeActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(AddRelativeActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
                 @Override
@@ -277,7 +277,7 @@ public class AddRelativeActivity extends BaseActivity {
                         displayDialog("Please enter your relative name");
                         formFields[0].requestFocus();
                     } else if (editMobile.getText().toString().trim().length()>0  &&  !phoneInputView.isValidFullNumber()) {
-                        Util.displayDialog(AddRelativeActivity.this, getString(R.string.enter_valid_mobile_no), 2);
+                        Util.displayDialog(AddRelativeActivity.this, getString(R.string.enter_valid_mobile_no), SweetAlertDialog.SUCCESS_TYPE);
                     }
                     else if (formFields[3].getText().toString().length() <= 0) {
                         displayDialog("Please enter your relative date of birth");
@@ -365,7 +365,7 @@ public class AddRelativeActivity extends BaseActivity {
                                                 return;
                                             }
                                             add_patient_btn.setClickable(true);
-                                            Util.displayDialog(AddRelativeActivity.this, response.getString("message"), 2);
+                                            Util.displayDialog(AddRelativeActivity.this, response.getString("message"), SweetAlertDialog.SUCCESS_TYPE);
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();

@@ -372,7 +372,7 @@ public class PatientDocumentsActivity extends AppCompatActivity implements View.
      */
     private void callAlert() {
 
-        Util.displayDialog(PatientDocumentsActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+        Util.displayDialog(PatientDocumentsActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
     }
 
     /**

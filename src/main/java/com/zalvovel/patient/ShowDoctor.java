@@ -28,6 +28,7 @@ import com.squareup.picasso.Transformation;
 import java.util.Random;
 
 import org.json.JSONObject;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows a doctor passed in the "doctor" bundle extra and selects or unselects them. The intent
@@ -121,7 +122,7 @@ public class ShowDoctor extends AppCompatActivity {
                         @Override
                         public void getPostJsonObject(JSONObject feedbackJsonobj) {
                             try {
-                                Util.displayDialog(ShowDoctor.this, feedbackJsonobj.getString("message"), 1);
+                                Util.displayDialog(ShowDoctor.this, feedbackJsonobj.getString("message"), SweetAlertDialog.ERROR_TYPE);
                                 finish();
                                 overridePendingTransition(R.anim.right_slide_in_reverse,
                                         R.anim.right_slide_out_reverse);

@@ -58,6 +58,7 @@ import org.json.JSONObject;
 
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 import pl.aprilapps.easyphotopicker.EasyImage;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen showing one relative of a patient, read-only until the "Edit" menu item switches it into
@@ -273,7 +274,7 @@ public class ShowRelative extends BaseActivity {
                                 if (obj.getString("message").equals("Your relative updated successfully.")) {
                                     progressLayout.setVisibility(View.GONE);
                                     relationField.setEnabled(false);
-                                    Util.displayDialog(ShowRelative.this, obj.getString("message").toString(), 1);
+                                    Util.displayDialog(ShowRelative.this, obj.getString("message").toString(), SweetAlertDialog.ERROR_TYPE);
                                     // Reloads the patient list through its static instance so the
                                     // change appears there.
                                     Patient_ListFragment.patientList_instance.getPateientLists(Integer.parseInt(Util._db.getAppUser().QuralUserID));
@@ -412,13 +413,13 @@ public class ShowRelative extends BaseActivity {
                             beginCrop(uri);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Util.displayDialog(ShowRelative.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                            Util.displayDialog(ShowRelative.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                         }
                     }
 
                     @Override
                     public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                        Util.displayDialog(ShowRelative.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(ShowRelative.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                         e.printStackTrace();
                     }
 

@@ -137,7 +137,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
                     }
                 }
             } else {
-                Util.displayDialog(AddStores.this, "Please choose at least one pharmacy", 2);
+                Util.displayDialog(AddStores.this, "Please choose at least one pharmacy", SweetAlertDialog.SUCCESS_TYPE);
             }
         }
         return true;

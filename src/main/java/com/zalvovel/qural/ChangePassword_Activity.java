@@ -21,6 +21,7 @@ import com.zalvovel.webservices.URLS;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ChangePassword_Activity extends BaseActivity{
 	private EditText newPassword,oldPassword;
@@ -64,7 +65,7 @@ public class ChangePassword_Activity extends BaseActivity{
 			if (returnedString.equalsIgnoreCase("call API")) {
 				resetPassword();
 			} else {
-				Util.showAlertDialogWithType(returnedString, ChangePassword_Activity.this, 1);
+				Util.showAlertDialogWithType(returnedString, ChangePassword_Activity.this, SweetAlertDialog.ERROR_TYPE);
 			}
 		});
 

@@ -48,6 +48,7 @@ import org.json.JSONObject;
 
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 import pl.aprilapps.easyphotopicker.EasyImage;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Second doctor registration step: collects licence, ID proof and profile images and either
@@ -397,7 +398,7 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
                         startActivity(intent);
                         finish();
                     } else {
-                        Util.displayDialog(DoctorSignUpAdditionalInfoActivity_Two.this, json.getString("message"), 3);
+                        Util.displayDialog(DoctorSignUpAdditionalInfoActivity_Two.this, json.getString("message"), SweetAlertDialog.WARNING_TYPE);
                     }
                 }
             } else {

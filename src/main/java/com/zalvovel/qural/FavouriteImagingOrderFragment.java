@@ -118,7 +118,7 @@ public class FavouriteImagingOrderFragment extends Fragment implements SearchVie
                 sortToggle.setVisibility(View.VISIBLE);
 
             } else {
-                Util.displayDialog(getActivity(), responseObject.getString("message"), 3);
+                Util.displayDialog(getActivity(), responseObject.getString("message"), SweetAlertDialog.WARNING_TYPE);
             }
         } catch (Exception e) {
             e.printStackTrace();

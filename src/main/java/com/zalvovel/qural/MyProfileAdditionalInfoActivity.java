@@ -55,6 +55,7 @@ import org.json.JSONObject;
 
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 import pl.aprilapps.easyphotopicker.EasyImage;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows one profile section, chosen by the "screenName" extra, as a list. Records are added
@@ -730,7 +731,7 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 				public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
 					//Some error handling
 					Util.displayDialog(
-                            MyProfileAdditionalInfoActivity.this ,"Oh no! There seems to be an error picking that image. Please try again." ,  3);
+                            MyProfileAdditionalInfoActivity.this ,"Oh no! There seems to be an error picking that image. Please try again." ,  SweetAlertDialog.WARNING_TYPE);
 					e.printStackTrace();
 				}
 
@@ -769,7 +770,7 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 
 						ex.printStackTrace();
 						Util.displayDialog(
-								MyProfileAdditionalInfoActivity.this ,"Oh no! There seems to be an error picking that image. Please try again." ,  3);
+								MyProfileAdditionalInfoActivity.this ,"Oh no! There seems to be an error picking that image. Please try again." ,  SweetAlertDialog.WARNING_TYPE);
 					}
 
 

@@ -1120,7 +1120,7 @@ public class MyProfile_Fragment extends BaseFragment {
 				@Override
 				public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type)
 				{
-					Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", 3);
+					Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
 					e.printStackTrace();
 				}
 
@@ -1150,7 +1150,7 @@ public class MyProfile_Fragment extends BaseFragment {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
-						Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", 3);
+						Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
 					}
 				}
 			});

@@ -579,13 +579,13 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                         beginCrop(tempUri);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
 
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                    Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
 

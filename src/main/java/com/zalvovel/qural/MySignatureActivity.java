@@ -311,13 +311,13 @@ public class MySignatureActivity extends AppCompatActivity {
                         beginCrop(uri);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(MySignatureActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(MySignatureActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
 
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                    Util.displayDialog(MySignatureActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(MySignatureActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
             });

@@ -571,7 +571,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                             newVersionDialog("normal", "Patient");
                         }
                     } else if (VO.userCountry.equalsIgnoreCase(null) || VO.userCountry.equalsIgnoreCase("null") || VO.userCountry.length() <= 0) {
-                        Util.displayDialog(this, "Invalid user.Please try again later.\n If the problem persists please contact our customer care.", 2);
+                        Util.displayDialog(this, "Invalid user.Please try again later.\n If the problem persists please contact our customer care.", SweetAlertDialog.SUCCESS_TYPE);
                     } else {
 
                         VO.PATIENT_QR_CODE = response.getString("patientBarCodePath");
@@ -618,7 +618,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                 return;
             }
             if (response.getString("userAlreadyLogin").equals("You are already login with another device.")) {
-                Util.displayDialog(this, response.getString("userAlreadyLogin"), 2);
+                Util.displayDialog(this, response.getString("userAlreadyLogin"), SweetAlertDialog.SUCCESS_TYPE);
             } else {
                 showAlert(true, "", response.isNull("message") ? "Unable to connect to server.Please try again later." : response.getString("message"));
             }
@@ -647,7 +647,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                         OtpActivity.this.initial_loader.setVisibility(View.GONE);
                         OtpActivity.this.msg = data.getString("message");
                         if (OtpActivity.this.msg != null) {
-                            SweetAlertDialog pDialog = new SweetAlertDialog(OtpActivity.this, 2);
+                            SweetAlertDialog pDialog = new SweetAlertDialog(OtpActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                             pDialog.setCancelable(false);
                             pDialog.setCustomImage(R.drawable.qural_preloader);
                             pDialog.setTitle(OtpActivity.this.msg);
@@ -913,7 +913,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                             dialog.show();
                         } else if (OtpActivity.this.statusCode == 2000) {
                             OtpActivity.this.alertMessage = data.getString("message");
-                            SweetAlertDialog pDialog = new SweetAlertDialog(OtpActivity.this, 3);
+                            SweetAlertDialog pDialog = new SweetAlertDialog(OtpActivity.this, SweetAlertDialog.WARNING_TYPE);
                             pDialog.setCustomImage(R.drawable.qural_preloader);
 
                             pDialog.setTitleText(OtpActivity.this.alertMessage);

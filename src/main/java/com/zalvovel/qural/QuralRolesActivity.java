@@ -31,6 +31,7 @@ import com.zalvovel.Utils.Util;
 import com.zalvovel.patient.PatientSignInActivity;
 import com.zalvovel.patient.pharmacyOrdering.utils.Utils;
 import com.zalvovel.vo.VO;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Role picker screen with doctor, citizen, pharmacy and lab entries and a "login here" link. Every
@@ -175,7 +176,7 @@ public class QuralRolesActivity extends AppCompatActivity implements View.OnClic
                             // When offline the dialog is already closed and the user stays on this
                             // screen. The ROLE_PATIENT flag is set, so the next tap skips the
                             // dialog.
-                            Util.displayDialog(getApplicationContext(), "Please check your internet connection.", 3);
+                            Util.displayDialog(getApplicationContext(), "Please check your internet connection.", SweetAlertDialog.WARNING_TYPE);
                         }
                     }
                 }
@@ -299,7 +300,7 @@ public class QuralRolesActivity extends AppCompatActivity implements View.OnClic
                         finish();
                         QuralRolesActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                     } else {
-                        Util.displayDialog(this, "Please check your internet connection.", 3);
+                        Util.displayDialog(this, "Please check your internet connection.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
                 break;

@@ -326,7 +326,7 @@ public class ShowPatient extends AppCompatActivity {
      * Shows the server's delete response. OK closes both the dialog and this screen.
      */
     public void showDialog(String message) {
-        SweetAlertDialog sweetAlreadyFound = new SweetAlertDialog(this, 2);
+        SweetAlertDialog sweetAlreadyFound = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         sweetAlreadyFound.setTitleText(message);
         sweetAlreadyFound.setConfirmText("OK");
         sweetAlreadyFound.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -369,19 +369,19 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                             }
                         } else {
                             msg = "Please Enter Store Name";
-                            Util.displayDialog(this, msg, 3);
+                            Util.displayDialog(this, msg, SweetAlertDialog.WARNING_TYPE);
                             break;
                         }
                     } else {
                         msg = "Invalid mobile number";
-                        Util.displayDialog(this, msg, 3);
+                        Util.displayDialog(this, msg, SweetAlertDialog.WARNING_TYPE);
                         break;
                     }
                 }
             }
         }
         if ((profileFields[3].getText().toString().trim().length()) > 0 && !isValidEmail(profileFields[3].getText().toString())) {
-            Util.displayDialog(this, "Please enter valid email ID.", 3);
+            Util.displayDialog(this, "Please enter valid email ID.", SweetAlertDialog.WARNING_TYPE);
         } else {
             if (homeDeliveryCheckBox.isChecked()) {
                 // With home delivery on, the range check also runs and fills distance, which
@@ -638,10 +638,10 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
         distance = editDeliveryRange.getText().toString().trim().replaceAll("[^0-9.]", "");
 
         if (distance.isEmpty() || !distance.matches("\\d+(\\.\\d+)?")) {
-            Util.displayDialog(StoreProfileActivity.this, "Please enter delivery range", 3);
+            Util.displayDialog(StoreProfileActivity.this, "Please enter delivery range", SweetAlertDialog.WARNING_TYPE);
             valid = false;
         } else if (Double.parseDouble(distance) > 100) {
-            Util.displayDialog(StoreProfileActivity.this, "Delivery range is below 100 KM(s)", 3);
+            Util.displayDialog(StoreProfileActivity.this, "Delivery range is below 100 KM(s)", SweetAlertDialog.WARNING_TYPE);
             valid = false;
             editDeliveryRange.setText("");
         }
@@ -707,7 +707,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                     //Some error handling
-                    Util.displayDialog(StoreProfileActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(StoreProfileActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
 
@@ -729,7 +729,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(StoreProfileActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(StoreProfileActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
 

@@ -145,7 +145,7 @@ public class DoctorChangePasswordFragment extends BaseFragment implements View.O
     if(v.getId() == R.id.forgotpassword_reset_onclick) {
       String str = reset();
       if(str.equalsIgnoreCase("call API")) resetPassword();
-      else Util.showAlertDialogWithType(str, getActivity(), 1);
+      else Util.showAlertDialogWithType(str, getActivity(), SweetAlertDialog.ERROR_TYPE);
     }
   }
 }

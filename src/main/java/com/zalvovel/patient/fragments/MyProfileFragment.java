@@ -318,24 +318,24 @@ public class MyProfileFragment extends BaseFragment {
     private void save_validation() {
 
         if (all[0].getText().toString().trim().length() <= 0) {
-            Util.displayDialog(getActivity(), "This field is required", 2);
+            Util.displayDialog(getActivity(), "This field is required", SweetAlertDialog.SUCCESS_TYPE);
             all[0].requestFocus();
             return;
         }
         // Emptiness is tested on the trimmed text but the pattern on the raw text. So an address
         // with a trailing space is rejected, while whitespace alone passes as empty.
         if (all[3].getText().toString().trim().length() > 0 && !isValidEmail(all[3].getText().toString())) {
-            Util.displayDialog(getActivity(), "Enter a valid email id.", 2);
+            Util.displayDialog(getActivity(), "Enter a valid email id.", SweetAlertDialog.SUCCESS_TYPE);
             all[3].requestFocus();
             return;
         }
         if (all[8].getText().toString().trim().length() <= 0) {
-            Util.displayDialog(getActivity(), "This field is required", 2);
+            Util.displayDialog(getActivity(), "This field is required", SweetAlertDialog.SUCCESS_TYPE);
             all[8].requestFocus();
             return;
         }
         if (all[6].getText().toString().trim().length() <= 0) {
-            Util.displayDialog(getActivity(), "This field is required", 2);
+            Util.displayDialog(getActivity(), "This field is required", SweetAlertDialog.SUCCESS_TYPE);
             all[6].requestFocus();
             return;
         }
@@ -363,7 +363,7 @@ public class MyProfileFragment extends BaseFragment {
 
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                    Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
 
@@ -387,7 +387,7 @@ public class MyProfileFragment extends BaseFragment {
                         beginCrop(uriOfTheImage);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
 

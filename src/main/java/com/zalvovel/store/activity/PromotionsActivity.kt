@@ -223,7 +223,7 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
         if (msg == "") {
             return true
         } else {
-            Util.displayDialog(context, msg, 3)
+            Util.displayDialog(context, msg, SweetAlertDialog.WARNING_TYPE)
             return false
         }
     }
@@ -466,7 +466,7 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
                             b.show()
 
                         } else {
-                            Util.displayDialog(context, result.getString("message"), 3)
+                            Util.displayDialog(context, result.getString("message"), SweetAlertDialog.WARNING_TYPE)
                         }
 
                     } catch (ex1: Exception) {
@@ -546,7 +546,7 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
                             b.show()
 
                         } else {
-                            Util.displayDialog(context, result.getString("message"), 3)
+                            Util.displayDialog(context, result.getString("message"), SweetAlertDialog.WARNING_TYPE)
                         }
 
                     } catch (ex1: Exception) {
@@ -642,7 +642,7 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
                             b.show()
 
                         } else {
-                            Util.displayDialog(context, result.getString("message"), 3)
+                            Util.displayDialog(context, result.getString("message"), SweetAlertDialog.WARNING_TYPE)
                         }
 
                     } catch (ex1: Exception) {
@@ -727,7 +727,7 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
                             // with the message.
                             mOffersRecyclerList?.visibility = View.GONE
                             textNoRecords?.visibility = View.VISIBLE
-                            Util.displayDialog(context, result.getString("message"), 3)
+                            Util.displayDialog(context, result.getString("message"), SweetAlertDialog.WARNING_TYPE)
                         }
                     } catch (ex1: Exception) {
                     }

@@ -26,6 +26,7 @@ import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter
 import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter
 
 import org.json.JSONObject
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 class ActivePromotionsActrivity : AppCompatActivity() {
     private var mPromotionsRecyclerList: RecyclerView? = null
@@ -132,7 +133,7 @@ class ActivePromotionsActrivity : AppCompatActivity() {
                                 textNoOffers.visibility = View.VISIBLE
                             }
                         } else {
-                            Util.displayDialog(context, jsonObject.getString("message"), 3)
+                            Util.displayDialog(context, jsonObject.getString("message"), SweetAlertDialog.WARNING_TYPE)
                             textNoOffers.visibility = View.VISIBLE
                         }
                     } catch (e: Exception) {

@@ -691,7 +691,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements View.OnC
                             default:
                                 // Any status other than 1000 shows the server's message and leaves
                                 // the order as it was.
-                                Util.displayDialog(OrderTrackingActivity.this, response.getString("message"), 3);
+                                Util.displayDialog(OrderTrackingActivity.this, response.getString("message"), SweetAlertDialog.WARNING_TYPE);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -776,7 +776,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements View.OnC
                                 Appsee.addEvent(getString(R.string.cancelled_the_order));
                                 break;
                             default:
-                                Util.displayDialog(OrderTrackingActivity.this, response.getString("message"), 3);
+                                Util.displayDialog(OrderTrackingActivity.this, response.getString("message"), SweetAlertDialog.WARNING_TYPE);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -872,7 +872,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements View.OnC
                     } else
                         patientCancelOrder();
                 } else {
-                    Util.displayDialog(OrderTrackingActivity.this, "Please enter reason.", 3);
+                    Util.displayDialog(OrderTrackingActivity.this, "Please enter reason.", SweetAlertDialog.WARNING_TYPE);
                 }
             }
         });

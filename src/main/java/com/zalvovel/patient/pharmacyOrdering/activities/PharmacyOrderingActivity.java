@@ -294,7 +294,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                                     } else {
                                         // When offline the upload is never started and the loader
                                         // stays hidden.
-                                        Util.displayDialog(PharmacyOrderingActivity.this, "Ooops! It looks like your internet connection is lost. Please check and make sure you’re connected to the internet and try again.", 3);
+                                        Util.displayDialog(PharmacyOrderingActivity.this, "Ooops! It looks like your internet connection is lost. Please check and make sure you’re connected to the internet and try again.", SweetAlertDialog.WARNING_TYPE);
                                     }
                                 } catch (Exception e) {
                                     Log.d(logTag, e.getMessage());
@@ -444,7 +444,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
         boolean isValid = true;
         if(time.equalsIgnoreCase(""))
         {
-            Util.displayDialog(this,"Please select time.", 3);
+            Util.displayDialog(this,"Please select time.", SweetAlertDialog.WARNING_TYPE);
             addressInput.requestFocus();
             isValid = false;
             return isValid;
@@ -458,7 +458,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
 
         if(address.equalsIgnoreCase(""))
         {
-            Util.displayDialog(this,"Please enter address.", 3);
+            Util.displayDialog(this,"Please enter address.", SweetAlertDialog.WARNING_TYPE);
             addressInput.requestFocus();
             isValid = false;
             return isValid;
@@ -482,7 +482,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                 }
                 else
                 {
-                    Util.displayDialog(this,getString(R.string.home_delivery_avail_check), 3);
+                    Util.displayDialog(this,getString(R.string.home_delivery_avail_check), SweetAlertDialog.WARNING_TYPE);
                 }
             } else {
                 setLayout(POWizardPage.OrderSummary, POTransitionReason.UserNext);
@@ -490,7 +490,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
         }
         else
         {
-            Util.displayDialog(this,"This pharmacy is not registered with qural.", 3);
+            Util.displayDialog(this,"This pharmacy is not registered with qural.", SweetAlertDialog.WARNING_TYPE);
         }
     }
 
@@ -556,7 +556,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                 // -1 is RadioGroup's value for no selection, and the dialog stays open in that
                 // case.
                 if(id == -1){
-                    Util.displayDialog(activity,"Please select delivery type.", 3);
+                    Util.displayDialog(activity,"Please select delivery type.", SweetAlertDialog.WARNING_TYPE);
                     return;
                 }
                 dialog.cancel();
@@ -1609,7 +1609,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                             }
                         } else {
                             textNoRecords.setVisibility(View.VISIBLE);
-                            Util.displayDialog(getApplication(), jsonObj.getString("message"), 3);
+                            Util.displayDialog(getApplication(), jsonObj.getString("message"), SweetAlertDialog.WARNING_TYPE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1815,7 +1815,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
 
     private void callAlert() {
         String message = "Oh no! There seems to be an error picking that image. Please try again.";
-        Util.displayDialog(this, message, 3);
+        Util.displayDialog(this, message, SweetAlertDialog.WARNING_TYPE);
     }
 
     private void initializeViews()

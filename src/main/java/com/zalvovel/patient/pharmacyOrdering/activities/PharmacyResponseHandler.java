@@ -54,10 +54,10 @@ class PharmacyResponseHandler extends Handler {
                     });
                     sweetAlertDialog.show();
                 } else
-                    Util.displayDialog(activity, jsonObject.getString("message"), 3);
+                    Util.displayDialog(activity, jsonObject.getString("message"), SweetAlertDialog.WARNING_TYPE);
             }
             else
-                Util.displayDialog(activity, bundle, 3);
+                Util.displayDialog(activity, bundle, SweetAlertDialog.WARNING_TYPE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -446,7 +446,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                                 textNoPharma.setVisibility(View.VISIBLE);
                                 mPharmaciesRecyclerList.setVisibility(View.GONE);
                                 textCount.setText("");
-                                Util.displayDialog(SearchPharmaciesActivity.this, object.getString("message"), 3);
+                                Util.displayDialog(SearchPharmaciesActivity.this, object.getString("message"), SweetAlertDialog.WARNING_TYPE);
                             }
                         } catch (JSONException e) {
 
@@ -552,7 +552,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                                     searchLyt.setVisibility(View.GONE);
                                     textNoPharma.setVisibility(View.VISIBLE);
                                 }else {
-                                    Util.displayDialog(SearchPharmaciesActivity.this, object.getString("message"), 3);
+                                    Util.displayDialog(SearchPharmaciesActivity.this, object.getString("message"), SweetAlertDialog.WARNING_TYPE);
                                 }
                             } catch (JSONException e2) {
                                 Log.d(TAG , e1.getMessage());
@@ -689,7 +689,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
             if (pharmacies != null && pharmacies.size() > 0) {
                 if (!getIntent().hasExtra("doctor")) {
                     if (!pharmacies.get(pos).isStatus()) {
-                        Util.displayDialog(SearchPharmaciesActivity.this, "This pharmacy is not a Qural member. \nPlease select another pharmacy.", 3);
+                        Util.displayDialog(SearchPharmaciesActivity.this, "This pharmacy is not a Qural member. \nPlease select another pharmacy.", SweetAlertDialog.WARNING_TYPE);
                         return;
                     }
                     showdeliveryTypeDialog(pos);
@@ -725,7 +725,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
             int id = radioGroup.getCheckedRadioButtonId();
             // -1 is what RadioGroup returns when nothing is checked.
             if (id == -1) {
-                Util.displayDialog(SearchPharmaciesActivity.this, "Please select delivery type.", 3);
+                Util.displayDialog(SearchPharmaciesActivity.this, "Please select delivery type.", SweetAlertDialog.WARNING_TYPE);
                 return;
             }
 
@@ -796,7 +796,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                             });
                             d.show();
                         } else {
-                            Util.displayDialog(SearchPharmaciesActivity.this, object.getString("message"), 3);
+                            Util.displayDialog(SearchPharmaciesActivity.this, object.getString("message"), SweetAlertDialog.WARNING_TYPE);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "" + e.getMessage());

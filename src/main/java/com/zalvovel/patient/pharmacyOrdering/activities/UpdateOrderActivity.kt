@@ -67,7 +67,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun callAlert() {
-        Util.displayDialog(context, "Oh no! There seems to be an error picking that image. Please try again.", 3)
+        Util.displayDialog(context, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE)
     }
 
     private fun getOrderId() {
@@ -110,11 +110,11 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                             }
                             sweetAlertDialog.show()
                         } else {
-                            Util.displayDialog(context, jsonObject.getString("message"), 3)
+                            Util.displayDialog(context, jsonObject.getString("message"), SweetAlertDialog.WARNING_TYPE)
                         }
 
                     } else {
-                        Util.displayDialog(context, response, 3)
+                        Util.displayDialog(context, response, SweetAlertDialog.WARNING_TYPE)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -261,7 +261,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                 sweetAlertDialog.show()
             } else {
                 val message = "Ooops! It looks like your internet connection is lost. Please check and make sure you’re connected to the internet and try again."
-                Util.displayDialog(context, message, 3)
+                Util.displayDialog(context, message, SweetAlertDialog.WARNING_TYPE)
             }
 
         }
