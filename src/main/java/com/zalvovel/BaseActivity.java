@@ -256,7 +256,7 @@ public class BaseActivity extends AppCompatActivity {
                                 Util._db.deleteRow(DataBaseHelper.TABLE_APPLICATION_USER, "QuralUserID", user.QuralUserID);
                             }
 
-                            getApplicationContext().getSharedPreferences("qural_app_firebase", 0).edit().putBoolean("userLoggedOut", true).apply();
+                            getApplicationContext().getSharedPreferences("qural_app_firebase", MODE_PRIVATE).edit().putBoolean("userLoggedOut", true).apply();
                             Map<String, Object> appseeData = new HashMap<>();
                             appseeData.put("RoleType", role);
                             appseeData.put("UserPhone", Util._db.getAppUser().PhoneNumber);
@@ -270,7 +270,7 @@ public class BaseActivity extends AppCompatActivity {
                             }
                             sharedPrefs.edit().remove("gcmtoken").apply();
                             sharedPrefs.edit().putBoolean("fromLogout", true).apply();
-                            getApplicationContext().getSharedPreferences("qural_app_firebase", 0).edit().putBoolean("fromLogout", true).apply();
+                            getApplicationContext().getSharedPreferences("qural_app_firebase", MODE_PRIVATE).edit().putBoolean("fromLogout", true).apply();
                             if (role.equalsIgnoreCase("Patient") && (sharedPrefs.getBoolean(VO.ISFROMFACEBOOK, false) || sharedPrefs.getBoolean(VO.ISFROMGMAIL, false))) {
                                 Intent call_main = new Intent(getApplicationContext(), PatientSignInActivity.class);
                                 call_main.putExtra("fromSocialScreen", true);

@@ -1,6 +1,7 @@
 package com.zalvovel.patient;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -437,7 +438,7 @@ public class AddRelativeActivity extends BaseActivity {
 
             // Create a new instance of DatePickerDialog and return it
             int theme;
-            theme = Build.VERSION.SDK_INT < 23 ? 2 : android.R.style.Theme_Holo_Dialog;
+            theme = Build.VERSION.SDK_INT < 23 ? AlertDialog.THEME_HOLO_DARK : android.R.style.Theme_Holo_Dialog;
             return new DatePickerDialog(getActivity(), theme, this, year, month, day);
 
         }

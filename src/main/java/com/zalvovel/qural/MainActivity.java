@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
             }
             if (appointmentDetails.getStringExtra("appointmentID") != null) {
                 appointmentID = appointmentDetails.getStringExtra("appointmentID");
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("qural_app_firebase", 0);
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("qural_app_firebase", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("fromUser", "");
                 editor.putString("appointmentID", "");

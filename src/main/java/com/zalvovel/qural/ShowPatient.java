@@ -251,7 +251,7 @@ public class ShowPatient extends AppCompatActivity {
                             if (this.lastNameField.getText().toString().trim().length() > 0) {
                                 if (this.mobileField.getText().toString().trim().length() > 0) {
                                     if (this.mobileField.getText().length() != 10) {
-                                        Toast.makeText(getApplicationContext(), "Invalid Mobile Number", 0).show();
+                                        Toast.makeText(getApplicationContext(), "Invalid Mobile Number", Toast.LENGTH_SHORT).show();
                                         return true;
                                     }
                                     try {

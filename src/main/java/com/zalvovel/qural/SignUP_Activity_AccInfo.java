@@ -231,7 +231,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
             startActivityForResult(intent, CHOOSE_PHOTO);
             intent = null;
         } catch (Exception e) {
-            Toast.makeText(SignUP_Activity_AccInfo.this, "An error occurred while opening gallery try taking a photo", 0).show();
+            Toast.makeText(SignUP_Activity_AccInfo.this, "An error occurred while opening gallery try taking a photo", Toast.LENGTH_SHORT).show();
 
         }
 

@@ -120,7 +120,7 @@ public class SplashScreenActivity extends BaseActivity {
 			} else if (prefs.contains("login_email") && !(prefs.getBoolean("fromLogout", false))) {
 				userName = prefs.getString("login_email", "");
 				password = prefs.getString("password", "");
-				gcmToken = getSharedPreferences(Util.PREFERENCES, 0).getString(Constants.DEVICE_TOKEN_KEY, "");
+				gcmToken = getSharedPreferences(Util.PREFERENCES, MODE_PRIVATE).getString(Constants.DEVICE_TOKEN_KEY, "");
 				countryCode = GlobalPreferences.getDefaults(VO.countryCode_withplus,getApplicationContext())!=null?GlobalPreferences
 						.getDefaults(VO.countryCode_withplus,getApplicationContext()):"";
 				Log.v(TAG, "HERE IT IS--userName---->  " + userName);
@@ -239,7 +239,7 @@ public class SplashScreenActivity extends BaseActivity {
 			mainJSONOBJ.put("requestFrom", "ANDROID");
 			mainJSONOBJ.put("appVersion", version);
 			if (gcmToken.equalsIgnoreCase(""))
-				gcmToken = getSharedPreferences(Util.PREFERENCES, 0).getString(Constants.DEVICE_TOKEN_KEY, "");
+				gcmToken = getSharedPreferences(Util.PREFERENCES, MODE_PRIVATE).getString(Constants.DEVICE_TOKEN_KEY, "");
 			mainJSONOBJ.put("gcmToken", gcmToken);
 			try {
 				String channelId = UAirship.shared().getPushManager().getChannelId();
@@ -436,7 +436,7 @@ public class SplashScreenActivity extends BaseActivity {
 				VO.getInstance().setACCESSTOKEN(
 						responseJsonObjResponse.getString("accessToken"));
 				SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences("qural_app_firebase", 0);
+						.getSharedPreferences("qural_app_firebase", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("accessToken",
 						responseJsonObjResponse.getString("accessToken"));
@@ -458,7 +458,7 @@ public class SplashScreenActivity extends BaseActivity {
 						VO.LOGGEDINAS, TAG);
 
 				if (gcmToken.equalsIgnoreCase(""))
-					gcmToken = getSharedPreferences(Util.PREFERENCES, 0).getString(Constants.DEVICE_TOKEN_KEY, "");
+					gcmToken = getSharedPreferences(Util.PREFERENCES, MODE_PRIVATE).getString(Constants.DEVICE_TOKEN_KEY, "");
 
 				edit.putString("gcmtoken", gcmToken);
 				edit.putString("countryCode", countryCode);

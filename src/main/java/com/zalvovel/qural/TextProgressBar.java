@@ -37,10 +37,9 @@ public class TextProgressBar extends ProgressBar {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.TextProgressBar, 0, 0);
 
-            // Styleable index 1 is the text colour and index 2 the size. The size falls back to
-            // black and 17 when unset.
-            setTextColor(a.getColor(1, Color.BLACK));
-            setTextSize(a.getDimension(2, 17));
+            // When unset, the colour falls back to black and the size to 17.
+            setTextColor(a.getColor(R.styleable.TextProgressBar_progressTextColor, Color.BLACK));
+            setTextSize(a.getDimension(R.styleable.TextProgressBar_progressTextSize, 17));
 
             // The TypedArray must be recycled once it has been read.
             a.recycle();

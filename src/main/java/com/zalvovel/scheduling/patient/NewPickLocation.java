@@ -46,7 +46,7 @@ import java.util.Locale;
             switch (requestCode) {
 
                 case 2:
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         showProgress();
                         fromLocationPopup = true;
                         new Handler().postDelayed(this::startTrackingService, 3000);
