@@ -15,11 +15,13 @@ import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -121,8 +123,8 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
 
     public class LocationReceiver extends BroadcastReceiver {
         private void stopTrackingService() {
-            if (OtpActivity.this.gps != null) {
-                OtpActivity.this.stopService(OtpActivity.this.gps);
+            if (gps != null) {
+                stopService(gps);
             }
         }
 
@@ -140,7 +142,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                 String lonStr = String.valueOf(loc.getLongitude());
                 GlobalPreferences.setDefaults(VO.Latitude + "", latStr, OtpActivity.this);
                 GlobalPreferences.setDefaults(VO.Longitude + "", lonStr, OtpActivity.this);
-                OtpActivity.this.locationET.setText(String.valueOf(Util.getCompleteAddressString(OtpActivity.this, Double.parseDouble(latStr), Double.parseDouble(lonStr))));
+                locationET.setText(String.valueOf(Util.getCompleteAddressString(OtpActivity.this, Double.parseDouble(latStr), Double.parseDouble(lonStr))));
             }
         }
     }
@@ -226,7 +228,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
 
     private void getLocation() {
         try {
-            startActivityForResult(new PlacePicker.IntentBuilder().build(this), 1);
+            startActivityForResult(new PlacePicker.IntentBuilder().build(this), PLACE_PICKER_REQUEST);
         } catch (GooglePlayServicesRepairableException e) {
             Log.i(this.TAG, " Google Repairable Exception  = ");
             e.printStackTrace();
@@ -260,9 +262,9 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
         CharSequence address;
         CharSequence name;
         switch (requestCode) {
-            case 1:
+            case PLACE_PICKER_REQUEST:
                 this.isFromAddressSelection = true;
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     place = PlacePicker.getPlace(this, data);
                     address = place.getAddress();
                     name = place.getName();
@@ -271,7 +273,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                     assert address != null;
                     onGeoLocationSelect(place, name.toString(), address.toString(), String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude));
                     return;
-                } else if (resultCode == 2) {
+                } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                     Status status = PlaceAutocomplete.getStatus(this, data);
                     if (status != null) {
                         Log.i(this.TAG, "PlaceAutocomplete.RESULT_ERROR = " + status.getStatusMessage());
@@ -279,12 +281,12 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                 }
                 return;
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.fromLocationPopup = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            OtpActivity.this.startTrackingService();
+                            startTrackingService();
                         }
                     }, 3000);
                     return;
@@ -402,10 +404,10 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
         this.locationLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OtpActivity.this.getLocation();
+                getLocation();
             }
         });
-        SharedPreferences preferences_tok = getApplicationContext().getSharedPreferences("qural_app_firebase", 0);
+        SharedPreferences preferences_tok = getApplicationContext().getSharedPreferences("qural_app_firebase", MODE_PRIVATE);
         this.gcmToken = preferences_tok.getString("regId", "");
         this.countryCodeWithPlus = this.ccp.getSelectedCountryCodeWithPlus();
         this.country = this.ccp.getSelectedCountryName();
@@ -417,13 +419,13 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
             this.ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
                 @Override
                 public void onCountrySelected() {
-                    OtpActivity.this.countryCodeWithPlus = OtpActivity.this.ccp.getSelectedCountryCodeWithPlus();
-                    OtpActivity.this.country = OtpActivity.this.ccp.getSelectedCountryName();
-                    OtpActivity.this.countryCode = OtpActivity.this.ccp.getSelectedCountryNameCode();
-                    GlobalPreferences.setDefaults(VO.COUNTRYCODEWITHPLUS, OtpActivity.this.countryCodeWithPlus, OtpActivity.this.getApplicationContext());
-                    GlobalPreferences.setDefaults(VO.COUNTRY, OtpActivity.this.country, OtpActivity.this.getApplicationContext());
-                    GlobalPreferences.setDefaults(VO.COUNTRYCODE, OtpActivity.this.countryCode, OtpActivity.this.getApplicationContext());
-                    Log.v(OtpActivity.this.TAG, "NAME::" + OtpActivity.this.country + " CODE::CODE WITH PLUS" + OtpActivity.this.countryCode + " " + OtpActivity.this.countryCodeWithPlus);
+                    countryCodeWithPlus = ccp.getSelectedCountryCodeWithPlus();
+                    country = ccp.getSelectedCountryName();
+                    countryCode = ccp.getSelectedCountryNameCode();
+                    GlobalPreferences.setDefaults(VO.COUNTRYCODEWITHPLUS, countryCodeWithPlus, getApplicationContext());
+                    GlobalPreferences.setDefaults(VO.COUNTRY, country, getApplicationContext());
+                    GlobalPreferences.setDefaults(VO.COUNTRYCODE, countryCode, getApplicationContext());
+                    Log.v(TAG, "NAME::" + country + " CODE::CODE WITH PLUS" + countryCode + " " + countryCodeWithPlus);
                 }
             });
             new GetCurrentLocation(this);
@@ -491,7 +493,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                 VO.DOCTOR_REGISTRATION_NO = response.getString("registrationNumber");
                 VO.loginPassword = PasswordEncryptor.getEncryptedPassword(this.passwordET.getText().toString());
                 VO.getInstance().setACCESSTOKEN(response.getString("accessToken"));
-                getApplicationContext().getSharedPreferences("qural_app_firebase", 0).edit().putString("accessToken", response.getString("accessToken")).apply();
+                getApplicationContext().getSharedPreferences("qural_app_firebase", MODE_PRIVATE).edit().putString("accessToken", response.getString("accessToken")).apply();
                 GlobalPreferences.setDefaults("login_email", VO.LOGGEDINAS, this);
                 GlobalPreferences.setDefaults("password", PasswordEncryptor.getEncryptedPassword(this.passwordET.getText().toString().trim()), this);
                 if (response.has("loginPatientId")) {
@@ -644,44 +646,44 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                 @Override
                 public void getPostJsonObject(JSONObject data) {
                     try {
-                        OtpActivity.this.initial_loader.setVisibility(View.GONE);
-                        OtpActivity.this.msg = data.getString("message");
-                        if (OtpActivity.this.msg != null) {
+                        initial_loader.setVisibility(View.GONE);
+                        msg = data.getString("message");
+                        if (msg != null) {
                             SweetAlertDialog pDialog = new SweetAlertDialog(OtpActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                             pDialog.setCancelable(false);
                             pDialog.setCustomImage(R.drawable.qural_preloader);
-                            pDialog.setTitle(OtpActivity.this.msg);
-                            pDialog.setConfirmText(OtpActivity.this.getString(R.string.ok));
+                            pDialog.setTitle(msg);
+                            pDialog.setConfirmText(getString(R.string.ok));
                             pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.cancel();
-                                    if (OtpActivity.this.msg.equalsIgnoreCase("Individual registration successful.")) {
-                                        Appsee.addEvent(OtpActivity.this.getString(R.string.appsee_patient_account_created));
+                                    if (msg.equalsIgnoreCase("Individual registration successful.")) {
+                                        Appsee.addEvent(getString(R.string.appsee_patient_account_created));
                                         try {
                                             JSONObject postSignUp = new JSONObject();
-                                            postSignUp.put("email", OtpActivity.this.phoneNum);
+                                            postSignUp.put("email", phoneNum);
                                             postSignUp.put("requestFrom", "ANDROID");
-                                            postSignUp.put("gcmToken", OtpActivity.this.gcmToken);
-                                            postSignUp.put("appVersion", OtpActivity.this.version);
+                                            postSignUp.put("gcmToken", gcmToken);
+                                            postSignUp.put("appVersion", version);
                                             try {
                                                 postSignUp.put("channelId", UAirship.shared().getPushManager().getChannelId());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            postSignUp.put("password", PasswordEncryptor.getEncryptedPassword(OtpActivity.this.passwordET.getText().toString().trim()));
-                                            VO.getPostJsonmap.put(OtpActivity.this.getResources().getString(R.string.usersignin), new VO.getPostResponse() {
+                                            postSignUp.put("password", PasswordEncryptor.getEncryptedPassword(passwordET.getText().toString().trim()));
+                                            VO.getPostJsonmap.put(getResources().getString(R.string.usersignin), new VO.getPostResponse() {
                                                 @Override
                                                 public void getPostJsonObject(JSONObject data) {
-                                                    OtpActivity.this.response_userSingin(data);
+                                                    response_userSingin(data);
                                                 }
                                             });
-                                            new HttpPostConnection().getPostResponse_WithAsyn(OtpActivity.this, URLS.USER_SIGNIN, postSignUp, OtpActivity.this.getResources().getString(R.string.usersignin));
+                                            new HttpPostConnection().getPostResponse_WithAsyn(OtpActivity.this, URLS.USER_SIGNIN, postSignUp, getResources().getString(R.string.usersignin));
                                             return;
                                         } catch (Exception e1) {
-                                            OtpActivity.this.initial_loader.setVisibility(View.GONE);
-                                            OtpActivity.this.startActivity(new Intent(OtpActivity.this.getApplicationContext(), LoginActivity.class));
-                                            OtpActivity.this.finish();
+                                            initial_loader.setVisibility(View.GONE);
+                                            startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                                            finish();
                                             return;
                                         }
                                     }
@@ -691,7 +693,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        OtpActivity.this.initial_loader.setVisibility(View.GONE);
+                        initial_loader.setVisibility(View.GONE);
                     }
                 }
             });
@@ -775,22 +777,22 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                 @Override
                 public void getPostJsonObject(JSONObject data) {
                     try {
-                        OtpActivity.this.initial_loader.setVisibility(View.GONE);
-                        OtpActivity.this.continueBT.setClickable(true);
-                        Log.i(OtpActivity.this.TAG, "OTP_LOG received");
-                        OtpActivity.this.statusCode = data.getInt("statusCode");
-                        Log.i(OtpActivity.this.TAG, "statusCode = " + OtpActivity.this.statusCode);
-                        if (OtpActivity.this.statusCode == 1000) {
-                            OtpActivity.this.result = data.getString("result");
-                            JSONObject res_Object = new JSONObject(OtpActivity.this.result);
-                            OtpActivity.this.fName = res_Object.getString("name");
-                            OtpActivity.this.phoneNum = res_Object.getString("mobileNumber");
-                            OtpActivity.this.emailAddress = res_Object.getString("emailAddress");
-                            OtpActivity.this.roleType = res_Object.getString("roleType");
-                            OtpActivity.this.otp = res_Object.getInt("otp");
-                            OtpActivity.this.countryName = res_Object.getString("countryName");
+                        initial_loader.setVisibility(View.GONE);
+                        continueBT.setClickable(true);
+                        Log.i(TAG, "OTP_LOG received");
+                        statusCode = data.getInt("statusCode");
+                        Log.i(TAG, "statusCode = " + statusCode);
+                        if (statusCode == 1000) {
+                            result = data.getString("result");
+                            JSONObject res_Object = new JSONObject(result);
+                            fName = res_Object.getString("name");
+                            phoneNum = res_Object.getString("mobileNumber");
+                            emailAddress = res_Object.getString("emailAddress");
+                            roleType = res_Object.getString("roleType");
+                            otp = res_Object.getInt("otp");
+                            countryName = res_Object.getString("countryName");
                             final Dialog dialog = new Dialog(OtpActivity.this);
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.adddialog);
                             dialog.setCanceledOnTouchOutside(false);
                             WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
@@ -801,101 +803,101 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                             wlp.height = -2;
                             dialog.getWindow().setAttributes(wlp);
                             TextView dialog_MessageTV = (TextView) dialog.findViewById(R.id.headerdialogTV);
-                            SpannableStringBuilder messageSpannableStringBuilder = new SpannableStringBuilder(OtpActivity.this.getResources().getString(R.string.otp_alert_message));
+                            SpannableStringBuilder messageSpannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.otp_alert_message));
                             messageSpannableStringBuilder.append("  Click here");
                             messageSpannableStringBuilder.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    OtpActivity.this.appseeEventAdd(OtpActivity.this.getString(R.string.otp_resend), OtpActivity.this.roleType, OtpActivity.this.fName, OtpActivity.this.TAG);
-                                    OtpActivity.this.serverHit();
-                                    OtpActivity.this.readAutomaticOTP();
+                                    appseeEventAdd(getString(R.string.otp_resend), roleType, fName, TAG);
+                                    serverHit();
+                                    readAutomaticOTP();
                                 }
                             }, messageSpannableStringBuilder.length() - 10, messageSpannableStringBuilder.length(), 0);
                             dialog_MessageTV.setMovementMethod(LinkMovementMethod.getInstance());
                             dialog_MessageTV.setText(messageSpannableStringBuilder, TextView.BufferType.SPANNABLE);
-                            OtpActivity.this.addNewItemET = (EditText) dialog.findViewById(R.id.dialogaddnewitemET);
-                            OtpActivity.this.addNewItemET.setHint("Enter code here");
-                            OtpActivity.this.addNewItemET.setInputType(18);
+                            addNewItemET = (EditText) dialog.findViewById(R.id.dialogaddnewitemET);
+                            addNewItemET.setHint("Enter code here");
+                            addNewItemET.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                             InputFilter[] fArray = new InputFilter[1];
                             fArray[0] = new InputFilter.LengthFilter(4);
-                            OtpActivity.this.addNewItemET.setFilters(fArray);
-                            OtpActivity.this.add_btn = (Button) dialog.findViewById(R.id.dialogButtonOK);
-                            OtpActivity.this.add_btn.setOnClickListener(new View.OnClickListener() {
+                            addNewItemET.setFilters(fArray);
+                            add_btn = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                            add_btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (OtpActivity.this.addNewItemET.getText().toString().trim().length() <= 0) {
-                                        OtpActivity.this.addNewItemET.setError(OtpActivity.this.getString(R.string.otp_min_four_digits));
+                                    if (addNewItemET.getText().toString().trim().length() <= 0) {
+                                        addNewItemET.setError(getString(R.string.otp_min_four_digits));
                                         return;
                                     }
                                     try {
-                                        int otp_enter = Integer.parseInt(OtpActivity.this.addNewItemET.getText().toString());
-                                        if (OtpActivity.this.otp == otp_enter) {
-                                            GlobalPreferences.setDefaults(VO.countryCode_withplus, OtpActivity.this.countryCodeWithPlus, OtpActivity.this.getApplicationContext());
+                                        int otp_enter = Integer.parseInt(addNewItemET.getText().toString());
+                                        if (otp == otp_enter) {
+                                            GlobalPreferences.setDefaults(VO.countryCode_withplus, countryCodeWithPlus, getApplicationContext());
                                             dialog.dismiss();
-                                            OtpActivity.this.getWindow().setSoftInputMode(3);
-                                            Util.hide_keyboard_from(OtpActivity.this, OtpActivity.this.addNewItemET);
+                                            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                                            Util.hide_keyboard_from(OtpActivity.this, addNewItemET);
                                             Intent nextpage_intent;
-                                            if (OtpActivity.this.roleType.equalsIgnoreCase("Citizen")) {
-                                                OtpActivity.this.sendServer();
+                                            if (roleType.equalsIgnoreCase("Citizen")) {
+                                                sendServer();
                                                 return;
-                                            } else if (OtpActivity.this.roleType.equalsIgnoreCase("Doctor")) {
+                                            } else if (roleType.equalsIgnoreCase("Doctor")) {
                                                 nextpage_intent = new Intent(OtpActivity.this, DoctorSignUpAdditionalInfoActivity_One.class);
-                                                nextpage_intent.putExtra("phonenum", OtpActivity.this.phoneNum);
-                                                nextpage_intent.putExtra("name", OtpActivity.this.fName);
-                                                nextpage_intent.putExtra("password", OtpActivity.this.passwordET.getText().toString());
-                                                nextpage_intent.putExtra("countryName", OtpActivity.this.countryName.trim());
-                                                nextpage_intent.putExtra("emailAddress", OtpActivity.this.emailET.getText().toString().trim());
-                                                nextpage_intent.addFlags(67108864);
-                                                OtpActivity.this.startActivity(nextpage_intent);
-                                                OtpActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                                                nextpage_intent.putExtra("phonenum", phoneNum);
+                                                nextpage_intent.putExtra("name", fName);
+                                                nextpage_intent.putExtra("password", passwordET.getText().toString());
+                                                nextpage_intent.putExtra("countryName", countryName.trim());
+                                                nextpage_intent.putExtra("emailAddress", emailET.getText().toString().trim());
+                                                nextpage_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                startActivity(nextpage_intent);
+                                                overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                                                 dialog.dismiss();
-                                                OtpActivity.this.finish();
+                                                finish();
                                                 return;
-                                            } else if (OtpActivity.this.roleType.equalsIgnoreCase("Pharmacy")) {
+                                            } else if (roleType.equalsIgnoreCase("Pharmacy")) {
                                                 nextpage_intent = new Intent(OtpActivity.this, Store_SignUP_Activity_Specalization.class);
-                                                nextpage_intent.putExtra("phonenum", OtpActivity.this.phoneNum);
-                                                nextpage_intent.putExtra("name", OtpActivity.this.fName);
-                                                nextpage_intent.putExtra("password", OtpActivity.this.passwordET.getText().toString());
+                                                nextpage_intent.putExtra("phonenum", phoneNum);
+                                                nextpage_intent.putExtra("name", fName);
+                                                nextpage_intent.putExtra("password", passwordET.getText().toString());
                                                 nextpage_intent.putExtra("loginid", "0");
                                                 nextpage_intent.putExtra("from", "l");
-                                                nextpage_intent.putExtra("countryName", OtpActivity.this.countryName.trim());
-                                                nextpage_intent.putExtra("emailAddress", OtpActivity.this.emailET.getText().toString().trim());
-                                                OtpActivity.this.edit.putString(VO.PHARMA_REG_PHONE_NO, OtpActivity.this.phoneNum).commit();
-                                                OtpActivity.this.edit.putString(VO.PHARMA_REG_NAME, OtpActivity.this.fName).commit();
-                                                OtpActivity.this.edit.putString(VO.PHARMA_REG_PASSWORD, OtpActivity.this.passwordET.getText().toString()).commit();
-                                                OtpActivity.this.edit.putString(VO.PHARMA_REG_EMAIL_ID, OtpActivity.this.emailET.getText().toString().trim()).commit();
-                                                Log.v("COUNTRY_NAME", OtpActivity.this.countryName);
-                                                OtpActivity.this.startActivity(nextpage_intent);
-                                                OtpActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                                                nextpage_intent.putExtra("countryName", countryName.trim());
+                                                nextpage_intent.putExtra("emailAddress", emailET.getText().toString().trim());
+                                                edit.putString(VO.PHARMA_REG_PHONE_NO, phoneNum).commit();
+                                                edit.putString(VO.PHARMA_REG_NAME, fName).commit();
+                                                edit.putString(VO.PHARMA_REG_PASSWORD, passwordET.getText().toString()).commit();
+                                                edit.putString(VO.PHARMA_REG_EMAIL_ID, emailET.getText().toString().trim()).commit();
+                                                Log.v("COUNTRY_NAME", countryName);
+                                                startActivity(nextpage_intent);
+                                                overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                                                 dialog.dismiss();
-                                                OtpActivity.this.finish();
+                                                finish();
                                                 return;
-                                            } else if (OtpActivity.this.roleType.equalsIgnoreCase("Labs")) {
+                                            } else if (roleType.equalsIgnoreCase("Labs")) {
                                                 nextpage_intent = new Intent(OtpActivity.this, SignUp_Activity_LabInfo.class);
-                                                nextpage_intent.putExtra("phonenum", OtpActivity.this.phoneNum);
-                                                nextpage_intent.putExtra("name", OtpActivity.this.fName);
-                                                nextpage_intent.putExtra("password", OtpActivity.this.passwordET.getText().toString());
-                                                nextpage_intent.putExtra("countryName", OtpActivity.this.countryName.trim());
-                                                nextpage_intent.putExtra("emailAddress", OtpActivity.this.emailET.getText().toString().trim());
-                                                OtpActivity.this.edit.putString("LAB_REG_PHONE_NO", OtpActivity.this.phoneNum).commit();
-                                                OtpActivity.this.edit.putString("LAB_REG_NAME", OtpActivity.this.fName).commit();
-                                                OtpActivity.this.edit.putString("LAB_REG_PASSWORD", OtpActivity.this.passwordET.getText().toString()).commit();
-                                                OtpActivity.this.edit.putString("LAB_REG_EMAIL_ID", OtpActivity.this.emailET.getText().toString().trim()).commit();
-                                                OtpActivity.this.prefs.edit().putString("email", OtpActivity.this.emailAddress).apply();
-                                                OtpActivity.this.prefs.edit().putString("login_email", OtpActivity.this.phoneNum).apply();
-                                                OtpActivity.this.prefs.edit().putString("role", "Diagnosis_Labs").apply();
-                                                OtpActivity.this.prefs.edit().putString("password", OtpActivity.this.passwordET.getText().toString()).apply();
-                                                OtpActivity.this.startActivity(nextpage_intent);
-                                                OtpActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                                                nextpage_intent.putExtra("phonenum", phoneNum);
+                                                nextpage_intent.putExtra("name", fName);
+                                                nextpage_intent.putExtra("password", passwordET.getText().toString());
+                                                nextpage_intent.putExtra("countryName", countryName.trim());
+                                                nextpage_intent.putExtra("emailAddress", emailET.getText().toString().trim());
+                                                edit.putString("LAB_REG_PHONE_NO", phoneNum).commit();
+                                                edit.putString("LAB_REG_NAME", fName).commit();
+                                                edit.putString("LAB_REG_PASSWORD", passwordET.getText().toString()).commit();
+                                                edit.putString("LAB_REG_EMAIL_ID", emailET.getText().toString().trim()).commit();
+                                                prefs.edit().putString("email", emailAddress).apply();
+                                                prefs.edit().putString("login_email", phoneNum).apply();
+                                                prefs.edit().putString("role", "Diagnosis_Labs").apply();
+                                                prefs.edit().putString("password", passwordET.getText().toString()).apply();
+                                                startActivity(nextpage_intent);
+                                                overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                                                 dialog.dismiss();
-                                                OtpActivity.this.finish();
+                                                finish();
                                                 return;
                                             } else {
                                                 return;
                                             }
                                         }
-                                        OtpActivity.this.addNewItemET.setError("Invalid OTP");
+                                        addNewItemET.setError("Invalid OTP");
                                     } catch (Exception e) {
                                         Toast.makeText(OtpActivity.this, "Invalid OTP Please re-enter.", Toast.LENGTH_SHORT).show();
                                     }
@@ -906,39 +908,39 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                             cancelBT.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    OtpActivity.this.dismissKeyBoard();
+                                    dismissKeyBoard();
                                     dialog.dismiss();
                                 }
                             });
                             dialog.show();
-                        } else if (OtpActivity.this.statusCode == 2000) {
-                            OtpActivity.this.alertMessage = data.getString("message");
+                        } else if (statusCode == 2000) {
+                            alertMessage = data.getString("message");
                             SweetAlertDialog pDialog = new SweetAlertDialog(OtpActivity.this, SweetAlertDialog.WARNING_TYPE);
                             pDialog.setCustomImage(R.drawable.qural_preloader);
 
-                            pDialog.setTitleText(OtpActivity.this.alertMessage);
+                            pDialog.setTitleText(alertMessage);
                             pDialog.setCancelable(true);
-                            pDialog.setCancelText(OtpActivity.this.getString(R.string.cancel));
+                            pDialog.setCancelText(getString(R.string.cancel));
                             pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.cancel();
                                 }
                             });
-                            pDialog.setConfirmText(OtpActivity.this.getString(R.string.forgot_password));
+                            pDialog.setConfirmText(getString(R.string.forgot_password));
                             pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.cancel();
-                                    OtpActivity.this.startActivity(new Intent(OtpActivity.this.getApplicationContext(), ForgotPassword_Activity.class));
-                                    OtpActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                                    startActivity(new Intent(getApplicationContext(), ForgotPassword_Activity.class));
+                                    overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                                 }
                             });
                             pDialog.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        OtpActivity.this.initial_loader.setVisibility(View.GONE);
+                        initial_loader.setVisibility(View.GONE);
                     }
                 }
             });
