@@ -67,11 +67,11 @@ class DateDialogClass(private val clickListener: AppListeners.DialogDateTimeList
             }
 
             override fun onCaldroidViewCreated() {
-                val bla=caldroidFragment.leftArrowButton
-                bla.background= ContextCompat.getDrawable(activity!!,R.drawable.left_arrow_imv)
+                val leftArrow=caldroidFragment.leftArrowButton
+                leftArrow.background= ContextCompat.getDrawable(activity!!,R.drawable.left_arrow_imv)
 
-                val bla1=caldroidFragment.rightArrowButton
-                bla1.background=ContextCompat.getDrawable(activity!!,R.drawable.right_arrow_imv)
+                val rightArrow=caldroidFragment.rightArrowButton
+                rightArrow.background=ContextCompat.getDrawable(activity!!,R.drawable.right_arrow_imv)
             }
         }
         caldroidFragment.show(t, "dialog")

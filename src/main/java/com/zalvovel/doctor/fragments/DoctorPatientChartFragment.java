@@ -238,17 +238,17 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 	 * Request for Post
 	 * 
 	 * @param json
-	 * @param getString1
-	 * @param buff
+	 * @param requestKey
+	 * @param url
 	 */
-	private void serviceRequest(JSONObject json, String getString1, String buff) {
+	private void serviceRequest(JSONObject json, String requestKey, String url) {
 
 		try {
             // The handler is registered under the same key the request uses, so the response
             // reaches updatePostData.
-            VO.getPostJsonmap.put(getString1, this::updatePostData);
-			post_connection.getPostResponse_WithAsyn(getActivity(), buff, json,
-					getString1);
+            VO.getPostJsonmap.put(requestKey, this::updatePostData);
+			post_connection.getPostResponse_WithAsyn(getActivity(), url, json,
+					requestKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -530,11 +530,11 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 	 * @param json_key
 	 * @param class_variable
 	 * @param key
-	 * @param buff
+	 * @param url
 	 * @param title
 	 */
 	private void checkPrescribed_combobox(String json_key, int class_variable,
-			String key, String buff, String title) {
+			String key, String url, String title) {
 
 		// Collapses the slot to read from. 1 stays 1 (the generic name) and anything else becomes
 		// 2 (the brand name). Units, routes and forms pass 3 to 5, so all of them are queried by
@@ -574,7 +574,7 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 				// The response reaches updatePostData, which fills generic[currentSpinnerType] and
 				// opens the picker. Once the prerequisite slot has a value, sending and adding are
 				// enabled; clearData disables them again.
-				serviceRequest(json, key, buff);
+				serviceRequest(json, key, url);
 
 				// Enable add more and send sms option
 				sendSmsBTN.setEnabled(true);
