@@ -1350,9 +1350,8 @@ public class MomentUtils extends Observable {
     private int[] parseGradientColors(@Nullable final String gradientsStr) {
         int[] colors = null;
         if (gradientsStr != null && !gradientsStr.contains("null") && !gradientsStr.contains("{}")) {
-            // The flag value 8 is Pattern.MULTILINE. It has no effect on this pattern because the
-            // pattern has no anchors.
-            final Pattern p = Pattern.compile("(\\w{8})", 8);
+            // MULTILINE has no effect on this pattern because the pattern has no anchors.
+            final Pattern p = Pattern.compile("(\\w{8})", Pattern.MULTILINE);
             final Matcher m = p.matcher(gradientsStr);
             List<String> gradientColors = null;
             while (m.find()) {

@@ -106,7 +106,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
         viewHolder.profileImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //dialog on click of Image
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setPositiveButton("Close", (dialog1, which) ->
                 {
                 });
@@ -147,7 +147,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, 5);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alertDialogBuilder.setMessage("Are you sure? Do you want to delete this from your profile?").setTitle("").setCancelable(false).setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationManager;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public class GetCurrentLocationService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         Location location;
-        String provider = "network";
+        String provider = LocationManager.NETWORK_PROVIDER;
         AppLocationService appLocationService = new AppLocationService(getApplicationContext());
         // When no location is returned, nothing is stored.
         location = appLocationService.getLocation(provider);

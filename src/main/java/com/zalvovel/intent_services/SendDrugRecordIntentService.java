@@ -68,7 +68,7 @@ public class SendDrugRecordIntentService extends IntentService {
             // Get the Response from the Server
             statusCode = conn.getResponseCode();
             Log.i(TAG, "-------------HTTP Status Code----------:" + statusCode);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
             } else {
                 inputStream = conn.getErrorStream();

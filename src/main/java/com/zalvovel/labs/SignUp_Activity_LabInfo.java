@@ -180,7 +180,7 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
     }
 
     private void callAlert() {
-        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(SignUp_Activity_LabInfo.this, 3);
+        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(SignUp_Activity_LabInfo.this, android.app.AlertDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("Oh no! There seems to be an error picking that image. Please try again.")
                 .setCancelable(false)
                 .setPositiveButton(
@@ -391,7 +391,7 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
         } catch (Exception e) {
             progressLayout.setVisibility(View.GONE);
             e.printStackTrace();
-            final android.app.AlertDialog.Builder dialogVersion = new android.app.AlertDialog.Builder(this, 5);
+            final android.app.AlertDialog.Builder dialogVersion = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             dialogVersion.setMessage(" In order for the app to show search results that are relevant to you it needs to know your location. Please turn your location settings on.")
                     .setCancelable(true).setIcon(R.drawable.app_icon).setTitle("Qural")
                     .setPositiveButton("Locate me", new DialogInterface.OnClickListener() {
@@ -494,7 +494,7 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            final android.app.AlertDialog.Builder dialogVersion = new android.app.AlertDialog.Builder(this, 5);
+            final android.app.AlertDialog.Builder dialogVersion = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             dialogVersion.setMessage(" In order for the app to show search results that are relevant to you it needs to know your location. Please turn your location settings on.")
                     .setCancelable(true).setIcon(R.drawable.app_icon).setTitle("Qural")
                     .setPositiveButton("Locate me", new DialogInterface.OnClickListener() {
@@ -745,7 +745,7 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
 
     @Override
     public void showSettingsAlert() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialog.setTitle("SETTINGS");
         alertDialog
                 .setMessage("For the app to show you doctors, medical stores etc that are closest to you, it needs to know your location. Please turn on your location settings.");

@@ -154,7 +154,7 @@ public class AddRelativeActivity extends BaseActivity {
                 try{
 
                     ExifInterface exifInterface = new ExifInterface(mProfileFilePath);
-                    int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_NORMAL:
                             profilePic.setImageURI(Crop.getOutput(result));
@@ -515,7 +515,7 @@ public class AddRelativeActivity extends BaseActivity {
     private void takePhotoFromCamera() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         uri = Uri.fromFile(new File(getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, TAKE_PHOTO);

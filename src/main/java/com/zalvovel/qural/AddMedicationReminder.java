@@ -75,25 +75,25 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
         int dayOfWeek = 0;
 
         if (value.equalsIgnoreCase("Monday")) {
-            dayOfWeek = 2;
+            dayOfWeek = Calendar.MONDAY;
         }
         if (value.equalsIgnoreCase("Tuesday")) {
-            dayOfWeek = 3;
+            dayOfWeek = Calendar.TUESDAY;
         }
         if (value.equalsIgnoreCase("Wednesday")) {
-            dayOfWeek = 4;
+            dayOfWeek = Calendar.WEDNESDAY;
         }
         if (value.equalsIgnoreCase("Thursday")) {
-            dayOfWeek = 5;
+            dayOfWeek = Calendar.THURSDAY;
         }
         if (value.equalsIgnoreCase("Friday")) {
-            dayOfWeek = 6;
+            dayOfWeek = Calendar.FRIDAY;
         }
         if (value.equalsIgnoreCase("Saturday")) {
-            dayOfWeek = 7;
+            dayOfWeek = Calendar.SATURDAY;
         }
         if (value.equalsIgnoreCase("Sunday")) {
-            dayOfWeek = 1;
+            dayOfWeek = Calendar.SUNDAY;
         }
 
         Calendar calendar = Calendar.getInstance();   // this would default to now

@@ -255,7 +255,7 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
                     // Set before the message is read, so it is set even if the response has no
                     // "message" field.
                     VO.processCheck = "DocSent";
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddPendingDocsActivity.this, 5);
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddPendingDocsActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     alertDialog.setMessage(jObject.getString("message")).setCancelable(true).setIcon(R.drawable.app_icon)
                             .setTitle("Qural").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -279,7 +279,7 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
      * show Picture Dialog if from Camera or gallery selection
      */
     private void showPictureDialog() {
-        AlertDialog.Builder pictureDialog = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder pictureDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         pictureDialog.setTitle("Choose Picture From");
         // The order of these items fixes the indices 0 and 1 used in the switch below.
         String[] pictureDialogItems = {"Choose From Gallery", "Take Photo"};

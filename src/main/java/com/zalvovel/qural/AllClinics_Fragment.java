@@ -130,7 +130,7 @@ public class AllClinics_Fragment extends Fragment implements SearchView.OnQueryT
         getConnection = new HttpGetConnection();
         postConnection = new HttpPostConnection();
         searchView = (SearchView) clinicsView.findViewById(R.id.searchView1);
-        loadingLayout = (RelativeLayout) clinicsView.findViewById(2131362711);
+        loadingLayout = (RelativeLayout) clinicsView.findViewById(R.id.load_indicatorID);
         // Expands the search field without leaving it focused, so the keyboard does not open on
         // entry.
         searchView.setIconified(false);

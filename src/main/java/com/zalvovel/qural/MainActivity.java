@@ -98,6 +98,7 @@ import com.zalvovel.security.JWTUtils;
 import com.zalvovel.vo.VO;
 import com.zalvovel.webservices.HttpPostConnection;
 import com.zalvovel.webservices.URLS;
+import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
@@ -305,7 +306,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		Log.e("requtcode", String.valueOf(requestCode));
-		if (requestCode == 6709) {
+		if (requestCode == Crop.REQUEST_CROP) {
 
 			if (applicationUser.RoleCode.equals(getResources().getString(R.string.application_user_role_patient))) {
 				try {
@@ -343,7 +344,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
             } else {
                 finish();
             }
-        } else if (requestCode == 49374) {
+        } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (result != null) {
 

@@ -84,7 +84,7 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
 	@Override
 	public boolean performClick()
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		// Checks made in the dialog reach selectedFlags through onClick above.
 		builder.setMultiChoiceItems(_items, selectedFlags, this);
 		builder.setCancelable(false);

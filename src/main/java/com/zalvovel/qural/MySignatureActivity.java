@@ -490,7 +490,7 @@ public class MySignatureActivity extends AppCompatActivity {
      */
     public void showSettingsAlert() {
         // Opens the system location settings on Settings; Cancel only closes the dialog.
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialog.setTitle("HealthApp");
         alertDialog.setMessage("For the app to show you doctors, medical stores etc that are closest to you, it needs to know your location. Please turn on your location settings.");
         alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {

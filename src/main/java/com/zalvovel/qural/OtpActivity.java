@@ -303,7 +303,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
             case R.id.pic_location_IMV:
                 getLocation();
                 return;
-            case R.id.continueBT /*2131362252*/:
+            case R.id.continueBT:
                 Util.hide_keyboard_from(this, this.nameET);
                 if (validateFields()) {
                     this.continueBT.setClickable(false);
@@ -314,7 +314,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                     return;
                 }
                 return;
-            case R.id.locationET /*2131362812*/:
+            case R.id.locationET:
                 getLocation();
                 return;
             default:
@@ -799,8 +799,8 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                             if (dialog.getWindow() != null) {
                                 wlp.copyFrom(dialog.getWindow().getAttributes());
                             }
-                            wlp.width = -1;
-                            wlp.height = -2;
+                            wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                            wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             dialog.getWindow().setAttributes(wlp);
                             TextView dialog_MessageTV = (TextView) dialog.findViewById(R.id.headerdialogTV);
                             SpannableStringBuilder messageSpannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.otp_alert_message));

@@ -42,6 +42,7 @@ import com.zalvovel.vo.VO;
 import com.zalvovel.webservices.HttpPostConnection;
 import com.zalvovel.webservices.URLS;
 import com.squareup.picasso.MemoryPolicy;
+import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -232,7 +233,7 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
                 break;
         }
         // Forwarded to MyProfile_Fragment whatever the user's role.
-        if(requestCode == 6709)
+        if(requestCode == Crop.REQUEST_CROP)
             MyProfile_Fragment.instance.onActivityResult(requestCode, resultCode, data);
     }
 

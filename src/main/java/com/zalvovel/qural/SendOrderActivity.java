@@ -48,7 +48,7 @@ public class SendOrderActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_order);
-        final Toolbar toolbar = (Toolbar) findViewById(2131363857);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         loadingLayout = (RelativeLayout) findViewById(R.id.rLay);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);

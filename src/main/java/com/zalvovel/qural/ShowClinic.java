@@ -870,9 +870,9 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                     String amPm = "";
                     // AM_PM is 0 for hours 0 to 11 and 1 for hours 12 to 23. It is read after
                     // HOUR_OF_DAY is set, so it matches the picked hour.
-                    if (selectedTime.get(Calendar.AM_PM) == 0)
+                    if (selectedTime.get(Calendar.AM_PM) == Calendar.AM)
                         amPm = " AM";
-                    else if (selectedTime.get(Calendar.AM_PM) == 1)
+                    else if (selectedTime.get(Calendar.AM_PM) == Calendar.PM)
                         amPm = " PM";
                     // Pads single-digit minutes, so 5 becomes "05" and 9:05 never shows as 9:5.
                     if (minute.length() == 1) {

@@ -953,7 +953,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
 
     @Override
     public void showSettingsAlert() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialog.setTitle("SETTINGS");
         alertDialog.setMessage("For the app to show you doctors, medical stores etc that are closest to you, it needs to know your location. Please turn on your location settings.");
         alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {

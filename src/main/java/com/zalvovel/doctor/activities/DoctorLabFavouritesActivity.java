@@ -36,10 +36,10 @@ public class DoctorLabFavouritesActivity extends AppCompatActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager = (FrameLayout) findViewById(R.id.pagerFragment);
 
-        Toolbar toolbar = (Toolbar) findViewById(0x7f0a0811);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
-        TextView textView = (TextView) toolbar.findViewById(0x7f0a0812);
+        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         textView.setText("Lab Favourites");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

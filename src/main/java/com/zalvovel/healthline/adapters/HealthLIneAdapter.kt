@@ -281,9 +281,9 @@ class HealthLIneAdapter(
         holder.shimmer_view_container.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val sharingIntent = Intent()
-                sharingIntent.setAction("android.intent.action.SEND")
+                sharingIntent.setAction(Intent.ACTION_SEND)
                 sharingIntent.putExtra(
-                    "android.intent.extra.TEXT",
+                    Intent.EXTRA_TEXT,
                     "I just read this post on Qural app and liked it very much. Wanted to share it with you as well. \nhttps://goo.gl/q1c1FO"
                 )
                 sharingIntent.setType("text/plain")

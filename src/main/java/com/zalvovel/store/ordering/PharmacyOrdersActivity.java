@@ -154,10 +154,10 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // disable the bottom navigation while the list is scrolling
-                if (newState==2) {
+                if (newState==RecyclerView.SCROLL_STATE_SETTLING) {
                     Log.w("onScrollStateChanged", "1");
                     bottomNavigationView.setEnabled(false);
-                }else if (newState==1) {
+                }else if (newState==RecyclerView.SCROLL_STATE_DRAGGING) {
                     bottomNavigationView.setEnabled(false);
                     Log.w("onScrollStateChanged", "2");
 
