@@ -34,7 +34,7 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
     private Button okBTN, cancelBTN, morningBTN, afternoonBTN, eveningBTN, nightBTN;
     private TextView morningTimeTV, afternoonTimeTV, eveningTimeTV, nightTimeTV;
     private ArrayList<WhenToTakeMedicationTimeSlots> timeSlotsList;
-    private String selectedTime, selectedFrequency, selectedFrequencyPeriod;
+    private String selectedSlot, selectedFrequency, selectedFrequencyPeriod;
 
     @SuppressLint("ValidFragment")
     public TimeSlotDialogClass(Context mContext, ArrayList<WhenToTakeMedicationTimeSlots> timeSlotsList, String selectedFrequency, String selectedFrequencyPeriod) {
@@ -156,7 +156,7 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
 
     /**
      * Passes this dialog as the picker's listener, so the result comes back in
-     * OnGetReminderTimeListener. selectedTime must name the row before this is called.
+     * OnGetReminderTimeListener. selectedSlot must name the row before this is called.
      */
     private void timeDialog() {
         DialogFragment newFragment = new TimePickerFragment(this);
@@ -187,22 +187,22 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
 
         // For example, 14 and 5 give "02:05 PM".
         final String[] timeArray = new String[]{String.format("%02d:%02d %s", hour, minute, am_pm)};
-        if (selectedTime.equalsIgnoreCase("Morning")) {
+        if (selectedSlot.equalsIgnoreCase("Morning")) {
             morningBTN.setVisibility(View.GONE);
             morningTimeTV.setVisibility(View.VISIBLE);
             morningTimeTV.setText(timeArray[0]);
         }
-        if (selectedTime.equalsIgnoreCase("Afternoon")) {
+        if (selectedSlot.equalsIgnoreCase("Afternoon")) {
             afternoonBTN.setVisibility(View.GONE);
             afternoonTimeTV.setVisibility(View.VISIBLE);
             afternoonTimeTV.setText(timeArray[0]);
         }
-        if (selectedTime.equalsIgnoreCase("Evening")) {
+        if (selectedSlot.equalsIgnoreCase("Evening")) {
             eveningBTN.setVisibility(View.GONE);
             eveningTimeTV.setVisibility(View.VISIBLE);
             eveningTimeTV.setText(timeArray[0]);
         }
-        if (selectedTime.equalsIgnoreCase("Night")) {
+        if (selectedSlot.equalsIgnoreCase("Night")) {
             nightBTN.setVisibility(View.GONE);
             nightTimeTV.setVisibility(View.VISIBLE);
             nightTimeTV.setText(timeArray[0]);
@@ -309,14 +309,14 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
             dismiss();
         } else if (view == morningBTN || view == morningTimeTV) {
             if (morningCB.isChecked()) {
-                selectedTime = "Morning";
+                selectedSlot = "Morning";
                 timeDialog();
             } else {
                 Toast.makeText(mContext, "Please Check Morning", Toast.LENGTH_SHORT).show();
             }
         } else if (view == afternoonBTN || view == afternoonTimeTV) {
             if (afternoonCB.isChecked()) {
-                selectedTime = "Afternoon";
+                selectedSlot = "Afternoon";
                 timeDialog();
             } else {
                 Toast.makeText(mContext, "Please Check Afternoon", Toast.LENGTH_SHORT).show();
@@ -324,7 +324,7 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
 
         } else if (view == eveningBTN || view == eveningTimeTV) {
             if (eveningCB.isChecked()) {
-                selectedTime = "Evening";
+                selectedSlot = "Evening";
                 timeDialog();
             } else {
                 Toast.makeText(mContext, "Please Check Evening", Toast.LENGTH_SHORT).show();
@@ -332,7 +332,7 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
 
         } else if (view == nightBTN || view == nightTimeTV) {
             if (nightCB.isChecked()) {
-                selectedTime = "Night";
+                selectedSlot = "Night";
                 timeDialog();
             } else {
                 Toast.makeText(mContext, "Please Check Night", Toast.LENGTH_SHORT).show();
