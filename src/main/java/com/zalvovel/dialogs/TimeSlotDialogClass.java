@@ -186,26 +186,26 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
         }
 
         // For example, 14 and 5 give "02:05 PM".
-        final String[] timeArray = new String[]{String.format("%02d:%02d %s", hour, minute, am_pm)};
+        String time = String.format("%02d:%02d %s", hour, minute, am_pm);
         if (selectedSlot.equalsIgnoreCase("Morning")) {
             morningBTN.setVisibility(View.GONE);
             morningTimeTV.setVisibility(View.VISIBLE);
-            morningTimeTV.setText(timeArray[0]);
+            morningTimeTV.setText(time);
         }
         if (selectedSlot.equalsIgnoreCase("Afternoon")) {
             afternoonBTN.setVisibility(View.GONE);
             afternoonTimeTV.setVisibility(View.VISIBLE);
-            afternoonTimeTV.setText(timeArray[0]);
+            afternoonTimeTV.setText(time);
         }
         if (selectedSlot.equalsIgnoreCase("Evening")) {
             eveningBTN.setVisibility(View.GONE);
             eveningTimeTV.setVisibility(View.VISIBLE);
-            eveningTimeTV.setText(timeArray[0]);
+            eveningTimeTV.setText(time);
         }
         if (selectedSlot.equalsIgnoreCase("Night")) {
             nightBTN.setVisibility(View.GONE);
             nightTimeTV.setVisibility(View.VISIBLE);
-            nightTimeTV.setText(timeArray[0]);
+            nightTimeTV.setText(time);
         }
     }
 
