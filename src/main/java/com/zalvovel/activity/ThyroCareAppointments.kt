@@ -74,8 +74,8 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
     private fun getAppointmentOrderList() {
         try {
             Util.showPleaseWaitDialog(this)
-            val thyroCareToken = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
-            val accessToken = thyroCareToken.getString("accessToken", "")!!.toString()
+            val prefs = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
+            val accessToken = prefs.getString("accessToken", "")!!.toString()
             val map = HashMap<String, String>()
             map["Content-Type"] = "application/json"
             map["Authorization"] = (accessToken)
@@ -177,8 +177,8 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                     Util.showPleaseWaitDialog(this)
                 }
             }
-            val thyroCareToken = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
-            val accessToken = thyroCareToken.getString("accessToken", "")!!.toString()
+            val prefs = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
+            val accessToken = prefs.getString("accessToken", "")!!.toString()
             val map = HashMap<String, String>()
             map["Content-Type"] = "application/json"
             map["Authorization"] = accessToken
@@ -308,8 +308,8 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
     private fun loadMoreAppointments() {
         try {
             Util.showPleaseWaitDialog(this)
-            val thyroCareToken = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
-            val accessToken = thyroCareToken.getString("accessToken", "")!!.toString()
+            val prefs = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
+            val accessToken = prefs.getString("accessToken", "")!!.toString()
             val map = HashMap<String, String>()
             map["Content-Type"] = "application/json"
             map["Authorization"] = (accessToken)
@@ -362,8 +362,8 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
     private fun loadMoreLabOrders() {
         try {
             Util.showPleaseWaitDialog(this)
-            val thyroCareToken = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
-            val accessToken = thyroCareToken.getString("accessToken", "")!!.toString()
+            val prefs = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
+            val accessToken = prefs.getString("accessToken", "")!!.toString()
             val map = HashMap<String, String>()
             map["Content-Type"] = "application/json"
             map["Authorization"] = (accessToken)
@@ -641,10 +641,10 @@ class ThyroCareAppointments : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
     }
 
     override fun appointmentOnClick(view: String?, position: Int) {
-        val orderNumber = thyroCareLabOrderList.get(position)
+        val labOrder = thyroCareLabOrderList.get(position)
         val viewLabOrderIntent = Intent(this@ThyroCareAppointments, ThyroCareViewLabOrderStatus::class.java)
-        viewLabOrderIntent.putExtra("order_no", orderNumber.order_number)
-        viewLabOrderIntent.putExtra("mobile", orderNumber.mobile_number)
+        viewLabOrderIntent.putExtra("order_no", labOrder.order_number)
+        viewLabOrderIntent.putExtra("mobile", labOrder.mobile_number)
         viewLabOrderIntent.putExtra("Api_key", thyroCareApiKey)
         startActivity(viewLabOrderIntent)
     }

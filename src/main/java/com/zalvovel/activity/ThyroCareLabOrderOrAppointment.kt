@@ -343,7 +343,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
         })
     }
 
-    private fun sendDataToServer(randomNumber: String, pinCode: String, appointmentDate: String, result: ThyroCareBookAppointmentResult?){
+    private fun sendDataToServer(visitId: String, pinCode: String, appointmentDate: String, result: ThyroCareBookAppointmentResult?){
         val endPointSharedPreferences = getSharedPreferences("qural_app_firebase", Context.MODE_PRIVATE)
         val accessToken = endPointSharedPreferences.getString("accessToken", "")!!.toString()
 
@@ -352,7 +352,7 @@ class ThyroCareLabOrderOrAppointment : BaseActivity(),View.OnClickListener,AppLi
         headerParams["Authorization"] = accessToken
 
         val bodyParams = HashMap<String, String>()
-        bodyParams["visitId"]  = randomNumber
+        bodyParams["visitId"]  = visitId
         bodyParams["pin_code"] = pinCode
         bodyParams["appointment_date"] = appointmentDate
         bodyParams["res_id"]           = result!!.RES_ID

@@ -120,7 +120,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
     private var latLong: String = ""
     private lateinit var actualPinCode: String
 
-    private lateinit var familyMemberDAOList: Call<JsonArray>
+    private lateinit var familyMembersCall: Call<JsonArray>
     private lateinit var postOrderResponse: Call<PostOrderResponseDAO>
     private lateinit var thyroCareProductOrder: Call<ThyroCareProductOrderResultDAO>
 
@@ -284,10 +284,10 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         progParam["userId"] = Util._db.appUser.QuralUserID.toInt()
 
         apiInterface = APIClient.client.create(APIInterface::class.java)
-        familyMemberDAOList =
+        familyMembersCall =
             apiInterface.getFamilyMembersList(headers, URLS.PATIENT_GETALL_RELATIVES, progParam)
 
-        familyMemberDAOList.enqueue(object : Callback<JsonArray> {
+        familyMembersCall.enqueue(object : Callback<JsonArray> {
             override fun onResponse(call: Call<JsonArray>?, response: Response<JsonArray>?) {
                 try {
                 val jsonArrayResponse = response!!.body().toString()
@@ -405,10 +405,10 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                         // Only the first five characters of the slot (HH:mm) are kept and ":00" is
                         // added before reformatting, so a slot starting "14:30" shows as "02:30:00
                         // PM". A slot shorter than five characters throws here.
-                        val firstFourChars = "${thyroCareTimeSlotItemValue.Slot.substring(0, 5)}:00"
+                        val slotTime = "${thyroCareTimeSlotItemValue.Slot.substring(0, 5)}:00"
                         val stf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                         val dtf = SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH)
-                        spinnerArray[i + 1] = dtf.format(stf.parse(firstFourChars))
+                        spinnerArray[i + 1] = dtf.format(stf.parse(slotTime))
                         Log.i("firstFourChars", "=${spinnerArray[i + 1]}")
                     }
                     val spinnerArrayAdapter = SpinnerAdapterNew(this@ThyroCareProductCheckOutActivity, R.layout.spinner_layout_calculators, spinnerArray)
@@ -582,14 +582,14 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
     private fun setValuesToViews(thyroCareOfferDAONew: ThyroCareOfferDAO) {
         // A missing offer rate, empty or the literal "null", falls back to the b2c rate. A
         // non-numeric value makes parseInt throw NumberFormatException.
-        val rateEnabled = if (thyroCareOfferDAONew.rate.offer_rate == "null" || thyroCareOfferDAONew.rate.offer_rate == "") {
+        val rate = if (thyroCareOfferDAONew.rate.offer_rate == "null" || thyroCareOfferDAONew.rate.offer_rate == "") {
             thyroCareOfferDAONew.rate.b2c
         } else {
             thyroCareOfferDAONew.rate.offer_rate
         }
 
         var handCollectionChargesInt = 0
-        handCollectionChargesInt += Integer.parseInt(rateEnabled)
+        handCollectionChargesInt += Integer.parseInt(rate)
 
         pinCodeValueTV.text = pinCode
         serviceTypeValueTV.text = this@ThyroCareProductCheckOutActivity.resources.getString(R.string.home_collection_price)

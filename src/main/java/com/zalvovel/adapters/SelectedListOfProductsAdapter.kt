@@ -59,7 +59,7 @@ class SelectedListOfProductsAdapter(private val selectedProducts: ArrayList<Thyr
         // Every source is circle-cropped and sized to 105x105, so rows look the same whatever
         // image loads.
         requestBuilder.apply(RequestOptions.circleCropTransform().override(105, 105))
-                .into(holder.patientProfileIMV)
+                .into(holder.productImageIMV)
 
         holder.thyroCareProductNameTV.text = selectedProducts[position].name
 

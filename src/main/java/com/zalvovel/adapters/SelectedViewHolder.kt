@@ -19,7 +19,7 @@ class SelectedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val thyroCareProductNameTV: TextView = view.findViewById<View>(R.id.thyro_care_product_name_TV) as TextView
 
-    val patientProfileIMV: ImageView = view.findViewById<View>(R.id.thyro_care_product_profile_IMV) as ImageView
+    val productImageIMV: ImageView = view.findViewById<View>(R.id.thyro_care_product_profile_IMV) as ImageView
 
     val selectCB: CheckBox = view.findViewById<View>(R.id.select_CB) as CheckBox
 }

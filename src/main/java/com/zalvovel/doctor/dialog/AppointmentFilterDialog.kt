@@ -113,7 +113,7 @@ class AppointmentFilterDialog(private val clickListener: AppListeners.ReceiveDat
     }
 
 
-    private lateinit var listOfClinics: Call<DoctorClinicList>
+    private lateinit var clinicsCall: Call<DoctorClinicList>
     private lateinit var clinicList: ArrayList<ClinicInfo>
     private lateinit var apiInterface: APIInterface
     private val className = AppointmentFilterDialog::class.java.simpleName
@@ -178,8 +178,8 @@ class AppointmentFilterDialog(private val clickListener: AppListeners.ReceiveDat
 
 //        call the interface to fetch the doctor's clinics
         apiInterface = APIClient.client.create(APIInterface::class.java)
-        listOfClinics = apiInterface.getDoctorClinics(headers, URLS.GET_DOCTOR_CLINICS, requestParam)
-        listOfClinics.enqueue(object : Callback<DoctorClinicList> {
+        clinicsCall = apiInterface.getDoctorClinics(headers, URLS.GET_DOCTOR_CLINICS, requestParam)
+        clinicsCall.enqueue(object : Callback<DoctorClinicList> {
             override fun onResponse(call: Call<DoctorClinicList>?, response: Response<DoctorClinicList>?) {
 
                 // A missing response or body throws inside this block and is caught. The loading
