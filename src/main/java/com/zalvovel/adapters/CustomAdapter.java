@@ -115,8 +115,8 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 assert inflater != null;
                 View layout1 = inflater.inflate(R.layout.show_image, null);
-                TextView img = (TextView) layout1.getRootView().findViewById(R.id.textCancel);
-                img.setVisibility(View.GONE);
+                TextView textCancel = (TextView) layout1.getRootView().findViewById(R.id.textCancel);
+                textCancel.setVisibility(View.GONE);
                 dialog.setView(layout1);
                 dialog.setTitle("Image preview");
                 dialog.setIcon(R.drawable.app_icon);

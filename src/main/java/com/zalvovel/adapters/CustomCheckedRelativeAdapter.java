@@ -180,24 +180,24 @@ public class CustomCheckedRelativeAdapter extends BaseAdapter implements Filtera
         TextView tv = (TextView) dialog.findViewById(R.id.account_selection_tv);
         tv.setText("Choose Doctor to book an appointment");
         tv.setVisibility(View.VISIBLE);
-        ListView patients_list = (ListView) dialog.findViewById(R.id.dialog_listId);
+        ListView doctorList = (ListView) dialog.findViewById(R.id.dialog_listId);
         final ArrayAdapter arrayAdapter = new ArrayAdapter<>(mContext, R.layout.layout_list_custom, VO.doctorName);
         dialog.setTitle("Choose Doctor");
-        patients_list.setAdapter(arrayAdapter);
-        patients_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        doctorList.setAdapter(arrayAdapter);
+        doctorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 addAsPatient(patientId,VO.doctorIds_map.get(adapterView.getItemAtPosition(i)));
                 dialog.cancel();
             }
         });
-        EditText edittext_patientName = (EditText) dialog.findViewById(R.id.dialog_edittext);
+        EditText doctorSearch = (EditText) dialog.findViewById(R.id.dialog_edittext);
         // The search box is hidden when fewer than 7 doctors are listed; its watcher is still
         // attached.
         if(arrayAdapter.getCount()<7){
-            edittext_patientName.setVisibility(View.GONE);
+            doctorSearch.setVisibility(View.GONE);
         }
-        edittext_patientName.addTextChangedListener(new TextWatcher() {
+        doctorSearch.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
 

@@ -398,14 +398,14 @@ public class PatientListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * i is the chosen doctor's id. relationId is sent as a string of the current user's id, while
-     * id and doctorId are ints.
+     * doctorId is the chosen doctor's id. relationId is sent as a string of the current user's id,
+     * while id and doctorId are ints.
      */
-    private void addAsPatient(int patientId, int i) {
+    private void addAsPatient(int patientId, int doctorId) {
         try{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id",patientId);
-            jsonObject.put("doctorId",i);
+            jsonObject.put("doctorId",doctorId);
             jsonObject.put("relationId",""+Util._db.getAppUser().QuralUserID);
             VO.getPostJsonmap.put(mContext.getString(R.string.addpatient_as_my_patient), new VO.getPostResponse() {
                 @Override

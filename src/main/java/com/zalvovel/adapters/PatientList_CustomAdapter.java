@@ -457,11 +457,11 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
                 // Reset on each click so results from earlier attempts don't add up.
                 count = 0;
 
-                for (EditText patient : addPatients) {
+                for (EditText field : addPatients) {
                     // Text that is blank after trimming counts as empty and gets an error on that
                     // field.
-                    if (patient.getText().toString().trim().length() <= 0) {
-                        patient.setError(patient.getHint() + " cannot be empty");
+                    if (field.getText().toString().trim().length() <= 0) {
+                        field.setError(field.getHint() + " cannot be empty");
                     } else {
                         count++;
                     }
@@ -625,11 +625,11 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
     private void getDoctorsForFrontOffice(int from_mypatient_or_add, int index) {
         dialogChooseDoctor = new Dialog(mContext);
         dialogChooseDoctor.setContentView(R.layout.dialog_layout);
-        final ListView patient_list = (ListView) dialogChooseDoctor.findViewById(R.id.dialog_listId);
+        final ListView doctorList = (ListView) dialogChooseDoctor.findViewById(R.id.dialog_listId);
         final ArrayAdapter<String> sch_adapter = new ArrayAdapter<>(mContext, R.layout.layout_list_custom, VO.doctorName);
         dialogChooseDoctor.setTitle("Choose Doctor");
-        patient_list.setAdapter(sch_adapter);
-        patient_list.setOnItemClickListener((parent, view, position, id) -> {
+        doctorList.setAdapter(sch_adapter);
+        doctorList.setOnItemClickListener((parent, view, position, id) -> {
             // doctorIds_map maps a doctor's name to the id sent to the server.
             doctorSelectedId = VO.doctorIds_map.get(sch_adapter.getItem(position));
             if (from_mypatient_or_add == 1)
@@ -657,8 +657,8 @@ public class PatientList_CustomAdapter extends BaseAdapter implements Filterable
             }
 
             @Override
-            public void onTextChanged(CharSequence patient_name, int start, int before, int count) {
-                sch_adapter.getFilter().filter(patient_name);
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                sch_adapter.getFilter().filter(text);
             }
         });
 

@@ -102,113 +102,113 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
     @SuppressLint("InflateParams")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Holder view;
+        Holder holder;
         // Static labels, icons and underlines are applied only when a row is first inflated. A
         // recycled row keeps them through its Holder.
         if(convertView==null){
             convertView=mInflater.inflate(R.layout.new_worklist_item, null);
-            view=new Holder();
-            view.label_name=convertView.findViewById(R.id.patientitem_name_id);
-            view.profileLayout = convertView.findViewById(R.id.profileView);
-            view.arrowImage=convertView.findViewById(R.id.patientitem_arrow);
-            view.horizontalView=convertView.findViewById(R.id.horizonatlView);
-            view.profileImage=convertView.findViewById(R.id.patient_profile_image);
-            view.writePrescriptionLayout=convertView.findViewById(R.id.worklist_write_prescription);
-            view.writeOrderLayout=convertView.findViewById(R.id.worklist_write_order);
-            view.pastLabLayout=convertView.findViewById(R.id.worklist_pastlab);
-            view.viewPrescriptionLayout=convertView.findViewById(R.id.worklist_view_prescription);
-            view.viewDocumentsLayout=convertView.findViewById(R.id.viewdocimg);
-            view.bookAppointmentImage=convertView.findViewById(R.id.worklist_book_appointment);
-            view.itemMainLayout=convertView.findViewById(R.id.work_list_item_mainlayout);
-            final LinearLayout writePrescription = view.writePrescriptionLayout;
-            view.writePrescriptionIcon = writePrescription.findViewById(R.id.img);
-            view.writePrescriptionCounter = writePrescription.findViewById(R.id.txt_img_counter);
+            holder=new Holder();
+            holder.label_name=convertView.findViewById(R.id.patientitem_name_id);
+            holder.profileLayout = convertView.findViewById(R.id.profileView);
+            holder.arrowImage=convertView.findViewById(R.id.patientitem_arrow);
+            holder.horizontalView=convertView.findViewById(R.id.horizonatlView);
+            holder.profileImage=convertView.findViewById(R.id.patient_profile_image);
+            holder.writePrescriptionLayout=convertView.findViewById(R.id.worklist_write_prescription);
+            holder.writeOrderLayout=convertView.findViewById(R.id.worklist_write_order);
+            holder.pastLabLayout=convertView.findViewById(R.id.worklist_pastlab);
+            holder.viewPrescriptionLayout=convertView.findViewById(R.id.worklist_view_prescription);
+            holder.viewDocumentsLayout=convertView.findViewById(R.id.viewdocimg);
+            holder.bookAppointmentImage=convertView.findViewById(R.id.worklist_book_appointment);
+            holder.itemMainLayout=convertView.findViewById(R.id.work_list_item_mainlayout);
+            final LinearLayout writePrescription = holder.writePrescriptionLayout;
+            holder.writePrescriptionIcon = writePrescription.findViewById(R.id.img);
+            holder.writePrescriptionCounter = writePrescription.findViewById(R.id.txt_img_counter);
             // The write-prescription, write-order and past-lab counters stay hidden. Only the
             // documents and prescriptions slots show a counter.
-            view.writePrescriptionCounter.setVisibility(View.INVISIBLE);
-            view.writePrescriptionIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_presc));
-            view.writePrescriptionLabel = writePrescription.findViewById(R.id.worklist_item_label_text);
-            view.writePrescriptionLabel.setText("Write \n Prescription");
-            view.writePrescriptionLabel.setPaintFlags(view.writePrescriptionLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            final LinearLayout viewDocuments = view.viewDocumentsLayout;
-            view.documentsCounter = viewDocuments.findViewById(R.id.txt_img_counter);
-            view.documentsCounter.setText(patientHashMap.get(filteredData.get(position)).getDoc_report_count());
-            view.view_doc_img = viewDocuments.findViewById(R.id.img);
-            view.view_doc_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_file));
-            view.view_doc_name = viewDocuments.findViewById(R.id.worklist_item_label_text);
-            view.view_doc_name.setText("View \n Documents");
-            view.view_doc_name.setPaintFlags(view.view_doc_name.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            final LinearLayout viewPrescription = view.viewPrescriptionLayout;
-            view.prescriptionCounter = viewPrescription.findViewById(R.id.txt_img_counter);
-            view.prescriptionCounter.setText(patientHashMap.get(filteredData.get(position)).getPrev_presc_count());
-            view.view_prescription_img = viewPrescription.findViewById(R.id.img);
-            view.view_prescription_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_presc));
-            view.view_prescription_name = viewPrescription.findViewById(R.id.worklist_item_label_text);
-            view.view_prescription_name.setText("Past \n Prescriptions");
-            view.view_prescription_name.setPaintFlags(view.view_prescription_name.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            final LinearLayout writeOrderLayout = view.writeOrderLayout;
-            view.writeOrderCounter = writeOrderLayout.findViewById(R.id.txt_img_counter);
-            view.writeOrderCounter.setVisibility(View.INVISIBLE);
-            view.view_lab_img = writeOrderLayout.findViewById(R.id.img);
-            view.view_lab_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_lab));
-            view.lab_name = writeOrderLayout.findViewById(R.id.worklist_item_label_text);
-            view.lab_name.setText("Write \n Lab Order");
-            view.lab_name.setPaintFlags(view.lab_name.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            final LinearLayout past_ordersLayout = view.pastLabLayout;
-            view.pastLabCounter = past_ordersLayout.findViewById(R.id.txt_img_counter);
-            view.pastLabCounter.setVisibility(View.INVISIBLE);
-            view.past_lab_img = past_ordersLayout.findViewById(R.id.img);
-            view.past_lab_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_lab));
-            view.past_order_name = past_ordersLayout.findViewById(R.id.worklist_item_label_text);
-            view.past_order_name.setText("Past \n Lab Orders");
-            view.past_order_name.setPaintFlags(view.past_order_name.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            convertView.setTag(view);
+            holder.writePrescriptionCounter.setVisibility(View.INVISIBLE);
+            holder.writePrescriptionIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_presc));
+            holder.writePrescriptionLabel = writePrescription.findViewById(R.id.worklist_item_label_text);
+            holder.writePrescriptionLabel.setText("Write \n Prescription");
+            holder.writePrescriptionLabel.setPaintFlags(holder.writePrescriptionLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            final LinearLayout viewDocuments = holder.viewDocumentsLayout;
+            holder.documentsCounter = viewDocuments.findViewById(R.id.txt_img_counter);
+            holder.documentsCounter.setText(patientHashMap.get(filteredData.get(position)).getDoc_report_count());
+            holder.view_doc_img = viewDocuments.findViewById(R.id.img);
+            holder.view_doc_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_file));
+            holder.view_doc_name = viewDocuments.findViewById(R.id.worklist_item_label_text);
+            holder.view_doc_name.setText("View \n Documents");
+            holder.view_doc_name.setPaintFlags(holder.view_doc_name.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            final LinearLayout viewPrescription = holder.viewPrescriptionLayout;
+            holder.prescriptionCounter = viewPrescription.findViewById(R.id.txt_img_counter);
+            holder.prescriptionCounter.setText(patientHashMap.get(filteredData.get(position)).getPrev_presc_count());
+            holder.view_prescription_img = viewPrescription.findViewById(R.id.img);
+            holder.view_prescription_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_presc));
+            holder.view_prescription_name = viewPrescription.findViewById(R.id.worklist_item_label_text);
+            holder.view_prescription_name.setText("Past \n Prescriptions");
+            holder.view_prescription_name.setPaintFlags(holder.view_prescription_name.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            final LinearLayout writeOrderLayout = holder.writeOrderLayout;
+            holder.writeOrderCounter = writeOrderLayout.findViewById(R.id.txt_img_counter);
+            holder.writeOrderCounter.setVisibility(View.INVISIBLE);
+            holder.view_lab_img = writeOrderLayout.findViewById(R.id.img);
+            holder.view_lab_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_lab));
+            holder.lab_name = writeOrderLayout.findViewById(R.id.worklist_item_label_text);
+            holder.lab_name.setText("Write \n Lab Order");
+            holder.lab_name.setPaintFlags(holder.lab_name.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            final LinearLayout past_ordersLayout = holder.pastLabLayout;
+            holder.pastLabCounter = past_ordersLayout.findViewById(R.id.txt_img_counter);
+            holder.pastLabCounter.setVisibility(View.INVISIBLE);
+            holder.past_lab_img = past_ordersLayout.findViewById(R.id.img);
+            holder.past_lab_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_lab));
+            holder.past_order_name = past_ordersLayout.findViewById(R.id.worklist_item_label_text);
+            holder.past_order_name.setText("Past \n Lab Orders");
+            holder.past_order_name.setPaintFlags(holder.past_order_name.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            convertView.setTag(holder);
         } else {
-            view=(Holder)convertView.getTag();
+            holder=(Holder)convertView.getTag();
         }
         // Everything from here on runs on every bind, since a recycled row may still hold another
         // patient's state.
-        view.label_name.setText(filteredData.get(position));
-        view.documentsCounter.setText(patientHashMap.get(filteredData.get(position)).getDoc_report_count());
-        view.prescriptionCounter.setText(patientHashMap.get(filteredData.get(position)).getPrev_presc_count());
-        view.profileImage.setVisibility(View.VISIBLE);
+        holder.label_name.setText(filteredData.get(position));
+        holder.documentsCounter.setText(patientHashMap.get(filteredData.get(position)).getDoc_report_count());
+        holder.prescriptionCounter.setText(patientHashMap.get(filteredData.get(position)).getPrev_presc_count());
+        holder.profileImage.setVisibility(View.VISIBLE);
         // Front-office users get no action row, only the arrow. Other roles see all five actions.
         if (!Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
-            view.horizontalView.setVisibility(View.VISIBLE);
-            view.writePrescriptionLayout.setVisibility(View.VISIBLE);
-            view.writeOrderLayout.setVisibility(View.VISIBLE);
-            view.pastLabLayout.setVisibility(View.VISIBLE);
-            view.viewPrescriptionLayout.setVisibility(View.VISIBLE);
-            view.viewDocumentsLayout.setVisibility(View.VISIBLE);
+            holder.horizontalView.setVisibility(View.VISIBLE);
+            holder.writePrescriptionLayout.setVisibility(View.VISIBLE);
+            holder.writeOrderLayout.setVisibility(View.VISIBLE);
+            holder.pastLabLayout.setVisibility(View.VISIBLE);
+            holder.viewPrescriptionLayout.setVisibility(View.VISIBLE);
+            holder.viewDocumentsLayout.setVisibility(View.VISIBLE);
             // Each action layout is tagged with the current name on every bind. The click handlers
             // resolve the patient from the tag, so a recycled row acts on the patient now shown in
             // it.
-            view.writePrescriptionLayout.setTag(filteredData.get(position));
-            view.writeOrderLayout.setTag(filteredData.get(position));
-            view.pastLabLayout.setTag(filteredData.get(position));
-            view.viewPrescriptionLayout.setTag(filteredData.get(position));
-            view.viewDocumentsLayout.setTag(filteredData.get(position));
+            holder.writePrescriptionLayout.setTag(filteredData.get(position));
+            holder.writeOrderLayout.setTag(filteredData.get(position));
+            holder.pastLabLayout.setTag(filteredData.get(position));
+            holder.viewPrescriptionLayout.setTag(filteredData.get(position));
+            holder.viewDocumentsLayout.setTag(filteredData.get(position));
         } else {
-            view.horizontalView.setVisibility(View.GONE);
-            view.writePrescriptionLayout.setVisibility(View.INVISIBLE);
-            view.viewPrescriptionLayout.setVisibility(View.INVISIBLE);
-            view.writeOrderLayout.setVisibility(View.INVISIBLE);
-            view.pastLabLayout.setVisibility(View.INVISIBLE);
-            view.viewDocumentsLayout.setVisibility(View.INVISIBLE);
-            view.arrowImage.setVisibility(View.VISIBLE);
+            holder.horizontalView.setVisibility(View.GONE);
+            holder.writePrescriptionLayout.setVisibility(View.INVISIBLE);
+            holder.viewPrescriptionLayout.setVisibility(View.INVISIBLE);
+            holder.writeOrderLayout.setVisibility(View.INVISIBLE);
+            holder.pastLabLayout.setVisibility(View.INVISIBLE);
+            holder.viewDocumentsLayout.setVisibility(View.INVISIBLE);
+            holder.arrowImage.setVisibility(View.VISIBLE);
         }
         // Both branches set a background so a recycled row never keeps the previous patient's
         // background.
         boolean prescriptionStatus = patientHashMap.get(filteredData.get(position)).isPrescribed();
         if (prescriptionStatus) {
-            view.itemMainLayout.setBackgroundResource(R.drawable.worklist_item_bg);
+            holder.itemMainLayout.setBackgroundResource(R.drawable.worklist_item_bg);
         } else {
-            view.itemMainLayout.setBackgroundResource(R.drawable.patient_item_bg);
+            holder.itemMainLayout.setBackgroundResource(R.drawable.patient_item_bg);
         }
 
         // The lambda captures the name shown at bind time and looks the patient up when clicked.
         final String profileName = filteredData.get(position);
-        view.profileLayout.setOnClickListener(v -> {
+        holder.profileLayout.setOnClickListener(v -> {
             final Intent ppdetailsadvanceIntent = new Intent(mContext, ShowPatient.class);
             ppdetailsadvanceIntent.putExtra("firstname", patientHashMap.get(profileName).getFirstName());
             ppdetailsadvanceIntent.putExtra("lastname", "");
@@ -238,14 +238,14 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
                         return transformImg(source, colorsArray[r]);
                     }
                 })
-                .into(view.profileImage);
-        view.writePrescriptionLayout.setOnClickListener(v -> {
+                .into(holder.profileImage);
+        holder.writePrescriptionLayout.setOnClickListener(v -> {
             // The global array is filled as {name, mobile, id} before selectItem switches screens.
             VO.patientDetailsSelectedInWorkList = new String[]{v.getTag().toString(), patientHashMap.get(v.getTag().toString()).getmobileno(), patientHashMap.get(v.getTag().toString()).getId()};
             MainActivity.instance.selectItem("WritePrescription", false, 100, "");
         });
 
-        view.viewPrescriptionLayout.setOnClickListener(v -> {
+        holder.viewPrescriptionLayout.setOnClickListener(v -> {
             // last name carries the counts as "<documents>_<prescriptions>"
             separated = patientHashMap.get(v.getTag().toString()).getLastName().split("_");
             // getLastName must contain "_" with an integer on each side. For "3_0", separated[0]
@@ -278,7 +278,7 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
                 }
             }
         });
-        view.viewDocumentsLayout.setOnClickListener(v -> {
+        holder.viewDocumentsLayout.setOnClickListener(v -> {
             // Any split, parse or lookup failure here is caught and only printed, so the click
             // then does nothing visible.
             try {
@@ -311,7 +311,7 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
                 e.printStackTrace();
             }
         });
-        view.writeOrderLayout.setOnClickListener(v -> {
+        holder.writeOrderLayout.setOnClickListener(v -> {
             try {
                 // Unlike the other two action handlers, this array has four entries: name, mobile,
                 // geUserID, then id.
@@ -321,7 +321,7 @@ public class WorkListAdapter extends BaseAdapter implements Filterable {
                 e.printStackTrace();
             }
         });
-        view.pastLabLayout.setOnClickListener(v -> {
+        holder.pastLabLayout.setOnClickListener(v -> {
             VO.patientDetailsSelectedInWorkList = new String[]{v.getTag().toString(), patientHashMap.get(v.getTag().toString()).getmobileno(), patientHashMap.get(v.getTag().toString()).getId()};
             MainActivity.instance.selectItem("PastOrders", false, 100, "");
         });

@@ -167,8 +167,8 @@ public class DoctorWorkListAdapter extends BaseAdapter implements Filterable {
         holder.viewPrescriptionLL.setTag(filteredData.get(position));
         holder.viewDocsLL.setTag(filteredData.get(position));
 
-        String temp_string = patient.getagr() + "/" + patient.getsex();
-        holder.patientAgeAndGenderTV.setText(temp_string);
+        String ageAndGender = patient.getagr() + "/" + patient.getsex();
+        holder.patientAgeAndGenderTV.setText(ageAndGender);
         holder.patientNameTV.setText(patient.getFirstName());
         holder.workListPatientAppTimeTV.setText("Appointment Time: " +
                 UtilityHelper.getTimeInAmPmFormat(patient.getAppointmentTime()));
