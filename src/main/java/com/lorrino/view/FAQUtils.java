@@ -103,12 +103,12 @@ private static final String TAG = FAQUtils.class.getSimpleName();
             // Observable notifies only when its changed flag is set, so setChanged has to come
             // right before notifyObservers.
             setChanged();
-            LorrinoResponse query = new LorrinoResponse(
+            LorrinoResponse response = new LorrinoResponse(
                     LorrinoResponseType.SHOW_FAQ,
                     "FAQ with title" + getFAQResponse.title + " was shown",
                     null,
                     getFAQResponse.title);
-            notifyObservers(query);
+            notifyObservers(response);
         }
     };
 
@@ -118,12 +118,12 @@ private static final String TAG = FAQUtils.class.getSimpleName();
     @NonNull private DialogInterface.OnShowListener dialogShowListener = new DialogInterface.OnShowListener() {
         public void onShow(DialogInterface arg0) {
             setChanged();
-            LorrinoResponse query = new LorrinoResponse(
+            LorrinoResponse response = new LorrinoResponse(
                     LorrinoResponseType.SHOW_FAQ,
                     "FAQ with title" + getFAQResponse.title + " was shown",
                     null,
                     getFAQResponse.title);
-            notifyObservers(query);
+            notifyObservers(response);
         }
     };
 

@@ -117,9 +117,9 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
                 transaction.remove(prev);
             }
             dismiss();
-            DialogFragment daysOfMonthDialog = new ReminderOutOfStockDialog(context, reminderObject);
-            daysOfMonthDialog.show(transaction, "dialog");
-            daysOfMonthDialog.setCancelable(false);
+            DialogFragment outOfStockDialog = new ReminderOutOfStockDialog(context, reminderObject);
+            outOfStockDialog.show(transaction, "dialog");
+            outOfStockDialog.setCancelable(false);
         }
     }
 
@@ -191,11 +191,11 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
             // "8.0".
             String newStockQty = String.valueOf(reminderStockQty - DosageStandardizedQty);
 
-            ContentValues reminderSnoozeCN = new ContentValues();
-            reminderSnoozeCN.put("StockQuantity", newStockQty);
+            ContentValues stockValues = new ContentValues();
+            stockValues.put("StockQuantity", newStockQty);
             // Stock is updated by ReminderPrimaryID, then only this occurrence's row is deleted by
             // ReminderSecondaryID.
-            Util._db.upDateRow(DataBaseHelper.TABLE_SET_REMINDER, "ReminderPrimaryID", reminderSnoozeCN, reminderObject.ReminderPrimaryID);
+            Util._db.upDateRow(DataBaseHelper.TABLE_SET_REMINDER, "ReminderPrimaryID", stockValues, reminderObject.ReminderPrimaryID);
 
             Util._db.deleteRow(DataBaseHelper.TABLE_SET_REMINDER, "ReminderSecondaryID", reminderObject.ReminderSecondaryID);
 
