@@ -477,7 +477,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         val postParam = HashMap<String, String>()
         // Only the first beneficiary entry is read, which matches the single Ben_details sent with
         // bencount 1. An empty list throws here.
-        val postOrderDataResponseDAO: PostOrderDataResponseDAO = thyroCareProductOrderResult!!.ORDERRESPONSE.PostOrderDataResponse.get(0) as PostOrderDataResponseDAO
+        val postOrderDataResponseDAO: PostOrderDataResponseDAO = thyroCareProductOrderResult!!.ORDERRESPONSE.PostOrderDataResponse.get(0)
         postParam["address"] = thyroCareProductOrderResult.ADDRESS
         postParam["booked_by"] = thyroCareProductOrderResult.BOOKED_BY
         postParam["customer_rate"] = thyroCareProductOrderResult.CUSTOMER_RATE
@@ -505,7 +505,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         // image_location is used unless it is empty or the literal string "null". If neither
         // applies, an empty string is sent.
         if (thyroCareOfferDAONew.image_master != null && thyroCareOfferDAONew.image_master.size != 0) {
-            val image: ImageDAO = thyroCareOfferDAONew.image_master.get(0) as ImageDAO
+            val image: ImageDAO = thyroCareOfferDAONew.image_master.get(0)
             imageLocation = image.img_locations
         } else if (thyroCareOfferDAONew.image_location != null && thyroCareOfferDAONew.image_location.length > 0 && thyroCareOfferDAONew.image_location != "null") {
             imageLocation = thyroCareOfferDAONew.image_location
@@ -592,7 +592,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         handCollectionChargesInt += Integer.parseInt(rate)
 
         pinCodeValueTV.text = pinCode
-        serviceTypeValueTV.text = this@ThyroCareProductCheckOutActivity.resources.getString(R.string.home_collection_price)
+        serviceTypeValueTV.text = resources.getString(R.string.home_collection_price)
         rateValueTV.text = handCollectionChargesInt.toString()
         //Reference code implementation
         val rand = Random(System.currentTimeMillis())
@@ -700,7 +700,6 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         setContentView(R.layout.thyro_care_product_check_out_activity)
         supportActionBar!!.hide()
         this.initViews()
-        val intent = intent
         // pinCode and actualPinCode come from the same extra. Only pinCode changes afterwards.
         thyroCareOfferDAONew = intent.getSerializableExtra("thyroCareOfferDAO") as ThyroCareOfferDAO
         pinCode = intent.getStringExtra("pinCode")
@@ -737,7 +736,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
             getFamilyMembersList()
         } else {
             Util.showAlertDialogWithType(
-                this@ThyroCareProductCheckOutActivity.resources.getString(R.string.check_internet),
+                resources.getString(R.string.check_internet),
                 this@ThyroCareProductCheckOutActivity,
                 SweetAlertDialog.ERROR_TYPE
             )

@@ -11,7 +11,6 @@ import com.zalvovel.BaseActivity
 import com.zalvovel.adapters.TestsRCVAdapter
 import com.zalvovel.dao.ThyroCareOfferDAO
 import com.zalvovel.qural.R
-import java.io.Serializable
 
 /**
  * Shows a ThyroCare product chosen in ThyroCareProductsActivity (name, type, rate, fasting and the
@@ -43,7 +42,7 @@ class ThyroCareProductDetailsActivity : BaseActivity() {
         findViewById<Button>(R.id.product_details_book_BTN).setOnClickListener {
             val checkOut = Intent(this, ThyroCareProductCheckOutActivity::class.java)
             checkOut.putExtra("pinCode", pinCode)
-            checkOut.putExtra("thyroCareOfferDAO", product as Serializable)
+            checkOut.putExtra("thyroCareOfferDAO", product)
             startActivity(checkOut)
             overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out)
         }

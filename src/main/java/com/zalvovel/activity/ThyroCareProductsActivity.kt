@@ -29,7 +29,6 @@ import com.zalvovel.webservices.URLS
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import cn.pedant.SweetAlert.SweetAlertDialog
@@ -496,7 +495,7 @@ class ThyroCareProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
     override fun onSubmit(obj: Any?) {
         val intent = Intent(this, ThyroCareProductDetailsActivity::class.java)
         intent.putExtra("pinCode", pinCodeValue)
-        intent.putExtra("thyroCareOfferDAO", obj as ThyroCareOfferDAO as Serializable)
+        intent.putExtra("thyroCareOfferDAO", obj as ThyroCareOfferDAO)
         startActivity(intent)
         overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out)
     }

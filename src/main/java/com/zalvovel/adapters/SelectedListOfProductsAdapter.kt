@@ -47,7 +47,7 @@ class SelectedListOfProductsAdapter(private val selectedProducts: ArrayList<Thyr
             // A null or empty image_location, or the literal text "null", counts as no image and
             // shows the placeholder.
             if (selectedProducts[position].image_location == null
-                    || selectedProducts[position].image_location.length > 0 == false
+                    || selectedProducts[position].image_location.isEmpty()
                     || selectedProducts[position].image_location == "null") {
                 Glide.with(context)
                         .load(ContextCompat.getDrawable(context, R.drawable.patient_dummy_imv))
