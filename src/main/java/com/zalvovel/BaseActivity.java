@@ -816,7 +816,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean checkLocationService() {
-        LocationManager lm = (LocationManager) BaseActivity.this.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
             assert lm != null;
             gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -833,9 +833,9 @@ public class BaseActivity extends AppCompatActivity {
         if (!gps_enabled && !network_enabled) {
             // notify user
             AlertDialog.Builder dialog = new AlertDialog.Builder(BaseActivity.this);
-            dialog.setMessage(BaseActivity.this.getResources().getString(R.string.gps_alert));
+            dialog.setMessage(getResources().getString(R.string.gps_alert));
             dialog.setCancelable(false);
-            dialog.setPositiveButton(BaseActivity.this.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -845,7 +845,7 @@ public class BaseActivity extends AppCompatActivity {
                     enabled = true;
                 }
             });
-            dialog.setNegativeButton(BaseActivity.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     gps_enabled = false;
