@@ -64,7 +64,7 @@ public abstract class ExpiringCache<T> implements Cache<T> {
     @Override
     public final void put(String key, T value) {
         this.delegate.put(key, value);
-        this.timestamps.put(key, Long.valueOf(System.currentTimeMillis()));
+        this.timestamps.put(key, System.currentTimeMillis());
     }
 
     @Override

@@ -44,13 +44,10 @@ public final class LimitedCache<T> implements Cache<T>{
     
     @Override
     public final void put(String key, T value) {
-        PreferencesCache<T> cache = this.delegate;
-        int maxSize = this.maxSize;
-        if (maxSize>0 && cache!=null && cache.size()>=maxSize) {
-            cache.clear();
+        if (maxSize>0 && delegate!=null && delegate.size()>=maxSize) {
+            delegate.clear();
         }
         
-        this.delegate = cache;
         this.delegate.put(key, value);
     }
     

@@ -37,11 +37,9 @@ public final class MemoryCache<T> implements Cache<T> {
     @Override
     public final void put(String key, T value) {
         
-        Map<String,T> cache = this.entries;
-        int maxSize = this.maxSize;
         // Reaching the limit empties the whole cache rather than evicting one entry.
-        if (maxSize>0 && cache!=null && cache.size()>=maxSize) {
-            cache.clear();
+        if (maxSize>0 && entries!=null && entries.size()>=maxSize) {
+            entries.clear();
         }
         
         

@@ -27,7 +27,6 @@ public final class BlockingResult<T> implements ResultCallback<T> {
         this.error = new Exception("Failed - status code: " + errorCode + "   error message: " + errorMessage);
         this.done = true;
         notifyAll();
-        return;
     }
 
     @Override
@@ -36,6 +35,5 @@ public final class BlockingResult<T> implements ResultCallback<T> {
         this.result = t;
         this.done = true;
         notifyAll();
-        return;
     }
 }
