@@ -32,7 +32,7 @@ class IntentServiceForNotificationKotlin: IntentService("IntentServiceForNotific
 
     private val className = IntentServiceForNotificationKotlin::class.java.simpleName
     private lateinit var apiInterface: APIInterface
-    private lateinit var response: Call<AppointmentDetailsDAO>
+    private lateinit var call: Call<AppointmentDetailsDAO>
     /**
      * These fields outlive a single intent: a missing extra leaves the value from an earlier
      * intent in place.
@@ -62,11 +62,11 @@ class IntentServiceForNotificationKotlin: IntentService("IntentServiceForNotific
 
             apiInterface = APIClient.client.create(APIInterface::class.java)
 
-            response = apiInterface.getAppointmentDetails(headerMap, URLS.GET_APPOINTMENT_DETAILS , paramMap)
+            call = apiInterface.getAppointmentDetails(headerMap, URLS.GET_APPOINTMENT_DETAILS , paramMap)
 
             // enqueue is asynchronous, so the notification is built only after the response
             // arrives.
-            response.enqueue(object : Callback<AppointmentDetailsDAO> {
+            call.enqueue(object : Callback<AppointmentDetailsDAO> {
                 override fun onFailure(call: Call<AppointmentDetailsDAO>?, t: Throwable?) {
                     Log.d(className, "callAPI.0 :onResponse: $t")
                 }

@@ -61,7 +61,7 @@ public class ResponseReceiver extends BroadcastReceiver {
                 // From API 26 a notification only shows if its channel exists. Once a channel is
                 // created, later calls cannot change its importance, lights or vibration.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String NOTIFICATION_CHANNEL_ID = mContext.getResources().getString(R.string.default_notification_channel_id);
+                    String CHANNEL_NAME = mContext.getResources().getString(R.string.default_notification_channel_id);
                     String CHANNEL_DESCRIPTION = mContext.getResources().getString(R.string.channel_description);
                     String PACKAGE_NAME = "com.zalvovel.qural";
                     // This must equal the channel ID passed to the builder below. Change both
@@ -70,7 +70,7 @@ public class ResponseReceiver extends BroadcastReceiver {
 
                         // The default_notification_channel_id resource becomes the channel's
                         // user-visible name here, not its ID.
-                        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
+                        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                         notificationChannel.setDescription(CHANNEL_DESCRIPTION);
                         notificationChannel.enableLights(true);
                         notificationChannel.setLightColor(Color.RED);

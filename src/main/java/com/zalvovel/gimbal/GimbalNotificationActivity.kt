@@ -22,8 +22,8 @@ class GimbalNotificationActivity : AppCompatActivity(), GimbalNotificationsListI
             if (notificationList.size > 0) {
                 Collections.reverse(notificationList)
                 mNotificationssRecyclerList?.visibility = View.VISIBLE
-                val noMsgListItemAdapter = GimbalNotificationRecyclerAdapter(notificationList, this)
-                mNotificationssRecyclerList?.adapter = noMsgListItemAdapter
+                val adapter = GimbalNotificationRecyclerAdapter(notificationList, this)
+                mNotificationssRecyclerList?.adapter = adapter
             } else {
                 val textNoMsg = findViewById<TextViewPlus>(R.id.textNoMsg)
                 textNoMsg?.visibility = View.VISIBLE

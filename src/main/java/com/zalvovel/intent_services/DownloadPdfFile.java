@@ -47,13 +47,13 @@ public class DownloadPdfFile extends IntentService {
         super("Service");
     }
 
-    private void downloadImage(ResponseBody body) throws IOException {
+    private void downloadPdf(ResponseBody body) throws IOException {
         int count;
         // The body is read in 4 KB chunks, and each chunk updates the notification.
         byte data[] = new byte[4096];
         long fileSize = body.contentLength();
         InputStream inputStream = new BufferedInputStream(body.byteStream(), 8192);
-        File apkStorage = null;
+        File reportFolder = null;
         boolean checkFile=false;
         long total = 0;
         CheckForSDCard sdCard = new CheckForSDCard();
@@ -61,22 +61,22 @@ public class DownloadPdfFile extends IntentService {
         // unless two start within the same second.
         String  outputFileName = "thyro_care_report" + new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss", Locale.getDefault()).format(new Date()) + ".pdf";
         // The folder is chosen and saved under "qural_file_location" only when an SD card is
-        // present. Otherwise apkStorage stays null.
+        // present. Otherwise reportFolder stays null.
         if (sdCard.isSDCardPresent()) {
-            apkStorage = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.zalvovel.qural/" + Constants.APP_FOLDER_NAME);
+            reportFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.zalvovel.qural/" + Constants.APP_FOLDER_NAME);
             SharedPreferences pref = getSharedPreferences(Util.PREFERENCES, MODE_PRIVATE);
-            pref.edit().putString("qural_file_location", apkStorage.toString()).apply();
+            pref.edit().putString("qural_file_location", reportFolder.toString()).apply();
 
         }
 
         //If File is not present create directory
-        if (apkStorage != null && !apkStorage.exists()) {
+        if (reportFolder != null && !reportFolder.exists()) {
             // mkdirs also creates any missing parent folders.
-            apkStorage.mkdirs();
+            reportFolder.mkdirs();
             Log.e("apkStorage", "Directory Created.");
         }
 
-        File outputFile = new File(apkStorage, outputFileName);//Create Output file in Main File
+        File outputFile = new File(reportFolder, outputFileName);//Create Output file in Main File
 
         //Create New File if not present
         if (!outputFile.exists()) {
@@ -122,7 +122,7 @@ public class DownloadPdfFile extends IntentService {
             if (body == null) {
                 throw new IOException("HTTP " + response.code());
             }
-            downloadImage(body);
+            downloadPdf(body);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();

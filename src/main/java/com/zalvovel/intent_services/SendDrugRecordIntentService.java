@@ -36,7 +36,7 @@ public class SendDrugRecordIntentService extends IntentService {
     }
 
     private void executeRequest() {
-        URL GetWaiverurl = null;
+        URL requestUrl = null;
         String Url = URLS.PATIENT_MEDICATIONS_DETAILS_UPLOAD;
         HttpURLConnection conn = null;
         OutputStream os = null;
@@ -46,8 +46,8 @@ public class SendDrugRecordIntentService extends IntentService {
         try {
             int statusCode = 0;
             Log.i(TAG, "---------------Url-------------:" + Url);
-            GetWaiverurl = new URL(Url);
-            conn = (HttpURLConnection) GetWaiverurl.openConnection();
+            requestUrl = new URL(Url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setDoInput(true);
             conn.setRequestMethod("POST");
             String body = getBody();

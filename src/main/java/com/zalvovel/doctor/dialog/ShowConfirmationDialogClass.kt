@@ -82,10 +82,10 @@ public class ShowConfirmationDialogClass:DialogFragment, View.OnClickListener {
         // The appointment id is shown as its plain toString form.
         requestIdValueTV.text = selectedAppointmentObject.apptmtId.toString()
 
-        var dateTimeStringArray = selectedAppointmentObject.appointmentDateTime
+        var dateTime = selectedAppointmentObject.appointmentDateTime
         // Keeps the first 10 characters as the date. Math.min keeps this from throwing on a
         // shorter string, but the time slice below still needs at least 16 characters.
-        var date = dateTimeStringArray.substring(0,Math.min(selectedAppointmentObject.appointmentDateTime.length,10))
+        var date = dateTime.substring(0,Math.min(selectedAppointmentObject.appointmentDateTime.length,10))
         // Characters 11 to 15 form the time. For a "YYYY-MM-DD hh:mm..." value, index 10 is the
         // separator and this yields "hh:mm".
         var time = selectedAppointmentObject.appointmentDateTime.substring(11,16)

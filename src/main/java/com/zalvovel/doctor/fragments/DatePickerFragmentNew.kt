@@ -15,7 +15,7 @@ import java.util.Calendar
  * check is suppressed for that.
  */
 @SuppressLint("ValidFragment")
-class DatePickerFragmentNew constructor(private val getReminderTimeListener: AppListeners.getDateListener) : DialogFragment(), DatePickerDialog.OnDateSetListener{
+class DatePickerFragmentNew constructor(private val dateListener: AppListeners.getDateListener) : DialogFragment(), DatePickerDialog.OnDateSetListener{
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val calendar = Calendar.getInstance()
@@ -30,6 +30,6 @@ class DatePickerFragmentNew constructor(private val getReminderTimeListener: App
     }
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
-        getReminderTimeListener.OnGetDateListener(year,month,dayOfMonth)
+        dateListener.OnGetDateListener(year,month,dayOfMonth)
     }
 }

@@ -113,7 +113,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
      * (also enables the category and name buttons), 2 category, 3 test name (text only; its id is
      * just logged), 4 lab. With a null or empty list the dialog still opens, with nothing to pick.
      */
-    private void getAppendAlert(final ArrayList<RecommendTestFragment.Model> models, final int type) {
+    private void showListDialog(final ArrayList<RecommendTestFragment.Model> models, final int type) {
 
         listDialog = new Dialog(getActivity());
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -344,7 +344,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
                                         labModel.testsType = labObject.getString("firstName");
                                         assignedLabs.add(labModel);
                                     }
-                                    getAppendAlert(assignedLabs, 4);
+                                    showListDialog(assignedLabs, 4);
                                 } else {
                                     lab_assignedLabsBT.setVisibility(View.GONE);
                                     // An empty "message" falls back to the fixed text.
@@ -381,7 +381,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
         chooseTestTypeBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAppendAlert(testTypes, 1);
+                showListDialog(testTypes, 1);
                 // These resets run as soon as the type dialog opens, so cancelling it still clears
                 // the category and name.
                 testCategories = new ArrayList<RecommendTestFragment.Model>();
@@ -455,7 +455,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
                                         }
                                     }
                                     ///getting main categories
-                                    getAppendAlert(testCategories, 2);
+                                    showListDialog(testCategories, 2);
                                 }
                                 if (isImaging) {
 
@@ -480,7 +480,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
                                         }
                                     }
                                     ///getting imaging categories
-                                    getAppendAlert(testCategories, 2);
+                                    showListDialog(testCategories, 2);
                                 }
 
 
@@ -547,7 +547,7 @@ public class DoctorLabOrderFragment extends Fragment implements View.OnClickList
                                         // is not stacked on an open one.
                                         if (listDialog != null && !listDialog.isShowing()) {
 
-                                            getAppendAlert(testNames, 3);
+                                            showListDialog(testNames, 3);
                                         }
                                     } else {
                                         recommendATest();

@@ -86,7 +86,7 @@ public class DoctorMyPharmaciesFragment extends Fragment implements SearchView.O
 						String names[] = null;
 						names = new String[resultJsonArray.length()];
 						String offersCount = "";
-						int result = 0;
+						int userId = 0;
 						// An empty "result" array builds no adapter, so any earlier adapter stays
 						// in place even though the list is made visible.
 						if (resultJsonArray.length() != 0) {
@@ -94,8 +94,8 @@ public class DoctorMyPharmaciesFragment extends Fragment implements SearchView.O
 								// A userId of 0 marks an entry with no store. It shows the
 								// empty-list dialog instead of adding a row, and every such entry
 								// shows its own dialog.
-								result = resultJsonArray.getJSONObject(i).getInt("userId");
-								if (result != 0) {
+								userId = resultJsonArray.getJSONObject(i).getInt("userId");
+								if (userId != 0) {
 									String qualMemberString = "";
 									if (resultJsonArray.getJSONObject(i).getBoolean("status")) {
 										qualMemberString = "Qural member";
@@ -172,7 +172,7 @@ public class DoctorMyPharmaciesFragment extends Fragment implements SearchView.O
 							// store by its shown name, not by position.
 							Collections.sort(Arrays.asList(names));
 							// When the last entry has no user id, the list is shown empty
-							String[] shownNames = result == 0 ? new String[0] : names;
+							String[] shownNames = userId == 0 ? new String[0] : names;
 							storesAdapter = new StoresAdapter(getActivity(), idsArray, shownNames, storesByName, 2);
 							storesListView.setAdapter(storesAdapter);
 							storesListView.setTextFilterEnabled(true);

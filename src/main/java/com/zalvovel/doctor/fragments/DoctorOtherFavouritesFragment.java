@@ -93,13 +93,13 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 				for(int i= 0; i< resultArray.length(); i++)
 				{
 					id = resultArray.getJSONObject(i).getInt("id");
-					Favourities remainderFavourities = new Favourities(id, 1, resultArray.getJSONObject(i).getString("genericName"), resultArray.getJSONObject(i).getString("brandName"), resultArray.getJSONObject(i).getString("strengthName"), resultArray.getJSONObject(i).getString("unitName"), resultArray.getJSONObject(i).getString("routeName"), resultArray.getJSONObject(i).getString("formName"), resultArray.getJSONObject(i).getString("frequency"), resultArray.getJSONObject(i).getString("duration"), resultArray.getJSONObject(i).getString("instructionName"),resultArray.getJSONObject(i).getString("favname"), "mobileno");
+					Favourities favourite = new Favourities(id, 1, resultArray.getJSONObject(i).getString("genericName"), resultArray.getJSONObject(i).getString("brandName"), resultArray.getJSONObject(i).getString("strengthName"), resultArray.getJSONObject(i).getString("unitName"), resultArray.getJSONObject(i).getString("routeName"), resultArray.getJSONObject(i).getString("formName"), resultArray.getJSONObject(i).getString("frequency"), resultArray.getJSONObject(i).getString("duration"), resultArray.getJSONObject(i).getString("instructionName"),resultArray.getJSONObject(i).getString("favname"), "mobileno");
 					// The key is genericName + "$%" + id, for example "Aspirin$%42". The id keeps
 					// keys unique when generic names repeat. The backup list keeps server order
 					// while favouriteKeys may later be sorted.
 					backupFavouriteKeys.add(resultArray.getJSONObject(i).getString("genericName") + "$%" + resultArray.getJSONObject(i).getInt("id"));
 					favouriteKeys.add(resultArray.getJSONObject(i).getString("genericName") + "$%" + resultArray.getJSONObject(i).getInt("id"));
-					favouritesByKey.put(resultArray.getJSONObject(i).getString("genericName") + "$%" + resultArray.getJSONObject(i).getInt("id"), remainderFavourities);
+					favouritesByKey.put(resultArray.getJSONObject(i).getString("genericName") + "$%" + resultArray.getJSONObject(i).getInt("id"), favourite);
 				}
 
 				favouritesAdapter = new Favourities_Adapter(getActivity(), favouriteKeys, favouritesByKey,1);
@@ -108,8 +108,8 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 				
 				try{
 					String color_hex = "#ffffff";
-		            String color = String.format("<font color = %s>Search by drug Name</font>",color_hex);
-		            searchView.setQueryHint(Html.fromHtml(color));
+		            String hintHtml = String.format("<font color = %s>Search by drug Name</font>",color_hex);
+		            searchView.setQueryHint(Html.fromHtml(hintHtml));
 					// Looks up the platform's search text field by name to make its text white. A
 					// failure is caught so the list still appears.
 					int id1 = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
@@ -299,11 +299,11 @@ public class DoctorOtherFavouritesFragment extends Fragment implements SearchVie
 	 * Expects the full key as built in updateFavourities, not a bare generic name. An unknown key
 	 * leaves every collection unchanged.
 	 */
-	public void refereshList(String genericName)
+	public void refereshList(String favouriteKey)
 	{
-		favouriteKeys.remove(genericName);
-		backupFavouriteKeys.remove(genericName);
-		favouritesByKey.remove(genericName);
+		favouriteKeys.remove(favouriteKey);
+		backupFavouriteKeys.remove(favouriteKey);
+		favouritesByKey.remove(favouriteKey);
 
 		favouritesAdapter = new Favourities_Adapter(getActivity(), sortToggle.isChecked() ? favouriteKeys : backupFavouriteKeys,favouritesByKey,1);
 		favouritesListView.setAdapter(favouritesAdapter);

@@ -1445,8 +1445,8 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 		// VO.loaded path set isPageLoaded and call invalidateOptionsMenu, so this runs again.
 		if (!isPageLoaded) {
 
-			MenuItem reloadMenuItem = menu.findItem(R.id.action_home);
-			reloadMenuItem.setVisible(false);
+			MenuItem homeMenuItem = menu.findItem(R.id.action_home);
+			homeMenuItem.setVisible(false);
 
 		}
 	}

@@ -51,7 +51,7 @@ public class DoctorQuralRewardFragment extends Fragment {
     ProgressBar prescriptionsProgress;
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle supportshredPreferences) {
+    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_rewards, null);
         getActivity().setTitle("Qural Rewards");
 
@@ -59,8 +59,8 @@ public class DoctorQuralRewardFragment extends Fragment {
         suggestionsProgress = (ProgressBar) rootView.findViewById(R.id.progress_suggestions);
         invitesProgress = (ProgressBar) rootView.findViewById(R.id.progress_invites);
         int red = Color.parseColor("#FF374C");
-        int white = Color.parseColor("#8E8E8E");
-        LightingColorFilter colorFilter = new LightingColorFilter(red, white);
+        int grey = Color.parseColor("#8E8E8E");
+        LightingColorFilter colorFilter = new LightingColorFilter(red, grey);
 
         Appsee.start(VO.APSEE_KEY);
 

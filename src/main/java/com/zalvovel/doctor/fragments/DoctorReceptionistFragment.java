@@ -357,7 +357,7 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 				VO.getPostJsonmap.put(getString(R.string.getfrontofficers), new VO.getPostResponse() {
 					@Override
 					public void getPostJsonObject(JSONObject object) {
-						updateHistory(object);
+						updateFrontOfficers(object);
 					}
 				});
 
@@ -369,15 +369,15 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 					int userId = Integer.parseInt(Util._db.getAppUser().QuralUserID);
 					obj.put("userId", userId);
 
-					List<String> strArray = clinicSpinner.getSelectedStrings();
-					List<String> strArrayTemp = new ArrayList<String>(strArray.size());
-					for(String s: strArray){
+					List<String> selectedClinicNames = clinicSpinner.getSelectedStrings();
+					List<String> selectedClinicIds = new ArrayList<String>(selectedClinicNames.size());
+					for(String s: selectedClinicNames){
 						// This turns each selected clinic name into its id as a string. For
 						// example, {"A"=3, "B"=7} with both selected sends ["3","7"].
-						strArrayTemp.add(String.valueOf(clinic_map.get(s)));
+						selectedClinicIds.add(String.valueOf(clinic_map.get(s)));
 					}
 
-					obj.put("clinicList", new JSONArray(strArrayTemp));
+					obj.put("clinicList", new JSONArray(selectedClinicIds));
 
 				} catch (JSONException e)
 				{
@@ -410,7 +410,7 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 	 *
 	 * @param json the json object which has to use for populating UI.
 	 */
-	private void updateHistory(JSONObject json)
+	private void updateFrontOfficers(JSONObject json)
 	{
 		HashMap<String, Boolean> assignMap = new HashMap<String, Boolean>();
 		HashMap<String, String> clinicMap = new HashMap<String, String>();
@@ -419,14 +419,14 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		try {
 
 
-			JSONArray msg = json.getJSONArray("result");
+			JSONArray results = json.getJSONArray("result");
 			// The server signals "no records" with a first element whose id is the string "null".
 			// An empty result array makes getJSONObject(0) throw, and the outer catch hides the list
 			// and shows a message.
-			if(msg.getJSONObject(0).has("id") && msg.getJSONObject(0).getString("id").equalsIgnoreCase("null")){
+			if(results.getJSONObject(0).has("id") && results.getJSONObject(0).getString("id").equalsIgnoreCase("null")){
 
 				SweetAlertDialog pDialog =  new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
-				pDialog.setTitleText(msg.getJSONObject(0).getString("message"));
+				pDialog.setTitleText(results.getJSONObject(0).getString("message"));
 				pDialog.setConfirmText("OK");
 				
 				pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -446,47 +446,47 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 				return;
 			}
 
-			patients = new Patient[msg.length()];
+			patients = new Patient[results.length()];
 
-			patientNames = new String[msg.length()];
+			patientNames = new String[results.length()];
 
 			patientIndexMap = new HashMap<String, Integer>();
 
 
-			for(int p=0;p<msg.length();p++)
+			for(int p=0;p<results.length();p++)
 			{
-				String s=null;
+				String sexId=null;
 
 				patients[p] = new Patient();
 
-				s = msg.getJSONObject(p).getString("sexId");					
+				sexId = results.getJSONObject(p).getString("sexId");					
 
 				// A record without userId gets "Not Find" in place of a user id.
-				patients[p].setData(msg.getJSONObject(p).getString("firstName"),
-						msg.getJSONObject(p).getString("lastName"),
-						msg.getJSONObject(p).getString("email"),
-						msg.getJSONObject(p).getString("phoneNum"),
-						s,                               								// Sex Code	
-						msg.getJSONObject(p).getString("id"),
-						msg.getJSONObject(p).has("userId")?msg.getJSONObject(p).getString("userId"):"Not Find",
+				patients[p].setData(results.getJSONObject(p).getString("firstName"),
+						results.getJSONObject(p).getString("lastName"),
+						results.getJSONObject(p).getString("email"),
+						results.getJSONObject(p).getString("phoneNum"),
+						sexId,                               								// Sex Code	
+						results.getJSONObject(p).getString("id"),
+						results.getJSONObject(p).has("userId")?results.getJSONObject(p).getString("userId"):"Not Find",
 								"",
 								""
 								);
-				patients[p].setAssigned(msg.getJSONObject(p).getBoolean("assignOrUnassign"));
-				patients[p].setClinicId(msg.getJSONObject(p).getString("clinicId"));
-				patients[p].setClinicName(msg.getJSONObject(p).getString("clinicName"));
+				patients[p].setAssigned(results.getJSONObject(p).getBoolean("assignOrUnassign"));
+				patients[p].setClinicId(results.getJSONObject(p).getString("clinicId"));
+				patients[p].setClinicName(results.getJSONObject(p).getString("clinicName"));
 
 				// Every map here is keyed by first name. With duplicate first names, the later
 				// record replaces the earlier one, so a click opens the last one. patientNames is
 				// sorted in place after the loop, which leaves patientIndexMap valid because
 				// lookups go by name.
-				patientNames[p] = msg.getJSONObject(p).getString("firstName");
-				patientIndexMap.put(msg.getJSONObject(p).getString("firstName"), p);
-				assignMap.put(patientNames[p], msg.getJSONObject(p).getBoolean("assignOrUnassign"));
+				patientNames[p] = results.getJSONObject(p).getString("firstName");
+				patientIndexMap.put(results.getJSONObject(p).getString("firstName"), p);
+				assignMap.put(patientNames[p], results.getJSONObject(p).getBoolean("assignOrUnassign"));
 				// The value has the form clinicId-id. For example, clinic 12 and record 45 give
 				// "12-45".
-				clinicMap.put(patientNames[p],msg.getJSONObject(p).getString("clinicId")+"-"+msg.getJSONObject(p).getString("id") );
-				clinicNameMap.put(patientNames[p],msg.getJSONObject(p).getString("clinicName"));
+				clinicMap.put(patientNames[p],results.getJSONObject(p).getString("clinicId")+"-"+results.getJSONObject(p).getString("id") );
+				clinicNameMap.put(patientNames[p],results.getJSONObject(p).getString("clinicName"));
 
 			}
 
@@ -516,14 +516,14 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 		try {
 
 
-			JSONArray msg = json.getJSONArray("result");
+			JSONArray results = json.getJSONArray("result");
 
-			if(msg.getJSONObject(0).has("id") && msg.getJSONObject(0).getString("id").equalsIgnoreCase("null")){
+			if(results.getJSONObject(0).has("id") && results.getJSONObject(0).getString("id").equalsIgnoreCase("null")){
 
 				// The dialog cannot be dismissed except through OK, which does nothing beyond
 				// closing it.
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-				builder.setMessage(msg.getJSONObject(0).getString("message"))
+				builder.setMessage(results.getJSONObject(0).getString("message"))
 				.setCancelable(false)
 				.setIcon(R.drawable.app_icon)
 				.setTitle("Qural")
@@ -546,13 +546,13 @@ public class DoctorReceptionistFragment extends Fragment implements SearchView.O
 			try{
 
 				clinic_map = new HashMap<String, Integer>();
-				dump_clinics= new String[msg.length()];
-				for(int i=0; i < msg.length(); i++)
+				dump_clinics= new String[results.length()];
+				for(int i=0; i < results.length(); i++)
 				{
-					dump_clinics[i] = msg.getJSONObject(i).getString("clinicName");
+					dump_clinics[i] = results.getJSONObject(i).getString("clinicName");
 					// If two clinics share a name, the later id wins, and only that id can be sent
 					// in clinicList.
-					clinic_map.put(msg.getJSONObject(i).getString("clinicName"), msg.getJSONObject(i).getInt("id")); 
+					clinic_map.put(results.getJSONObject(i).getString("clinicName"), results.getJSONObject(i).getInt("id")); 
 				}
 
 				// Arrays.asList is backed by the array, so this sorts dump_clinics itself. The

@@ -160,12 +160,12 @@ class HealthLineItemDetailsView : BaseActivity() {
 
             val bundle = Bundle()
             bundle.putString("VIDEO_URL", healthline_img)
-            val nucleusFragment = CustomYoutubeFragment()
-            nucleusFragment.arguments = bundle
+            val youtubeFragment = CustomYoutubeFragment()
+            youtubeFragment.arguments = bundle
 
             // The fragment is replaced, not added, so repeated resumes keep a single player in the
             // container.
-            supportFragmentManager.beginTransaction().replace(R.id.video_fragment, nucleusFragment).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.video_fragment, youtubeFragment).commit()
         }
 
         // The status may come from an extra without quotes, or from a JsonElement's toString,

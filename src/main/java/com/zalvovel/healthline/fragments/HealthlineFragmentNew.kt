@@ -61,7 +61,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
     private var edit: SharedPreferences.Editor? = null
     private var mLastClickTime: Long = 0
     private var isScrolling = false
-    private var PAGE_START = 1
+    private var pageNumber = 1
     private var mHealthLIneSIngleRecord: List<HealthLineSIngleRecord>? = null
     private lateinit var appUser: ApplicationUser
     private var mLayoutManager: LinearLayoutManager? = null
@@ -80,12 +80,12 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
         try {
             // Only a landing right after the patient's sign-up (the extra set to true) asks for the
             // account-creation rating.
-            val b1 = activity?.intent?.extras?.getBoolean("signup_patient")
-            if (b1 == true) {
-                val b = this.prefs!!.getBoolean("PATIENT_ACCOUNT_CREATION",false)
+            val fromPatientSignup = activity?.intent?.extras?.getBoolean("signup_patient")
+            if (fromPatientSignup == true) {
+                val patientAccountCreation = this.prefs!!.getBoolean("PATIENT_ACCOUNT_CREATION",false)
                 // The rating screen opens only when both PATIENT_ACCOUNT_CREATION and SHOW_RATING
                 // are true. Each defaults to false when absent.
-                if (b && this.prefs!!.getBoolean("SHOW_RATING", false)) {
+                if (patientAccountCreation && this.prefs!!.getBoolean("SHOW_RATING", false)) {
                     val intent1 = Intent(this.activity, RatingActivity::class.java)
                     intent1.putExtra("ratingModule", "patient_account_creation")
                     startActivity(intent1)
@@ -147,7 +147,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
                         }
                     }, 1500)
                     // reload from the first page and replace the current list
-                    PAGE_START = 1
+                    pageNumber = 1
                     // isFromRefresh makes the next successful response clear the list.
                     // fetchTheData resets it to false.
                     isFromRefresh = true
@@ -388,7 +388,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
             // The request sends the role code, the current page number as a string and the user
             // id. The page number sent with the request decides whether the reply replaces the
             // adapter or appends to it.
-            val requestedPage = PAGE_START
+            val requestedPage = pageNumber
             apiService.getHealthLineUpdates(appUser.RoleCode,
                     requestedPage.toString(),
                     Util._db.appUser.QuralUserID, object : Callback<JsonObject> {
@@ -481,8 +481,8 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
                 override fun failure(error: RetrofitError) {
                     Log.e(TAG, error.toString())
                     view?.findViewById<LinearLayout>(R.id.progressView)?.visibility = View.GONE
-                    if (requestedPage >= 2 && PAGE_START == requestedPage) {
-                        PAGE_START = requestedPage - 1
+                    if (requestedPage >= 2 && pageNumber == requestedPage) {
+                        pageNumber = requestedPage - 1
                     }
                 }
             })
@@ -497,7 +497,7 @@ class HealthlineFragmentNew : BaseFragment(), View.OnClickListener {
         requireView().findViewById<LinearLayout>(R.id.progressView).visibility = View.VISIBLE
         // The page number is incremented before the request. The success callback treats any value
         // of 2 or more as an append.
-        PAGE_START = PAGE_START.plus(1)
+        pageNumber = pageNumber.plus(1)
         getHealthLineUpdates()
     }
 
