@@ -208,7 +208,7 @@ public class AddLabTestsFragment extends Fragment {
             public void onClick(View v) {
                 // A new type invalidates everything chosen after it, so category, name and price
                 // are reset.
-                getAppendAlert(types, 1);
+                showListDialog(types, 1);
                 categories = new ArrayList<>();
                 categoryModel = new Model();
                 chooseTestCategoryBT.setText("");
@@ -243,15 +243,15 @@ public class AddLabTestsFragment extends Fragment {
                     getConnection.getData(getActivity(), typeUrl, getString(R.string.getall_generics));
                     VO.getTypeJsonmap.put(getString(R.string.getall_generics), new VO.getTypeResponse() {
                         @Override
-                        public void getTypeJsonObject(JSONArray jsonObject) {
+                        public void getTypeJsonObject(JSONArray envelopes) {
                             try {
                                 if (isNormal) {
                                     categories = new ArrayList<>();
                                     // The response is an array of envelopes. Any envelope whose
                                     // statusCode is not 1000 opens the recommend prompt, but the
                                     // picker still opens with what was collected.
-                                    for (int i = 0; i < jsonObject.length(); i++) {
-                                        JSONObject obj = jsonObject.getJSONObject(i);
+                                    for (int i = 0; i < envelopes.length(); i++) {
+                                        JSONObject obj = envelopes.getJSONObject(i);
                                         if (obj.getInt("statusCode") == 1000) {
                                             JSONArray array = new JSONArray(obj.getString("result"));
                                             for (int j = 0; j < array.length(); j++) {
@@ -267,12 +267,12 @@ public class AddLabTestsFragment extends Fragment {
                                             recommendATest();
                                         }
                                     }
-                                    getAppendAlert(categories, 2);
+                                    showListDialog(categories, 2);
                                 }
                                 if (isImaging) {
                                     categories = new ArrayList<>();
-                                    for (int i = 0; i < jsonObject.length(); i++) {
-                                        JSONObject obj = jsonObject.getJSONObject(i);
+                                    for (int i = 0; i < envelopes.length(); i++) {
+                                        JSONObject obj = envelopes.getJSONObject(i);
                                         if (obj.getInt("statusCode") == 1000) {
                                             JSONArray array = new JSONArray(obj.getString("result"));
                                             for (int j = 0; j < array.length(); j++) {
@@ -289,7 +289,7 @@ public class AddLabTestsFragment extends Fragment {
                                             recommendATest();
                                         }
                                     }
-                                    getAppendAlert(categories, 2);
+                                    showListDialog(categories, 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -332,19 +332,19 @@ public class AddLabTestsFragment extends Fragment {
                                                 // normal ones from testName; both carry an id that
                                                 // becomes selectedNameId.
                                                 if (isImaging) {
-                                                    JSONObject categoryObj = array.getJSONObject(j);
-                                                    nameModel.id = categoryObj.getInt("id");
-                                                    nameModel.testsType = categoryObj.getString("imagingTestName");
+                                                    JSONObject nameObj = array.getJSONObject(j);
+                                                    nameModel.id = nameObj.getInt("id");
+                                                    nameModel.testsType = nameObj.getString("imagingTestName");
                                                     testNames.add(nameModel);
                                                 }
                                                 if (isNormal) {
-                                                    JSONObject categoryObj = array.getJSONObject(j);
-                                                    nameModel.id = categoryObj.getInt("id");
-                                                    nameModel.testsType = categoryObj.getString("testName");
+                                                    JSONObject nameObj = array.getJSONObject(j);
+                                                    nameModel.id = nameObj.getInt("id");
+                                                    nameModel.testsType = nameObj.getString("testName");
                                                     testNames.add(nameModel);
                                                 }
                                             }
-                                            getAppendAlert(testNames, 3);
+                                            showListDialog(testNames, 3);
                                         }else{
                                             // Any status other than 1000 leads to the recommend
                                             // prompt instead of a picker.
@@ -387,7 +387,7 @@ public class AddLabTestsFragment extends Fragment {
      * empty.
      */
     @SuppressWarnings("deprecation")
-    private void getAppendAlert(final ArrayList<Model> arrayList, final int type) {
+    private void showListDialog(final ArrayList<Model> arrayList, final int type) {
 
         Log.v("DIALOG IN ADD TEST", "GETTING CALLED");
 
@@ -599,11 +599,11 @@ public class AddLabTestsFragment extends Fragment {
             getConnection.getData(getActivity(), URLS.LAB_GET_TEST_TYPES, getString(R.string.getall_generics));
             VO.getTypeJsonmap.put(getString(R.string.getall_generics), new VO.getTypeResponse() {
                 @Override
-                public void getTypeJsonObject(JSONArray jsonObject) {
+                public void getTypeJsonObject(JSONArray envelopes) {
                     try {
                         types.clear();
-                        for (int i = 0; i < jsonObject.length(); i++) {
-                            JSONObject obj = jsonObject.getJSONObject(i);
+                        for (int i = 0; i < envelopes.length(); i++) {
+                            JSONObject obj = envelopes.getJSONObject(i);
                             // Any envelope whose statusCode is not 1000 opens the recommend prompt
                             // instead of adding types.
                             if (obj.getInt("statusCode") == 1000) {

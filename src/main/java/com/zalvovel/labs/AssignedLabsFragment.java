@@ -136,8 +136,8 @@ public class AssignedLabsFragment extends Fragment {
                                     // When imagingTests is present, its imagingTestName overrides
                                     // any name taken from testId.
                                     if(currentOrderJSON.has("imagingTests")){
-                                        JSONObject testId = new JSONObject(currentOrderJSON.getString("imagingTests"));
-                                        currentOrder.testName = testId.getString("imagingTestName");
+                                        JSONObject imagingTest = new JSONObject(currentOrderJSON.getString("imagingTests"));
+                                        currentOrder.testName = imagingTest.getString("imagingTestName");
                                     }
                                     // A plain testCategory wins over the nested
                                     // imagingTestCategory. If neither is present, testCategory is
@@ -146,8 +146,8 @@ public class AssignedLabsFragment extends Fragment {
                                         currentOrder.testCategory = currentOrderJSON.getString("testCategory");
                                     }
                                     else if(currentOrderJSON.has("imagingTestCategory")){
-                                        JSONObject testId = new JSONObject(currentOrderJSON.getString("imagingTestCategory"));
-                                        currentOrder.testCategory = testId.getString("imagingTestCategory");
+                                        JSONObject imagingCategory = new JSONObject(currentOrderJSON.getString("imagingTestCategory"));
+                                        currentOrder.testCategory = imagingCategory.getString("imagingTestCategory");
                                     }
 
                                 // The price stays a string. "N/A" fails the adapter's parse, so
@@ -209,13 +209,13 @@ public class AssignedLabsFragment extends Fragment {
 
             // The body is {"userId":{"id":<QuralUserID as int>}}. A non-numeric QuralUserID makes
             // parseInt throw, and the outer catch hides the spinner.
-            JSONObject patientData = new JSONObject();
+            JSONObject requestBody = new JSONObject();
             JSONObject userId = new JSONObject();
             userId.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
-            patientData.put("userId", userId);
+            requestBody.put("userId", userId);
             HttpPostConnection httpPostConnection = new HttpPostConnection();
             httpPostConnection.getPostResponse_WithAsyn(getActivity(),
-                    URLS.LAB_GET_ALL_ASSIGNED_TESTS, patientData, "Loading");
+                    URLS.LAB_GET_ALL_ASSIGNED_TESTS, requestBody, "Loading");
 
         }catch (Exception e)
         {
@@ -260,8 +260,8 @@ public class AssignedLabsFragment extends Fragment {
             // A new row view is inflated on every call and convertView is never reused, so no
             // state carries over between rows.
             View itemView = getActivity().getLayoutInflater().inflate(R.layout.order_list_item, parent, false);
-            TextView patientEmailTextView = (TextView) itemView.findViewById(R.id.patientNameTV);
-            patientEmailTextView.setVisibility(View.GONE);
+            TextView patientNameTextView = (TextView) itemView.findViewById(R.id.patientNameTV);
+            patientNameTextView.setVisibility(View.GONE);
             TextView testTypeTextView = (TextView) itemView.findViewById(R.id.testTypeTV);
             TextView testCategoryTextView = (TextView) itemView.findViewById(R.id.testCategoryTV);
             TextView testNameTextView = (TextView) itemView.findViewById(R.id.testNameTV);

@@ -482,7 +482,7 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
             TextView testCategoryTV = (TextView) view.findViewById(R.id.lab_testCategoryTV);
             TextView testNameTV = (TextView) view.findViewById(R.id.lab_testNameTV);
             TextView dateTV = (TextView) view.findViewById(R.id.lab_dateTV);
-            TableRow patguiename = (TableRow) view.findViewById(R.id.row_pateintname);
+            TableRow patientNameRow = (TableRow) view.findViewById(R.id.row_pateintname);
             TableRow doctorSignature = (TableRow) view.findViewById(R.id.doctor_signature);
             TableRow lab_redg = (TableRow) view.findViewById(R.id.row_redg);
             TableRow lab_docphno = (TableRow) view.findViewById(R.id.row_docPhno);
@@ -493,11 +493,11 @@ public class LabSearchOrderFragment extends Fragment  implements SearchView.OnQu
             if (fromType.equalsIgnoreCase("doctors")) {
 
                 lab_doctorName.setVisibility(View.GONE);
-                patguiename.setVisibility(View.GONE);
+                patientNameRow.setVisibility(View.GONE);
 
             } else {
                 lab_doctorName.setVisibility(View.VISIBLE);
-                patguiename.setVisibility(View.VISIBLE);
+                patientNameRow.setVisibility(View.VISIBLE);
             }
 
             if (fromType.equalsIgnoreCase("patients") || fromType.equalsIgnoreCase("doctors")) {

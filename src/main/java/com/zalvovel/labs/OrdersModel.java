@@ -18,7 +18,7 @@ public class OrdersModel implements Serializable {
     public String signatureURL;
     public String docPhno;
     public int labId;
-    public String patientGender, patientDOB, doctorName, pateintName, price;
+    public String patientGender, patientAge, doctorName, pateintName, price;
     public boolean isFavourite;
     public boolean assignStatus;
 }

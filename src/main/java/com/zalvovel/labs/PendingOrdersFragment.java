@@ -127,55 +127,55 @@ public class PendingOrdersFragment extends Fragment {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONObject hObj = jsonArray.getJSONObject(i);
+                                JSONObject order = jsonArray.getJSONObject(i);
 
                                 currentOrder = new OrdersModel();
 
-                                currentOrder.id = hObj.getInt("id");
+                                currentOrder.id = order.getInt("id");
 
-                                currentOrder.testName = hObj.getString("testName");
+                                currentOrder.testName = order.getString("testName");
 
-                                currentOrder.testCategory = hObj.getString("testCategory");
+                                currentOrder.testCategory = order.getString("testCategory");
 
-                                currentOrder.testType = hObj.getString("testType");
+                                currentOrder.testType = order.getString("testType");
 
-                                currentOrder.date = hObj.getString("createdDateString");
+                                currentOrder.date = order.getString("createdDateString");
                                 // Any isPrescribed value other than "true" or "false" leaves
                                 // readStatus unchanged.
-                                if (hObj.getString("isPrescribed").equalsIgnoreCase("true")) {
+                                if (order.getString("isPrescribed").equalsIgnoreCase("true")) {
                                     currentOrder.readStatus = "Complete";
-                                } else if (hObj.getString("isPrescribed").equalsIgnoreCase("false")) {
+                                } else if (order.getString("isPrescribed").equalsIgnoreCase("false")) {
                                     currentOrder.readStatus = "Pending";
                                 }
 
                                 // Orders without a "doctor" key are skipped. Inside this branch a
                                 // missing "patient" throws, which ends the loop at that order.
-                                if (hObj.has("doctor")) {
-                                    String response = hObj.getString("doctor");
+                                if (order.has("doctor")) {
+                                    String doctorJson = order.getString("doctor");
 
                                     // The value is read as text and reparsed. This works whether
                                     // the server sends a nested object or a string holding JSON.
-                                    JSONObject hhObj = new JSONObject(response);
+                                    JSONObject doctor = new JSONObject(doctorJson);
 
-                                    currentOrder.doctorName = hhObj.getString("firstName");
+                                    currentOrder.doctorName = doctor.getString("firstName");
 
-                                    String response1 = hObj.getString("patient");
+                                    String patientJson = order.getString("patient");
 
-                                    JSONObject hhObj1 = new JSONObject(response1);
+                                    JSONObject patient = new JSONObject(patientJson);
 
-                                    currentOrder.pateintName = hhObj1.getString("firstName");
+                                    currentOrder.pateintName = patient.getString("firstName");
 
-                                    // The "age" field is stored in patientDOB and shown as "Age:".
-                                    currentOrder.patientDOB = hhObj1.getString("age");
+                                    // The "age" field is stored in patientAge and shown as "Age:".
+                                    currentOrder.patientAge = patient.getString("age");
 
                                     // "sex" is itself an object whose own "sex" field holds the
                                     // label. When it is absent, "N/A" is shown.
-                                    if (hhObj1.has("sex")) {
-                                        String response4 = hhObj1.getString("sex");
+                                    if (patient.has("sex")) {
+                                        String sexJson = patient.getString("sex");
 
-                                        JSONObject hhObj4 = new JSONObject(response4);
+                                        JSONObject sex = new JSONObject(sexJson);
 
-                                        currentOrder.patientGender = hhObj4.getString("sex");
+                                        currentOrder.patientGender = sex.getString("sex");
                                     } else {
                                         currentOrder.patientGender = "N/A";
                                     }
@@ -215,16 +215,16 @@ public class PendingOrdersFragment extends Fragment {
                 }
             });
 
-            JSONObject voIndoRequest = new JSONObject();
-            JSONObject hobj1 = new JSONObject();
+            JSONObject requestBody = new JSONObject();
+            JSONObject labUser = new JSONObject();
             // A non-numeric user id throws here and is caught below. The callback above is already
             // registered by then.
-            hobj1.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
-            voIndoRequest.put("labUser", hobj1);
+            labUser.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
+            requestBody.put("labUser", labUser);
             HttpPostConnection postConn = new HttpPostConnection();
             // The reply is delivered to the callback registered under "Loading". The status update
             // in the adapter registers its callback under the same tag.
-            postConn.getPostResponse_WithAsyn(getActivity(), URLS.LAB_GET_ALL_PENDING_ORDERS, voIndoRequest, "Loading");
+            postConn.getPostResponse_WithAsyn(getActivity(), URLS.LAB_GET_ALL_PENDING_ORDERS, requestBody, "Loading");
         } catch (Exception e) {
             e.printStackTrace();
             loadingLayout.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class PendingOrdersFragment extends Fragment {
             patientAge.setVisibility(View.VISIBLE);
             patientGender.setVisibility(View.VISIBLE);
 
-            patientAge.setText("Age:  " + orders.get(position).patientDOB);
+            patientAge.setText("Age:  " + orders.get(position).patientAge);
             patientGender.setText("Gender:  " + orders.get(position).patientGender);
 
             patientName.setText("Patient name: " + orders.get(position).pateintName);
@@ -341,11 +341,11 @@ public class PendingOrdersFragment extends Fragment {
                                 }
                             });
 
-                            JSONObject voIndoRequest = new JSONObject();
+                            JSONObject requestBody = new JSONObject();
                             // Reads this adapter's own list, which matches the rows shown.
-                            voIndoRequest.put("id", orders.get(position).id);
+                            requestBody.put("id", orders.get(position).id);
                             HttpPostConnection postConn = new HttpPostConnection();
-                            postConn.getPostResponse_WithAsyn(getActivity(), URLS.LAB_UPDATE_ORDER_STATUS, voIndoRequest, "Loading");
+                            postConn.getPostResponse_WithAsyn(getActivity(), URLS.LAB_UPDATE_ORDER_STATUS, requestBody, "Loading");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -76,7 +76,7 @@ public class RecommendTestFragment extends BaseFragment {
      * Shows the type chooser. Picking an entry sets selectedTestTypeId and the button label. With
      * a null or empty list the dialog still opens, but it has no rows.
      */
-    private void getAppendAlert(final ArrayList<Model> types) {
+    private void showListDialog(final ArrayList<Model> types) {
 
         Log.v("DIALOG GETTING CALLED", "SOME ERROR");
 
@@ -190,7 +190,7 @@ public class RecommendTestFragment extends BaseFragment {
         chooseTestTypeBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAppendAlert(testTypes);
+                showListDialog(testTypes);
             }
         });
 
@@ -208,14 +208,14 @@ public class RecommendTestFragment extends BaseFragment {
 
         VO.getTypeJsonmap.put(getString(R.string.getall_generics), new VO.getTypeResponse() {
             @Override
-            public void getTypeJsonObject(JSONArray hobj) {
+            public void getTypeJsonObject(JSONArray envelopes) {
                 try {
-                    Log.v("RESPONSE", "" + hobj.toString());
+                    Log.v("RESPONSE", "" + envelopes.toString());
                     testTypes.clear();
                     // The reply is an array of envelopes, each with a statusCode and a "result"
                     // string holding a JSON array.
-                    for (int i = 0; i < hobj.length(); i++) {
-                        JSONObject h = hobj.getJSONObject(i);
+                    for (int i = 0; i < envelopes.length(); i++) {
+                        JSONObject h = envelopes.getJSONObject(i);
 
                         int status = h.getInt("statusCode");
                         if (status == 1000) {
@@ -291,24 +291,24 @@ public class RecommendTestFragment extends BaseFragment {
                 }
             });
 
-            JSONObject voIndoRequest = new JSONObject();
-            voIndoRequest.put("testName", testNameET.getText().toString());
-            voIndoRequest.put("testCategory", testCategoryET.getText().toString());
+            JSONObject requestBody = new JSONObject();
+            requestBody.put("testName", testNameET.getText().toString());
+            requestBody.put("testCategory", testCategoryET.getText().toString());
 
-            JSONObject hobj1 = new JSONObject();
-            hobj1.put("id", selectedTestTypeId);
+            JSONObject testTypeJson = new JSONObject();
+            testTypeJson.put("id", selectedTestTypeId);
 
-            voIndoRequest.put("testTypes", hobj1);
+            requestBody.put("testTypes", testTypeJson);
 
-            JSONObject hobj = new JSONObject();
+            JSONObject loginUser = new JSONObject();
             // If the id is not numeric, the catch below only logs, and the loader shown above
             // stays visible.
-            hobj.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
+            loginUser.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
 
-            voIndoRequest.put("loginUser", hobj);
+            requestBody.put("loginUser", loginUser);
 
             HttpPostConnection postConn = new HttpPostConnection();
-            postConn.getPostResponse_WithAsyn(getActivity(), URLS.LAB_RECOMMEND_TEST, voIndoRequest, "Loading");
+            postConn.getPostResponse_WithAsyn(getActivity(), URLS.LAB_RECOMMEND_TEST, requestBody, "Loading");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -104,18 +104,18 @@ class SearchLabsActvity : AppCompatActivity(), View.OnClickListener {
                             shimmer?.stopShimmerAnimation()
                             if (response.getInt("statusCode") == 1000) {
                                 if (response.getString("message") != null) {
-                                    val b = SweetAlertDialog(this@SearchLabsActvity, SweetAlertDialog.SUCCESS_TYPE)
-                                    b.setTitleText(response.getString("message"))
-                                    b.setConfirmText("OK")
-                                    b.setCancelable(false)
+                                    val dialog = SweetAlertDialog(this@SearchLabsActvity, SweetAlertDialog.SUCCESS_TYPE)
+                                    dialog.setTitleText(response.getString("message"))
+                                    dialog.setConfirmText("OK")
+                                    dialog.setCancelable(false)
                                     // The rating screen is started before finish, so it opens over
                                     // the activity that is closing.
-                                    b.setConfirmClickListener { _ ->
-                                        b.cancel()
+                                    dialog.setConfirmClickListener { _ ->
+                                        dialog.cancel()
                                         showRatingDialog()
                                         finish()
                                     }
-                                    b.show()
+                                    dialog.show()
                                 }
                             }
                         } catch (e: Exception) {
@@ -131,11 +131,11 @@ class SearchLabsActvity : AppCompatActivity(), View.OnClickListener {
 
             // Each entry is the lab id joined to its diagnosislabNew value by a dash. For example,
             // id 42 with the default "Qural" gives "42-Qural".
-            val userId = labModel.id.toString() + "-" + labModel.diagnosislabNew
+            val labEntry = labModel.id.toString() + "-" + labModel.diagnosislabNew
 
             val userLabArray = ArrayList<String>()
 
-            userLabArray.add(userId)
+            userLabArray.add(labEntry)
 
             val orderObj = JSONObject()
 
@@ -503,66 +503,66 @@ class SearchLabsActvity : AppCompatActivity(), View.OnClickListener {
 
                         if (response.getInt("statusCode") == 1000) {
 
-                            val pharmaArray = JSONArray(response.getString("result"))
+                            val labArray = JSONArray(response.getString("result"))
 
-                            for (i in 0 until pharmaArray.length()) {
+                            for (i in 0 until labArray.length()) {
 
-                                val pharmaResult = pharmaArray.getJSONObject(i)
+                                val labJson = labArray.getJSONObject(i)
                                 val labModels = LabModels()
 
-                                if (pharmaResult.has("id"))
-                                    labModels.id = pharmaResult.getLong("id")
+                                if (labJson.has("id"))
+                                    labModels.id = labJson.getLong("id")
 
-                                if (pharmaResult.has("userName"))
-                                    labModels.userName = pharmaResult.getString("userName")
+                                if (labJson.has("userName"))
+                                    labModels.userName = labJson.getString("userName")
 
-                                if (pharmaResult.has("password"))
-                                    labModels.password = pharmaResult.getString("password")
-                                if (pharmaResult.has("firstName"))
-                                    labModels.firstName = pharmaResult.getString("firstName")
+                                if (labJson.has("password"))
+                                    labModels.password = labJson.getString("password")
+                                if (labJson.has("firstName"))
+                                    labModels.firstName = labJson.getString("firstName")
 
-                                if (pharmaResult.has("phoneNum"))
-                                    labModels.phoneNum = pharmaResult.getString("phoneNum")
+                                if (labJson.has("phoneNum"))
+                                    labModels.phoneNum = labJson.getString("phoneNum")
 
-                                if (pharmaResult.has("createdBy"))
-                                    labModels.createdBy = pharmaResult.getString("createdBy")
+                                if (labJson.has("createdBy"))
+                                    labModels.createdBy = labJson.getString("createdBy")
 
-                                if (pharmaResult.has("modifiedBy"))
-                                    labModels.modifiedBy = pharmaResult.getString("modifiedBy")
+                                if (labJson.has("modifiedBy"))
+                                    labModels.modifiedBy = labJson.getString("modifiedBy")
 
-                                if (pharmaResult.has("verify"))
-                                    labModels.verify = pharmaResult.getString("verify")
+                                if (labJson.has("verify"))
+                                    labModels.verify = labJson.getString("verify")
 
-                                if (pharmaResult.has("gcmToken"))
-                                    labModels.gcmToken = pharmaResult.getString("gcmToken")
+                                if (labJson.has("gcmToken"))
+                                    labModels.gcmToken = labJson.getString("gcmToken")
 
-                                if (pharmaResult.has("loginFailureCount"))
-                                    labModels.loginFailureCount = pharmaResult.getInt("loginFailureCount")
+                                if (labJson.has("loginFailureCount"))
+                                    labModels.loginFailureCount = labJson.getInt("loginFailureCount")
 
-                                if (pharmaResult.has("active"))
-                                    labModels.isActive = pharmaResult.getBoolean("active")
+                                if (labJson.has("active"))
+                                    labModels.isActive = labJson.getBoolean("active")
 
-                                if (pharmaResult.has("isAgreeTerms"))
-                                    labModels.isAgreeTerms = pharmaResult.getBoolean("isAgreeTerms")
+                                if (labJson.has("isAgreeTerms"))
+                                    labModels.isAgreeTerms = labJson.getBoolean("isAgreeTerms")
 
 
-                                if (pharmaResult.has("userToken")) {
+                                if (labJson.has("userToken")) {
 
-                                    val userTokenId = pharmaResult.getJSONObject("userToken").getLong("id")
+                                    val userTokenId = labJson.getJSONObject("userToken").getLong("id")
 
                                     labModels.userTokenID = userTokenId
                                 }
 
-                                if (pharmaResult.has("userRole")) {
+                                if (labJson.has("userRole")) {
 
-                                    val userRoleId = pharmaResult.getJSONObject("userRole").getLong("id")
+                                    val userRoleId = labJson.getJSONObject("userRole").getLong("id")
 
                                     labModels.userRoleID = userRoleId
                                 }
 
-                                if (pharmaResult.has("userAddressId")) {
+                                if (labJson.has("userAddressId")) {
 
-                                    val addressObj = pharmaResult.getJSONObject("userAddressId")
+                                    val addressObj = labJson.getJSONObject("userAddressId")
 
 
                                     val addressModel = LabAddressModels()
@@ -586,33 +586,33 @@ class SearchLabsActvity : AppCompatActivity(), View.OnClickListener {
                                     labModels.address = addressModel
                                 }
 
-                                if (pharmaResult.has("accreditation"))
-                                    labModels.accreditation = pharmaResult.getString("accreditation")
+                                if (labJson.has("accreditation"))
+                                    labModels.accreditation = labJson.getString("accreditation")
 
-                                if (pharmaResult.has("distanceString"))
-                                    labModels.distance = pharmaResult.getString("distanceString")
+                                if (labJson.has("distanceString"))
+                                    labModels.distance = labJson.getString("distanceString")
 
-                                if (pharmaResult.has("approveReason"))
-                                    labModels.approveReason = pharmaResult.getString("approveReason")
+                                if (labJson.has("approveReason"))
+                                    labModels.approveReason = labJson.getString("approveReason")
 
-                                if (pharmaResult.has("requestFrom"))
-                                    labModels.requestFrom = pharmaResult.getString("requestFrom")
+                                if (labJson.has("requestFrom"))
+                                    labModels.requestFrom = labJson.getString("requestFrom")
 
-                                if (pharmaResult.has("iosToken"))
-                                    labModels.iosToken = pharmaResult.getString("iosToken")
+                                if (labJson.has("iosToken"))
+                                    labModels.iosToken = labJson.getString("iosToken")
 
                                 // When the key is absent, this falls back to "Qural". assignLab
                                 // puts this value after the dash in the assignment id.
-                                labModels.diagnosislabNew = if (pharmaResult.has("diagnosislabNew"))
-                                    pharmaResult.getString("diagnosislabNew")
+                                labModels.diagnosislabNew = if (labJson.has("diagnosislabNew"))
+                                    labJson.getString("diagnosislabNew")
                                 else
                                     "Qural"
 
-                                if (pharmaResult.has("profilePicString"))
-                                    labModels.profilePicString = pharmaResult.getString("profilePicString")
+                                if (labJson.has("profilePicString"))
+                                    labModels.profilePicString = labJson.getString("profilePicString")
 
-                                if (pharmaResult.has("offersCount"))
-                                    labModels.offersCount = pharmaResult.getString("offersCount")
+                                if (labJson.has("offersCount"))
+                                    labModels.offersCount = labJson.getString("offersCount")
 
 
                                 labsList?.add(labModels)

@@ -303,27 +303,27 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
         try {
             Log.v("TAG_DATA", jsonObject.toString());
             if (jsonObject.getInt("statusCode") == 1000) {
-                SweetAlertDialog sweetAlertDialog_doctor_singup = new SweetAlertDialog(SignUp_Activity_LabInfo.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
-                sweetAlertDialog_doctor_singup.setTitleText(jsonObject.getString("message"));
-                sweetAlertDialog_doctor_singup.setConfirmText("OK");
-                sweetAlertDialog_doctor_singup.setCustomImage(R.drawable.qural_preloader);
-                sweetAlertDialog_doctor_singup.setCancelable(false);
-                sweetAlertDialog_doctor_singup.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                SweetAlertDialog signupDialog = new SweetAlertDialog(SignUp_Activity_LabInfo.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                signupDialog.setTitleText(jsonObject.getString("message"));
+                signupDialog.setConfirmText("OK");
+                signupDialog.setCustomImage(R.drawable.qural_preloader);
+                signupDialog.setCancelable(false);
+                signupDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.cancel();
                         takeToLogin(progressLayout, "lab_signup"); //function written in BaseActivity
                     }
                 });
-                sweetAlertDialog_doctor_singup.show();
+                signupDialog.show();
 
             } else if (jsonObject.getInt("statusCode") == 2000) {
-                SweetAlertDialog sweetAlertDialog_doctor_singup = new SweetAlertDialog(SignUp_Activity_LabInfo.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
-                sweetAlertDialog_doctor_singup.setTitleText(jsonObject.getString("message"));
-                sweetAlertDialog_doctor_singup.setConfirmText("OK");
-                sweetAlertDialog_doctor_singup.setCustomImage(R.drawable.qural_preloader);
-                sweetAlertDialog_doctor_singup.setCancelable(false);
-                sweetAlertDialog_doctor_singup.show();
+                SweetAlertDialog signupDialog = new SweetAlertDialog(SignUp_Activity_LabInfo.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                signupDialog.setTitleText(jsonObject.getString("message"));
+                signupDialog.setConfirmText("OK");
+                signupDialog.setCustomImage(R.drawable.qural_preloader);
+                signupDialog.setCancelable(false);
+                signupDialog.show();
             }
 
         } catch (Exception exception) {
@@ -391,8 +391,8 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
         } catch (Exception e) {
             progressLayout.setVisibility(View.GONE);
             e.printStackTrace();
-            final android.app.AlertDialog.Builder dialogVersion = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-            dialogVersion.setMessage(" In order for the app to show search results that are relevant to you it needs to know your location. Please turn your location settings on.")
+            final android.app.AlertDialog.Builder locationDialog = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+            locationDialog.setMessage(" In order for the app to show search results that are relevant to you it needs to know your location. Please turn your location settings on.")
                     .setCancelable(true).setIcon(R.drawable.app_icon).setTitle("Qural")
                     .setPositiveButton("Locate me", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -411,7 +411,7 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
                         }
                     });
 
-            android.app.AlertDialog alert = dialogVersion.create();
+            android.app.AlertDialog alert = locationDialog.create();
             alert.show();
         }
     }
@@ -494,8 +494,8 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            final android.app.AlertDialog.Builder dialogVersion = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-            dialogVersion.setMessage(" In order for the app to show search results that are relevant to you it needs to know your location. Please turn your location settings on.")
+            final android.app.AlertDialog.Builder locationDialog = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+            locationDialog.setMessage(" In order for the app to show search results that are relevant to you it needs to know your location. Please turn your location settings on.")
                     .setCancelable(true).setIcon(R.drawable.app_icon).setTitle("Qural")
                     .setPositiveButton("Locate me", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -514,7 +514,7 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
                         }
                     });
 
-            android.app.AlertDialog alert = dialogVersion.create();
+            android.app.AlertDialog alert = locationDialog.create();
             alert.show();
         }
     }
@@ -648,12 +648,12 @@ public class SignUp_Activity_LabInfo extends BaseActivity implements View.OnClic
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (hasLocationPermission()) {
             appLocationService = new AppLocationService(SignUp_Activity_LabInfo.this);
-            Location gpsLocation = appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
+            Location location = appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
             // Appsee is started only on the branch where location permission is already held.
             Appsee.start(VO.APSEE_KEY);
-            if (gpsLocation != null) {
-                double latitude = gpsLocation.getLatitude();
-                double longitude = gpsLocation.getLongitude();
+            if (location != null) {
+                double latitude = location.getLatitude();
+                double longitude = location.getLongitude();
                 LocationAddress locationAddress = new LocationAddress();
                 locationAddress.getAddressFromLocation(latitude, longitude, SignUp_Activity_LabInfo.this, new SignUp_Activity_LabInfo.GeocoderHandler());
             } else {

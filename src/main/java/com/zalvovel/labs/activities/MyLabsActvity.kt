@@ -233,16 +233,16 @@ class MyLabsActvity : AppCompatActivity() , View.OnClickListener {
                             Appsee.addEvent(getString(R.string.gotpharmacydetails))
                         } else {
                             mLabsRecyclerList?.setVisibility(View.GONE)
-                            val b = SweetAlertDialog(this@MyLabsActvity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
-                            b.setTitle(response.getString("message"))
-                            b!!.setCancelable(false)
-                            b!!.setCustomImage(R.drawable.qural_preloader)
-                            b.confirmText = "Search"
-                            b.cancelText = "May be later"
-                            b!!.showCancelButton(true)
+                            val dialog = SweetAlertDialog(this@MyLabsActvity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
+                            dialog.setTitle(response.getString("message"))
+                            dialog!!.setCancelable(false)
+                            dialog!!.setCustomImage(R.drawable.qural_preloader)
+                            dialog.confirmText = "Search"
+                            dialog.cancelText = "May be later"
+                            dialog!!.showCancelButton(true)
                                     .setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                                         override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-                                            b.dismiss()
+                                            dialog.dismiss()
                                             // Inactive users get an alert here instead of the
                                             // search screen.
                                             if (Util._db!!.appUser.RoleCode == VO.USER_INACTIVE) {
@@ -258,12 +258,12 @@ class MyLabsActvity : AppCompatActivity() , View.OnClickListener {
                                             // Any failure while leaving for the dashboard still
                                             // closes the dialog.
                                             try {
-                                                b.dismiss()
+                                                dialog.dismiss()
                                                 finish()
                                                 overridePendingTransition(R.anim.right_slide_in_reverse, R.anim.right_slide_out_reverse)
                                                 MainActivity.instance.selectItem("Dashboard", false, 1, "")
                                             } catch (e: Exception) {
-                                                b.dismiss()
+                                                dialog.dismiss()
                                             }
                                         }
                                     })
@@ -276,14 +276,14 @@ class MyLabsActvity : AppCompatActivity() , View.OnClickListener {
             })
             // The body is {"userId":{"id":<QuralUserID>}}; for a QuralUserID of "42" that is
             // {"userId":{"id":42}}.
-            var promotions_json: JSONObject? = null
+            var requestBody: JSONObject? = null
             try {
-                promotions_json = JSONObject()
-                val json_info = JSONObject()
-                // A non-numeric id throws NumberFormatException before the put, so promotions_json
+                requestBody = JSONObject()
+                val userIdJson = JSONObject()
+                // A non-numeric id throws NumberFormatException before the put, so requestBody
                 // stays an empty object and the request below is still sent with it.
-                json_info.put("id", java.lang.Long.parseLong(Util._db!!.appUser.QuralUserID))
-                promotions_json.put("userId", json_info)
+                userIdJson.put("id", java.lang.Long.parseLong(Util._db!!.appUser.QuralUserID))
+                requestBody.put("userId", userIdJson)
             } catch (e: Exception) {
                 e.printStackTrace()
                 if (initial_loader != null) {
@@ -294,7 +294,7 @@ class MyLabsActvity : AppCompatActivity() , View.OnClickListener {
             }
 
             if (post_connection != null) {
-                post_connection?.getPostResponse_WithAsyn(this@MyLabsActvity, URLS.PATIENT_GET_ASSIGNED, promotions_json, getString(R.string.getallpatientstores))
+                post_connection?.getPostResponse_WithAsyn(this@MyLabsActvity, URLS.PATIENT_GET_ASSIGNED, requestBody, getString(R.string.getallpatientstores))
             }
         } catch (e: Exception) {
             if (initial_loader != null) {
