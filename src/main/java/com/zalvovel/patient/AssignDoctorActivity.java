@@ -93,7 +93,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
     private boolean isDefault = false;
     private boolean isSearched = false;
     private List<SpecializationModel> specializations;
-    private String[] fruits;
+    private String[] specializationNames;
     private SharedPreferences prefs;
     private String eduInfo = "", serviceInfo = "", awards = "", expInfo = "", membershipInfo = "", regInfo = "", feedbackInfo = "";
     private String TAG = AssignDoctorActivity.class.getSimpleName();
@@ -293,16 +293,17 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                         specializations = new Gson().fromJson(jsonArray, new TypeToken<List<SpecializationModel>>() {
                         }.getType());
 
-                        // fruits holds the specialization names in the server's order. i and j
-                        // advance together, so fruits[k] names specializations.get(k).
-                        fruits = new String[specializations.size()];
+                        // specializationNames holds the specialization names in the server's
+                        // order. i and j advance together, so specializationNames[k] names
+                        // specializations.get(k).
+                        specializationNames = new String[specializations.size()];
 
                         int i = 0;
                         for (int j = 0; j < specializations.size(); j++) {
-                            fruits[i] = specializations.get(j).getSpecializationName();
+                            specializationNames[i] = specializations.get(j).getSpecializationName();
                             i++;
                         }
-                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(AssignDoctorActivity.this, android.R.layout.simple_dropdown_item_1line, fruits);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(AssignDoctorActivity.this, android.R.layout.simple_dropdown_item_1line, specializationNames);
                         autocomplete.setAdapter(adapter);
                         autocomplete.setDropDownBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
                         getAllDoctorsByLocation("");
@@ -351,18 +352,18 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                     JSONArray jsonArray = new JSONArray(resultsStr);
                     totalCount = response.getString("totalCount");
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        String degree = "";
+                        String doctorNew = "";
                         serviceInfo = ""; awards = ""; expInfo = ""; membershipInfo = ""; regInfo = ""; eduInfo = ""; feedbackInfo = ""; offerscount = "";
-                        // Same degree rule as the first-page parser: an absent key gives "Qural",
+                        // Same doctorNew rule as the first-page parser: an absent key gives "Qural",
                         // an empty string gives "Doctor_old".
                         if (jsonArray.getJSONObject(j).has("doctorNew")) {
                             if (jsonArray.getJSONObject(j).getString("doctorNew").length() <= 0)
-                                degree = "Doctor_old";
+                                doctorNew = "Doctor_old";
                             else {
-                                degree = jsonArray.getJSONObject(j).getString("doctorNew");
+                                doctorNew = jsonArray.getJSONObject(j).getString("doctorNew");
                             }
                         } else {
-                            degree = "Qural";
+                            doctorNew = "Qural";
                         }
                         if (jsonArray.getJSONObject(j).has("doctorServicesInformations"))
                             serviceInfo = jsonArray.getJSONObject(j).getString("doctorServicesInformations");
@@ -406,7 +407,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                         Log.v("OffersCOunt", offerscount);
                         // Doctor entries are keyed by the id string, so a repeated id replaces the
                         // earlier Doctor in the map while idsArray gains a second entry.
-                        Doctor doctor = new Doctor(jsonArray.getJSONObject(j).getInt("id"), jsonArray.getJSONObject(j).getString("firstName"), jsonArray.getJSONObject(j).optString("verify"), degree, jsonArray.getJSONObject(j).getString("specializationStrings"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("city"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("locality"), address, "", "", "", profPic, eduInfo, serviceInfo, awards, expInfo, membershipInfo, regInfo, feedbackInfo, fees, verifyStatus, offerscount);
+                        Doctor doctor = new Doctor(jsonArray.getJSONObject(j).getInt("id"), jsonArray.getJSONObject(j).getString("firstName"), jsonArray.getJSONObject(j).optString("verify"), doctorNew, jsonArray.getJSONObject(j).getString("specializationStrings"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("city"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("locality"), address, "", "", "", profPic, eduInfo, serviceInfo, awards, expInfo, membershipInfo, regInfo, feedbackInfo, fees, verifyStatus, offerscount);
                         String name = jsonArray.getJSONObject(j).getString("firstName");
                         String distance = "";
                         if (jsonArray.getJSONObject(j).has("distanceString"))
@@ -590,18 +591,18 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                     for (int j = 0; j < jsonArray.length(); j++) {
                         String fees = "";
                         String verifyStatus = "";
-                        String degree = "";
+                        String doctorNew = "";
                         serviceInfo = ""; awards = ""; expInfo = ""; membershipInfo = ""; regInfo = ""; eduInfo = ""; feedbackInfo = ""; offerscount = "";
-                        // Degree rule: an absent key gives "Qural", an empty string gives
+                        // doctorNew rule: an absent key gives "Qural", an empty string gives
                         // "Doctor_old", and anything else is used as sent.
                         if (jsonArray.getJSONObject(j).has("doctorNew")) {
                             if (jsonArray.getJSONObject(j).getString("doctorNew").length() <= 0)
-                                degree = "Doctor_old";
+                                doctorNew = "Doctor_old";
                             else {
-                                degree = jsonArray.getJSONObject(j).getString("doctorNew");
+                                doctorNew = jsonArray.getJSONObject(j).getString("doctorNew");
                             }
                         } else {
-                            degree = "Qural";
+                            doctorNew = "Qural";
                         }
 
                         if (jsonArray.getJSONObject(j).has("doctorServicesInformations"))
@@ -640,7 +641,7 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                             if (jsonArray.getJSONObject(j).getString("offersCount") != null)
                                 offerscount = jsonArray.getJSONObject(j).getString("offersCount");
                         }
-                        Doctor doctor = new Doctor(jsonArray.getJSONObject(j).getInt("id"), jsonArray.getJSONObject(j).getString("firstName"), jsonArray.getJSONObject(j).optString("verify"), degree, jsonArray.getJSONObject(j).getString("specializationStrings"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("city"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("locality"), address, "", "", "", profPic, eduInfo, serviceInfo, awards, expInfo, membershipInfo, regInfo, feedbackInfo, fees, verifyStatus, offerscount);
+                        Doctor doctor = new Doctor(jsonArray.getJSONObject(j).getInt("id"), jsonArray.getJSONObject(j).getString("firstName"), jsonArray.getJSONObject(j).optString("verify"), doctorNew, jsonArray.getJSONObject(j).getString("specializationStrings"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("city"), jsonArray.getJSONObject(j).getJSONObject("userAddressId").getString("locality"), address, "", "", "", profPic, eduInfo, serviceInfo, awards, expInfo, membershipInfo, regInfo, feedbackInfo, fees, verifyStatus, offerscount);
                         String name = jsonArray.getJSONObject(j).getString("firstName");
                         namesArr.add(name);
                         String id = "";

@@ -64,7 +64,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
      * reportId are both routed by this value. At 0 no slot has been chosen, and a picked image is
      * ignored.
      */
-    private int isUploadProfile = 0;
+    private int selectedSlot = 0;
     /**
      * These codes are used for activity results and also for runtime permission requests, so
      * onRequestPermissionsResult sees them too.
@@ -149,45 +149,45 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
     private void pressedOnClick(View view) {
         switch (view.getId()) {
             case R.id.editdoc1:
-                isUploadProfile = 1;
-                // All ten slots pass the same chooser type value. Only isUploadProfile, set just
+                selectedSlot = 1;
+                // All ten slots pass the same chooser type value. Only selectedSlot, set just
                 // above, tells the result which slot it belongs to.
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc2:
-                isUploadProfile = 2;
+                selectedSlot = 2;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc3:
-                isUploadProfile = 3;
+                selectedSlot = 3;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc4:
-                isUploadProfile = 4;
+                selectedSlot = 4;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc5:
-                isUploadProfile = 5;
+                selectedSlot = 5;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc6:
-                isUploadProfile = 6;
+                selectedSlot = 6;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc7:
-                isUploadProfile = 7;
+                selectedSlot = 7;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc8:
-                isUploadProfile = 8;
+                selectedSlot = 8;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc9:
-                isUploadProfile = 9;
+                selectedSlot = 9;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.editdoc10:
-                isUploadProfile = 10;
+                selectedSlot = 10;
                 EasyImage.openChooserWithGallery(MyDocumentsActivity.this, "Choose Image", 7458);
                 break;
             case R.id.doc1img:
@@ -390,7 +390,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                 // compresses the file, shows it in the slot right away, and uploads it with the
                 // slot's checkbox state and current reportId.
                 try {
-                    if (isUploadProfile == 1) {
+                    if (selectedSlot == 1) {
                         // The result overwrites compressedImageBitmap, so only the most recent
                         // pick is kept in the field.
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
@@ -406,7 +406,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         // When reportId1 is null, JSONObject.put drops the key, so the request
                         // carries no reportId for an empty slot.
                         uploadImageDataToServerNew(encodedImage, imgCheckBox1.isChecked(), reportId1);
-                    } else if (isUploadProfile == 2) {
+                    } else if (selectedSlot == 2) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView2.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -414,7 +414,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         byte[] byteArray = stream.toByteArray();
                         String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         uploadImageDataToServerNew(encodedImage, imgCheckBox2.isChecked(), reportId2);
-                    } else if (isUploadProfile == 3) {
+                    } else if (selectedSlot == 3) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView3.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -422,7 +422,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         byte[] byteArray = stream.toByteArray();
                         String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         uploadImageDataToServerNew(encodedImage, imgCheckBox3.isChecked(), reportId3);
-                    } else if (isUploadProfile == 4) {
+                    } else if (selectedSlot == 4) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView4.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -430,7 +430,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         byte[] byteArray = stream.toByteArray();
                         String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         uploadImageDataToServerNew(encodedImage, imgCheckBox4.isChecked(), reportId4);
-                    } else if (isUploadProfile == 5) {
+                    } else if (selectedSlot == 5) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView5.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -438,7 +438,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         byte[] byteArray = stream.toByteArray();
                         String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         uploadImageDataToServerNew(encodedImage, imgCheckBox5.isChecked(), reportId5);
-                    } else if (isUploadProfile == 6) {
+                    } else if (selectedSlot == 6) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView6.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -446,7 +446,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         byte[] byteArray = stream.toByteArray();
                         String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         uploadImageDataToServerNew(encodedImage, imgCheckBox6.isChecked(), reportId6);
-                    } else if (isUploadProfile == 7) {
+                    } else if (selectedSlot == 7) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView7.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -454,7 +454,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         byte[] byteArray = stream.toByteArray();
                         String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         uploadImageDataToServerNew(encodedImage, imgCheckBox7.isChecked(), reportId7);
-                    } else if (isUploadProfile == 8) {
+                    } else if (selectedSlot == 8) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView8.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -462,7 +462,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         byte[] byteArray = stream.toByteArray();
                         String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         uploadImageDataToServerNew(encodedImage, imgCheckBox8.isChecked(), reportId8);
-                    } else if (isUploadProfile == 9) {
+                    } else if (selectedSlot == 9) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView9.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -470,7 +470,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                         byte[] byteArray = stream.toByteArray();
                         String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         uploadImageDataToServerNew(encodedImage, imgCheckBox9.isChecked(), reportId9);
-                    } else if (isUploadProfile == 10) {
+                    } else if (selectedSlot == 10) {
                         compressedImageBitmap = new Compressor(MyDocumentsActivity.this).compressToBitmap(imageFile);
                         docImgView10.setImageBitmap(compressedImageBitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -567,8 +567,8 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                     try {
                         // "result" holds the array as a JSON string, so it is parsed a second time
                         // here.
-                        String tempObj = json.getString("result");
-                        JSONArray jsonArray = new JSONArray(tempObj);
+                        String resultJson = json.getString("result");
+                        JSONArray jsonArray = new JSONArray(resultJson);
                         // Array position i fills slot i + 1. Elements past the tenth have no slot
                         // and are skipped.
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -1034,7 +1034,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void getPostJsonObject(JSONObject json) {
                     try {
-                        Log.v("IMAGE", " " + isUploadProfile);
+                        Log.v("IMAGE", " " + selectedSlot);
                         // The returned reportId is stored in the slot whose report id was sent
                         // with this request.
                         if (slot == 1) {
@@ -1078,10 +1078,10 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
         }
     }
     /**
-     * Same request as uploadImageDataToServer, except that imgPath here already holds the Base64
+     * Same request as uploadImageDataToServer, except that encodedImage already holds the Base64
      * image text, not a file path. The text is sent unchanged.
      */
-    public void uploadImageDataToServerNew(String imgPath, Boolean reportStatus, Long reportId) {
+    public void uploadImageDataToServerNew(String encodedImage, Boolean reportStatus, Long reportId) {
         try {
             Appsee.startScreen("Document uploaded");
             JSONObject jsonObject = new JSONObject();
@@ -1090,31 +1090,31 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
             // it as an integer.
             jsonObject.put("id", idBundle);
             jsonObject.put("reportId", reportId);
-                jsonObject.put("patientReportsString", imgPath);
+                jsonObject.put("patientReportsString", encodedImage);
             VO.getPostJsonmap.put(getResources().getString(R.string.editmyprofile), new VO.getPostResponse() {
                 @Override
                 public void getPostJsonObject(JSONObject json) {
                     try {
-                        Log.v("IMAGE", " " + isUploadProfile);
-                        if (isUploadProfile == 1) {
+                        Log.v("IMAGE", " " + selectedSlot);
+                        if (selectedSlot == 1) {
                             reportId1 = json.getLong("reportId");
-                        } else if (isUploadProfile == 2) {
+                        } else if (selectedSlot == 2) {
                             reportId2 = json.getLong("reportId");
-                        } else if (isUploadProfile == 3) {
+                        } else if (selectedSlot == 3) {
                             reportId3 = json.getLong("reportId");
-                        } else if (isUploadProfile == 4) {
+                        } else if (selectedSlot == 4) {
                             reportId4 = json.getLong("reportId");
-                        } else if (isUploadProfile == 5) {
+                        } else if (selectedSlot == 5) {
                             reportId5 = json.getLong("reportId");
-                        } else if (isUploadProfile == 6) {
+                        } else if (selectedSlot == 6) {
                             reportId6 = json.getLong("reportId");
-                        } else if (isUploadProfile == 7) {
+                        } else if (selectedSlot == 7) {
                             reportId7 = json.getLong("reportId");
-                        } else if (isUploadProfile == 8) {
+                        } else if (selectedSlot == 8) {
                             reportId8 = json.getLong("reportId");
-                        } else if (isUploadProfile == 9) {
+                        } else if (selectedSlot == 9) {
                             reportId9 = json.getLong("reportId");
-                        } else if (isUploadProfile == 10) {
+                        } else if (selectedSlot == 10) {
                             reportId10 = json.getLong("reportId");
                         }
                         // On a message the pending path is cleared the same way as in the

@@ -79,16 +79,16 @@ public class NewPicLocationActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * TVS names the request a response belongs to. Only "toGetAddress" is handled, and a null or
-     * empty response just shows a toast.
+     * requestTag names the request a response belongs to. Only "toGetAddress" is handled, and a
+     * null or empty response just shows a toast.
      */
     @Override
-    public void asyncResponse(String clientResponse, String TVS) {
+    public void asyncResponse(String clientResponse, String requestTag) {
 
         JSONObject jsonObject;
         try {
             if (clientResponse != null && clientResponse.length() > 0) {
-                switch (TVS) {
+                switch (requestTag) {
 
                     case "toGetAddress":
                         jsonObject = new JSONObject(clientResponse);

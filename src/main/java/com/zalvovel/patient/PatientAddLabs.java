@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class PatientAddLabs extends BaseActivity {
 	RelativeLayout initial_loader;
 	private ImageView textClear;
-	private HashMap<String, MedicalStore> store;
+	private HashMap<String, MedicalStore> labsById;
 	private StoresAdapter storesAdapter;
 	private EditText editSearch;
 	private TextView textAddLab;
@@ -66,8 +66,8 @@ public class PatientAddLabs extends BaseActivity {
 	private TextView countTV;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor edit;
-	private MedicalStore stores;
-	private ArrayList<String> dumpArr;
+	private MedicalStore lab;
+	private ArrayList<String> labNames;
 	private ArrayList<String> idsArray;
 	private boolean showOptionsMenu;
 	private String idBundle;
@@ -117,7 +117,7 @@ public class PatientAddLabs extends BaseActivity {
 		//Set title color
 		myToolbar.setTitleTextColor(Color.WHITE);
 
-		dumpArr = new ArrayList<>();
+		labNames = new ArrayList<>();
 		textAddLab = findViewById(R.id.text_add);
 		idsArray = new ArrayList<>();
 
@@ -416,9 +416,9 @@ public class PatientAddLabs extends BaseActivity {
 		try {
 			initial_loader.setVisibility(View.GONE);
 			JSONArray jsonArray = new JSONArray(jsonMsg);
-			store = new HashMap<>();
+			labsById = new HashMap<>();
 			String storeNames[] = new String[jsonMsg.length()];
-			dumpArr = new ArrayList<>();
+			labNames = new ArrayList<>();
 			idsArray = new ArrayList<>();
 
 			// A first row whose id is the string "null" means no labs are attached. That case
@@ -428,9 +428,9 @@ public class PatientAddLabs extends BaseActivity {
 
 					// Defaults when a key is absent: type "Qural", mobile "N/A", and no member
 					// label unless "status" is true.
-					String isQural = "Qural";
+					String labType = "Qural";
 					if (jsonArray.getJSONObject(i).has("diagnosislabNew")) {
-						isQural = jsonArray.getJSONObject(i).getString("diagnosislabNew");
+						labType = jsonArray.getJSONObject(i).getString("diagnosislabNew");
 					}
 
 					String StatusQural = "";
@@ -467,9 +467,9 @@ public class PatientAddLabs extends BaseActivity {
 						ownerFirstName = jsonArray.getJSONObject(i).getString("firstName");
 					}
 
-					String isStaffAdded = "";
+					String profilePic = "";
 					if ((jsonArray.getJSONObject(i).has("profilePicString")) && (jsonArray.getJSONObject(i).getString("profilePicString") != null)) {
-						isStaffAdded = jsonArray.getJSONObject(i).getString("profilePicString");
+						profilePic = jsonArray.getJSONObject(i).getString("profilePicString");
 					}
 
 					String offer = "";
@@ -479,21 +479,21 @@ public class PatientAddLabs extends BaseActivity {
 						offer = "";
 					}
 
-					stores = new MedicalStore(jsonArray.getJSONObject(i).getInt("id"), ownerFirstName, isQural, mobile, address, city, locality,
-							ownerFirstName, isQural, StatusQural, false, isStaffAdded, offer);
+					lab = new MedicalStore(jsonArray.getJSONObject(i).getInt("id"), ownerFirstName, labType, mobile, address, city, locality,
+							ownerFirstName, labType, StatusQural, false, profilePic, offer);
 
 					// Rows without firstName are built but never listed. idsArray entries and
-					// store keys are the same id string, so each listed id finds its row.
+					// labsById keys are the same id string, so each listed id finds its row.
 					if (jsonArray.getJSONObject(i).has("firstName")) {
 						storeNames[i] = jsonArray.getJSONObject(i).getString("firstName");
-						dumpArr.add(jsonArray.getJSONObject(i).getString("firstName"));
+						labNames.add(jsonArray.getJSONObject(i).getString("firstName"));
 
 						String ids = jsonArray.getJSONObject(i).getInt("id") + "";
 						idsArray.add(ids);
-						store.put(ids, stores);
+						labsById.put(ids, lab);
 					}
 				}
-				storesAdapter = new StoresAdapter(PatientAddLabs.this, idsArray, storeNames, store, 1, dumpArr);
+				storesAdapter = new StoresAdapter(PatientAddLabs.this, idsArray, storeNames, labsById, 1, labNames);
 
 				storeList.setAdapter(storesAdapter);
 				// Replaced on every updateStores call. Later pages only append rows and keep this
@@ -551,9 +551,9 @@ public class PatientAddLabs extends BaseActivity {
 														countTV.setText(currentState);
 
 														for (int i = 0; i < jsonArray.length(); i++) {
-															String isQural = "Qural";
+															String labType = "Qural";
 															if (jsonArray.getJSONObject(i).has("diagnosislabNew")) {
-																isQural = jsonArray.getJSONObject(i).getString("diagnosislabNew");
+																labType = jsonArray.getJSONObject(i).getString("diagnosislabNew");
 															}
 
 															String StatusQural = "";
@@ -583,9 +583,9 @@ public class PatientAddLabs extends BaseActivity {
 															}
 
 															if (!jsonArray.getJSONObject(i).has("firstName")) continue;
-															String isStaffAdded = "";
+															String profilePic = "";
 															if (jsonArray.getJSONObject(i).has("profilePicString") && (jsonArray.getJSONObject(i).getString("profilePicString") != null)) {
-																isStaffAdded = jsonArray.getJSONObject(i).getString("profilePicString");
+																profilePic = jsonArray.getJSONObject(i).getString("profilePicString");
 															}
 
 															String offer = "";
@@ -593,15 +593,15 @@ public class PatientAddLabs extends BaseActivity {
 																offer = jsonArray.getJSONObject(i).getString("offersCount");
 															}
 
-															stores = new MedicalStore(jsonArray.getJSONObject(i).getInt("id"), jsonArray.getJSONObject(i).getString("firstName"), isQural, mobile, address, city, locality,
-																	jsonArray.getJSONObject(i).getString("firstName"), isQural, StatusQural, false, isStaffAdded, offer);
+															lab = new MedicalStore(jsonArray.getJSONObject(i).getInt("id"), jsonArray.getJSONObject(i).getString("firstName"), labType, mobile, address, city, locality,
+																	jsonArray.getJSONObject(i).getString("firstName"), labType, StatusQural, false, profilePic, offer);
 															storeNames[i] = jsonArray.getJSONObject(i).getString("firstName");
 
-															dumpArr.add(jsonArray.getJSONObject(i).getString("firstName"));
+															labNames.add(jsonArray.getJSONObject(i).getString("firstName"));
 
 															String ids = jsonArray.getJSONObject(i).getString("id") + "";
 															idsArray.add(ids);
-															store.put(ids, stores);
+															labsById.put(ids, lab);
 														}
 														// Rows are appended to the lists and map handed to
 														// the adapter when it was created, then the adapter

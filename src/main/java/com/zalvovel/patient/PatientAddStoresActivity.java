@@ -59,11 +59,11 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 	 * and loadedSearchResults counts search results, both shown as "n of total".
 	 */
 	private ListView storeList;
-	private TextView countTV, textAddLab;
+	private TextView countTV, textAdd;
 	String userId;
 	private int loadedRecordsCount;
 	private int loadedSearchResults;
-	private ArrayList<String> dumpArr, idsArray;
+	private ArrayList<String> storeNameList, idsArray;
 	private HashMap<String, MedicalStore> store;
 	private MedicalStore stores;
 	private boolean showOptionsMenu;
@@ -112,13 +112,13 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 
-		dumpArr = new ArrayList<String>();
+		storeNameList = new ArrayList<String>();
 		idsArray = new ArrayList<String>();
 
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.icn_left);
 
-		textAddLab = (TextView) findViewById(R.id.text_add);
+		textAdd = (TextView) findViewById(R.id.text_add);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -135,7 +135,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		edit = prefs.edit();
 
-		textAddLab.setVisibility(View.VISIBLE);
+		textAdd.setVisibility(View.VISIBLE);
 
 		// The tap-target hint appears only for the Patient role and only once. The flag is
 		// committed before the hint is shown, so it is not shown again even if showing it fails.
@@ -145,12 +145,12 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 			if (!is_shown) {
 				prefs.edit().putBoolean("ADD_PHARMACY", true).commit();
 
-				Util.showTapTarget(PatientAddStoresActivity.this, textAddLab, getString(R.string.add_pref_phar_text), "");
+				Util.showTapTarget(PatientAddStoresActivity.this, textAdd, getString(R.string.add_pref_phar_text), "");
 
 			}
 		}
 
-		textAddLab.setOnClickListener(new View.OnClickListener() {
+		textAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// checkedIds is read through the StoresAdapter class, so the selection is shared
@@ -270,9 +270,9 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 			// Looks up the platform SearchView's internal text field by name to recolor its text.
 			// If the lookup fails, the resulting exception is caught and the default color stays.
 			int id = searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-			TextView find_patient = (TextView) searchview.findViewById(id);
+			TextView searchText = (TextView) searchview.findViewById(id);
 
-			find_patient.setTextColor(Color.WHITE);
+			searchText.setTextColor(Color.WHITE);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -468,7 +468,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 			// smaller than the number of elements, so every index i fits; slots past the last
 			// store stay null.
 			final String[] storeNames = new String[result.length()];
-			dumpArr = new ArrayList<String>();
+			storeNameList = new ArrayList<String>();
 			idsArray = new ArrayList<String>();
 
 			// A first entry whose userId is the text "null" means no pharmacy is attached yet. An
@@ -564,7 +564,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 
 					storeNames[i] = jArry.getJSONObject(i).getString("medicalStorName");
 
-					dumpArr.add(jArry.getJSONObject(i).getString("medicalStorName"));
+					storeNameList.add(jArry.getJSONObject(i).getString("medicalStorName"));
 					// The row key is the numeric userId as text. A repeated userId adds a second
 					// row, but the map keeps only the last MedicalStore for it.
 					String id = jArry.getJSONObject(i).getInt("userId") + "";
@@ -572,7 +572,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 					store.put(id, stores);
 				}
 
-				storesAdapter = new StoresAdapter(PatientAddStoresActivity.this, idsArray, storeNames, store, 1, dumpArr);
+				storesAdapter = new StoresAdapter(PatientAddStoresActivity.this, idsArray, storeNames, store, 1, storeNameList);
 				storeList.setAdapter(storesAdapter);
 				storeList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -690,7 +690,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 
 															storeNames[i] = jArry.getJSONObject(i).getString("medicalStorName");
 
-															dumpArr.add(jArry.getJSONObject(i).getString("medicalStorName"));
+															storeNameList.add(jArry.getJSONObject(i).getString("medicalStorName"));
 															String id = jArry.getJSONObject(i).getInt("userId") + "";
 															idsArray.add(id);
 															store.put(id, stores);

@@ -172,8 +172,8 @@ public class PatientDocumentsActivity extends AppCompatActivity implements View.
                         // The list is rebuilt from scratch on every response, so earlier entries
                         // never carry over.
                         listOfReportsFromServer = new ArrayList<>();
-                        String jsonObject = json.getString("result");
-                        JSONArray jsonArray = new JSONArray(jsonObject);
+                        String result = json.getString("result");
+                        JSONArray jsonArray = new JSONArray(result);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObj = jsonArray.getJSONObject(i);

@@ -39,28 +39,28 @@ public class PatientIdCardActivity extends AppCompatActivity {
         // is passed with the request, so the two must stay equal.
         VO.getPostJsonmap.put(getString(R.string.myprofile), new VO.getPostResponse() {
             @Override
-            public void getPostJsonObject(JSONObject feedbackJsonobj) {
+            public void getPostJsonObject(JSONObject response) {
                 try {
                     // Parsing json object
-                    Log.v("JSON==?>", feedbackJsonobj.toString());
+                    Log.v("JSON==?>", response.toString());
                     // The card is shown before the fields are filled, so if a later key is missing
                     // and getString throws, the card stays visible with only some fields set.
                     idCardView.setVisibility(View.VISIBLE);
                     shimmerFrame.setVisibility(View.GONE);
-                    VO.PROFILE_PIC = feedbackJsonobj.getString("profilePicString");
+                    VO.PROFILE_PIC = response.getString("profilePicString");
 
 
                     // org.json returns the text "null" for a JSON null, so that case shows an
                     // empty field; the leading space separates the value from its label.
-                    patientId.setText((feedbackJsonobj.getString("id").equals("null") ? "" : " " + feedbackJsonobj.getString("id")));
-                    patientName.setText((feedbackJsonobj.getString("firstName").equals("null") ? "" : " " + feedbackJsonobj.getString("firstName")));
+                    patientId.setText((response.getString("id").equals("null") ? "" : " " + response.getString("id")));
+                    patientName.setText((response.getString("firstName").equals("null") ? "" : " " + response.getString("firstName")));
                     // An age of "34" shows as " 34 Years".
-                    patientAge.setText((feedbackJsonobj.getString("patientAge").equals("null") ? "" : " " + feedbackJsonobj.getString("patientAge") + " Years"));
-                    patientMobile.setText((feedbackJsonobj.getString("phoneNum").equals("null") ? "" : " " + feedbackJsonobj.getString("phoneNum")));
+                    patientAge.setText((response.getString("patientAge").equals("null") ? "" : " " + response.getString("patientAge") + " Years"));
+                    patientMobile.setText((response.getString("phoneNum").equals("null") ? "" : " " + response.getString("phoneNum")));
                     // Only "1" maps to Male and any other non-null value to Female; a null sexId
                     // leaves the layout's text in place.
-                    if (!feedbackJsonobj.getString("sexId").equals("null")) {
-                        patientGender.setText(" " + (feedbackJsonobj.getString("sexId").equals("1") ? "Male" : "Female"));
+                    if (!response.getString("sexId").equals("null")) {
+                        patientGender.setText(" " + (response.getString("sexId").equals("1") ? "Male" : "Female"));
                     }
 
                     Picasso.with(PatientIdCardActivity.this)

@@ -120,9 +120,9 @@ public class ShowDoctor extends AppCompatActivity {
                 if (getIntent().getExtras().getBundle("doctor").getString("from").equalsIgnoreCase("myDocs")) {
                     VO.getPostJsonmap.put(getString(R.string.unassign_doctor), new VO.getPostResponse() {
                         @Override
-                        public void getPostJsonObject(JSONObject feedbackJsonobj) {
+                        public void getPostJsonObject(JSONObject response) {
                             try {
-                                Util.displayDialog(ShowDoctor.this, feedbackJsonobj.getString("message"), SweetAlertDialog.ERROR_TYPE);
+                                Util.displayDialog(ShowDoctor.this, response.getString("message"), SweetAlertDialog.ERROR_TYPE);
                                 finish();
                                 overridePendingTransition(R.anim.right_slide_in_reverse,
                                         R.anim.right_slide_out_reverse);
@@ -150,9 +150,9 @@ public class ShowDoctor extends AppCompatActivity {
                 } else if (getIntent().getExtras().getBundle("doctor").getString("from").equalsIgnoreCase("allDocs")) {
                     VO.getPostJsonmap.put(getString(R.string.assignsdoctor_patient), new VO.getPostResponse() {
                         @Override
-                        public void getPostJsonObject(JSONObject feedbackJsonobj) {
+                        public void getPostJsonObject(JSONObject response) {
                             try {
-                                Toast.makeText(ShowDoctor.this, feedbackJsonobj.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShowDoctor.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                                 finish();
 
                             } catch (Exception e) {

@@ -510,21 +510,21 @@ public class ShowRelative extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                boolean isPermission = true;
+                boolean granted = true;
 
                 // Indexes follow permissionsArray: 0 is CAMERA, 1 is WRITE_EXTERNAL_STORAGE. Both
                 // must be granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showPictureDialog();
                 } else {
-                    isPermission = false;
+                    granted = false;
                 }
 
-                boolean isCameraPermAllowed = ActivityCompat.shouldShowRequestPermissionRationale(ShowRelative.this, Manifest.permission.CAMERA);
-                boolean isWritePermAllowed = ActivityCompat.shouldShowRequestPermissionRationale(ShowRelative.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean showCameraRationale = ActivityCompat.shouldShowRequestPermissionRationale(ShowRelative.this, Manifest.permission.CAMERA);
+                boolean showWriteRationale = ActivityCompat.shouldShowRequestPermissionRationale(ShowRelative.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 // Denied without any rationale to show: the user chose 'Never ask again'
-                if (!isCameraPermAllowed && !isWritePermAllowed && !isPermission) {
+                if (!showCameraRationale && !showWriteRationale && !granted) {
                     Util.showPermissionDialog(ShowRelative.this, getResources().getString(R.string.goto_settings));
                 }
                 break;
@@ -540,7 +540,7 @@ public class ShowRelative extends BaseActivity {
 
 
     @Override
-    public Bitmap transformImg(Bitmap bitmap, int width) {
+    public Bitmap transformImg(Bitmap bitmap, int colorResId) {
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
         // For 400x300 the side is 300 and the square starts at (50, 0).
         Bitmap squared = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
@@ -559,7 +559,7 @@ public class ShowRelative extends BaseActivity {
         c.drawCircle(radius, radius, radius, p);
         p.setShader(null);
         p.setStyle(Paint.Style.STROKE);
-        p.setColor(getResources().getColor(width));
+        p.setColor(getResources().getColor(colorResId));
         // The stroke is centred on the edge of the circle, so only the inner 5 of its 10 pixels
         // land inside the bitmap.
         p.setStrokeWidth(10);

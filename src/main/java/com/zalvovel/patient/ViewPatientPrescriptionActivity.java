@@ -19,7 +19,7 @@ public class ViewPatientPrescriptionActivity extends AppCompatActivity {
     /**
      * Set on every onCreate, so it holds the most recently created instance; cleared when that instance is destroyed.
      */
-    public static ViewPatientPrescriptionActivity ADDCLINICSEARCH_INSTANCE;
+    public static ViewPatientPrescriptionActivity INSTANCE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class ViewPatientPrescriptionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
         ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText("Prescription Details");
-        ADDCLINICSEARCH_INSTANCE = this;
+        INSTANCE = this;
         (toolbar).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,8 +51,8 @@ public class ViewPatientPrescriptionActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (ADDCLINICSEARCH_INSTANCE == this) {
-            ADDCLINICSEARCH_INSTANCE = null;
+        if (INSTANCE == this) {
+            INSTANCE = null;
         }
         super.onDestroy();
     }

@@ -21,15 +21,15 @@ import java.util.StringTokenizer;
  */
 public class Doctor_sppecialaisation_adapter extends ArrayAdapter<SpecializationModel> {
 
-    private List<SpecializationModel> Places;
+    private List<SpecializationModel> specializations;
     private Context context;
     private Activity mActivity;
 
-    public Doctor_sppecialaisation_adapter(Context context, List<SpecializationModel> Places, Activity mActivity) {
-        super(context, R.layout.autocomplete_row, Places);
+    public Doctor_sppecialaisation_adapter(Context context, List<SpecializationModel> specializations, Activity mActivity) {
+        super(context, R.layout.autocomplete_row, specializations);
         this.context = context;
 
-        this.Places = Places;
+        this.specializations = specializations;
         this.mActivity = mActivity;
 
     }
@@ -37,7 +37,7 @@ public class Doctor_sppecialaisation_adapter extends ArrayAdapter<Specialization
     @Override
     public int getCount() {
         // The count comes from the list passed in, so callers must keep that list non-null.
-        return Places.size();
+        return specializations.size();
     }
 
     public class ViewHolder {
@@ -71,7 +71,7 @@ public class Doctor_sppecialaisation_adapter extends ArrayAdapter<Specialization
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.specialization = Places.get(position);
+        viewHolder.specialization = specializations.get(position);
         // StringTokenizer drops empty parts, so "A,,B" gives "A" then "B". A name made only of
         // commas makes nextToken throw.
         StringTokenizer tokens = new StringTokenizer(viewHolder.specialization.getSpecializationName(), ",");

@@ -76,11 +76,11 @@ public class AddRelationFragment extends BaseFragment{
    private String[] patientQrcodes;
    private String[] patientUserIds;
    private LinearLayout whiteSearchLay;
-   private View view;
+   private View overlayView;
    private HttpPostConnection post_connection;
    private EditText searchText;
    private RelativeLayout initial_loader;
-   public static AddRelationFragment patientList_instance;
+   public static AddRelationFragment instance;
    private static final int CHOOSE_PHOTO = 100;
    private static final int TAKE_PHOTO = 200;
    /**
@@ -288,7 +288,7 @@ public class AddRelationFragment extends BaseFragment{
        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_patientlist, null);
        // This static reference is overwritten each time a view is created, so it points at the
        // most recent instance.
-       patientList_instance = this;
+       instance = this;
        Appsee.start(VO.APSEE_KEY);
        patientList = (ListView) rootView.findViewById(R.id.patients_list_ID);
        initial_loader = (RelativeLayout) rootView.findViewById(R.id.initial_loader);
@@ -301,7 +301,7 @@ public class AddRelationFragment extends BaseFragment{
        searchText.setHint("Search by name");
        post_connection = new HttpPostConnection();
        rootView.findViewById(R.id.searchView1).setVisibility(View.GONE);
-       view = rootView.findViewById(R.id.view_white);
+       overlayView = rootView.findViewById(R.id.view_white);
        mainLayout = (RelativeLayout) rootView.findViewById(R.id.patient_list_layout);
        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -316,10 +316,10 @@ public class AddRelationFragment extends BaseFragment{
                        int keypadHeight = screenHeight - (r.bottom - r.top);
                        if (keypadHeight > 100) {
                            // keyboard is opened
-                           view.setVisibility(View.GONE);
+                           overlayView.setVisibility(View.GONE);
                        } else {
                            // keyboard is closed
-                           view.setVisibility(View.VISIBLE);
+                           overlayView.setVisibility(View.VISIBLE);
                        }
                    }
                });
@@ -431,8 +431,8 @@ public class AddRelationFragment extends BaseFragment{
    @Override
    public void onDestroy() {
        super.onDestroy();
-       if (patientList_instance == this) {
-           patientList_instance = null;
+       if (instance == this) {
+           instance = null;
        }
    }
 

@@ -44,10 +44,10 @@ import org.json.JSONObject;
  */
 public class AssignedDoctorListFragment extends BaseFragment {
     private String patient_id, idBundle;
-    private ListView patientlist;
+    private ListView doctorList;
     private boolean isFromDoctors;
     public static AssignedDoctorListFragment instance;
-    private View view;
+    private View overlayView;
     private RelativeLayout mainLayout, initial_loader;
     private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
     private HashMap<String, Doctor> doctorHashMap;
@@ -99,7 +99,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
             if (resposne.has("fail")) {
                 String[] doctorids = new String[]{};
                 AssignedDoctorsListAdapter assignedDoctorsListAdapter = new AssignedDoctorsListAdapter(getActivity(), patient_id, doctorids, doctorHashMap, isFromDoctors);
-                patientlist.setAdapter(assignedDoctorsListAdapter);
+                doctorList.setAdapter(assignedDoctorsListAdapter);
                 Toast.makeText(getActivity(), "No Doctors found", Toast.LENGTH_SHORT).show();
             } else {
                 // Any JSON error from here on, including an empty "result" array at index 0, lands
@@ -111,7 +111,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
                 if (jsonArray.getJSONObject(0).getJSONObject("userId").length() == 0 || jsonArray.getJSONObject(0).getJSONObject("userId").getString("id").equalsIgnoreCase("null")) {
                     String[] doctorids = new String[]{};
                     AssignedDoctorsListAdapter assignedDoctorsListAdapter = new AssignedDoctorsListAdapter(getActivity(), patient_id, doctorids, doctorHashMap, isFromDoctors);
-                    patientlist.setAdapter(assignedDoctorsListAdapter);
+                    doctorList.setAdapter(assignedDoctorsListAdapter);
                     final SweetAlertDialog alert = new SweetAlertDialog(getActivity(),SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                     alert.setCustomImage(R.drawable.qural_preloader);
                     alert.setTitle(alert_msg);
@@ -229,7 +229,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
                     // come out as "10", "100", "9". The list follows this order.
                     Arrays.sort(doctorids);
                     AssignedDoctorsListAdapter assignedDoctorsListAdapter = new AssignedDoctorsListAdapter(getActivity(), patient_id, doctorids, doctorHashMap, isFromDoctors);
-                    patientlist.setAdapter(assignedDoctorsListAdapter);
+                    doctorList.setAdapter(assignedDoctorsListAdapter);
                 }
             }
         } catch (Exception e)
@@ -239,7 +239,7 @@ public class AssignedDoctorListFragment extends BaseFragment {
             initial_loader.setVisibility(View.GONE);
             final String[] doctorids = new String[]{};
             AssignedDoctorsListAdapter assignedDoctorsListAdapter = new AssignedDoctorsListAdapter(getActivity(), patient_id, doctorids, doctorHashMap, isFromDoctors);
-            patientlist.setAdapter(assignedDoctorsListAdapter);
+            doctorList.setAdapter(assignedDoctorsListAdapter);
             final SweetAlertDialog alert = new SweetAlertDialog(getActivity(),SweetAlertDialog.CUSTOM_IMAGE_TYPE);
             alert.setCustomImage(R.drawable.qural_preloader);
             alert.setTitle(alert_msg);
@@ -294,16 +294,16 @@ public class AssignedDoctorListFragment extends BaseFragment {
         // The static instance always points to the most recently created view of this fragment.
         instance = this;
         Appsee.start(VO.APSEE_KEY);
-        LinearLayout viewMorePatient = view.findViewById(R.id.view_more_doctors_btn);
-        patientlist = view.findViewById(R.id.patients_list_ID);
+        LinearLayout viewMoreDoctors = view.findViewById(R.id.view_more_doctors_btn);
+        doctorList = view.findViewById(R.id.patients_list_ID);
         initial_loader = view.findViewById(R.id.initial_loader);
-        patientlist.setSelector(R.drawable.list_selector);
+        doctorList.setSelector(R.drawable.list_selector);
         ImageView add_btn = view.findViewById(R.id.add_btn_ID);
         EditText et = view.findViewById(R.id.search_editText);
         et.setHint("Enter Doctor Name");
         view.findViewById(R.id.search_layout_ID).setVisibility(View.GONE);
         view.findViewById(R.id.searchView1).setVisibility(View.GONE);
-        this.view = view.findViewById(R.id.view_white);
+        this.overlayView = view.findViewById(R.id.view_white);
         mainLayout = view.findViewById(R.id.patient_list_layout);
         LinearLayout searchviewLayout = view.findViewById(R.id.linearlayout_searchview);
         Bundle bundle = getArguments();
@@ -314,10 +314,10 @@ public class AssignedDoctorListFragment extends BaseFragment {
         if (bundle.containsKey("isFromDoctors"))
             isFromDoctors = bundle.getBoolean("isFromDoctors");
         String name = bundle.getString("name");
-        viewMorePatient.setVisibility(View.VISIBLE);
+        viewMoreDoctors.setVisibility(View.VISIBLE);
         // Sends patient_id as "patientID" with from "relatives_page", the same extras as the
         // catch-block dialog.
-        viewMorePatient.setOnClickListener(v -> {
+        viewMoreDoctors.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), AssignDoctorActivity.class);
             intent.putExtra("patientID", patient_id);
             intent.putExtra("from", "relatives_page");
@@ -336,9 +336,9 @@ public class AssignedDoctorListFragment extends BaseFragment {
             mainLayout.getWindowVisibleDisplayFrame(r);
             int heightDiff = mainLayout.getRootView().getHeight() - (r.bottom - r.top);
             if (heightDiff > 100) {
-                AssignedDoctorListFragment.this.view.setVisibility(View.GONE);
+                AssignedDoctorListFragment.this.overlayView.setVisibility(View.GONE);
             } else {
-                AssignedDoctorListFragment.this.view.setVisibility(View.VISIBLE);
+                AssignedDoctorListFragment.this.overlayView.setVisibility(View.VISIBLE);
             }
         });
         // Replaces the layout params with MATCH_PARENT in both directions and a weight of 0.99.

@@ -357,23 +357,23 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
         Log.i(this.TAG, "gender = " + gender + " age = " + age);
         Double bfc;
         // feet and inches converted to total inches
-        Double GenuitInches = (Double.parseDouble(unitFeet) + Double.parseDouble(unitInches) / 12) * 12;
+        Double heightInches = (Double.parseDouble(unitFeet) + Double.parseDouble(unitInches) / 12) * 12;
         Double waistInches1 = (Double.parseDouble(waistFeet) + Double.parseDouble(waistInches) / 12) * 12;
         Double neckInches1 = (Double.parseDouble(neckFeet) + Double.parseDouble(neckInches) / 12) * 12;
         Double hipInches1 = (Double.parseDouble(hipFeet) + Double.parseDouble(hipInches) / 12) * 12;
 
-        Log.i(this.TAG, "height = " + GenuitInches);
+        Log.i(this.TAG, "height = " + heightInches);
         // Heights and circumferences here are total inches. Waist must exceed neck, because log10
         // of zero or a negative gives -Infinity or NaN, and NaN is not less than 0, so it passes
         // the clamp unchanged. For example, waist 34, neck 15 and height 70 give 86.010 *
         // log10(19) - 70.041 * log10(70) + 36.76 = 17.51.
         if (gender.equalsIgnoreCase("Male")) {
-            bfc = (86.010 * Math.log10(waistInches1 - neckInches1)) - (70.041 * Math.log10(GenuitInches)) + 36.76;
+            bfc = (86.010 * Math.log10(waistInches1 - neckInches1)) - (70.041 * Math.log10(heightInches)) + 36.76;
             if (bfc < 0)
                 bfc = 0.0;
         } else {
             // The female formula also needs waist + hip to exceed neck for the same log10 reason.
-            bfc = (163.205 * Math.log10(waistInches1 + hipInches1 - neckInches1)) - (97.684 * Math.log10(GenuitInches)) - 78.387;
+            bfc = (163.205 * Math.log10(waistInches1 + hipInches1 - neckInches1)) - (97.684 * Math.log10(heightInches)) - 78.387;
             if (bfc < 0)
                 bfc = 0.0;
         }
@@ -388,7 +388,7 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
             BFC fullHealthBFC = new BFC();
             fullHealthBFC.Gender = gender;
             fullHealthBFC.Age = age;
-            fullHealthBFC.Height = String.valueOf(GenuitInches);
+            fullHealthBFC.Height = String.valueOf(heightInches);
             fullHealthBFC.Weight = weight;
             fullHealthBFC.Units = "US";
             fullHealthBFC.BFCPrimaryID = UUID.randomUUID().toString();
@@ -607,9 +607,9 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
         return category;
     }
 
-    private String getLeanBodyMass(double bfc, String weight) {
+    private String getLeanBodyMass(double fatMass, String weight) {
         double mass = Double.parseDouble(weight);
-        return String.valueOf(mass - bfc);
+        return String.valueOf(mass - fatMass);
     }
 
     private String getBodyFatMass(Double bfc, String weight) {
@@ -670,8 +670,8 @@ public class BFCCalculatorFragment extends Fragment implements View.OnClickListe
      */
     private String getBMI(String gender, String age, String weight, String unitFeet, String unitInches) {
         Log.i(this.TAG, "gender = " + gender + " age = " + age);
-        Double GenuitInches = (Double.parseDouble(unitFeet) + Double.parseDouble(unitInches) / 12) * 12;
-        Double bmi = GenuitInches * GenuitInches;
+        Double heightInches = (Double.parseDouble(unitFeet) + Double.parseDouble(unitInches) / 12) * 12;
+        Double bmi = heightInches * heightInches;
         Double finalResult;
 
         bmi = (Double.parseDouble(weight) / bmi) * 703;

@@ -116,8 +116,8 @@ public class BMICalculatorFragment extends Fragment implements View.OnClickListe
         Log.i(TAG, "gender = " + gender + " age = " + age);
 
         // This is total height in inches. Example: 5 ft 6 in gives (5 + 0.5) * 12 = 66.
-        Double heightInM = ((Double.parseDouble(feet) + (Double.parseDouble(inches) / 12)) * 12);
-        Double heightSquare = heightInM * heightInM;
+        Double heightInInches = ((Double.parseDouble(feet) + (Double.parseDouble(inches) / 12)) * 12);
+        Double heightSquare = heightInInches * heightInInches;
         // 703 converts lb/in² to kg/m². Example: 150 lb at 66 in gives 150 / 4356 * 703 ≈ 24.21.
         Double bodyMassIndex = (Double.valueOf(Double.parseDouble(weight)) / heightSquare) * 703;
         String BMI = String.valueOf(bodyMassIndex);
@@ -205,8 +205,8 @@ public class BMICalculatorFragment extends Fragment implements View.OnClickListe
 
         // The cast applies to the long from Math.round before dividing, so the division is done in
         // double. Example: 24.2214 becomes 2422, then 24.22.
-        double userFatPercent = (double) Math.round((Double.parseDouble(bmiPassed)) * 100) / 100;
-        bmiPassed = Double.toString(userFatPercent);
+        double rounded = (double) Math.round((Double.parseDouble(bmiPassed)) * 100) / 100;
+        bmiPassed = Double.toString(rounded);
         return bmiPassed;
     }
 

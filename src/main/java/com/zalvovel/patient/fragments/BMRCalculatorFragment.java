@@ -118,9 +118,9 @@ public class BMRCalculatorFragment extends Fragment implements View.OnClickListe
         }
 
         // Rounds to two decimals for display. Example: 1648.7881 becomes 164879, then 1648.79.
-        double a = (double) Math.round(Double.parseDouble(BMR) * 100) / 100;
+        double roundedBmr = (double) Math.round(Double.parseDouble(BMR) * 100) / 100;
         // Html.fromHtml makes the number bold, and the Spanned goes as is to the result screen.
-        Spanned result = Html.fromHtml("Your BMR is <b>" + a + "</b> calories/day");
+        Spanned result = Html.fromHtml("Your BMR is <b>" + roundedBmr + "</b> calories/day");
         showResult(result);
     }
 
@@ -174,8 +174,8 @@ public class BMRCalculatorFragment extends Fragment implements View.OnClickListe
             Util._db.saveBMRResultOfUser(bmr);
         }
 
-        double a = (double) Math.round(Double.parseDouble(BMR) * 100) / 100;
-        Spanned result = Html.fromHtml("Your BMR is <b>" + a + "</b> calories/day");
+        double roundedBmr = (double) Math.round(Double.parseDouble(BMR) * 100) / 100;
+        Spanned result = Html.fromHtml("Your BMR is <b>" + roundedBmr + "</b> calories/day");
 
         showResult(result);
     }

@@ -43,7 +43,7 @@ class CalorieCalculatorResultFragment(activity: Context, calorieResult: Double, 
    * full label, en dashes included. If no label matches, calorieValue stays 0.0, so every daily
    * figure is built from zero.
    */
-  private fun getCategory(calorie: Double, metricUnits: Boolean, activityType: String) {
+  private fun showCalories(calorie: Double, metricUnits: Boolean, activityType: String) {
 
     var calorieValue = 0.0
     if (activityType.equals("Sedentary - little or no exercise", ignoreCase = true)) {
@@ -197,7 +197,7 @@ class CalorieCalculatorResultFragment(activity: Context, calorieResult: Double, 
   }
 
   /**
-   * The lateinit text views are assigned here before getCategory writes to them, so the call must
+   * The lateinit text views are assigned here before showCalories writes to them, so the call must
    * stay last.
    */
   private fun initViews(rootView: View) {
@@ -232,7 +232,7 @@ class CalorieCalculatorResultFragment(activity: Context, calorieResult: Double, 
     loseKgWeightValueTV.typeface = Util.setRobotoRegularFont(activity!!)
     bmrResultValueTV.typeface = Util.setRobotoRegularFont(activity!!)
 
-    getCategory(calorieResultNew, metricUnitsNew, activityTypeNew)
+    showCalories(calorieResultNew, metricUnitsNew, activityTypeNew)
 
 
   }
@@ -245,7 +245,7 @@ class CalorieCalculatorResultFragment(activity: Context, calorieResult: Double, 
   ): View? {
     rootView = inflater.inflate(R.layout.calories_result_fragment, container, false)
 
-    // Both layouts must be bound before initViews, because getCategory toggles their visibility
+    // Both layouts must be bound before initViews, because showCalories toggles their visibility
     // and an unset lateinit would throw.
     bmrLL = rootView.findViewById(R.id.bmr_LL)
     caloriesPerDayLL = rootView.findViewById(R.id.calories_per_day_LL)
