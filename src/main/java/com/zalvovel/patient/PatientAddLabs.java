@@ -129,8 +129,8 @@ public class PatientAddLabs extends BaseActivity {
 
 		}
 		myToolbar.setNavigationOnClickListener(v -> {
-			PatientAddLabs.this.finish();
-			PatientAddLabs.this.overridePendingTransition(R.anim.right_slide_in_reverse, R.anim.right_slide_out_reverse);
+			finish();
+			overridePendingTransition(R.anim.right_slide_in_reverse, R.anim.right_slide_out_reverse);
 
 		});
 

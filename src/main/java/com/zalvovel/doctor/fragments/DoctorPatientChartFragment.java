@@ -1428,7 +1428,7 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 		// Checking the box asks whether to pick pharmacies; unchecking only hides the count.
 		home_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-                DoctorPatientChartFragment.this.dismissKeyBoard();
+                dismissKeyBoard();
 				showAlert();
 			} else {
 				home_selected_count_layout.setVisibility(View.GONE);
@@ -2157,7 +2157,7 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 			}
 		});
 
-		dialog.findViewById(R.id.cancel_patient_btn).setOnClickListener(v -> DoctorPatientChartFragment.this.dialog.dismiss());
+		dialog.findViewById(R.id.cancel_patient_btn).setOnClickListener(v -> dialog.dismiss());
 
 		final RelativeLayout myLayout = (RelativeLayout) dialog.findViewById(R.id.getfav_root);
 

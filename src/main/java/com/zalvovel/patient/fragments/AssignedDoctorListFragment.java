@@ -336,9 +336,9 @@ public class AssignedDoctorListFragment extends BaseFragment {
             mainLayout.getWindowVisibleDisplayFrame(r);
             int heightDiff = mainLayout.getRootView().getHeight() - (r.bottom - r.top);
             if (heightDiff > 100) {
-                AssignedDoctorListFragment.this.overlayView.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
             } else {
-                AssignedDoctorListFragment.this.overlayView.setVisibility(View.VISIBLE);
+                overlayView.setVisibility(View.VISIBLE);
             }
         });
         // Replaces the layout params with MATCH_PARENT in both directions and a weight of 0.99.

@@ -50,11 +50,11 @@ class BMIResultFragment(activity: Context, userBMI: String, category: String, ag
      * read them later.
      */
     init {
-        this@BMIResultFragment.bmiResult = userBMI
-        this@BMIResultFragment.categoryNew = category
-        this@BMIResultFragment.genderNew = gender
-        this@BMIResultFragment.ageNew = age
-        this@BMIResultFragment.mContext = activity
+        bmiResult = userBMI
+        categoryNew = category
+        genderNew = gender
+        ageNew = age
+        mContext = activity
     }
 
     /**
