@@ -364,7 +364,7 @@ public class MyDocumentsActivity extends AppCompatActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Resets the VO.from state that was set before launching the camera or requesting the
         // camera permission.
-        com.zalvovel.vo.VO.from = 0;
+        VO.from = 0;
         EasyImage.handleActivityResult(requestCode, resultCode, data, MyDocumentsActivity.this, new DefaultCallback() {
 
             // Covers EasyImage failing to resolve the picked or captured file. The user gets the

@@ -173,7 +173,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 									info.setTitleText(msg);
 									info.setConfirmText("OK");
 									info.setCancelable(false);
-									info.setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+									info.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 										@Override
 										public void onClick(SweetAlertDialog sDialog) {
@@ -222,7 +222,7 @@ public class PatientAddStoresActivity extends BaseActivity implements OnQueryTex
 					SweetAlertDialog dialog = new SweetAlertDialog(PatientAddStoresActivity.this, SweetAlertDialog.WARNING_TYPE);
 					dialog.setTitleText("Choose pharmacies to assign")
 							.setConfirmText(getString(R.string.ok))
-							.setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+							.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 								@Override
 								public void onClick(SweetAlertDialog sDialog) {

@@ -91,7 +91,7 @@ public class ShowRelative extends BaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
         ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText("Patient");
-        (toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -217,7 +217,7 @@ public class ShowRelative extends BaseActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        (menu.add("Edit")).setIcon(R.drawable.icn_edit)
+        menu.add("Edit").setIcon(R.drawable.icn_edit)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
@@ -254,7 +254,7 @@ public class ShowRelative extends BaseActivity {
             // The title goes back to "Edit" before validation, so a rejected entry still leaves
             // the menu showing "Edit".
             dismissKeyBoard();
-            (item).setTitle("Edit")
+            item.setTitle("Edit")
                     .setIcon(R.drawable.ic_edit_black_24dp);
             editIcon.setVisibility(View.GONE);
             if (firstNameField.getText().toString().trim().length() <= 0) {

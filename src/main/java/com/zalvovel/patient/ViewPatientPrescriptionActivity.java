@@ -30,7 +30,7 @@ public class ViewPatientPrescriptionActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.icn_left);
         ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText("Prescription Details");
         INSTANCE = this;
-        (toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

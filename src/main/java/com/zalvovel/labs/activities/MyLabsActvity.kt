@@ -120,7 +120,7 @@ class MyLabsActvity : AppCompatActivity() , View.OnClickListener {
             if (shimmer != null)
                 shimmer!!.startShimmerAnimation()
             // Handles the response of the assigned labs request sent below
-            (VO.getPostJsonmap).put(getString(R.string.getallpatientstores), object : VO.getPostResponse {
+            VO.getPostJsonmap.put(getString(R.string.getallpatientstores), object : VO.getPostResponse {
 
                 override fun getPostJsonObject(response: JSONObject) {
                     Log.v("Pharmacies list", "response received")

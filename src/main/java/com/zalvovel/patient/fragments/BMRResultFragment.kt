@@ -46,6 +46,6 @@ class BMRResultFragment(activity: Context, userBMR: Spanned) : BaseFragment(), V
 
     override fun onPause() {
         super.onPause()
-        (Log.e("ReportsTab", "onPause"))
+        Log.e("ReportsTab", "onPause")
     }
 }
