@@ -107,9 +107,9 @@ class SearchLabsRecyclerAdapter(val items: ArrayList<LabModels>, val context: Co
 
             override fun onClick(v: View?) {
                 if(context is SearchLabsActvity)
-                    (context as SearchLabsActvity).labItemClickListener(i)
+                    context.labItemClickListener(i)
                 else if(context is MyLabsActvity) {
-                    (context as MyLabsActvity).viewLabDetails(i)
+                    context.viewLabDetails(i)
                 }
 
             }
@@ -119,7 +119,7 @@ class SearchLabsRecyclerAdapter(val items: ArrayList<LabModels>, val context: Co
 
             override fun onClick(v: View?) {
                 if(context is MyLabsActvity)
-                    (context as MyLabsActvity).viewLabDetails(i)
+                    context.viewLabDetails(i)
                 else
                     (context as SearchLabsActvity).viewLabDetails(i)
             }
@@ -141,7 +141,7 @@ class SearchLabsRecyclerAdapter(val items: ArrayList<LabModels>, val context: Co
             override fun onClick(v: View?) {
 
                 if(context is MyLabsActvity)
-                    (context as MyLabsActvity).viewOffers(i)
+                    context.viewOffers(i)
                 else
                     (context as SearchLabsActvity).viewOffers(i)
             }
