@@ -142,10 +142,10 @@ class ActivePromotionsActrivity : AppCompatActivity() {
                 }
             }
             val requestJson = JSONObject()
-            val tblTime = JSONObject()
-            tblTime.put("id", id)
+            val tblUser = JSONObject()
+            tblUser.put("id", id)
             // The request body is {"tblUser":{"id":id}}.
-            requestJson.put("tblUser", tblTime)
+            requestJson.put("tblUser", tblUser)
             HttpPostConnection().getPostResponse_WithAsyn(this, URLS.GET_PHARMACY_PROMOTIONS
                     , requestJson, getString(R.string.create_promotion))
         } catch (e: Exception) {

@@ -1019,7 +1019,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                             if(jsonArray.getJSONObject(i).has("offersCount") && jsonArray.getJSONObject(i).getString("offersCount")!=null)
                                 offersCount = jsonArray.getJSONObject(i).getString("offersCount");
 
-                            MedicalStore pharmacyModel = new MedicalStore(jsonArray.getJSONObject(i).getLong("userId"),
+                            MedicalStore store = new MedicalStore(jsonArray.getJSONObject(i).getLong("userId"),
                                     jsonArray.getJSONObject(i).getString("medicalStorName"),
                                     jsonArray.getJSONObject(i).getString("roleOrNew"),
                                     jsonArray.getJSONObject(i).getString("mobileNumber"),
@@ -1032,7 +1032,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                                     jsonArray.getJSONObject(i).getBoolean("pharmacyHomeDelivery"),
                                     jsonArray.getJSONObject(i).getString("profilePicString"),
                                     offersCount);
-                            pharmacies.add(pharmacyModel);
+                            pharmacies.add(store);
                         }
 
                         // The "orderMedicine" adapter variant is used only in the showMyPharmacys
@@ -1937,7 +1937,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
 
 
 
-     public void isChecked(final boolean isChecked, final int position) {
+     public void onDocumentChecked(final boolean isChecked, final int position) {
         documentsList.get(position).setChecked(true);
         adapter.notifyDataSetChanged();
     }

@@ -28,16 +28,16 @@ class PharmacyResponseHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String bundle = msg.getData().getString("response");
+        String response = msg.getData().getString("response");
         try {
             activity.initial_loader.setVisibility(View.GONE);
             activity.shimmer.stopShimmerAnimation();
             if (activity.isFinishing()) return;
             // Payloads that are not JSON are the plain-text messages built in the activity and are
             // shown as they are.
-            if(Util.isJSONValid(bundle))
+            if(Util.isJSONValid(response))
             {
-                JSONObject jsonObject = new JSONObject(bundle);
+                JSONObject jsonObject = new JSONObject(response);
                 // A statusCode of 1000 means the order was placed. OK opens OrderTrackingActivity
                 // with CLEAR_TOP and closes this wizard.
                 if(jsonObject.getInt("statusCode") == 1000){
@@ -57,7 +57,7 @@ class PharmacyResponseHandler extends Handler {
                     Util.displayDialog(activity, jsonObject.getString("message"), SweetAlertDialog.WARNING_TYPE);
             }
             else
-                Util.displayDialog(activity, bundle, SweetAlertDialog.WARNING_TYPE);
+                Util.displayDialog(activity, response, SweetAlertDialog.WARNING_TYPE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

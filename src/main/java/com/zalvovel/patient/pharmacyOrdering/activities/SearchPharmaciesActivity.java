@@ -74,7 +74,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
     private String url = "",searchText = "",mLattitude,mLongitude,mCountry,mCityName,mStateName;
     private TextView textCount,textTitle,currentLocationTv;
     LinearLayoutManager linearLayoutManager;
-    private ImageView textClear,imgHome;
+    private ImageView textClear,imgNotification;
     private LinearLayout textNoPharma,searchLyt;
     private EditText editSearch;
     private Handler handler;
@@ -151,9 +151,9 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
         initial_loader.setVisibility(View.VISIBLE);
         shimmer.startShimmerAnimation();
 
-        imgHome = findViewById(R.id.imgNotification);
-        imgHome.setVisibility(View.GONE);
-        imgHome.setOnClickListener(view -> {
+        imgNotification = findViewById(R.id.imgNotification);
+        imgNotification.setVisibility(View.GONE);
+        imgNotification.setOnClickListener(view -> {
 
         });
 
@@ -563,40 +563,40 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                 }
             });
 
-            JSONObject _JsonObject = new JSONObject();
+            JSONObject requestBody = new JSONObject();
 
 
-            _JsonObject.put("searchParameterStatus", searchParameterStatus);
+            requestBody.put("searchParameterStatus", searchParameterStatus);
             // Page 0 after resetPagination, otherwise the value the last response returned.
-            _JsonObject.put("approvedPageNumber", pageNumber);
+            requestBody.put("approvedPageNumber", pageNumber);
 
-            JSONObject jsonObject_1 = new JSONObject();
-            jsonObject_1.put("latitude", mLattitude);
-            jsonObject_1.put("longitude", mLongitude);
+            JSONObject userAddress = new JSONObject();
+            userAddress.put("latitude", mLattitude);
+            userAddress.put("longitude", mLongitude);
             // Location is sent as an object under userAddressId holding latitude and longitude.
-            _JsonObject.put("userAddressId", jsonObject_1);
-            _JsonObject.put("country", mCountry);
+            requestBody.put("userAddressId", userAddress);
+            requestBody.put("country", mCountry);
             // Only HOME_DELIVERY is forwarded; any other searchType extra is ignored.
             if (orderType.equalsIgnoreCase("HOME_DELIVERY"))
-                _JsonObject.put("searchType", orderType);
+                requestBody.put("searchType", orderType);
 
             // The presence of the showMyPharmacys extra, not its value, selects the paged endpoint
             // and its additional fields.
             if (getIntent().hasExtra("showMyPharmacys")) {
                 url = URLS.PHARMACY_PAGINATION;
-                _JsonObject.put("cityName", mCityName);
-                _JsonObject.put("stateName", mStateName);
-                _JsonObject.put("approvedPageStatus", approvedPageStatus);
-                _JsonObject.put("id", Util._db.getAppUser().QuralUserID);
+                requestBody.put("cityName", mCityName);
+                requestBody.put("stateName", mStateName);
+                requestBody.put("approvedPageStatus", approvedPageStatus);
+                requestBody.put("id", Util._db.getAppUser().QuralUserID);
                 if (searchWord.trim().length() > 0)
-                _JsonObject.put("searchValue", searchWord);
+                requestBody.put("searchValue", searchWord);
 
                 // The first request of a listing sends doctorNew instead of totalCount. Later
                 // pages send the total from the previous response.
                 if (totalCount > 0)
-                _JsonObject.put("totalCount",totalCount );
+                requestBody.put("totalCount",totalCount );
                 else
-                    _JsonObject.put("doctorNew","default");
+                    requestBody.put("doctorNew","default");
 
             }
 
@@ -604,13 +604,13 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                 url = URLS.SEARCH_ORDER_PHARMACIES;
                 // This endpoint always gets searchValue, which is empty when no search was
                 // submitted.
-                _JsonObject.put("searchValue", searchWord);
+                requestBody.put("searchValue", searchWord);
             }
 
-            Log.e(TAG,""+_JsonObject.toString());
+            Log.e(TAG,""+requestBody.toString());
             post_connection.getPostResponse_WithAsyn(this,
                     url,
-                    _JsonObject,
+                    requestBody,
                     requestKey);
 
         } catch (Exception e) {
@@ -762,24 +762,24 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                         hideProgress();
                         if (object.getInt("statusCode") == 1000) {
                             Appsee.addEvent(getString(R.string.assigned_successfully));
-                            final String a = object.getString("message");
-                            SweetAlertDialog d = null;
+                            final String message = object.getString("message");
+                            SweetAlertDialog dialog = null;
                             // Compared with the exact server message text. That case shows a
                             // warning and skips the result and the rating, but still finishes the
                             // screen.
-                            if (a.equalsIgnoreCase("This pharmcay is already attached to your profile."))
-                                d = new SweetAlertDialog(SearchPharmaciesActivity.this, SweetAlertDialog.WARNING_TYPE);
+                            if (message.equalsIgnoreCase("This pharmcay is already attached to your profile."))
+                                dialog = new SweetAlertDialog(SearchPharmaciesActivity.this, SweetAlertDialog.WARNING_TYPE);
                             else
-                                d = new SweetAlertDialog(SearchPharmaciesActivity.this, SweetAlertDialog.SUCCESS_TYPE);
-                            d.setTitleText(a);
-                            d.setConfirmText("OK");
+                                dialog = new SweetAlertDialog(SearchPharmaciesActivity.this, SweetAlertDialog.SUCCESS_TYPE);
+                            dialog.setTitleText(message);
+                            dialog.setConfirmText("OK");
                             // Not cancelable, so the screen finishes only through OK.
-                            d.setCancelable(false);
-                            d.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            dialog.setCancelable(false);
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.cancel();
-                                    if (!a.equalsIgnoreCase("This pharmcay is already attached to your profile.")) {
+                                    if (!message.equalsIgnoreCase("This pharmcay is already attached to your profile.")) {
 
                                         // RESULT_OK is set only when this screen was started with
                                         // extras.
@@ -794,7 +794,7 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                                     finish();
                                 }
                             });
-                            d.show();
+                            dialog.show();
                         } else {
                             Util.displayDialog(SearchPharmaciesActivity.this, object.getString("message"), SweetAlertDialog.WARNING_TYPE);
                         }
@@ -857,9 +857,9 @@ public class SearchPharmaciesActivity extends AppCompatActivity implements View.
                 model.getProfilePicString(),
                 model.getOffersCount());
 
-        Intent srchPamcy = new Intent(SearchPharmaciesActivity.this, ViewPharmaOrLabDeatails.class);
-        srchPamcy.putExtra("pharmaList", medicalStore);
-        startActivity(srchPamcy);
+        Intent intent = new Intent(SearchPharmaciesActivity.this, ViewPharmaOrLabDeatails.class);
+        intent.putExtra("pharmaList", medicalStore);
+        startActivity(intent);
         overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 

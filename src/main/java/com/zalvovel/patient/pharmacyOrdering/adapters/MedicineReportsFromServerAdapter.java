@@ -71,7 +71,7 @@ public class MedicineReportsFromServerAdapter extends RecyclerView.Adapter {
             // keeps its inflated placeholder state.
             try {
 
-                final Document fileList = horizontalList.get(position);
+                final Document document = horizontalList.get(position);
                 ((MyViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -87,9 +87,9 @@ public class MedicineReportsFromServerAdapter extends RecyclerView.Adapter {
 
                 // Dropping the cached copy first, together with NO_CACHE below, makes every bind
                 // fetch the image again rather than reuse one held in memory.
-                Picasso.with(ctx).invalidate(fileList.getDocumentUrl());
+                Picasso.with(ctx).invalidate(document.getDocumentUrl());
                 Picasso.with(ctx)
-                        .load(fileList.getDocumentUrl())
+                        .load(document.getDocumentUrl())
                         .placeholder(R.drawable.imgupl)
                         .error(R.drawable.imgupl)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)

@@ -86,7 +86,7 @@ public class RelativesListRecyclerAdapter extends RecyclerView.Adapter<Relatives
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     checkedDocuments.put(position, b);
-                    ((PharmacyOrderingActivity) context).isChecked(b, position);
+                    ((PharmacyOrderingActivity) context).onDocumentChecked(b, position);
                 }
             });
         } else

@@ -281,18 +281,18 @@ public class PastOrdersFragment extends Fragment {
                                     textNoRecords.setVisibility(View.VISIBLE);
                                     recyclerMyOrdersList.setVisibility(View.GONE);
                                 } else {
-                                    String path = "pharmacy";
+                                    String from = "pharmacy";
                                     // The adapter gets "past" only for the past-orders endpoint;
                                     // any other URL passed here gets "pharmacy".
                                     if (pageUrl.equalsIgnoreCase(URLS.PAST_ORDERS)) {
-                                        path = "past";
+                                        from = "past";
                                     }
                                     // The server returns the page marker that the next request
                                     // sends back.
                                     approvedPageNumber = object.getInt("approvedPageNumber");
                                     try {
                                         if (adapter == null) {
-                                            adapter = new MyOrdersListRecyclerAdapter(getActivity(), orders, path);
+                                            adapter = new MyOrdersListRecyclerAdapter(getActivity(), orders, from);
                                             recyclerMyOrdersList.setVisibility(View.VISIBLE);
                                             AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                                             alphaAdapter.setDuration(1500);

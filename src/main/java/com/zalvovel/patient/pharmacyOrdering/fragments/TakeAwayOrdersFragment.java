@@ -269,13 +269,13 @@ public class TakeAwayOrdersFragment extends Fragment{
                             else {
                                 // Rows use the "past" type only for the past-orders endpoint.
                                 // Every other endpoint here uses "pharmacy".
-                                String orderType  = (url.equalsIgnoreCase(URLS.PAST_ORDERS)? "past" :  "pharmacy");
+                                String from  = (url.equalsIgnoreCase(URLS.PAST_ORDERS)? "past" :  "pharmacy");
                                 // The page number comes from the response and is sent back
                                 // unchanged as approvedPageNumber on the next request.
                                 pageNumber = jsonObject.getInt("approvedPageNumber");
                                 try {
                                    if(adapter==null) {
-                                       adapter = new MyOrdersListRecyclerAdapter(getActivity(), orders,orderType);
+                                       adapter = new MyOrdersListRecyclerAdapter(getActivity(), orders,from);
                                        recyclerMyOrdersList.setVisibility(View.VISIBLE);
                                        AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(adapter);
                                        alphaInAnimationAdapter.setDuration(1500);
