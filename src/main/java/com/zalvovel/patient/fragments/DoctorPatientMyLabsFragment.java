@@ -70,7 +70,7 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
 	 * with that same key. The handler has to be in the map before the request goes out so the
 	 * response can find it.
 	 */
-	private void getMyStores()
+	private void getMyLabs()
 	{
 		try {
 			initial_loader.setVisibility(View.VISIBLE);
@@ -91,33 +91,33 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
                             idsArray= new ArrayList<String>();
                             String result1 = response.getString("result");
 
-                            JSONArray shownlane = new JSONArray(result1);
+                            JSONArray labs = new JSONArray(result1);
 
-                            String[] namesArray = new String[shownlane.length()];
+                            String[] namesArray = new String[labs.length()];
 
-                            for (int i = 0; i < shownlane.length(); i++)
+                            for (int i = 0; i < labs.length(); i++)
                             {
                                 String verification = "";
                                 String address ="",locality="",city="";
-                                if (shownlane.getJSONObject(i).getString("verify").equalsIgnoreCase("Approved"))
+                                if (labs.getJSONObject(i).getString("verify").equalsIgnoreCase("Approved"))
                                 {
                                     verification = "Qural member";
                                 } else {
                                     verification = "Qural membership pending";
                                 }
 
-                                String part = "";
+                                String labType = "";
                                 // A record without diagnosislabNew is labelled "Old".
-                                if (shownlane.getJSONObject(i).has("diagnosislabNew")) part = shownlane.getJSONObject(i).getString("diagnosislabNew");
-                                else part = "Old";
+                                if (labs.getJSONObject(i).has("diagnosislabNew")) labType = labs.getJSONObject(i).getString("diagnosislabNew");
+                                else labType = "Old";
                                 MedicalStore medicalStore;
 
 
                                 // userAddressId holds a JSON string that is parsed a second time.
                                 // Without it, address, city and locality stay empty.
-                                if (shownlane.getJSONObject(i).has("userAddressId"))
+                                if (labs.getJSONObject(i).has("userAddressId"))
                                 {
-                                    JSONObject jsonObject=new JSONObject(shownlane.getJSONObject(i).getString("userAddressId"));
+                                    JSONObject jsonObject=new JSONObject(labs.getJSONObject(i).getString("userAddressId"));
                                     address = jsonObject.getString("address");
 
                                     city=jsonObject.getString("city");
@@ -125,34 +125,34 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
                                 }
 
                                 String phoneNum = "";
-                                if(shownlane.getJSONObject(i).has("phoneNum"))
+                                if(labs.getJSONObject(i).has("phoneNum"))
                                 {
-                                    phoneNum = shownlane.getJSONObject(i).getString("phoneNum");
+                                    phoneNum = labs.getJSONObject(i).getString("phoneNum");
                                 }
                                 boolean delivery = false;
-                                if(shownlane.getJSONObject(i).has("pharmacyHomeDelivery"))
+                                if(labs.getJSONObject(i).has("pharmacyHomeDelivery"))
                                 {
-                                    delivery = shownlane.getJSONObject(i).getBoolean("pharmacyHomeDelivery");
+                                    delivery = labs.getJSONObject(i).getBoolean("pharmacyHomeDelivery");
                                 }
                                 String profilePicString = "";
-								if(shownlane.getJSONObject(i).has("profilePicString") && shownlane.getJSONObject(i).getString("profilePicString") !=null)
+								if(labs.getJSONObject(i).has("profilePicString") && labs.getJSONObject(i).getString("profilePicString") !=null)
 								{
-									profilePicString = shownlane.getJSONObject(i).getString("profilePicString");
+									profilePicString = labs.getJSONObject(i).getString("profilePicString");
 								}
 								String offersCount = "";
-								if(shownlane.getJSONObject(i).has("offersCount") && shownlane.getJSONObject(i).getString("offersCount") !=null)
+								if(labs.getJSONObject(i).has("offersCount") && labs.getJSONObject(i).getString("offersCount") !=null)
 								{
-									offersCount = shownlane.getJSONObject(i).getString("offersCount");
+									offersCount = labs.getJSONObject(i).getString("offersCount");
 								}
                                 // The first name is passed twice, once as the name and once in a
                                 // later slot.
-                                medicalStore = new MedicalStore(shownlane.getJSONObject(i).getInt("id"),  shownlane.getJSONObject(i).getString("firstName"), part, phoneNum, address, city, locality, shownlane.getJSONObject(i).getString("firstName"), "",verification,delivery,profilePicString,offersCount);
-                                namesArray[i]=shownlane.getJSONObject(i).getString("firstName");
+                                medicalStore = new MedicalStore(labs.getJSONObject(i).getInt("id"),  labs.getJSONObject(i).getString("firstName"), labType, phoneNum, address, city, locality, labs.getJSONObject(i).getString("firstName"), "",verification,delivery,profilePicString,offersCount);
+                                namesArray[i]=labs.getJSONObject(i).getString("firstName");
                                 // Stores are keyed by first name. Two labs with the same name keep
                                 // only the last one in the map, while idsArray still gets both
                                 // ids.
-                                store.put(shownlane.getJSONObject(i).getString("firstName"), medicalStore);
-                                idsArray.add(shownlane.getJSONObject(i).getInt("id")+"");
+                                store.put(labs.getJSONObject(i).getString("firstName"), medicalStore);
+                                idsArray.add(labs.getJSONObject(i).getInt("id")+"");
                             }
                             // Arrays.asList writes through to namesArray, so this sorts namesArray
                             // in place. idsArray keeps the response order.
@@ -432,7 +432,7 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
 		super.onResume();
 
 		// Reloading here means labs added in PatientAddLabs or SearchLabsActvity appear on return.
-		getMyStores();
+		getMyLabs();
 		searchview.clearFocus();
 	}
 	

@@ -92,7 +92,7 @@ public class MyProfileFragment extends BaseFragment {
      */
     public static MyProfileFragment instance;
     private ViewGroup container;
-    private EditText[] all;
+    private EditText[] profileFields;
     private RadioGroup gender;
     private RadioButton male, female;
     private Button save;
@@ -152,20 +152,20 @@ public class MyProfileFragment extends BaseFragment {
         // Slots used throughout: 0 first name, 1 last name, 2 middle name, 3 e-mail, 4 password
         // (hidden), 5 phone, 6 the username view, which carries patientAge, 7 city, 8 address, 9
         // zip, 10 security answer.
-        all = new EditText[11];
-        all[0] = (EditText) view.findViewById(R.id.myprofile_firstname);
-        all[1] = (EditText) view.findViewById(R.id.myprofile_lastname);
-        all[2] = (EditText) view.findViewById(R.id.myprofile_middlename);
-        all[3] = (EditText) view.findViewById(R.id.myprofile_mailid);
-        all[4] = (EditText) view.findViewById(R.id.myprofile_password);
-        all[5] = (EditText) view.findViewById(R.id.myprofile_phoneno);
-        all[6] = (EditText) view.findViewById(R.id.myprofile_username);
-        all[7] = (EditText) view.findViewById(R.id.myprofile_city);
-        all[8] = (EditText) view.findViewById(R.id.myprofile_address);
-        all[9] = (EditText) view.findViewById(R.id.myprofile_zipcode);
-        all[10] = (EditText) view.findViewById(R.id.myprofile_securityanswer);
-        all[4].setVisibility(View.GONE);
-        all[6].setVisibility(View.VISIBLE);
+        profileFields = new EditText[11];
+        profileFields[0] = (EditText) view.findViewById(R.id.myprofile_firstname);
+        profileFields[1] = (EditText) view.findViewById(R.id.myprofile_lastname);
+        profileFields[2] = (EditText) view.findViewById(R.id.myprofile_middlename);
+        profileFields[3] = (EditText) view.findViewById(R.id.myprofile_mailid);
+        profileFields[4] = (EditText) view.findViewById(R.id.myprofile_password);
+        profileFields[5] = (EditText) view.findViewById(R.id.myprofile_phoneno);
+        profileFields[6] = (EditText) view.findViewById(R.id.myprofile_username);
+        profileFields[7] = (EditText) view.findViewById(R.id.myprofile_city);
+        profileFields[8] = (EditText) view.findViewById(R.id.myprofile_address);
+        profileFields[9] = (EditText) view.findViewById(R.id.myprofile_zipcode);
+        profileFields[10] = (EditText) view.findViewById(R.id.myprofile_securityanswer);
+        profileFields[4].setVisibility(View.GONE);
+        profileFields[6].setVisibility(View.VISIBLE);
         country = (Spinner) view.findViewById(R.id.myprofile_spinner_country);
         state = (Spinner) view.findViewById(R.id.myprofile_spinner_state);
         gender = (RadioGroup) view.findViewById(R.id.myprofile_radiogroup);
@@ -189,7 +189,7 @@ public class MyProfileFragment extends BaseFragment {
                 // Keep the e-mail and age fields, clear the rest
                 for (int i = 0; i < 11; i++) {
                     if (i != 3 && i != 6)
-                        all[i].setText("");
+                        profileFields[i].setText("");
                 }
                 country.setSelection(0);
                 state.setSelection(0);
@@ -317,26 +317,26 @@ public class MyProfileFragment extends BaseFragment {
      */
     private void save_validation() {
 
-        if (all[0].getText().toString().trim().length() <= 0) {
+        if (profileFields[0].getText().toString().trim().length() <= 0) {
             Util.displayDialog(getActivity(), "This field is required", SweetAlertDialog.SUCCESS_TYPE);
-            all[0].requestFocus();
+            profileFields[0].requestFocus();
             return;
         }
         // Emptiness is tested on the trimmed text but the pattern on the raw text. So an address
         // with a trailing space is rejected, while whitespace alone passes as empty.
-        if (all[3].getText().toString().trim().length() > 0 && !isValidEmail(all[3].getText().toString())) {
+        if (profileFields[3].getText().toString().trim().length() > 0 && !isValidEmail(profileFields[3].getText().toString())) {
             Util.displayDialog(getActivity(), "Enter a valid email id.", SweetAlertDialog.SUCCESS_TYPE);
-            all[3].requestFocus();
+            profileFields[3].requestFocus();
             return;
         }
-        if (all[8].getText().toString().trim().length() <= 0) {
+        if (profileFields[8].getText().toString().trim().length() <= 0) {
             Util.displayDialog(getActivity(), "This field is required", SweetAlertDialog.SUCCESS_TYPE);
-            all[8].requestFocus();
+            profileFields[8].requestFocus();
             return;
         }
-        if (all[6].getText().toString().trim().length() <= 0) {
+        if (profileFields[6].getText().toString().trim().length() <= 0) {
             Util.displayDialog(getActivity(), "This field is required", SweetAlertDialog.SUCCESS_TYPE);
-            all[6].requestFocus();
+            profileFields[6].requestFocus();
             return;
         }
         // Save stays unclickable until the update response is handled, its dialog is confirmed, or
@@ -475,23 +475,23 @@ public class MyProfileFragment extends BaseFragment {
                     }).error(R.drawable.profile_image).memoryPolicy(MemoryPolicy.NO_CACHE).into(profile_pic_imageview);
                     MainActivity.instance.setImage();
                     if (responseObject.has("firstName") && responseObject.getString("firstName") != null)
-                        all[0].setText(responseObject.getString("firstName"));
+                        profileFields[0].setText(responseObject.getString("firstName"));
                     // org.json returns the text "null" from getString for a JSON null, so that
                     // string is treated the same as an empty e-mail.
                     if (responseObject.getString("email").isEmpty()
                             || responseObject.getString("email").equals("null")
                             || responseObject.getString("email").contentEquals("null")) {
-                        all[3].setText("");
+                        profileFields[3].setText("");
                     } else
-                        all[3].setText(responseObject.getString("email"));
-                    all[5].setText(responseObject.getString("phoneNum"));
+                        profileFields[3].setText(responseObject.getString("email"));
+                    profileFields[5].setText(responseObject.getString("phoneNum"));
                     VO.PATIENT_QR_CODE = responseObject.getString("patientBarCodePath");
-                    all[6].setText(responseObject.has("patientAge") ? responseObject.getString("patientAge") : "");
-                    all[10].setText(responseObject.getString("securityAnswer"));
+                    profileFields[6].setText(responseObject.has("patientAge") ? responseObject.getString("patientAge") : "");
+                    profileFields[10].setText(responseObject.getString("securityAnswer"));
                     active = responseObject.getBoolean("active");
-                    all[7].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("city") : "");
-                    all[8].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("address") : "");
-                    all[9].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("zip") : "");
+                    profileFields[7].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("city") : "");
+                    profileFields[8].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("address") : "");
+                    profileFields[9].setText(responseObject.has("userAddressId") ? responseObject.getJSONObject("userAddressId").getString("zip") : "");
                     if (responseObject.has("userAddressId"))
                         useraddrID = Long.parseLong(responseObject.getJSONObject("userAddressId").getString("id"));
                     // 1 checks male and 2 checks female; any other value leaves both buttons as
@@ -535,22 +535,22 @@ public class MyProfileFragment extends BaseFragment {
     private void sendToServer() {
         try {
             JSONObject jObject = new JSONObject();
-            JSONObject jObject2 = new JSONObject();
+            JSONObject userAddress = new JSONObject();
 
             jObject.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
 
             // JSONObject.put with a null value removes the key, so an empty e-mail field sends no
             // "email" at all rather than a JSON null. The same holds for "userName" below.
-            if (all[3].getText().toString().length() > 0)
-                jObject.put("email", all[3].getText().toString());
+            if (profileFields[3].getText().toString().length() > 0)
+                jObject.put("email", profileFields[3].getText().toString());
             else
                 jObject.put("email", null);
 
-            jObject.put("firstName", all[0].getText().toString());
-            jObject.put("lastName", all[1].getText().toString());
-            jObject.put("middleName", all[2].getText().toString());
-            jObject.put("patientAge", all[6].getText().toString());
-            jObject.put("phoneNum", all[5].getText().toString());
+            jObject.put("firstName", profileFields[0].getText().toString());
+            jObject.put("lastName", profileFields[1].getText().toString());
+            jObject.put("middleName", profileFields[2].getText().toString());
+            jObject.put("patientAge", profileFields[6].getText().toString());
+            jObject.put("phoneNum", profileFields[5].getText().toString());
             jObject.put("userName", null);
             // The checked button's tag must be a numeric string. With no button checked the id is
             // -1 and findViewById finds nothing. The resulting exception lands in the outer catch,
@@ -565,34 +565,34 @@ public class MyProfileFragment extends BaseFragment {
             // are stored as the text "null".
             if (userClikedOnCurrentLocation) {
                 try {
-                    jObject2.put("address", all[8].getText().toString());
-                    jObject2.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, getActivity()));
-                    jObject2.put("zip", GlobalPreferences.getDefaults("Zip_Code", getActivity()));
-                    jObject2.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, getActivity()));
-                    jObject2.put("longitude", GlobalPreferences.getDefaults(VO.Longitude, getActivity()));
-                    jObject2.put("id", useraddrID);
-                    jObject2.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, getActivity()));
-                    jObject2.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, getActivity()));
+                    userAddress.put("address", profileFields[8].getText().toString());
+                    userAddress.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, getActivity()));
+                    userAddress.put("zip", GlobalPreferences.getDefaults("Zip_Code", getActivity()));
+                    userAddress.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, getActivity()));
+                    userAddress.put("longitude", GlobalPreferences.getDefaults(VO.Longitude, getActivity()));
+                    userAddress.put("id", useraddrID);
+                    userAddress.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, getActivity()));
+                    userAddress.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, getActivity()));
                 } catch (Exception ex) {
-                    jObject2.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, getActivity()));
-                    jObject2.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, getActivity()));
+                    userAddress.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, getActivity()));
+                    userAddress.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, getActivity()));
                 }
             } else {
-                jObject2.put("address", all[8].getText().toString());
-                jObject2.put("city", all[7].getText().toString());
-                jObject2.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, getActivity()));
-                jObject2.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, getActivity()));
-                jObject2.put("zip", all[9].getText().toString());
+                userAddress.put("address", profileFields[8].getText().toString());
+                userAddress.put("city", profileFields[7].getText().toString());
+                userAddress.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, getActivity()));
+                userAddress.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, getActivity()));
+                userAddress.put("zip", profileFields[9].getText().toString());
                 if (!GlobalPreferences
                         .getDefaults(VO.Latitude, UAirship.getApplicationContext()).equalsIgnoreCase("null"))
-                    jObject2.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, getActivity()));
+                    userAddress.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, getActivity()));
                 if (!GlobalPreferences
                         .getDefaults(VO.Longitude, UAirship.getApplicationContext())
                         .equalsIgnoreCase("null"))
-                    jObject2.put("longitude", GlobalPreferences.getDefaults(VO.Longitude, getActivity()));
-                jObject2.put("id", useraddrID);
+                    userAddress.put("longitude", GlobalPreferences.getDefaults(VO.Longitude, getActivity()));
+                userAddress.put("id", useraddrID);
             }
-            jObject.put("userAddressId", jObject2);
+            jObject.put("userAddressId", userAddress);
             Log.v("TAG_JSON_TILL_NOW", jObject.toString());
             // A photo is sent only after a crop has set mProfileFilePath; it is re-encoded as JPEG
             // at quality 25.
@@ -620,7 +620,7 @@ public class MyProfileFragment extends BaseFragment {
                                 pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                                 progressLayout.setVisibility(View.GONE);
                                 save.setClickable(true);
-                                VO.DISPLAY_NAME = all[0].getText().toString();
+                                VO.DISPLAY_NAME = profileFields[0].getText().toString();
                                 MainActivity.instance.updateProfile();
                                 ApplicationUser applicationUser = new ApplicationUser();
                                 VO.PROFILE_PIC = responseObject.getString("profilePicUrl");
@@ -673,23 +673,23 @@ public class MyProfileFragment extends BaseFragment {
      * and vice verse when false. Address, phone and e-mail stay disabled.
      */
     private void setEditMode(boolean enable) {
-        for (int i = 0; i < all.length; i++) {
+        for (int i = 0; i < profileFields.length; i++) {
 
-            all[i].setEnabled(enable);
-            all[8].setEnabled(false);
-            all[i].setSelection(all[i].getText().length());
+            profileFields[i].setEnabled(enable);
+            profileFields[8].setEnabled(false);
+            profileFields[i].setSelection(profileFields[i].getText().length());
         }
 
         save.setEnabled(enable);
 
-        if (all[3].getText().length() > 0) {
-            all[3].setEnabled(false);
+        if (profileFields[3].getText().length() > 0) {
+            profileFields[3].setEnabled(false);
         } else {
-            all[3].setEnabled(true);
+            profileFields[3].setEnabled(true);
         }
-        all[8].setEnabled(false);
-        all[5].setEnabled(false);
-        all[3].setEnabled(false);
+        profileFields[8].setEnabled(false);
+        profileFields[5].setEnabled(false);
+        profileFields[3].setEnabled(false);
         country.setClickable(enable);
         state.setClickable(enable);
     }
@@ -724,8 +724,8 @@ public class MyProfileFragment extends BaseFragment {
         String[] specilizationTemp = new String[specilization.length()];
         try {
             for (int i = 0; i < specilization.length(); i++) {
-                JSONObject specstring = specilization.getJSONObject(i);
-                specilizationTemp[i] = specstring.getString("specializationName");
+                JSONObject specializationObject = specilization.getJSONObject(i);
+                specilizationTemp[i] = specializationObject.getString("specializationName");
             }
             List<String> spec = Arrays.asList(specilizationTemp);
             Collections.sort(spec);
@@ -739,8 +739,8 @@ public class MyProfileFragment extends BaseFragment {
         try {
 
             for (int i = 0; i < stateArr.length(); i++) {
-                JSONObject stateString = stateArr.getJSONObject(i);
-                stateList[i] = stateString.getString("stateName");
+                JSONObject stateObject = stateArr.getJSONObject(i);
+                stateList[i] = stateObject.getString("stateName");
             }
             List<String> list = Arrays.asList(stateList);
             Collections.sort(list);
@@ -788,7 +788,7 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     public void setAddress(String address) {
-        all[8].setText(address);
+        profileFields[8].setText(address);
     }
 
     public void showPictureDialog(final View v) {

@@ -88,12 +88,12 @@ public class PatientDashboard extends BaseFragment implements View.OnClickListen
 
         // The order here is the tile order. Index 0..11 must match the cases in
         // setPatientDashboard's click listener.
-        Integer[] baseColorsSecond = {R.drawable.book_appointment_imv,
+        Integer[] dashboardImageIds = {R.drawable.book_appointment_imv,
                 R.drawable.my_appointments_imv, R.drawable.ordermedicine_imv,
                 R.drawable.myorders_imv, R.drawable.searchfordoctors_imv, R.drawable.health_calculator_png, R.drawable.my_family_imv, R.drawable.my_documents_imv,
                 R.drawable.my_pharmacies_imv, R.drawable.my_labs_imv, R.drawable.my_prescription_imv, R.drawable.my_qrcode_imv};
 
-        dashboardImages = new ArrayList<>(Arrays.asList(baseColorsSecond));
+        dashboardImages = new ArrayList<>(Arrays.asList(dashboardImageIds));
 
         View dashboardLayout = LayoutInflater.from(getActivity()).inflate(R.layout.new_patient_dashboard, container, false);
 

@@ -227,15 +227,15 @@ public class Patient_MyLabsFragment extends Fragment implements
 		super.onResume();
 
 		// Reloads on every resume, so a lab added in PatientAddLabs shows up on return.
-		getMyStores();
+		getMyLabs();
 		searchview.clearFocus();
 
 	}
 
 	/**
-	 * Gets the my stores.
+	 * Gets the my labs.
 	 */
-	private void getMyStores() {
+	private void getMyLabs() {
 		try {
 			initial_loader.setVisibility(View.VISIBLE);
 			// The key must equal the tag passed to getPostResponse_WithAsyn at the end of this

@@ -324,12 +324,12 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
                                                    Intent intent = new Intent(getActivity(),
                                                            ShowMedicalStoreActivity.class);
                                                    TextView textView = (TextView) view.findViewById(R.id.storename);
-                                                   String patientname = textView.getText().toString();
+                                                   String storeName = textView.getText().toString();
                                                    // The store is looked up by the text shown in the
                                                    // row, so it must match a map key exactly. With
                                                    // duplicate names this opens whichever entry was put
                                                    // last. An unknown name passes a null extra.
-                                                   intent.putExtra("store", (Serializable) store.get(patientname));
+                                                   intent.putExtra("store", (Serializable) store.get(storeName));
                                                    startActivity(intent);
                                                    getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                                                }

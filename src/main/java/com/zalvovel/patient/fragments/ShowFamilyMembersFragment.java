@@ -372,7 +372,7 @@ public class ShowFamilyMembersFragment extends Fragment {
             }
             // Replaced on every response, so the arrays always match the latest list.
             patient = new Patient[arr.length()];
-            String[] relations = new String[arr.length()];
+            String[] memberNames = new String[arr.length()];
             name_position = new HashMap<String, Integer>();
             HashMap<String, String> profilePic = new HashMap<String, String>();
             HashMap<String, String> recordCount = new HashMap<String, String>();
@@ -396,7 +396,7 @@ public class ShowFamilyMembersFragment extends Fragment {
                         arr.getJSONObject(i).has("userId") ? arr.getJSONObject(i).getString("userId") : "Not Find",
                         "", "");
                 HashMap<String, String> hashMap = new HashMap<>();
-                relations[i] = arr.getJSONObject(i).getString("firstName");
+                memberNames[i] = arr.getJSONObject(i).getString("firstName");
                 // The count shown per row depends on "from"; both "pastpresc" and "pastorders"
                 // read pastPrecriptionCount.
                 if (fromBundle.equalsIgnoreCase("familydoctors")) {
@@ -413,11 +413,11 @@ public class ShowFamilyMembersFragment extends Fragment {
                 profilePic.put(arr.getJSONObject(i).getString("firstName"),
                         arr.getJSONObject(i).getString("profilePicString"));
             }
-            // Arrays.asList is backed by relations, so this sort reorders relations itself
+            // Arrays.asList is backed by memberNames, so this sort reorders memberNames itself
             // (case-sensitive) before it goes to the adapter.
-            List<String> nameTemp = Arrays.asList(relations);
+            List<String> nameTemp = Arrays.asList(memberNames);
             Collections.sort(nameTemp);
-            adapter = new PatientListAdapter(getActivity(), fromBundle, recordCount, relations, profilePic);
+            adapter = new PatientListAdapter(getActivity(), fromBundle, recordCount, memberNames, profilePic);
             patientList.setAdapter(adapter);
             searchET.setVisibility(View.VISIBLE);
         } catch (Exception e) {
