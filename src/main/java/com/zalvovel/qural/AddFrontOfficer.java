@@ -208,7 +208,7 @@ public class AddFrontOfficer extends AppCompatActivity {
         }
 
 
-        String igissues = null;
+        String errorMessage = null;
 
 
         // A clinic counts as chosen once the button text is longer than one character.
@@ -305,23 +305,23 @@ public class AddFrontOfficer extends AppCompatActivity {
 
 
                         } else {
-                            igissues = "Password should contain minimum 4 characters";
+                            errorMessage = "Password should contain minimum 4 characters";
                         }
                     } else {
-                        igissues = "Please Enter Valid Email ID";
+                        errorMessage = "Please Enter Valid Email ID";
                     }
                 } else {
-                    igissues = "Enter a valid mobile number";
+                    errorMessage = "Enter a valid mobile number";
                 }
             } else {
-                igissues = "Please enter full name";
+                errorMessage = "Please enter full name";
             }
         } else {
-            igissues = "Please choose clinics";
+            errorMessage = "Please choose clinics";
         }
 
-        if (igissues != null) {
-            showDialog(igissues);
+        if (errorMessage != null) {
+            showDialog(errorMessage);
         }
 
 

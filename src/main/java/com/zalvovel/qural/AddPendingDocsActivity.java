@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Screen where a doctor supplies a registration number, a license picture and an ID-proof picture,
- * and accepts the terms before the documents are submitted. isUploadProfile tells the crop result
+ * and accepts the terms before the documents are submitted. uploadTarget tells the crop result
  * which slot to fill.
  */
 public class AddPendingDocsActivity extends AppCompatActivity implements View.OnClickListener {
@@ -76,7 +76,7 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
     /**
      * Slot selector: 1 is license, 2 is profile, 3 is ID proof, 0 means nothing chosen yet.
      */
-    private int isUploadProfile;
+    private int uploadTarget;
 
     EditText registrationNumberEdit;
 
@@ -184,24 +184,24 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
 
                 // Each slot keeps the file path for upload and shows the rotated bitmap as its
                 // preview.
-                if (isUploadProfile == 1) {
+                if (uploadTarget == 1) {
                     mLicenseFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mLicensePicImageView.setImageBitmap(rotatedBitmap);
-                } else if (isUploadProfile == 2) {
+                } else if (uploadTarget == 2) {
                     mProfileFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mProfilePicImageView.setImageBitmap(rotatedBitmap);
-                } else if (isUploadProfile == 3) {
+                } else if (uploadTarget == 3) {
                     mIdProofFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mIdProofPicImageView.setImageBitmap(rotatedBitmap);
                 }
             } else {
-                if (isUploadProfile == 1) {
+                if (uploadTarget == 1) {
                     mLicenseFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mLicensePicImageView.setImageURI(Crop.getOutput(result));
-                } else if (isUploadProfile == 2) {
+                } else if (uploadTarget == 2) {
                     mProfileFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mProfilePicImageView.setImageURI(Crop.getOutput(result));
-                } else if (isUploadProfile == 3) {
+                } else if (uploadTarget == 3) {
                     mIdProofFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mIdProofPicImageView.setImageURI(Crop.getOutput(result));
                 }
@@ -402,11 +402,11 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.licensce_pic_btn:
-                isUploadProfile = 1;
+                uploadTarget = 1;
                 checkPermission();
                 break;
             case R.id.idproof_pic_btn:
-                isUploadProfile = 3;
+                uploadTarget = 3;
                 checkPermission();
                 break;
         }
@@ -448,7 +448,7 @@ public class AddPendingDocsActivity extends AppCompatActivity implements View.On
         mIdProofPicImageView = (ImageView) findViewById(R.id.idproof_pic_imageview);
 
         // Clears all slots so validation starts with nothing uploaded.
-        isUploadProfile = 0;
+        uploadTarget = 0;
         mProfileFilePath = null;
         mLicenseFilePath = null;
         mIdProofFilePath = null;

@@ -25,7 +25,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ChangePassword_Activity extends BaseActivity{
 	private EditText newPassword,oldPassword;
-	private Button resetLay;
+	private Button resetButton;
     private RelativeLayout initial_loader;
 
     @Override
@@ -58,10 +58,10 @@ public class ChangePassword_Activity extends BaseActivity{
 		oldPassword.setText("");
 		newPassword.setText("");
 
-		resetLay = findViewById(R.id.forgotpassword_reset_onclick);
+		resetButton = findViewById(R.id.forgotpassword_reset_onclick);
 
-		resetLay.setOnClickListener(v -> {
-			String returnedString = reset();
+		resetButton.setOnClickListener(v -> {
+			String returnedString = validateInput();
 			if (returnedString.equalsIgnoreCase("call API")) {
 				resetPassword();
 			} else {
@@ -76,7 +76,7 @@ public class ChangePassword_Activity extends BaseActivity{
 		    initial_loader.setVisibility(View.GONE);
 			VO.DECRYPTED_PASSWORD = newPassword.getText().toString();
 			VO.PASSWORD = PasswordEncryptor.getEncryptedPassword(newPassword.getText().toString());
-			resetLay.setClickable(true);
+			resetButton.setClickable(true);
 			String message = response.getString("message");
 			if (message.equalsIgnoreCase("Password changed successfully.")) {
 				SharedPreferences.Editor editor = PreferenceManager
@@ -99,7 +99,7 @@ public class ChangePassword_Activity extends BaseActivity{
 	}
 
     // Returns a validation message, or "call API" when the input is valid
-    private String reset() {
+    private String validateInput() {
 		if (oldPassword.getText().toString().trim().isEmpty()) {
 			return "Please enter old password";
 		} else if (oldPassword.getText().toString().trim().length() < 4) {
@@ -117,7 +117,7 @@ public class ChangePassword_Activity extends BaseActivity{
 
     private void resetPassword() {
         try {
-            resetLay.setClickable(false);
+            resetButton.setClickable(false);
             HttpPostConnection http = new HttpPostConnection();
     		initial_loader.setVisibility(View.VISIBLE);
             VO.getPostJsonmap.put(getString(R.string.changepassword_service), response -> {

@@ -66,7 +66,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 	RelativeLayout rootLayout;
 
 	SharedPreferences preferences;
-	SharedPreferences.Editor prefsEditor2;
+	SharedPreferences.Editor prefsEditor;
 
 	String countryName,councilInput;
 	Dialog listDialog;
@@ -148,12 +148,12 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 				try {
 					if (jsonObject != null){
 						JSONArray array = jsonObject.getJSONArray("result");
-						String[] myArray = new String[array.length()];
+						String[] councils = new String[array.length()];
 						for(int i = 0; i < array.length(); i++){
-							myArray[i] = array.getString(i);
+							councils[i] = array.getString(i);
 						}
-						Collections.sort(Arrays.asList(myArray));
-						councilAdapter = new ArrayAdapter<>(getApplicationContext(),R.layout.spinner_customlayout, myArray);
+						Collections.sort(Arrays.asList(councils));
+						councilAdapter = new ArrayAdapter<>(getApplicationContext(),R.layout.spinner_customlayout, councils);
 					}
 				}
 				catch (Exception e){
@@ -171,7 +171,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 		}
 	}
 
-	private void getdropdowns1() {
+	private void getSpecializations() {
 
 		VO.getTypeJsonmap.put(getString(R.string.getall_specialization), new VO.getTypeResponse() {
 			@Override
@@ -237,9 +237,9 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 				specializationIdsJsonArray.put(specId);
 			}
 
-			prefsEditor2.putString(VO.medicalCouncilState, councilText.getText().toString()).commit();
-			prefsEditor2.putString(VO.regiStrationNumber, licenseNumberET.getText().toString()).commit();
-			prefsEditor2.putString(VO.SPECIALAIZATIONIDS, specializationIdsJsonArray.toString()).commit();
+			prefsEditor.putString(VO.medicalCouncilState, councilText.getText().toString()).commit();
+			prefsEditor.putString(VO.regiStrationNumber, licenseNumberET.getText().toString()).commit();
+			prefsEditor.putString(VO.SPECIALAIZATIONIDS, specializationIdsJsonArray.toString()).commit();
 			Intent intent = new Intent(DoctorSignUpAdditionalInfoActivity_One.this,DoctorSignUpAdditionalInfoActivity_Two.class);
 			preferences.edit().remove("doc_licence_pic_url").apply();
 			preferences.edit().remove("doc_id_proof_pic_url").apply();
@@ -305,7 +305,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 
 	private void updateUI_specalization(final JSONArray jsonArray) {
 
-		String[] spa = new String[jsonArray.length()];
+		String[] specializationNames = new String[jsonArray.length()];
 		specializationIds = new HashMap<String, Integer>();
 		try {
 
@@ -313,17 +313,17 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 
 				specializationIds.put(jsonArray.getJSONObject(i).getString("specializationName"), Integer.parseInt(jsonArray.getJSONObject(i).getString("id")));
 
-				spa[i] = jsonArray.getJSONObject(i).getString("specializationName");
+				specializationNames[i] = jsonArray.getJSONObject(i).getString("specializationName");
 
 			}
-			Collections.sort(Arrays.asList(spa));
+			Collections.sort(Arrays.asList(specializationNames));
 
-			String[] spa1 = new String[spa.length];
-			for (int j = 0; j < spa.length; j++) {
-				spa1[j] = spa[j];
+			String[] sortedNames = new String[specializationNames.length];
+			for (int j = 0; j < specializationNames.length; j++) {
+				sortedNames[j] = specializationNames[j];
 			}
 
-			specializationSpinner.setItems(spa1, 0);
+			specializationSpinner.setItems(sortedNames, 0);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -356,7 +356,7 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 		do_laterBtn = (Button) findViewById(R.id.do_laterBtn);
 		backButton = (TextView) findViewById(R.id.backBtn);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		prefsEditor2 = preferences.edit();
+		prefsEditor = preferences.edit();
 		specializationSpinner = (MultiSelectionSpinner) findViewById(R.id.spinner_specialization);
 		addBT.setOnClickListener(this);
 		doneBT.setOnClickListener(this);
@@ -365,8 +365,8 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 		startOverButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		getConnection = new HttpGetConnection();
-		prefsEditor2.putString("DOCTOR_REG_ONE","doc_one").commit();
-		prefsEditor2.putString("role","Doctor").commit();
+		prefsEditor.putString("DOCTOR_REG_ONE","doc_one").commit();
+		prefsEditor.putString("role","Doctor").commit();
 	}
 
 	@Override
@@ -379,13 +379,13 @@ public class DoctorSignUpAdditionalInfoActivity_One extends
 			docPassword = bundle.getString("password");
 			countryName = bundle.getString("countryName");
 			emailAddress = bundle.getString("emailAddress");
-			prefsEditor2.putString("DOC_REG_PH",docPhno).commit();
-			prefsEditor2.putString("DOC_REG_NAME",docName).commit();
-			prefsEditor2.putString("DOC_REG_PASSWORD",docPassword).commit();
-			prefsEditor2.putString("DOC_REG_COUNTRY_NAME",countryName).commit();
-			prefsEditor2.putString("DOC_REG_EMAIL_ID",emailAddress).commit();
+			prefsEditor.putString("DOC_REG_PH",docPhno).commit();
+			prefsEditor.putString("DOC_REG_NAME",docName).commit();
+			prefsEditor.putString("DOC_REG_PASSWORD",docPassword).commit();
+			prefsEditor.putString("DOC_REG_COUNTRY_NAME",countryName).commit();
+			prefsEditor.putString("DOC_REG_EMAIL_ID",emailAddress).commit();
 		}
-		getdropdowns1();
+		getSpecializations();
 		getMedicalCouncilList();		
 	}
 

@@ -80,11 +80,11 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
     Bitmap idProofBitmap;
     Bitmap profileBitmap;
     private String mProfileFilePath = null;
-    private JSONArray array;
+    private JSONArray specializationIds;
     private int isUploadProfile;
     public String gcmToken = "";
     SharedPreferences prefs;
-    SharedPreferences.Editor prefsEditor3;
+    SharedPreferences.Editor prefsEditor;
     private TextView needHelp;
     boolean isReuploadingDocuments = false;
     private long mLastClickTime = 0;
@@ -97,7 +97,7 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
         Appsee.start(VO.APSEE_KEY);
         Appsee.addEvent("Doctor Signup Two");
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefsEditor3 = prefs.edit();
+        prefsEditor = prefs.edit();
         initViews();
     }
 
@@ -105,8 +105,8 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
         // Marks step one as complete and step two as in progress, except when opened with
         // from_verify, which leaves the stored markers as they are.
         if (!getIntent().getBooleanExtra("from_verify", false)) {
-            prefsEditor3.putString("DOCTOR_REG_TWO", "doc_two").commit();
-            prefsEditor3.putString("DOCTOR_REG_ONE", "doc_one_complete").commit();
+            prefsEditor.putString("DOCTOR_REG_TWO", "doc_two").commit();
+            prefsEditor.putString("DOCTOR_REG_ONE", "doc_one_complete").commit();
         }
         isReuploadingDocuments = getIntent().getBooleanExtra("reuploadingDocuments", false);
         viewLicenceButton = (ImageButton) findViewById(R.id.view_licence);
@@ -139,9 +139,9 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
         if (prefs.getString(VO.SPECIALAIZATIONIDS, "") != null) {
             String specializationIdsString = prefs.getString(VO.SPECIALAIZATIONIDS, "");
             try {
-                // A missing preference gives "", which JSONArray rejects, so array stays null and
-                // "specializationIds" is then left out of the sign-up body.
-                array = new JSONArray(specializationIdsString);
+                // A missing preference gives "", which JSONArray rejects, so specializationIds stays
+                // null and "specializationIds" is then left out of the sign-up body.
+                specializationIds = new JSONArray(specializationIdsString);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -383,16 +383,16 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
                 if (!json.getString("emailId").equalsIgnoreCase("null")) {
                     // The completed marker is committed before leaving the screen so the step is
                     // recorded even if the next screen is left at once.
-                    prefsEditor3.putString("DOCTOR_REG_TWO", "doc_two_completed");
-                    prefsEditor3.commit();
+                    prefsEditor.putString("DOCTOR_REG_TWO", "doc_two_completed");
+                    prefsEditor.commit();
                     takeToLogin(loadingLayout, "doc_signup");
                 } else {
                     // Any other message with a null emailId is shown in a dialog, and the step
                     // stays unfinished.
                     if (json.getString("message").equalsIgnoreCase("Document's uploaded successfully.")) {
                         Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_LONG).show();
-                        prefsEditor3.putString("DOCTOR_REG_TWO", "doc_two_completed");
-                        prefsEditor3.commit();
+                        prefsEditor.putString("DOCTOR_REG_TWO", "doc_two_completed");
+                        prefsEditor.commit();
                         Intent intent = new Intent(DoctorSignUpAdditionalInfoActivity_Two.this, VerificationActivity.class);
                         intent.putExtra("roleName", "Doctor");
                         startActivity(intent);
@@ -423,7 +423,7 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
                     getEncryptedPassword(prefs.getString("DOC_REG_PASSWORD", "")));
             jsonObject.put("phoneNum", prefs.getString("DOC_REG_PH", ""));
             jsonObject.put("userName", null);
-            jsonObject.put("specializationIds", array);
+            jsonObject.put("specializationIds", specializationIds);
             jsonObject.put("medicalCouncilState", prefs.getString(VO.medicalCouncilState, ""));
             jsonObject.put("requestFrom", "ANDROID");
             // getToken can return null before a token exists; the key is then left out of the

@@ -61,10 +61,8 @@ public class DoctorSignupOne extends BaseActivity implements View.OnClickListene
 
                         for(int i=0 ;i<jarray.length(); i++){
 
-                            // This local variable hides the countryName field, so the field used
-                            // in the request URL is not changed.
-                            String  countryName = jarray.getString(i);
-                            council_list[i] = countryName;
+                            String  councilName = jarray.getString(i);
+                            council_list[i] = councilName;
 
 
                         }

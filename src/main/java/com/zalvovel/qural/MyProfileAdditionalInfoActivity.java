@@ -155,9 +155,9 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 				final EditText descriptionET = (EditText) dialog
 						.findViewById(R.id.addProfileAddition);
 				dialogImg = (ImageView) dialog.findViewById(R.id.proofImg);
-				TextView headerET = (TextView) dialog
+				TextView headerTV = (TextView) dialog
 						.findViewById(R.id.headerTitleTV);
-				headerET.setText(dialogText);
+				headerTV.setText(dialogText);
 
 				Button uploadBT = (Button) dialog
 						.findViewById(R.id.proofUploadBT);
@@ -754,17 +754,17 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 
 						// The rotated bitmap is written out again to obtain a Uri, and that Uri is
 						// the source handed to the crop screen.
-						Uri getIntentData = Util.getImageUri(myBitmap,
+						Uri imageUri = Util.getImageUri(myBitmap,
 								MyProfileAdditionalInfoActivity.this);
 
-						String path = Util.getPath(getIntentData,
+						String path = Util.getPath(imageUri,
 								MyProfileAdditionalInfoActivity.this);
 
 						imageFileName = path;
 
 						File imgFile = new File(imageFileName);
 						// Crop image
-						beginCrop(getIntentData);
+						beginCrop(imageUri);
 
 					} catch (Exception ex) {
 
@@ -1225,14 +1225,14 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 
 	/**
 	 * Called from a CustomAdapter row. The dialog is pre-filled with the row's text and its image
-	 * URL, and RD is the id of the record being edited.
+	 * URL, and editedRecordId is the id of the record being edited.
 	 */
 	@Override
-	public void theMethod(String description, String URl, String RD) {
+	public void theMethod(String description, String imageUrl, String editedRecordId) {
 
-		Log.v("IDATA:: " + URl, " " + description);
+		Log.v("IDATA:: " + imageUrl, " " + description);
 
-		recordId = RD;
+		recordId = editedRecordId;
 
 		final Dialog dialog = new Dialog(MyProfileAdditionalInfoActivity.this);
 
@@ -1242,7 +1242,7 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 
 		dialog.setCanceledOnTouchOutside(false);
 
-		TextView headerET = (TextView) dialog
+		TextView headerTV = (TextView) dialog
 				.findViewById(R.id.headerTitleTV);
 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -1259,10 +1259,10 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 
 		// The URL is evicted from Picasso's memory cache, and NO_CACHE skips that cache on this
 		// load too. An image replaced on the server under the same URL is therefore fetched again.
-		Picasso.with(MyProfileAdditionalInfoActivity.this).invalidate(URl);
+		Picasso.with(MyProfileAdditionalInfoActivity.this).invalidate(imageUrl);
 
 		Picasso.with(MyProfileAdditionalInfoActivity.this)
-				.load(URl)
+				.load(imageUrl)
 				.placeholder(R.drawable.icn_idproof)
 				.error(R.drawable.icn_idproof)
 				.memoryPolicy(MemoryPolicy.NO_CACHE)
