@@ -219,7 +219,7 @@ public class AddClinicActivity extends AppCompatActivity implements View.OnClick
 
             final Place place = PlacePicker.getPlace(this, data);
             final CharSequence name = place.getName();
-            final CharSequence address = place.getAttributions();
+            final CharSequence attributions = place.getAttributions();
 
 
             try {
@@ -229,12 +229,12 @@ public class AddClinicActivity extends AppCompatActivity implements View.OnClick
 
 
                 Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
-                List<Address> aa = null;
+                List<Address> addresses = null;
                 // Asks for at most one address. An empty result makes get(0) throw, which is
                 // caught, so selectedAddress keeps its previous value.
-                aa = geoCoder.getFromLocation(latlong.latitude, latlong.longitude, 1);
+                addresses = geoCoder.getFromLocation(latlong.latitude, latlong.longitude, 1);
 
-                selectedAddress = aa.get(0);
+                selectedAddress = addresses.get(0);
                 String strAddress = "";
                 // Joins the first three address lines without a separator. A line missing past the
                 // last index concatenates as "null", which the replaceAll below strips. That also

@@ -108,8 +108,8 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
             // gives offset 0 and returns the date unchanged.
             int offset = dayOfWeek - today;
 
-            int newdate = offset < 0 ? offset + 7 : offset;
-            calendar.add(Calendar.DAY_OF_MONTH, newdate);
+            int daysToAdd = offset < 0 ? offset + 7 : offset;
+            calendar.add(Calendar.DAY_OF_MONTH, daysToAdd);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -273,10 +273,10 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
                         String time = String.format("%02d:%02d %s", hour + i, minute, amPm);
 
 
-                        SimpleDateFormat displayFormat = new SimpleDateFormat("H:mm", Locale.getDefault());
-                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm aaa", Locale.getDefault());
-                        Date date = displayFormat.parse(time);
-                        time = parseFormat.format(date);
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("H:mm", Locale.getDefault());
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aaa", Locale.getDefault());
+                        Date date = parseFormat.parse(time);
+                        time = displayFormat.format(date);
                         ReminderObject reminderObject = new ReminderObject();
 
                         reminderObject.ReminderUserName = Util._db.getAppUser().UserName;
@@ -635,13 +635,13 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
         public void onDateTimeSet(Date date) {
 
             SimpleDateFormat format = new SimpleDateFormat("EEE, MMM dd, yyyy", Locale.getDefault());
-            String selectedStartDate = format.format(date);
+            String selectedEndDate = format.format(date);
             String systemCurrentDate = format.format(new Date());
             try {
                 // As for the start date, this compares calendar days only. It checks against
                 // today, not against the chosen start date. The end-before-start check is done in
                 // validateFields.
-                if (format.parse(selectedStartDate).compareTo(format.parse(systemCurrentDate)) < 0) {
+                if (format.parse(selectedEndDate).compareTo(format.parse(systemCurrentDate)) < 0) {
                     Log.i(TAG, "selectedStartDate is before systemCurrentDate");
                     Toast.makeText(AddMedicationReminder.this, "Past date can not be selected!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -799,9 +799,9 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
             }
         });
 
-        final String[] stringArray1 = getResources().getStringArray(R.array.frequency_period);
-        MyAdapter myAdapter1 = new MyAdapter(this, R.layout.medicine_type_layout, stringArray1);
-        frequencyPeriodSP.setAdapter(myAdapter1);
+        final String[] frequencyPeriods = getResources().getStringArray(R.array.frequency_period);
+        MyAdapter frequencyPeriodAdapter = new MyAdapter(this, R.layout.medicine_type_layout, frequencyPeriods);
+        frequencyPeriodSP.setAdapter(frequencyPeriodAdapter);
         frequencyPeriodSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -811,25 +811,25 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
                 // and shows the weekday picker. Day shows the end date and the day-frequency list.
                 // Each swap sets a new adapter on frequencyDaysSP, which fires its own selection
                 // listener.
-                if (stringArray1[position].equalsIgnoreCase("Month")) {
-                    final String[] stringArray11 = {"Once"};
-                    MyAdapter myAdapter11 = new MyAdapter(AddMedicationReminder.this, R.layout.medicine_type_layout, stringArray11);
-                    frequencyDaysSP.setAdapter(myAdapter11);
+                if (frequencyPeriods[position].equalsIgnoreCase("Month")) {
+                    final String[] frequencyOptions = {"Once"};
+                    MyAdapter frequencyAdapter = new MyAdapter(AddMedicationReminder.this, R.layout.medicine_type_layout, frequencyOptions);
+                    frequencyDaysSP.setAdapter(frequencyAdapter);
                     endDateTV.setVisibility(View.GONE);
                     endDateLL.setVisibility(View.GONE);
                     timeSlotsMSPTV.setText("");
                 }
-                if (stringArray1[position].equalsIgnoreCase("Week")) {
-                    final String[] stringArray11 = getResources().getStringArray(R.array.frequency_days_new);
-                    MyAdapter myAdapter11 = new MyAdapter(AddMedicationReminder.this, R.layout.medicine_type_layout, stringArray11);
-                    frequencyDaysSP.setAdapter(myAdapter11);
+                if (frequencyPeriods[position].equalsIgnoreCase("Week")) {
+                    final String[] frequencyOptions = getResources().getStringArray(R.array.frequency_days_new);
+                    MyAdapter frequencyAdapter = new MyAdapter(AddMedicationReminder.this, R.layout.medicine_type_layout, frequencyOptions);
+                    frequencyDaysSP.setAdapter(frequencyAdapter);
                     selectWeekDaysLL.setVisibility(View.VISIBLE);
                     endDateTV.setVisibility(View.GONE);
                     endDateLL.setVisibility(View.GONE);
                     timeSlotsMSPTV.setText("");
                 }
 
-                if (stringArray1[position].equalsIgnoreCase("Week"))
+                if (frequencyPeriods[position].equalsIgnoreCase("Week"))
                     selectWeekDaysLL.setVisibility(View.VISIBLE);
                 else {
                     selectWeekDaysLL.setVisibility(View.GONE);
@@ -837,12 +837,12 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
                 }
 
 
-                if (stringArray1[position].equalsIgnoreCase("Day")) {
+                if (frequencyPeriods[position].equalsIgnoreCase("Day")) {
                     endDateTV.setVisibility(View.VISIBLE);
                     endDateLL.setVisibility(View.VISIBLE);
-                    final String[] stringArray11 = getResources().getStringArray(R.array.frequency_days);
-                    MyAdapter myAdapter11 = new MyAdapter(AddMedicationReminder.this, R.layout.medicine_type_layout, stringArray11);
-                    frequencyDaysSP.setAdapter(myAdapter11);
+                    final String[] frequencyOptions = getResources().getStringArray(R.array.frequency_days);
+                    MyAdapter frequencyAdapter = new MyAdapter(AddMedicationReminder.this, R.layout.medicine_type_layout, frequencyOptions);
+                    frequencyDaysSP.setAdapter(frequencyAdapter);
                 }
             }
 
@@ -945,8 +945,8 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
         if (daysOfWeek.size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             Log.i(TAG, "daysOfWeek = " + timeSlots);
-            for (DayDAO timeSlot : days) {
-                stringBuilder.append(timeSlot.day).append(", ");
+            for (DayDAO day : days) {
+                stringBuilder.append(day.day).append(", ");
             }
             selectDayFromWeekTV.setText(stringBuilder);
         } else

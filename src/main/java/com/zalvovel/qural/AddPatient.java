@@ -120,7 +120,7 @@ public class AddPatient extends BaseActivity {
      * the same key, getString(R.string.addpatient), so the async reply is routed back here.
      * Front-office requests send frontOfficeId and ignore doctorId.
      */
-    private void sendEditDetails(final int doctorId) {
+    private void sendNewPatient(final int doctorId) {
         try {
             initial_loader.setVisibility(View.VISIBLE);
             VO.getPostJsonmap.put(getString(R.string.addpatient), (VO.getPostResponse) json -> {
@@ -284,7 +284,7 @@ public class AddPatient extends BaseActivity {
 
             // Front office passes the chosen doctor's id, which is 0 if none was picked. Other
             // users pass their own QuralUserID, which must parse as an int.
-            sendEditDetails(Util._db.getAppUser().RoleCode.equals(VO.frontoffice) ? doctorSelectedId :
+            sendNewPatient(Util._db.getAppUser().RoleCode.equals(VO.frontoffice) ? doctorSelectedId :
                     Integer.parseInt(Util._db.getAppUser().QuralUserID));
         }
 

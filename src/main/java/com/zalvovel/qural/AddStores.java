@@ -41,7 +41,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
     private HashMap<String, MedicalStore> store;
     private ArrayList<String> dumpArr;
     private ArrayList<String> idsArray;
-    private MedicalStore stores;
+    private MedicalStore currentStore;
     private ListView storeList;
     private SearchView searchview;
     private boolean showOptionsMenu;
@@ -560,9 +560,9 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
             // Looks up the platform's internal text field by resource name. If it is absent, no
             // view is found, and the resulting exception is caught, leaving the default text
             // color.
-            int searchImgId = searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+            int searchTextId = searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 
-            TextView v = (TextView) searchview.findViewById(searchImgId);
+            TextView v = (TextView) searchview.findViewById(searchTextId);
             v.setTextColor(white);
         } catch (Exception e) {
             e.printStackTrace();
@@ -603,7 +603,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
 
                     String offersCount = jsonarray.getJSONObject(i).has("offersCount") ? jsonarray.getJSONObject(i).getString("offersCount") : "";
 
-                    stores = new MedicalStore(jsonarray.getJSONObject(i).getInt("userId"),
+                    currentStore = new MedicalStore(jsonarray.getJSONObject(i).getInt("userId"),
                             jsonarray.getJSONObject(i).getString("medicalStorName"),
                             jsonarray.getJSONObject(i).getString("roleOrNew"),
                             mobileNumber,
@@ -622,7 +622,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
                     idsArray.add(idString);
                     // Rows are keyed by the id string. A repeated userId adds a second entry to
                     // idsArray and dumpArr but replaces the earlier map entry.
-                    store.put(jsonarray.getJSONObject(i).getString("userId"), stores);
+                    store.put(jsonarray.getJSONObject(i).getString("userId"), currentStore);
                 }
 
                 storesAdapter = new StoresAdapter(AddStores.this, idsArray, arr, store, 1, dumpArr);
@@ -700,7 +700,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
 
                                                             String offersCount = jsonarray1.getJSONObject(i).has("offersCount") ? jsonarray1.getJSONObject(i).getString("offersCount") : "";
 
-                                                            stores = new MedicalStore(jsonarray1.getJSONObject(i).getInt("userId"),
+                                                            currentStore = new MedicalStore(jsonarray1.getJSONObject(i).getInt("userId"),
                                                                     jsonarray1.getJSONObject(i).getString("medicalStorName"),
                                                                     jsonarray1.getJSONObject(i).getString("roleOrNew"),
                                                                     mobileNumber,
@@ -716,7 +716,7 @@ public class AddStores extends BaseActivity implements SearchView.OnQueryTextLis
                                                             arr[i] = jsonarray1.getJSONObject(i).getString("medicalStorName");
                                                             dumpArr.add(jsonarray1.getJSONObject(i).getString("medicalStorName"));
                                                             idsArray.add(""+jsonarray1.getJSONObject(i).getInt("userId"));
-                                                            store.put(jsonarray1.getJSONObject(i).getString("userId"), stores);
+                                                            store.put(jsonarray1.getJSONObject(i).getString("userId"), currentStore);
                                                         }
                                                         storesAdapter.notifyDataSetChanged();
                                                     } else {

@@ -191,30 +191,30 @@ public class AllPatients_Fragment extends Fragment implements SearchView.OnQuery
             String[] name = new String[ja.length()];
             name_position = new HashMap<>();
 
-            for (int category_counter = 0; category_counter < ja.length(); category_counter++) {
-                patient[category_counter] = new Patient();
+            for (int i = 0; i < ja.length(); i++) {
+                patient[i] = new Patient();
                 String patientAge = " ";
                 String patientSex = "N/A";
                 try {
-                    patientSex = ja.getJSONObject(category_counter).getJSONObject("sex").getString("sex");
+                    patientSex = ja.getJSONObject(i).getJSONObject("sex").getString("sex");
                 } catch (Exception e) {
                     // no sex object: keep "N/A"
                 }
-                patientAge = ja.getJSONObject(category_counter).getString("age").length() > 0 && !ja.getJSONObject(category_counter).isNull("age") ? ja.getJSONObject(category_counter).getString("age") : " ";
-                patient[category_counter].setData(
-                        ja.getJSONObject(category_counter).getString("firstName"),//Name
-                        ja.getJSONObject(category_counter).getJSONObject("userId").getString("city"),//City
+                patientAge = ja.getJSONObject(i).getString("age").length() > 0 && !ja.getJSONObject(i).isNull("age") ? ja.getJSONObject(i).getString("age") : " ";
+                patient[i].setData(
+                        ja.getJSONObject(i).getString("firstName"),//Name
+                        ja.getJSONObject(i).getJSONObject("userId").getString("city"),//City
                         patientAge,//Age
-                        ja.getJSONObject(category_counter).getString("mobileNumber"),//Mobile
+                        ja.getJSONObject(i).getString("mobileNumber"),//Mobile
                         patientSex,//gender
-                        ja.getJSONObject(category_counter).getString("id"),//Id
-                        ja.getJSONObject(category_counter).has("userId") ? ja.getJSONObject(category_counter).getString("userId") : "Not Find",
+                        ja.getJSONObject(i).getString("id"),//Id
+                        ja.getJSONObject(i).has("userId") ? ja.getJSONObject(i).getString("userId") : "Not Find",
                         "", "");
-                name[category_counter] = ja.getJSONObject(category_counter).getString("firstName");
-                name_position.put(ja.getJSONObject(category_counter).getString("firstName"), category_counter);
-                patient[category_counter].setProfilePicUrl(ja.getJSONObject(category_counter).getString("profilePicString"));
-                patient[category_counter].setPatientRefId(ja.getJSONObject(category_counter).get("reference") instanceof JSONObject ?
-                        ja.getJSONObject(category_counter).getJSONObject("reference").getString("id") : "-1");
+                name[i] = ja.getJSONObject(i).getString("firstName");
+                name_position.put(ja.getJSONObject(i).getString("firstName"), i);
+                patient[i].setProfilePicUrl(ja.getJSONObject(i).getString("profilePicString"));
+                patient[i].setPatientRefId(ja.getJSONObject(i).get("reference") instanceof JSONObject ?
+                        ja.getJSONObject(i).getJSONObject("reference").getString("id") : "-1");
             }
 
             Arrays.sort(name);

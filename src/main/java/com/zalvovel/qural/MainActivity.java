@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 	private String TAG = MainActivity.class.getSimpleName();
 	private TextView header_username, header_spec;
 	private SharedPreferences prefs;
-	private ImageView pro;
+	private ImageView profileImage;
 	private TextView toolBarTitle;
 	private CharSequence mTitle;
 	private TextView textCartItemCount;
@@ -357,8 +357,8 @@ public class MainActivity extends BaseActivity implements LocationInterface {
                         if (result.getContents().contains("patientObject")) {
                             jsonObject = new JSONObject(result.getContents());
                         } else {
-                            String decodeIp = JWTUtils.decoded(result.getContents()).getString("sub");
-                            jsonObject = new JSONObject(decodeIp);
+                            String decodedJson = JWTUtils.decoded(result.getContents()).getString("sub");
+                            jsonObject = new JSONObject(decodedJson);
                         }
 
                         Bundle bundle = new Bundle();
@@ -412,16 +412,16 @@ public class MainActivity extends BaseActivity implements LocationInterface {
             }
         } else if (requestCode == 121) {
             if (resultCode == RESULT_OK) {
-                String ip = intent.getStringExtra("qrResult");
-                if (ip != null) {
+                String qrResult = intent.getStringExtra("qrResult");
+                if (qrResult != null) {
                     try {
                         JSONObject jsonObject;
 
-                        if (ip.contains("patientObject")) {
-                            jsonObject = new JSONObject(ip);
+                        if (qrResult.contains("patientObject")) {
+                            jsonObject = new JSONObject(qrResult);
                         } else {
-                            String decodeIp = JWTUtils.decoded(ip).getString("sub");
-                            jsonObject = new JSONObject(decodeIp);
+                            String decodedJson = JWTUtils.decoded(qrResult).getString("sub");
+                            jsonObject = new JSONObject(decodedJson);
                         }
 
                         Bundle bundle = new Bundle();
@@ -641,11 +641,11 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 		int headerColor = Color.parseColor("#0c6b9b");
 		v.setBackgroundColor(headerColor);
 
-		pro = (ImageView) v.findViewById(R.id.profile_image);
+		profileImage = (ImageView) v.findViewById(R.id.profile_image);
 
 		final MainActivity activity = this;
 
-		pro.setOnClickListener(v1 -> {
+		profileImage.setOnClickListener(v1 -> {
             activity.mDrawerLayout.closeDrawer(activity.mDrawerList);
 
 			BaseFragment fragment = null;
@@ -1292,10 +1292,10 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 
 							}
 						});
-						JSONObject jsonUrl = new JSONObject();
-						jsonUrl.put("roleForShare", applicationUser.RoleCode);
-						jsonUrl.put("requestFrom", "ANDROID");
-						new HttpPostConnection().getPostResponse_WithAsyn(this, URLS.SHARE_URL, jsonUrl, "Loading");
+						JSONObject shareRequest = new JSONObject();
+						shareRequest.put("roleForShare", applicationUser.RoleCode);
+						shareRequest.put("requestFrom", "ANDROID");
+						new HttpPostConnection().getPostResponse_WithAsyn(this, URLS.SHARE_URL, shareRequest, "Loading");
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1464,7 +1464,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
                   return transformImg(source, R.color.colorSecondaryGray2);
 
                 }
-              }).into(pro);
+              }).into(profileImage);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1489,27 +1489,27 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 
     @Override
     public Bitmap transformImg(Bitmap source, int borderColorRes) {
-        int widthlight = source.getWidth();
-        int heightlight = source.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
 
-        int sizeIcon = Math.min(widthlight, heightlight);
-        int xIcon = (widthlight - sizeIcon) / 2;
-        int yIcon = (heightlight - sizeIcon) / 2;
-        Bitmap lightSrc =
+        int size = Math.min(width, height);
+        int x = (width - size) / 2;
+        int y = (height - size) / 2;
+        Bitmap squaredBitmap =
                 Bitmap.createBitmap(
-                        source, xIcon, yIcon, sizeIcon, sizeIcon
+                        source, x, y, size, size
                 );
-        if (lightSrc != source) {
+        if (squaredBitmap != source) {
             source.recycle(); // releases the memory!
         }
 
-        Bitmap output = Bitmap.createBitmap(sizeIcon, sizeIcon, lightSrc.getConfig());
+        Bitmap output = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
-        paint.setShader(new BitmapShader(lightSrc, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+        paint.setShader(new BitmapShader(squaredBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
         paint.setAntiAlias(true);
-        float r = sizeIcon / 2f;
+        float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
         paint.setShader(null);
 
@@ -1519,7 +1519,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
         paint.setStrokeWidth(10);
         canvas.drawCircle(r, r, r, paint);
 
-        lightSrc.recycle();
+        squaredBitmap.recycle();
         return output;
     }
 

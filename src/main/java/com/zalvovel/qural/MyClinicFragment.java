@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class MyClinicFragment extends Fragment implements SearchView.OnQueryTextListener  {
 
-	ListView patientsListView;
+	ListView clinicsListView;
 	StoresAdapter storesAdapter;
 	/**
 	 * Maps each clinic name to its Clinic. Rows are matched back by their displayed name, so
@@ -66,12 +66,12 @@ public class MyClinicFragment extends Fragment implements SearchView.OnQueryText
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_patientlist, null);
-		patientsListView = (ListView) root.findViewById(R.id.patients_list_ID);
+		clinicsListView = (ListView) root.findViewById(R.id.patients_list_ID);
 		loadingLayout = (RelativeLayout)root.findViewById(R.id.load_indicatorID);
 		LinearLayout viewMoreBtnLayout = (LinearLayout)root.findViewById(R.id.view_more_doctors_btn);
 		viewMoreBtnLayout.setVisibility(View.GONE);
 		getActivity().setTitle("My Clinics");
-		patientsListView.setTextFilterEnabled(true);
+		clinicsListView.setTextFilterEnabled(true);
 
 		addButton = (ImageView) root.findViewById(R.id.add_btn_ID);
 		// The add button is hidden for front-office and "Patient" roles.
@@ -117,7 +117,7 @@ public class MyClinicFragment extends Fragment implements SearchView.OnQueryText
 			}
 		});
 
-		patientsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		clinicsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				      Intent showClinicIntent = new Intent(getActivity(), ShowClinic.class);
@@ -171,7 +171,7 @@ public class MyClinicFragment extends Fragment implements SearchView.OnQueryText
 	{
 		if (TextUtils.isEmpty(s))
 		{
-			patientsListView.clearTextFilter();
+			clinicsListView.clearTextFilter();
 		}
 		else
 		{
@@ -225,11 +225,11 @@ public class MyClinicFragment extends Fragment implements SearchView.OnQueryText
 			JSONArray result = jsonObject.getJSONArray("result");
 			if(result.getJSONObject(0).has("id"))
 			{
-				final String m = result.getJSONObject(0).getString("id");
-				if(m.equalsIgnoreCase("null"))
+				final String firstId = result.getJSONObject(0).getString("id");
+				if(firstId.equalsIgnoreCase("null"))
 				{
 					storesAdapter  = new StoresAdapter(getActivity(),new String[]{},clinicsByName,"4");
-					patientsListView.setAdapter(storesAdapter);
+					clinicsListView.setAdapter(storesAdapter);
 					final SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 					alertDialog.setTitle(result.getJSONObject(0).getString("message"));
 					alertDialog.setCustomImage(R.drawable.qural_preloader);
@@ -267,8 +267,8 @@ public class MyClinicFragment extends Fragment implements SearchView.OnQueryText
 			Collections.sort(Arrays.asList(clinicsName));
 				clinicsByName = newClinicsByName;
 				storesAdapter  = new StoresAdapter(getActivity(),clinicsName,clinicsByName,"4");
-				patientsListView.setAdapter(storesAdapter);
-				patientsListView.setTextFilterEnabled(true);
+				clinicsListView.setAdapter(storesAdapter);
+				clinicsListView.setTextFilterEnabled(true);
 
 			}catch (Exception e)
 			{

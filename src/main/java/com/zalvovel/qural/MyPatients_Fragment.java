@@ -189,16 +189,16 @@ public class MyPatients_Fragment extends Fragment implements SearchView.OnQueryT
     { 
 		try
 		{
-			JSONArray getData = result.getJSONArray("result");
+			JSONArray patientsJson = result.getJSONArray("result");
 		
 		// Only the first entry is checked. An id of the text "null" marks a reply with no patients
 		// and carries a message to show. An empty array throws here and ends in the catch below.
-		if(getData.getJSONObject(0).has("id") && getData.getJSONObject(0).getString("id").equalsIgnoreCase("null"))
+		if(patientsJson.getJSONObject(0).has("id") && patientsJson.getJSONObject(0).getString("id").equalsIgnoreCase("null"))
 		{
 			 
                 final SweetAlertDialog alert = new SweetAlertDialog(getActivity(), 
                 		SweetAlertDialog.CUSTOM_IMAGE_TYPE);
-                alert.setTitleText(getData.getJSONObject(0).getString("message"));
+                alert.setTitleText(patientsJson.getJSONObject(0).getString("message"));
                 alert.setCustomImage(R.drawable.qural_preloader);
                 alert.setCancelText("Cancel");
                 alert.setConfirmText(" OK ");
@@ -233,29 +233,29 @@ public class MyPatients_Fragment extends Fragment implements SearchView.OnQueryT
 		// patientNames is sorted on its own, and patientIndexMap maps each name back to its slot
 		// in patients. For example, names ["Bo","Al"] sort to ["Al","Bo"] with map {Bo:0, Al:1}.
 		// When two patients share a firstName, the map keeps the later index.
-		patients = new Patient[getData.length()];
-		patientNames = new String[getData.length()];
+		patients = new Patient[patientsJson.length()];
+		patientNames = new String[patientsJson.length()];
 		patientIndexMap = new HashMap<String, Integer>();
-		for(int i=0;i<getData.length();i++)
+		for(int i=0;i<patientsJson.length();i++)
 		{
 			patients[i] = new Patient();
 			String sex = "N/A";
 			try
 			{
 			// A missing or non-object "sex" leaves "N/A".
-			sex = getData.getJSONObject(i).getJSONObject("sex").getString("sex");
+			sex = patientsJson.getJSONObject(i).getJSONObject("sex").getString("sex");
 			}
 			catch (Exception e) {
 				
 			}
-			patients[i].setData(getData.getJSONObject(i).getString("firstName"), "", getData.getJSONObject(i).getString("age"), getData.getJSONObject(i).getString("mobileNumber"), sex, getData.getJSONObject(i).getString("id"),
-			getData.getJSONObject(i).has("userId")?getData.getJSONObject(i).getString("userId"):"Not Find","","");
+			patients[i].setData(patientsJson.getJSONObject(i).getString("firstName"), "", patientsJson.getJSONObject(i).getString("age"), patientsJson.getJSONObject(i).getString("mobileNumber"), sex, patientsJson.getJSONObject(i).getString("id"),
+			patientsJson.getJSONObject(i).has("userId")?patientsJson.getJSONObject(i).getString("userId"):"Not Find","","");
 
-			patientNames[i] = getData.getJSONObject(i).getString("firstName");
-			patientIndexMap.put(getData.getJSONObject(i).getString("firstName"), i);
+			patientNames[i] = patientsJson.getJSONObject(i).getString("firstName");
+			patientIndexMap.put(patientsJson.getJSONObject(i).getString("firstName"), i);
 			// A missing profilePicString throws and aborts the whole list, which hides the search
 			// view.
-			patients[i].setProfilePicUrl(getData.getJSONObject(i).getString("profilePicString"));
+			patients[i].setProfilePicUrl(patientsJson.getJSONObject(i).getString("profilePicString"));
 		}
 		
 		Arrays.sort(patientNames);
