@@ -104,7 +104,7 @@ public class AddClinicSearchAll extends AppCompatActivity {
         // A null item finishes the screen.
         if (item != null) {
             if (item.getTitle().toString().equals("Add")) {
-                ((this).getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 try {
                     // getCurrentFocus() can be null. The resulting exception is caught, so hiding
                     // the keyboard is best effort.

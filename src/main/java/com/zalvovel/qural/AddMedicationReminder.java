@@ -465,7 +465,7 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
 
             }
 
-            Log.i(TAG, "reminderObjects = " + true + " " + reminderObjects.size());
+            Log.i(TAG, "reminderObjects = true " + reminderObjects.size());
             // All rows of this reminder are passed in one call. An empty list still reaches it,
             // for example with Day selected and no slots.
             Util._db.saveRemindersToDB(reminderObjects);
@@ -730,8 +730,8 @@ public class AddMedicationReminder extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         //setting toolbarTitle
-        toolbarTitle = (TextView) findViewById(com.zalvovel.qural.R.id.toolbar_title);
-        toolbarTitle.setText(getResources().getString(com.zalvovel.qural.R.string.create_reminder));
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(getResources().getString(R.string.create_reminder));
 
         final String[] medicineTypes = getResources().getStringArray(R.array.medicine_type);
 

@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     Intent intent = new Intent(LoginActivity.this, PagerActivity.class);
                                     intent.putExtra("role", "Doctor");
                                     startActivity(intent);
-                                    LoginActivity.this.finish();
+                                    finish();
                                 } else {
                                     VO.DOCSIGNATUREPIC = json.getString("doctorSignaturUrl");
                                     Intent intent = new Intent(getApplicationContext(),
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-                                    LoginActivity.this.finish();
+                                    finish();
                                 }
                             }
                         } else if (VO.userStatus.equalsIgnoreCase("Rejected") ||
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     Intent intent = new Intent(LoginActivity.this, PagerActivity.class);
                                     intent.putExtra("role", "Doctor");
                                     startActivity(intent);
-                                    LoginActivity.this.finish();
+                                    finish();
                                 } else {
 
                                     VO.DOCSIGNATUREPIC = json.getString("doctorSignaturUrl");
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                     startActivity(dasboard_intent);
                                     overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-                                    LoginActivity.this.finish();
+                                    finish();
                                 }
 
                             } else {     // Version is different forceful & non forceful updates
@@ -636,7 +636,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             Intent intent = new Intent(LoginActivity.this, PagerActivity.class);
                             intent.putExtra("role", "ClinicPharmacist");
                             startActivity(intent);
-                            LoginActivity.this.finish();
+                            finish();
 
                         } else {
                             Intent intent = new Intent(getApplicationContext(),
@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                             startActivity(intent);
                             overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-                            LoginActivity.this.finish();
+                            finish();
                         }
                     } else {    // Version is different open forceful & normal updates
                         if (json.getString("updateVersionType").equalsIgnoreCase("FORCEABLE")) {
@@ -688,7 +688,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 Intent intent = new Intent(LoginActivity.this, PagerActivity.class);
                                 intent.putExtra("role", "Patient");
                                 startActivity(intent);
-                                LoginActivity.this.finish();
+                                finish();
 
                             } else {
                                 Intent dashboard_intent = new Intent(getApplicationContext(),
@@ -713,7 +713,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 dashboard_intent.putExtra("from", 3);
                                 startActivity(dashboard_intent);
                                 overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-                                LoginActivity.this.finish();
+                                finish();
                             }
                         }
                     } else {    // Version is different open forceful & normal updates
@@ -745,7 +745,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 Intent intent = new Intent(LoginActivity.this, PagerActivity.class);
                                 intent.putExtra("role", "Labs");
                                 startActivity(intent);
-                                LoginActivity.this.finish();
+                                finish();
 
                             } else {
 
@@ -772,7 +772,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 dashboard_intent.putExtra("from", 4);
                                 startActivity(dashboard_intent);
                                 overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-                                LoginActivity.this.finish();
+                                finish();
                             }
                         }
                     }
@@ -852,7 +852,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         i.putExtra("verify", json.getString("verify"));
                         i.putExtra("roleName", json.getString("roleName"));
                         startActivity(i);
-                        LoginActivity.this.finish();
+                        finish();
                     } else {
                         initial_loader.setVisibility(View.GONE);
                         enableViewClick();
@@ -961,7 +961,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             startActivity(new Intent(LoginActivity.this, PatientSignInActivity.class));
             overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
-        LoginActivity.this.finish();
+        finish();
 
     }
 
@@ -1158,7 +1158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 sweetAlertDialog.setConfirmText(getString(R.string.ok));
                 sweetAlertDialog.setCustomImage(R.drawable.qural_preloader);
                 sweetAlertDialog.setCancelable(false);
-                sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> LoginActivity.this.finish());
+                sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> finish());
                 sweetAlertDialog.show();
                 // if play services update available,  generate notification to update
                 GooglePlayServicesUtil.showErrorNotification(cd, getApplicationContext());
@@ -1168,7 +1168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 sweetAlertDialog.setConfirmText("OK");
                 sweetAlertDialog.setCustomImage(R.drawable.qural_preloader);
                 sweetAlertDialog.setCancelable(false);
-                sweetAlertDialog.setConfirmClickListener(sweetAlertDialog12 -> LoginActivity.this.finish());
+                sweetAlertDialog.setConfirmClickListener(sweetAlertDialog12 -> finish());
                 sweetAlertDialog.show();
             }
         }

@@ -833,7 +833,7 @@ public class MyProfileAdditionalInfoActivity extends AppCompatActivity implement
 					Manifest.permission.CAMERA)
 					&& !ActivityCompat.shouldShowRequestPermissionRationale(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
-					&& allowed == false) {
+					&& !allowed) {
 				Util.showPermissionDialog(this,
 						getResources().getString(R.string.goto_settings));
 			}

@@ -19,7 +19,7 @@ public class MyAnimationUtils {
         ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(
                 holder.itemView,
                 "translationY",
-                goesDown == true ? 200 : -200, 0);
+                goesDown ? 200 : -200, 0);
         // Lasts 1000 ms, so each bound item moves for a full second.
         animatorTranslateY.setDuration(1000);
 
@@ -37,7 +37,7 @@ public class MyAnimationUtils {
         ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(
                 holder.itemView,
                 "translationY",
-                goesDown == true ? 200 : -200, 0);
+                goesDown ? 200 : -200, 0);
 
 
         ObjectAnimator animatorTranslateX = ObjectAnimator.ofFloat(
