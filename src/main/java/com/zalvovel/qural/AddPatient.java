@@ -123,7 +123,7 @@ public class AddPatient extends BaseActivity {
     private void sendNewPatient(final int doctorId) {
         try {
             initial_loader.setVisibility(View.VISIBLE);
-            VO.getPostJsonmap.put(getString(R.string.addpatient), (VO.getPostResponse) json -> {
+            VO.getPostJsonmap.put(getString(R.string.addpatient), json -> {
                 try {
                     // Hides the loader on every reply, whether the status is success, failure or
                     // the JSON cannot be read.

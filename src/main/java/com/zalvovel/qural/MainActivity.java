@@ -1270,7 +1270,7 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 					mDrawerLayout.closeDrawer(mDrawerList);
 					try {
 						final MainActivity activity = this;
-						VO.getPostJsonmap.put("Loading", (VO.getPostResponse) response -> {
+						VO.getPostJsonmap.put("Loading", response -> {
 							String data;
 							try {
 
@@ -1282,10 +1282,10 @@ public class MainActivity extends BaseActivity implements LocationInterface {
 									data = response.getString("result");
 								}
 
-								Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+								Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 								sharingIntent.setType("text/plain");
-								sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Install Qural");
-								sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, data);
+								sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Install Qural");
+								sharingIntent.putExtra(Intent.EXTRA_TEXT, data);
 								activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
 							} catch (Exception e1) {
 								e1.printStackTrace();

@@ -39,7 +39,6 @@ import com.zalvovel.vo.VO;
 import com.zalvovel.webservices.HttpPostConnection;
 import com.zalvovel.webservices.URLS;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -386,7 +385,7 @@ public class DoctorPatientMyLabsFragment extends Fragment implements SearchView.
 				// The store is found by the row's visible name, matching the first-name keys used
 				// in store.
 				String storeSelected = ((TextView) arg1.findViewById(R.id.storename)).getText().toString();
-				intent.putExtra("store", (Serializable)store.get(storeSelected));
+				intent.putExtra("store", store.get(storeSelected));
 				intent.putExtra("fromLabs", true);
 				startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);

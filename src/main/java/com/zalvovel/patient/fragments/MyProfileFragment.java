@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -355,7 +354,7 @@ public class MyProfileFragment extends BaseFragment {
         // including the chooser's 7458, goes to EasyImage.
         if (requestCode == Crop.REQUEST_CROP) {
             if (data != null)
-                if (resultCode == getActivity().RESULT_OK || resultCode == Crop.RESULT_ERROR)
+                if (resultCode == Activity.RESULT_OK || resultCode == Crop.RESULT_ERROR)
                     handleCrop(resultCode, data);
         } else {
 
@@ -711,7 +710,7 @@ public class MyProfileFragment extends BaseFragment {
 
             @SuppressWarnings("unchecked")
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                    (Context) getActivity(),
+                    getActivity(),
                     R.layout.spinner_customlayout, countryArray);
             country.setAdapter(adapter);
         } catch (Exception e) {
@@ -747,7 +746,7 @@ public class MyProfileFragment extends BaseFragment {
 
             @SuppressWarnings("unchecked")
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                    (Context) getActivity(),
+                    getActivity(),
                     R.layout.spinner_customlayout, stateList);
             state.setAdapter(adapter);
             // Loading the profile here means the fill runs after the state spinner has its

@@ -38,7 +38,6 @@ import com.zalvovel.vo.VO;
 import com.zalvovel.webservices.HttpPostConnection;
 import com.zalvovel.webservices.URLS;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -152,7 +151,7 @@ public class Patient_MyLabsFragment extends Fragment implements
 				TextView te = (TextView) view
 						.findViewById(R.id.storename);
 				String name = te.getText().toString();
-				intent.putExtra("store", (Serializable) store.get(name));
+				intent.putExtra("store", store.get(name));
 				intent.putExtra("fromLabs", true);
 				startActivity(intent);
 				getActivity().overridePendingTransition(

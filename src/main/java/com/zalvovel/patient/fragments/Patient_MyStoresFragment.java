@@ -39,7 +39,6 @@ import com.zalvovel.vo.VO;
 import com.zalvovel.webservices.HttpPostConnection;
 import com.zalvovel.webservices.URLS;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -329,7 +328,7 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
                                                    // row, so it must match a map key exactly. With
                                                    // duplicate names this opens whichever entry was put
                                                    // last. An unknown name passes a null extra.
-                                                   intent.putExtra("store", (Serializable) store.get(storeName));
+                                                   intent.putExtra("store", store.get(storeName));
                                                    startActivity(intent);
                                                    getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                                                }
@@ -365,7 +364,7 @@ public class Patient_MyStoresFragment extends Fragment implements SearchView.OnQ
             }
         });
 
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 0.9999f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0.9999f);
         convertView.findViewById(R.id.searchviewlayout).setLayoutParams(params);
         return convertView;
     }

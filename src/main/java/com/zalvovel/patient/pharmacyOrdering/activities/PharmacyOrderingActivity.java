@@ -684,7 +684,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
      */
     public void checkPermission()
     {
-        final String permission1 = android.Manifest.permission.CAMERA;
+        final String permission1 = Manifest.permission.CAMERA;
         final String permission2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         final String[] permissionsList = new String[2];
 
@@ -1842,7 +1842,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
 
         // When no page is restored from getLastNonConfigurationInstance, the wizard starts at
         // RelativesList, or at Pharmacies when opened with showMyPharmacys.
-        mCurrentPage = (PharmacyOrderingActivity.POWizardPage)getLastNonConfigurationInstance();
+        mCurrentPage = (POWizardPage)getLastNonConfigurationInstance();
 
         if (mCurrentPage == null)
         {
