@@ -39,7 +39,7 @@ class MyPharmaciesActivity: AppCompatActivity(), View.OnClickListener {
     private var textTitle: TextView? = null
     private var toolbarBack: LinearLayout? = null
     private var initial_loader: RelativeLayout? = null
-    private val TAG = SearchPharmaciesActivity::class.java!!.getSimpleName()
+    private val TAG = SearchPharmaciesActivity::class.java.simpleName
     internal var pharmaciessList: ArrayList<MedicalStore>? = null
     private var post_connection: HttpPostConnection? = null
     private var shimmer: ShimmerFrameLayout? = null
@@ -52,7 +52,7 @@ class MyPharmaciesActivity: AppCompatActivity(), View.OnClickListener {
                     shimmer!!.startShimmerAnimation()
                 // The response for this request key is delivered to the callback registered here
                 VO.getPostJsonmap[getString(R.string.getallpatientstores)] = object : VO.getPostResponse {
-                    override fun getPostJsonObject(`object`: JSONObject) {
+                    override fun getPostJsonObject(response: JSONObject) {
                         try {
                             if (initial_loader != null)
                                 initial_loader!!.visibility = View.GONE
@@ -62,7 +62,7 @@ class MyPharmaciesActivity: AppCompatActivity(), View.OnClickListener {
                             // never appends duplicates. Click positions index into this list, in
                             // the same order as the adapter.
                             val newList = ArrayList<MedicalStore>()
-                            val jsonArray = `object`.getJSONArray("result")
+                            val jsonArray = response.getJSONArray("result")
                             var i = 0
                             val j = jsonArray.length()
                             // A missing "result" array or any missing required field (userId,

@@ -177,7 +177,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun displayDialog() {
-        EasyImage.openChooserWithGallery(this as Activity, "Choose Image", 7458)
+        EasyImage.openChooserWithGallery(this, "Choose Image", 7458)
     }
 
     fun hidePreviewImages() {
@@ -187,7 +187,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        EasyImage.handleActivityResult(requestCode, resultCode, data, this as Activity, object : DefaultCallback() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
                 callAlert()
                 e!!.printStackTrace()
@@ -206,8 +206,8 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                         tempBitmap = bitmap
                     }
 
-                    var tempUri = Util.getImageUri(tempBitmap, this@UpdateOrderActivity as Activity)
-                    val finalFile = File(Util.getPath(tempUri, this@UpdateOrderActivity as Activity)!!)
+                    var tempUri = Util.getImageUri(tempBitmap, this@UpdateOrderActivity)
+                    val finalFile = File(Util.getPath(tempUri, this@UpdateOrderActivity)!!)
                     imgPath = finalFile.toString()
                     // pathList and uploadDocList are appended together, so index i in one matches
                     // index i in the other. Any failure before these lines adds to neither list.
@@ -282,7 +282,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                     && (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             if (isNeverAskAgain) {
-                Util.showPermissionDialog(this as Activity, resources.getString(R.string.goto_settings))
+                Util.showPermissionDialog(this, resources.getString(R.string.goto_settings))
             }
         }
     }
