@@ -297,12 +297,12 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
                 jsonObject.put("licencePicString", null);
             }
             if (idProofBitmap != null) {
-                jsonObject.put("idProofString", encodeToBase641(idProofBitmap, Bitmap.CompressFormat.JPEG, 25));
+                jsonObject.put("idProofString", encodeToBase64(idProofBitmap, Bitmap.CompressFormat.JPEG, 25));
             } else {
                 jsonObject.put("idProofString", null);
             }
             if (profileBitmap != null) {
-                jsonObject.put("profilePicString", encodeToBase642(profileBitmap, Bitmap.CompressFormat.JPEG, 25));
+                jsonObject.put("profilePicString", encodeToBase64(profileBitmap, Bitmap.CompressFormat.JPEG, 25));
             } else {
                 jsonObject.put("profilePicString", null);
             }
@@ -446,8 +446,8 @@ public class DoctorSignUpAdditionalInfoActivity_Two extends BaseActivity impleme
             userAddressIdObject.put("zip", GlobalPreferences.getDefaults("Zip_Code", getApplicationContext()));
             jsonObject.put("userAddressId", userAddressIdObject);
             jsonObject.put("licencePicString", encodeToBase64(licenceBitmap, Bitmap.CompressFormat.JPEG, 50));
-            jsonObject.put("idProofString", encodeToBase641(idProofBitmap, Bitmap.CompressFormat.JPEG, 50));
-            jsonObject.put("profilePicString", encodeToBase642(profileBitmap, Bitmap.CompressFormat.JPEG, 50));
+            jsonObject.put("idProofString", encodeToBase64(idProofBitmap, Bitmap.CompressFormat.JPEG, 50));
+            jsonObject.put("profilePicString", encodeToBase64(profileBitmap, Bitmap.CompressFormat.JPEG, 50));
             loadingLayout.setVisibility(View.VISIBLE);
             // The response is handled by the same method as a re-upload, so both paths share the
             // emailId and message checks.
