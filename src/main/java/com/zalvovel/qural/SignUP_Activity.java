@@ -61,18 +61,18 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 				new VO.getTypeResponse() {
 
 					@Override
-					public void getTypeJsonObject(JSONArray jsonObject) {
+					public void getTypeJsonObject(JSONArray jsonArray) {
 
-						updateUI_specalization(jsonObject);
+						updateUI_specalization(jsonArray);
 						VO.getTypeJsonmap
 								.put(getString(R.string.getall_country),
 										new VO.getTypeResponse() {
 
 											@Override
 											public void getTypeJsonObject(
-													JSONArray jsonObject) {
+													JSONArray jsonArray) {
 
-												updateUI_countries(jsonObject);
+												updateUI_countries(jsonArray);
 
 												VO.getTypeJsonmap
 														.put(getString(R.string.getall_state),
@@ -80,16 +80,16 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 
 																	@Override
 																	public void getTypeJsonObject(
-																			JSONArray jsonObject) {
-																		updateUI_state(jsonObject);
+																			JSONArray jsonArray) {
+																		updateUI_state(jsonArray);
 																		VO.getTypeJsonmap
 																				.put(getString(R.string.getall_Securityquestion),
 																						new VO.getTypeResponse() {
 
 																							@Override
 																							public void getTypeJsonObject(
-																									JSONArray jsonObject) {
-																								updateUI_sequrityquestions(jsonObject);
+																									JSONArray jsonArray) {
+																								updateUI_sequrityquestions(jsonArray);
 																							}
 																						});
 																		httpGetConnection
@@ -344,17 +344,17 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 		boolean crossFailed = false;
 		for (int i = 0; i < 13; i++) {
 			if (i == 0) {
-				String user_name = editTexts[0].getText().toString().trim();
-				for (int i1 = 0; i1 < user_name.length(); i1++) {
+				String firstName = editTexts[0].getText().toString().trim();
+				for (int i1 = 0; i1 < firstName.length(); i1++) {
 
-					if (Character.isDigit(user_name.charAt(i1))) {
+					if (Character.isDigit(firstName.charAt(i1))) {
 						digitCount++;
 					}
 				}
 				if (editTexts[0].getText().toString().trim().length() == 0)
 					editTexts[0].setError(editTexts[0].getHint().toString()
 							+ " Should not be empty");
-				else if (digitCount != user_name.length())
+				else if (digitCount != firstName.length())
 					number_of_validated++;
 				else
 					editTexts[0].setError("Should not contain only digits");
@@ -435,17 +435,17 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 	 * list position. If two entries share a name, the later id wins. A missing key or a
 	 * non-integer id ends the loop, leaving the map partly filled and the adapter not rebuilt.
 	 */
-	private void updateUI_countries(JSONArray jsonObject) {
+	private void updateUI_countries(JSONArray jsonArray) {
 		String country_values[];
-		country_values = new String[jsonObject.length()];
+		country_values = new String[jsonArray.length()];
 		countryIds = new HashMap<String, Integer>();
 		try {
 
-			for (int i = 0; i < jsonObject.length(); i++) {
-				countryIds.put(jsonObject.getJSONObject(i).getString("name"),
-						Integer.parseInt(jsonObject.getJSONObject(i)
+			for (int i = 0; i < jsonArray.length(); i++) {
+				countryIds.put(jsonArray.getJSONObject(i).getString("name"),
+						Integer.parseInt(jsonArray.getJSONObject(i)
 								.getString("id")));
-				country_values[i] = jsonObject.getJSONObject(i).getString(
+				country_values[i] = jsonArray.getJSONObject(i).getString(
 						"name");
 			}
 
@@ -463,17 +463,17 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 	/**
 	 * Follows the same rules as updateUI_countries, keyed by the question text.
 	 */
-	private void updateUI_sequrityquestions(JSONArray jsonObject) {
+	private void updateUI_sequrityquestions(JSONArray jsonArray) {
 		String security_questions[];
-		security_questions = new String[jsonObject.length()];
+		security_questions = new String[jsonArray.length()];
 		securityQuestionIds = new HashMap<String, Integer>();
 		try {
 
-			for (int i = 0; i < jsonObject.length(); i++) {
-				securityQuestionIds.put(jsonObject.getJSONObject(i)
+			for (int i = 0; i < jsonArray.length(); i++) {
+				securityQuestionIds.put(jsonArray.getJSONObject(i)
 						.getString("securityQuestion"), Integer
-						.parseInt(jsonObject.getJSONObject(i).getString("id")));
-				security_questions[i] = jsonObject.getJSONObject(i).getString(
+						.parseInt(jsonArray.getJSONObject(i).getString("id")));
+				security_questions[i] = jsonArray.getJSONObject(i).getString(
 						"securityQuestion");
 			}
 
@@ -489,19 +489,19 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void updateUI_specalization(JSONArray jsonObject) {
+	private void updateUI_specalization(JSONArray jsonArray) {
 		String specalization[];
-		specalization = new String[jsonObject.length()];
+		specalization = new String[jsonArray.length()];
 		specializationIds = new HashMap<String, Integer>();
 		try {
 
 			// The map key is the trimmed name, but the list shows the untrimmed name.
-			for (int i = 0; i < jsonObject.length(); i++) {
-				specializationIds.put(jsonObject.getJSONObject(i)
+			for (int i = 0; i < jsonArray.length(); i++) {
+				specializationIds.put(jsonArray.getJSONObject(i)
 						.getString("specializationName").trim(),
-						Integer.parseInt(jsonObject.getJSONObject(i).getString(
+						Integer.parseInt(jsonArray.getJSONObject(i).getString(
 								"id")));
-				specalization[i] = jsonObject.getJSONObject(i).getString(
+				specalization[i] = jsonArray.getJSONObject(i).getString(
 						"specializationName");
 			}
 
@@ -520,17 +520,17 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 	/**
 	 * Follows the same rules as updateUI_countries, keyed by stateName.
 	 */
-	private void updateUI_state(JSONArray jsonObject) {
+	private void updateUI_state(JSONArray jsonArray) {
 		String states[];
-		states = new String[jsonObject.length()];
+		states = new String[jsonArray.length()];
 		stateIds = new HashMap<String, Integer>();
 		try {
 
-			for (int i = 0; i < jsonObject.length(); i++) {
-				stateIds.put(jsonObject.getJSONObject(i).getString("stateName"),
-						Integer.parseInt(jsonObject.getJSONObject(i).getString(
+			for (int i = 0; i < jsonArray.length(); i++) {
+				stateIds.put(jsonArray.getJSONObject(i).getString("stateName"),
+						Integer.parseInt(jsonArray.getJSONObject(i).getString(
 								"id")));
-				states[i] = jsonObject.getJSONObject(i).getString("stateName");
+				states[i] = jsonArray.getJSONObject(i).getString("stateName");
 			}
 
 			Arrays.sort(states);

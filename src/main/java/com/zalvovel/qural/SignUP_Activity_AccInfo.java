@@ -126,7 +126,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
      * This field is set by onClick just before the picker opens and is read when a result comes
      * back. The image result is routed to the matching slot, and with 0 a picked image is dropped.
      */
-    private int isUploadProfile; //1 for license, 2 for profile, 3 of id proof
+    private int uploadTarget; //1 for license, 2 for profile, 3 of id proof
     private String mLicenseFilePath = null, mProfileFilePath = null, mIdProofFilePath = null;
 
 
@@ -300,16 +300,16 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                         // The council list adapter stays null until this response arrives, and the
                         // list dialog depends on that when it opens.
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
-                        String[] array1 = new String[jsonArray.length()];
+                        String[] councilNames = new String[jsonArray.length()];
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            array1[i] = jsonArray.getString(i);
+                            councilNames[i] = jsonArray.getString(i);
                         }
-                        // Arrays.asList is backed by array1, so sorting the list also sorts array1
+                        // Arrays.asList is backed by councilNames, so sorting the list also sorts councilNames
                         // in place. The adapter therefore shows the names in sorted order without
                         // a copy.
-                        List list = Arrays.asList(array1);
+                        List list = Arrays.asList(councilNames);
                         Collections.sort(list);
-                        medicalCouncilAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_customlayout, array1);
+                        medicalCouncilAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_customlayout, councilNames);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -396,25 +396,25 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                     bitmap = null;
                 }
 
-                if (isUploadProfile == 1) {
+                if (uploadTarget == 1) {
                     mLicenseFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mLicensePicImageView.setImageBitmap(bitmap);
-                } else if (isUploadProfile == 2) {
+                } else if (uploadTarget == 2) {
                     mProfileFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mProfilePicImageView.setImageBitmap(bitmap);
-                } else if (isUploadProfile == 3) {
+                } else if (uploadTarget == 3) {
                     mIdProofFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mIdProofPicImageView.setImageBitmap(bitmap);
                 }
 
             } else {
-                if (isUploadProfile == 1) {
+                if (uploadTarget == 1) {
                     mLicenseFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mLicensePicImageView.setImageURI(Crop.getOutput(result));
-                } else if (isUploadProfile == 2) {
+                } else if (uploadTarget == 2) {
                     mProfileFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mProfilePicImageView.setImageURI(Crop.getOutput(result));
-                } else if (isUploadProfile == 3) {
+                } else if (uploadTarget == 3) {
                     mIdProofFilePath = getRealPathFromURI(Crop.getOutput(result));
                     mIdProofPicImageView.setImageURI(Crop.getOutput(result));
                 }
@@ -471,7 +471,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
 
         // All upload slots start empty so that validation requires new license and ID proof images
         // on each visit.
-        isUploadProfile = 0;
+        uploadTarget = 0;
         mProfileFilePath = null;
         mLicenseFilePath = null;
         mIdProofFilePath = null;
@@ -819,7 +819,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
     }
 
     private void updateUI_sequrityquestions(JSONArray jsonArray) {
-        String[] array1 = new String[jsonArray.length()];
+        String[] questionNames = new String[jsonArray.length()];
 
         securityQuestionIds = new HashMap<>();
 
@@ -828,18 +828,18 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                 // Same name-to-id rule as for specializations. A duplicate question text keeps the
                 // last id, and a non-numeric id stops the loop.
                 securityQuestionIds.put(jsonArray.getJSONObject(i).getString("securityQuestion"), Integer.parseInt(jsonArray.getJSONObject(i).getString("id")));
-                array1[i] = jsonArray.getJSONObject(i).getString("securityQuestion");
+                questionNames[i] = jsonArray.getJSONObject(i).getString("securityQuestion");
             }
-            List list = Arrays.asList(array1);
+            List list = Arrays.asList(questionNames);
             Collections.sort(list);
-            securityQuestionAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_customlayout, array1);
+            securityQuestionAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_customlayout, questionNames);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void updateUI_specalization(JSONArray jsonArray) {
-        String[] array1 = new String[jsonArray.length()];
+        String[] specializationNames = new String[jsonArray.length()];
 
         specializationIds = new HashMap<>();
 
@@ -850,18 +850,18 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                 // is not numeric makes parseInt throw. That throw leaves the map partly filled and
                 // the spinner without items.
                 specializationIds.put(jsonArray.getJSONObject(i).getString("specializationName"), Integer.parseInt(jsonArray.getJSONObject(i).getString("id")));
-                array1[i] = jsonArray.getJSONObject(i).getString("specializationName");
+                specializationNames[i] = jsonArray.getJSONObject(i).getString("specializationName");
             }
 
-            // Sorting the list also sorts array1 through the shared backing array. For example, a
+            // Sorting the list also sorts specializationNames through the shared backing array. For example, a
             // response of Cardiology, Anatomy gives ourData = Anatomy, Cardiology.
-            List list = Arrays.asList(array1);
+            List list = Arrays.asList(specializationNames);
             Collections.sort(list);
 
-            String[] ourData = new String[array1.length];
+            String[] ourData = new String[specializationNames.length];
 
-            for (int i = 0; i < array1.length; i++) {
-                ourData[i] = array1[i];
+            for (int i = 0; i < specializationNames.length; i++) {
+                ourData[i] = specializationNames[i];
             }
             specializationSpinner.setItems(ourData, 0);
         } catch (Exception e) {
@@ -921,7 +921,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
             }
         }
         // Every activity result is handed to EasyImage, including a place picker result that was
-        // already handled above. The image callbacks below depend on isUploadProfile still holding
+        // already handled above. The image callbacks below depend on uploadTarget still holding
         // the slot chosen before the picker opened.
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
@@ -934,7 +934,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
             public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                 //Handle the image
 
-                if (isUploadProfile == 1) {
+                if (uploadTarget == 1) {
                     // The path is stored before compression. If compression fails, the slot counts
                     // as uploaded for validation even though its bitmap was not replaced.
                     mLicenseFilePath = imageFile.getAbsolutePath();
@@ -947,7 +947,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                         callAlert();
                     }
-                } else if (isUploadProfile == 2) {
+                } else if (uploadTarget == 2) {
                     mProfileFilePath = imageFile.getAbsolutePath();
                     try {
                         profileBitmap = new Compressor(SignUP_Activity_AccInfo.this).compressToBitmap(imageFile);
@@ -957,7 +957,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                         callAlert();
                     }
-                } else if (isUploadProfile == 3) {
+                } else if (uploadTarget == 3) {
                     mIdProofFilePath = imageFile.getAbsolutePath();
                     try {
                         idProofBitmap = new Compressor(SignUP_Activity_AccInfo.this).compressToBitmap(imageFile);
@@ -1036,21 +1036,21 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.licensce_pic_btn:
-                isUploadProfile = 1;
+                uploadTarget = 1;
                 SignUP_Activity_AccInfo.this.checkPermission();
 
 
                 break;
 
             case R.id.profile_pic_btn:
-                isUploadProfile = 2;
+                uploadTarget = 2;
                 SignUP_Activity_AccInfo.this.checkPermission();
 
                 break;
 
             case R.id.idproof_pic_btn:
 
-                isUploadProfile = 3;
+                uploadTarget = 3;
                 SignUP_Activity_AccInfo.this.checkPermission();
 
                 break;
@@ -1065,14 +1065,14 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
         // network location shows the settings prompt.
         appLocationService = new AppLocationService(SignUP_Activity_AccInfo.this);
         if (hasLocationPermission()) {
-            Location gpsLocation = appLocationService
+            Location networkLocation = appLocationService
                     .getLocation(LocationManager.NETWORK_PROVIDER);
             Appsee.start(VO.APSEE_KEY);
-            if (gpsLocation == null) {
+            if (networkLocation == null) {
                 SignUP_Activity_AccInfo.this.showSettingsAlert();
             } else {
-                double latitude = gpsLocation.getLatitude();
-                double longitude = gpsLocation.getLongitude();
+                double latitude = networkLocation.getLatitude();
+                double longitude = networkLocation.getLongitude();
 
                 LocationAddress locationAddress = new LocationAddress();
                 locationAddress.getAddressFromLocation(latitude,

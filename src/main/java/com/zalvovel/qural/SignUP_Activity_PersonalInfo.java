@@ -36,7 +36,7 @@ public class SignUP_Activity_PersonalInfo extends BaseActivity {
     EditText passwordET;
     EditText confirmPasswordET;
     IntlPhoneInput phoneInput;
-    public String varres;
+    public String conflictingField;
     private Boolean isAlreadyCommute = true;
     public String password, countryName;
     private EditText doctorLocationET;
@@ -226,7 +226,7 @@ public class SignUP_Activity_PersonalInfo extends BaseActivity {
                             // missing, the exception is only logged and the user stays on this
                             // screen.
                             if (jsonObject.getInt("statusCode") == 2000) {
-                                SignUP_Activity_PersonalInfo.this.varres = jsonObject.getString("variable");
+                                SignUP_Activity_PersonalInfo.this.conflictingField = jsonObject.getString("variable");
                                 AlertDialog.Builder builder = new AlertDialog.Builder(
                                         SignUP_Activity_PersonalInfo.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                                 builder.setMessage(jsonObject.getString("message"))
@@ -241,9 +241,9 @@ public class SignUP_Activity_PersonalInfo extends BaseActivity {
                                                             DialogInterface dialog,
                                                             int which) {
 
-                                                        if (varres.equalsIgnoreCase("email")) {
+                                                        if (conflictingField.equalsIgnoreCase("email")) {
                                                             emailET.setText("");
-                                                        } else if (varres.equalsIgnoreCase("phoneNum")) {
+                                                        } else if (conflictingField.equalsIgnoreCase("phoneNum")) {
                                                         }
                                                     }
                                                 });

@@ -160,17 +160,17 @@ public class SignUP_Activity_Specalization extends BaseActivity implements View.
     private void getdropdowns() {
         VO.getTypeJsonmap.put(getString(R.string.getall_specialization), new VO.getTypeResponse() {
             @Override
-            public void getTypeJsonObject(JSONArray jsonObject) {
-                updateUI_specalization(jsonObject);
+            public void getTypeJsonObject(JSONArray jsonArray) {
+                updateUI_specalization(jsonArray);
 
                 VO.getTypeJsonmap.put(getString(R.string.getall_country), new VO.getTypeResponse() {
                     @Override
-                    public void getTypeJsonObject(JSONArray jsonObject) {
-                        updateUI_countries(jsonObject);
+                    public void getTypeJsonObject(JSONArray jsonArray) {
+                        updateUI_countries(jsonArray);
                         VO.getTypeJsonmap.put(getString(R.string.getall_state), new VO.getTypeResponse() {
                             @Override
-                            public void getTypeJsonObject(JSONArray jsonObject) {
-                                updateUI_state(jsonObject);
+                            public void getTypeJsonObject(JSONArray jsonArray) {
+                                updateUI_state(jsonArray);
                             }
                         });
                         httpGetConnection.getData(SignUP_Activity_Specalization.this, URLS.GETALL_STATE, getString(R.string.getall_state));
@@ -321,15 +321,15 @@ public class SignUP_Activity_Specalization extends BaseActivity implements View.
      * input counts as empty. Every empty field gets its own error before the result is decided.
      */
     private void signup_validation(){
-        int flag_5=0;
+        int filledCount=0;
         for (int i=0;i<3;i++){
             if(editTexts[i].getText().toString().trim().length()<=0){
                 editTexts[i].setError(editTexts[i].getHint().toString()+" Should not be empty");
-            }else flag_5+=1;
+            }else filledCount+=1;
         }
-        // All three checks must pass. For example, two filled fields give flag_5 == 2 and nothing
+        // All three checks must pass. For example, two filled fields give filledCount == 2 and nothing
         // happens.
-        if(flag_5==3 && countrySpinner.getSelectedItem()!=null && countryStateSpinner.getSelectedItem()!=null){
+        if(filledCount==3 && countrySpinner.getSelectedItem()!=null && countryStateSpinner.getSelectedItem()!=null){
             Intent i=new Intent(SignUP_Activity_Specalization.this,SignUP_Activity_AccInfo.class);
             i.putExtra("zip",editTexts[2].getText().toString());
 
