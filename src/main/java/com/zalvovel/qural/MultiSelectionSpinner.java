@@ -107,7 +107,7 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
 	/**
 	 * Joins the chosen items with ", " in _items order, so A,B,C with flags true,false,true gives
 	 * "A, C". The result is empty when nothing is chosen. In mode 4 this also calls
-	 * MyProfile_Fragment.method once per chosen item, and the last chosen item decides the final
+	 * MyProfile_Fragment.setAddButtonVisible once per chosen item, and the last chosen item decides the final
 	 * call.
 	 */
 	private String buildSelectedItemString()
@@ -128,9 +128,9 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
 				{
 					if (_items[i].equalsIgnoreCase("Other"))
 					{
-						MyProfile_Fragment.method(true);
+						MyProfile_Fragment.setAddButtonVisible(true);
 					}else{
-						MyProfile_Fragment.method(false);
+						MyProfile_Fragment.setAddButtonVisible(false);
 					}
 				}
 				

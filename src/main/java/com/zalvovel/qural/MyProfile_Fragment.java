@@ -158,7 +158,7 @@ public class MyProfile_Fragment extends BaseFragment {
 	 */
 	private void getProfile() {
 
-		HttpPostConnection getConnection = new HttpPostConnection();
+		HttpPostConnection postConnection = new HttpPostConnection();
 
 		initial_loader.setVisibility(View.VISIBLE);
 		try {
@@ -212,12 +212,12 @@ public class MyProfile_Fragment extends BaseFragment {
 										// string that is split into names, e.g. "[ISO, NABL]"
 										// gives "ISO" and "NABL". This matches the List.toString
 										// format that sendToServer uses when saving.
-										String Specelization = json.getString("accreditation");
-										if(Specelization.contains("["))
-											Specelization = Specelization.replace("[","");
-										if(Specelization.contains("]"))
-											Specelization = Specelization.replace("]","");
-										String[] spclArr = Specelization.split(",");
+										String accreditation = json.getString("accreditation");
+										if(accreditation.contains("["))
+											accreditation = accreditation.replace("[","");
+										if(accreditation.contains("]"))
+											accreditation = accreditation.replace("]","");
+										String[] spclArr = accreditation.split(",");
 										JSONArray spclIds = new JSONArray();
 										for (String spcl: spclArr)
 											spclIds.put(spcl.trim());
@@ -288,7 +288,7 @@ public class MyProfile_Fragment extends BaseFragment {
 			e.printStackTrace();
 		}
 
-		getConnection.getPostResponse_WithAsyn(getActivity(),
+		postConnection.getPostResponse_WithAsyn(getActivity(),
 				URLS.GET_MYPROFILE, object, getString(R.string.myprofile));
 	}
 	private boolean isValidEmail(String emailval) {
@@ -467,8 +467,8 @@ public class MyProfile_Fragment extends BaseFragment {
 			object.put("locationIp",VO.userCountry);
 			object.put("requestFrom","ANDROID");
 
-			HttpPostConnection getConnection = new HttpPostConnection();
-			getConnection.getPostResponse_WithAsyn(getActivity(),
+			HttpPostConnection postConnection = new HttpPostConnection();
+			postConnection.getPostResponse_WithAsyn(getActivity(),
 					URLS.LAB_GET_ACCREDATION, object, getString(R.string.getmedicalcouncillist));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1000,7 +1000,7 @@ public class MyProfile_Fragment extends BaseFragment {
 		dialog.show();
 	}
 
-	public static void method(boolean show) {
+	public static void setAddButtonVisible(boolean show) {
 		addBT.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 

@@ -107,10 +107,10 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
      * Crop.REQUEST_CROP.
      */
     private void beginCrop(Uri source) {
-        String extention;
+        String fileName;
         Uri outputUri;
-        extention = Calendar.getInstance().getTimeInMillis() + ".jpg";
-        outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), extention));
+        fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
+        outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
         Crop.of(source, outputUri).asSquare().start(getActivity());
     }
 
@@ -173,7 +173,7 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                         if (!Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
                             JSONArray specIds = jsonObject.getJSONArray("specializationIds");
                             if (specIds != null) {
-                                int[] temp = new int[specIds.length()];
+                                int[] selectedIndices = new int[specIds.length()];
                                 for (int i = 0; i < specIds.length(); i++) {
                                     // Specialization ids from the server are mapped to names
                                     // through spec and then matched to spinner items, ignoring
@@ -181,11 +181,11 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                                     // leaves its slot at 0, which selects the first item.
                                     for (int j = 0; j < multiselection_specalization._items.length; j++) {
                                         if (multiselection_specalization._items[j].equalsIgnoreCase(spec.get(specIds.getInt(i)))) {
-                                            temp[i] = j;
+                                            selectedIndices[i] = j;
                                         }
                                     }
                                 }
-                                multiselection_specalization.setSelection(temp);
+                                multiselection_specalization.setSelection(selectedIndices);
                             }
                         }
                     }

@@ -332,10 +332,10 @@ public class MySignatureActivity extends AppCompatActivity {
     private void beginCrop(Uri uri) {
         // The output name is the current time in milliseconds, so each crop writes a new file in
         // the external storage root. Writing there needs WRITE_EXTERNAL_STORAGE.
-        File fur = new File(Environment.getExternalStorageDirectory(), Calendar.getInstance().getTimeInMillis() + ".jpg");
-        Uri illegalUri = Uri.fromFile(fur);
+        File croppedFile = new File(Environment.getExternalStorageDirectory(), Calendar.getInstance().getTimeInMillis() + ".jpg");
+        Uri destination = Uri.fromFile(croppedFile);
         // A square crop limited to 300 wide and 175 high is saved at most 175x175 pixels.
-        Crop.of(uri, illegalUri).asSquare().withMaxSize(300, 175).start(this);
+        Crop.of(uri, destination).asSquare().withMaxSize(300, 175).start(this);
     }
 
     /**

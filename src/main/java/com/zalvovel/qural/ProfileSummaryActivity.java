@@ -118,11 +118,11 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
         // even after state was saved, but then the change is not kept on restore.
         editIMG.setOnClickListener(v -> {
                 frameLayout.setVisibility(View.VISIBLE);
-                Fragment myMedicineFragment = new MyProfile_Fragment();
+                Fragment profileFragment = new MyProfile_Fragment();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(
                         R.id.content_frame_profile,
-                        myMedicineFragment).addToBackStack(null).commitAllowingStateLoss();
+                        profileFragment).addToBackStack(null).commitAllowingStateLoss();
         });
         progress1 = (RoundCornerProgressBar) findViewById(R.id.progress_1);
         progress1.setProgressColor(Color.parseColor("#00CDFF"));
