@@ -52,32 +52,32 @@ public class PagerActivity extends FragmentActivity {
         role = intent.getStringExtra("role");
         switch (role) {
             case "Doctor":
-                fragments.add(getBundle(R.drawable.doctor1, 0, getString(R.string.doc_1_description)));
-                fragments.add(getBundle(R.drawable.doctor2, 0, getString(R.string.doc_2_description)));
-                fragments.add(getBundle(R.drawable.doctor3, 0, getString(R.string.doc_3_description)));
-                fragments.add(getBundle(R.drawable.doctor4, 0, getString(R.string.doc_4_description)));
-                fragments.add(getBundle(R.drawable.doctor5, 0, getString(R.string.doc_5_description)));
+                fragments.add(newSlideFragment(R.drawable.doctor1, 0, getString(R.string.doc_1_description)));
+                fragments.add(newSlideFragment(R.drawable.doctor2, 0, getString(R.string.doc_2_description)));
+                fragments.add(newSlideFragment(R.drawable.doctor3, 0, getString(R.string.doc_3_description)));
+                fragments.add(newSlideFragment(R.drawable.doctor4, 0, getString(R.string.doc_4_description)));
+                fragments.add(newSlideFragment(R.drawable.doctor5, 0, getString(R.string.doc_5_description)));
                 break;
             case "ClinicPharmacist":
-                fragments.add(getBundle(R.drawable.pharmacy1, 0, getString(R.string.pharmacy_1_description)));
-                fragments.add(getBundle(R.drawable.pharmacy2, 0, getString(R.string.pharmacy_2_description)));
-                fragments.add(getBundle(R.drawable.pharmacy3, 0, getString(R.string.pharmacy_3_description)));
-                fragments.add(getBundle(R.drawable.pharmacy4, 0, getString(R.string.pharmacy_4_description)));
-                fragments.add(getBundle(R.drawable.pharmacy5, 0, getString(R.string.pharmacy_5_description)));
+                fragments.add(newSlideFragment(R.drawable.pharmacy1, 0, getString(R.string.pharmacy_1_description)));
+                fragments.add(newSlideFragment(R.drawable.pharmacy2, 0, getString(R.string.pharmacy_2_description)));
+                fragments.add(newSlideFragment(R.drawable.pharmacy3, 0, getString(R.string.pharmacy_3_description)));
+                fragments.add(newSlideFragment(R.drawable.pharmacy4, 0, getString(R.string.pharmacy_4_description)));
+                fragments.add(newSlideFragment(R.drawable.pharmacy5, 0, getString(R.string.pharmacy_5_description)));
                 break;
             case "Patient":
-                fragments.add(getBundle(R.drawable.patient1, 0, getString(R.string.patient_1_description)));
-                fragments.add(getBundle(R.drawable.patient2, 0, getString(R.string.patient_2_description)));
-                fragments.add(getBundle(R.drawable.patient3, 0, getString(R.string.patient_3_description)));
-                fragments.add(getBundle(R.drawable.patient4, 0, getString(R.string.patient_4_description)));
-                fragments.add(getBundle(R.drawable.patient5, 0, getString(R.string.patient_5_description)));
+                fragments.add(newSlideFragment(R.drawable.patient1, 0, getString(R.string.patient_1_description)));
+                fragments.add(newSlideFragment(R.drawable.patient2, 0, getString(R.string.patient_2_description)));
+                fragments.add(newSlideFragment(R.drawable.patient3, 0, getString(R.string.patient_3_description)));
+                fragments.add(newSlideFragment(R.drawable.patient4, 0, getString(R.string.patient_4_description)));
+                fragments.add(newSlideFragment(R.drawable.patient5, 0, getString(R.string.patient_5_description)));
                 break;
             case "Labs":
-                fragments.add(getBundle(R.drawable.lab1, 0, getString(R.string.lab_1_description)));
-                fragments.add(getBundle(R.drawable.lab2, 0, getString(R.string.lab_2_description)));
-                fragments.add(getBundle(R.drawable.lab3, 0, getString(R.string.lab_3_description)));
-                fragments.add(getBundle(R.drawable.lab4, 0, getString(R.string.lab_4_description)));
-                fragments.add(getBundle(R.drawable.lab5, 0, getString(R.string.lab_5_description)));
+                fragments.add(newSlideFragment(R.drawable.lab1, 0, getString(R.string.lab_1_description)));
+                fragments.add(newSlideFragment(R.drawable.lab2, 0, getString(R.string.lab_2_description)));
+                fragments.add(newSlideFragment(R.drawable.lab3, 0, getString(R.string.lab_3_description)));
+                fragments.add(newSlideFragment(R.drawable.lab4, 0, getString(R.string.lab_4_description)));
+                fragments.add(newSlideFragment(R.drawable.lab5, 0, getString(R.string.lab_5_description)));
                 break;
         }
         // The adapter is given this same list, so every slide must be added before this point.
@@ -151,7 +151,7 @@ public class PagerActivity extends FragmentActivity {
 
     // Makes one slide fragment. The image id and text go in as the "pic" and "desc" arguments so
     // the fragment can rebuild itself after recreation. position is only logged.
-    public Fragment getBundle(final int pic, int position, String description) {
+    public Fragment newSlideFragment(final int pic, int position, String description) {
         Log.i(TAG, "position1 = " + String.valueOf(position));
         Fragment fragment = new PagerFragment();
         Bundle args = new Bundle();

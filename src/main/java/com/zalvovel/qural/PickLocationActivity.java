@@ -203,10 +203,10 @@ GoogleApiClient.OnConnectionFailedListener,AsyncRequest.OnAsyncRequestComplete {
                 // Address", with the place id as "Location ID".
                 GlobalPreferences.setDefaults(VO.ADDRESS_ADDR,predictions.getPlaces().get(position).getPlaceDesc(),getApplicationContext());
 
-                Intent closeActivity=new Intent(PickLocationActivity.this,QuralRolesActivity.class);
-                closeActivity.putExtra("Location Address" , predictions.getPlaces().get(position).getPlaceDesc());
-                closeActivity.putExtra("Location ID",predictions.getPlaces().get(position).getPlaceID());
-                startActivity(closeActivity);
+                Intent rolesIntent=new Intent(PickLocationActivity.this,QuralRolesActivity.class);
+                rolesIntent.putExtra("Location Address" , predictions.getPlaces().get(position).getPlaceDesc());
+                rolesIntent.putExtra("Location ID",predictions.getPlaces().get(position).getPlaceID());
+                startActivity(rolesIntent);
                 finish();
 
 
@@ -230,10 +230,10 @@ GoogleApiClient.OnConnectionFailedListener,AsyncRequest.OnAsyncRequestComplete {
     private void getCurrentLocation() {
         // Only the network provider is asked. With no location, a toast is shown and no reverse
         // geocoding runs.
-        Location gps_loc= appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
-        if (gps_loc != null) {
-            double currentLatitude = gps_loc.getLatitude();
-            double currentLongitude = gps_loc.getLongitude();
+        Location networkLocation= appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
+        if (networkLocation != null) {
+            double currentLatitude = networkLocation.getLatitude();
+            double currentLongitude = networkLocation.getLongitude();
             LocationAddress locationAddress = new LocationAddress();
             locationAddress.getAddressFromLocation(currentLatitude,
                     currentLongitude, this, new AddPatient.GeocoderHandler());

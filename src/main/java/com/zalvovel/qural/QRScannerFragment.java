@@ -116,7 +116,7 @@ public class QRScannerFragment extends Fragment {
      * On the front-office path the patient is assigned to doctorSelectedId instead of the
      * signed-in user.
      */
-    private void getPatientListForFrontOffice(int patientID) {
+    private void assignPatientForFrontOffice(int patientID) {
         assignPatientToDoctor(patientID, doctorSelectedId);
     }
 
@@ -139,12 +139,12 @@ public class QRScannerFragment extends Fragment {
             // picUrl must be present in the arguments. An empty string keeps the layout's default
             // image.
             if (getArguments().getString("picUrl").length() > 0) {
-                String urlObject = getArguments().getString("picUrl");
+                String picUrl = getArguments().getString("picUrl");
                 profileImg = (ImageView) rootView.findViewById(R.id.imgprofile);
                 // The URL is invalidated and memory caching is skipped, so a photo replaced at the
                 // same URL is fetched fresh each time.
-                Picasso.with(getActivity()).invalidate(urlObject);
-                Picasso.with(getActivity()).load(urlObject).placeholder(R.drawable.profile_image).error(R.drawable.profile_image)
+                Picasso.with(getActivity()).invalidate(picUrl);
+                Picasso.with(getActivity()).load(picUrl).placeholder(R.drawable.profile_image).error(R.drawable.profile_image)
                         .memoryPolicy(MemoryPolicy.NO_CACHE).transform(new Transformation() {
                     @Override public String key() { return "circle"; }
 
@@ -170,7 +170,7 @@ public class QRScannerFragment extends Fragment {
                     assignButton.setClickable(false);
                     int patientID = getArguments().getInt("id");
                     if (Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
-                        getPatientListForFrontOffice(patientID);
+                        assignPatientForFrontOffice(patientID);
                     } else {
                         // QuralUserID is stored as a string. It must parse as an int, or parseInt
                         // throws NumberFormatException.

@@ -245,8 +245,8 @@ public class QuralRolesActivity extends AppCompatActivity implements View.OnClic
                     // commit() writes synchronously, so the flag is stored before the dialog
                     // appears.
                     preferences.edit().putBoolean("ROLE_DOCTOR", true).commit();
-                    Drawable user_acr = getResources().getDrawable(R.drawable.doctor__);
-                    displayUserInteractionDialog(user_acr, getString(R.string.doctor_signup_info), "Doctor");
+                    Drawable roleImage = getResources().getDrawable(R.drawable.doctor__);
+                    displayUserInteractionDialog(roleImage, getString(R.string.doctor_signup_info), "Doctor");
                 } else {
                     Intent intent = new Intent(QuralRolesActivity.this, OtpActivity.class);
                     intent.putExtra("role", "Doctor");
@@ -258,8 +258,8 @@ public class QuralRolesActivity extends AppCompatActivity implements View.OnClic
             case R.id.pharmacy_TV:
                 if (!preferences.getBoolean("ROLE_PHARMACY", false)) {
                     preferences.edit().putBoolean("ROLE_PHARMACY", true).commit();
-                    Drawable user_acr = getResources().getDrawable(R.drawable.pharmacy_);
-                    displayUserInteractionDialog(user_acr, getString(R.string.pharmacy_signup_info), "Pharmacy");
+                    Drawable roleImage = getResources().getDrawable(R.drawable.pharmacy_);
+                    displayUserInteractionDialog(roleImage, getString(R.string.pharmacy_signup_info), "Pharmacy");
                 } else {
                     Intent intent = new Intent(QuralRolesActivity.this, OtpActivity.class);
                     intent.putExtra("role", "Pharmacy");
@@ -271,10 +271,10 @@ public class QuralRolesActivity extends AppCompatActivity implements View.OnClic
             case R.id.lab_TV:
                 if (!preferences.getBoolean("ROLE_LAB", false)) {
                     preferences.edit().putBoolean("ROLE_LAB", true).commit();
-                    Drawable user_acr = getResources().getDrawable(R.drawable.lab__);
+                    Drawable roleImage = getResources().getDrawable(R.drawable.lab__);
                     // The role sent onward is "Labs", which differs from the lab_TV id and the
                     // ROLE_LAB key.
-                    displayUserInteractionDialog(user_acr, getString(R.string.lab_signup_info), "Labs");
+                    displayUserInteractionDialog(roleImage, getString(R.string.lab_signup_info), "Labs");
                 } else {
                     Intent intent = new Intent(QuralRolesActivity.this, OtpActivity.class);
                     intent.putExtra("role", "Labs");
@@ -287,8 +287,8 @@ public class QuralRolesActivity extends AppCompatActivity implements View.OnClic
             case R.id.citizen_TV:
                 if (!preferences.getBoolean("ROLE_PATIENT", false)) {
                     preferences.edit().putBoolean("ROLE_PATIENT", true).commit();
-                    Drawable user_acr = getResources().getDrawable(R.drawable.patient__);
-                    displayUserInteractionDialog(user_acr, getString(R.string.patient_signup_info), "Citizen");
+                    Drawable roleImage = getResources().getDrawable(R.drawable.patient__);
+                    displayUserInteractionDialog(roleImage, getString(R.string.patient_signup_info), "Citizen");
                 } else {
                     // Citizen sign-in needs a connection. When offline the user gets a message and
                     // stays here.

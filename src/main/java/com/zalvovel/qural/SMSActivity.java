@@ -242,7 +242,7 @@ public class SMSActivity extends AppCompatActivity {
                 }
 
 
-                HttpPostConnection hpc_greeting = new HttpPostConnection();
+                HttpPostConnection postConnection = new HttpPostConnection();
 
                 {
                     try {
@@ -358,7 +358,7 @@ public class SMSActivity extends AppCompatActivity {
 
                 // The post is asynchronous, so the result arrives through the callback registered
                 // above.
-                hpc_greeting.getPostResponse_WithAsyn(sms_instance, postUrl, jObj, getString(R.string.sendsms_ws));
+                postConnection.getPostResponse_WithAsyn(sms_instance, postUrl, jObj, getString(R.string.sendsms_ws));
 
                 keys = null;
             } catch (Exception e) {

@@ -124,13 +124,13 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
         clinicDoneButton.setOnClickListener(this);
 
         // Each time field opens a picker with its own key. The key is a day prefix (m, t, w, th,
-        // f, s or su) plus the field number 1 to 4. It must match a case in getDatePicker's
+        // f, s or su) plus the field number 1 to 4. It must match a case in showTimePicker's
         // switch, or the picked time is dropped.
         EditText timing = findViewById(R.id.monday1);
         timing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getDatePicker("m1");
+                showTimePicker("m1");
             }
         });
         timing = findViewById(R.id.monday2);
@@ -138,7 +138,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("m2");
+                showTimePicker("m2");
             }
         });
         timing = findViewById(R.id.monday3);
@@ -146,7 +146,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("m3");
+                showTimePicker("m3");
             }
         });
         timing = findViewById(R.id.monday4);
@@ -154,7 +154,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("m4");
+                showTimePicker("m4");
             }
         });
         timing = findViewById(R.id.tuesday1);
@@ -162,7 +162,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("t1");
+                showTimePicker("t1");
             }
         });
         timing = findViewById(R.id.tuesday2);
@@ -170,7 +170,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("t2");
+                showTimePicker("t2");
             }
         });
         timing = findViewById(R.id.tuesday3);
@@ -178,7 +178,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("t3");
+                showTimePicker("t3");
             }
         });
         timing = findViewById(R.id.tuesday4);
@@ -186,7 +186,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("t4");
+                showTimePicker("t4");
             }
         });
         timing = findViewById(R.id.wednesday1);
@@ -194,7 +194,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("w1");
+                showTimePicker("w1");
             }
         });
         timing = findViewById(R.id.wednesday2);
@@ -202,7 +202,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("w2");
+                showTimePicker("w2");
             }
         });
         timing = findViewById(R.id.wednesday3);
@@ -210,7 +210,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("w3");
+                showTimePicker("w3");
             }
         });
         timing = findViewById(R.id.wednesday4);
@@ -218,7 +218,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("w4");
+                showTimePicker("w4");
             }
         });
         timing = findViewById(R.id.thursday1);
@@ -226,7 +226,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("th1");
+                showTimePicker("th1");
             }
         });
         timing = findViewById(R.id.thursday2);
@@ -234,7 +234,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("th2");
+                showTimePicker("th2");
             }
         });
         timing = findViewById(R.id.thursday3);
@@ -242,7 +242,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("th3");
+                showTimePicker("th3");
             }
         });
         timing = findViewById(R.id.thursday4);
@@ -250,7 +250,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("th4");
+                showTimePicker("th4");
             }
         });
         timing = findViewById(R.id.friday1);
@@ -258,7 +258,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("f1");
+                showTimePicker("f1");
             }
         });
         timing = findViewById(R.id.friday2);
@@ -266,7 +266,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("f2");
+                showTimePicker("f2");
             }
         });
         timing = findViewById(R.id.friday3);
@@ -274,7 +274,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("f3");
+                showTimePicker("f3");
             }
         });
         timing = findViewById(R.id.friday4);
@@ -282,7 +282,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("f4");
+                showTimePicker("f4");
             }
         });
         timing = findViewById(R.id.saturday1);
@@ -290,7 +290,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("s1");
+                showTimePicker("s1");
             }
         });
         timing = findViewById(R.id.saturday2);
@@ -298,7 +298,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("s2");
+                showTimePicker("s2");
             }
         });
         timing = findViewById(R.id.saturday3);
@@ -306,7 +306,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("s3");
+                showTimePicker("s3");
             }
         });
         timing = findViewById(R.id.saturday4);
@@ -314,7 +314,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("s4");
+                showTimePicker("s4");
             }
         });
         timing = findViewById(R.id.sunday1);
@@ -322,7 +322,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("su1");
+                showTimePicker("su1");
             }
         });
         timing = findViewById(R.id.sunday2);
@@ -330,7 +330,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("su2");
+                showTimePicker("su2");
             }
         });
         timing = findViewById(R.id.sunday3);
@@ -338,7 +338,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("su3");
+                showTimePicker("su3");
             }
         });
         timing = findViewById(R.id.sunday4);
@@ -346,7 +346,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                getDatePicker("su4");
+                showTimePicker("su4");
             }
         });
 
@@ -425,7 +425,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                     JSONObject jsonObjectClinic = new JSONObject();
                     jsonObjectClinic.put("id", "" + clinic.getId());
                     jsonObject.put("clinicId", jsonObjectClinic);
-                    StringBuilder stringBuilder = new StringBuilder();
+                    StringBuilder mondayTiming = new StringBuilder();
 
                     // Each day has four fields, and each field holds a whole picked time such as
                     // "9:00 AM". The separator travels with its field: field 1, then "-" and field
@@ -434,125 +434,125 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                     // its separator, so setting only field 2 gives "-1:00 PM". Both halves of the
                     // condition test the same thing: whether the trimmed text is non-empty.
                     if (!mondayStartHour.getText().toString().trim().isEmpty() || !mondayStartHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder.append(mondayStartHour.getText().toString().trim());
+                        mondayTiming.append(mondayStartHour.getText().toString().trim());
                     }
                     if (!mondayStartMinute.getText().toString().trim().isEmpty() || !mondayStartMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder.append("-" + mondayStartMinute.getText().toString().trim());
+                        mondayTiming.append("-" + mondayStartMinute.getText().toString().trim());
                     }
                     if (!mondayEndHour.getText().toString().trim().isEmpty() || !mondayEndHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder.append("," + mondayEndHour.getText().toString().trim());
+                        mondayTiming.append("," + mondayEndHour.getText().toString().trim());
                     }
                     if (!mondayEndMinute.getText().toString().trim().isEmpty() || !mondayEndMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder.append("-" + mondayEndMinute.getText().toString().trim());
+                        mondayTiming.append("-" + mondayEndMinute.getText().toString().trim());
                     }
 
-                    StringBuilder stringBuilder1 = new StringBuilder();
+                    StringBuilder tuesdayTiming = new StringBuilder();
 
 
                     if (!tuesdayStartHour.getText().toString().trim().isEmpty() || !tuesdayStartHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder1.append(tuesdayStartHour.getText().toString().trim());
+                        tuesdayTiming.append(tuesdayStartHour.getText().toString().trim());
                     }
                     if (!tuesdayStartMinute.getText().toString().trim().isEmpty() || !tuesdayStartMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder1.append("-" + tuesdayStartMinute.getText().toString().trim());
+                        tuesdayTiming.append("-" + tuesdayStartMinute.getText().toString().trim());
                     }
                     if (!tuesdayEndHour.getText().toString().trim().isEmpty() || !tuesdayEndHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder1.append("," + tuesdayEndHour.getText().toString().trim());
+                        tuesdayTiming.append("," + tuesdayEndHour.getText().toString().trim());
                     }
                     if (!tuesdayEndMinute.getText().toString().trim().isEmpty() || !tuesdayEndMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder1.append("-" + tuesdayEndMinute.getText().toString().trim());
+                        tuesdayTiming.append("-" + tuesdayEndMinute.getText().toString().trim());
                     }
 
 
-                    StringBuilder stringBuilder2 = new StringBuilder();
+                    StringBuilder wednesdayTiming = new StringBuilder();
 
 
                     if (!wednesdayStartHour.getText().toString().trim().isEmpty() || !wednesdayStartHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder2.append(wednesdayStartHour.getText().toString().trim());
+                        wednesdayTiming.append(wednesdayStartHour.getText().toString().trim());
                     }
                     if (!wednesdayStartMinute.getText().toString().trim().isEmpty() || !wednesdayStartMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder2.append("-" + wednesdayStartMinute.getText().toString().trim());
+                        wednesdayTiming.append("-" + wednesdayStartMinute.getText().toString().trim());
                     }
                     if (!wednesdayEndHour.getText().toString().trim().isEmpty() || !wednesdayEndHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder2.append("," + wednesdayEndHour.getText().toString().trim());
+                        wednesdayTiming.append("," + wednesdayEndHour.getText().toString().trim());
                     }
                     if (!wednesdayEndMinute.getText().toString().trim().isEmpty() || !wednesdayEndMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder2.append("-" + wednesdayEndMinute.getText().toString().trim());
+                        wednesdayTiming.append("-" + wednesdayEndMinute.getText().toString().trim());
                     }
 
 
-                    StringBuilder stringBuilder3 = new StringBuilder();
+                    StringBuilder thursdayTiming = new StringBuilder();
 
 
                     if (!thursdayStartHour.getText().toString().trim().isEmpty() || !thursdayStartHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder3.append(thursdayStartHour.getText().toString().trim());
+                        thursdayTiming.append(thursdayStartHour.getText().toString().trim());
                     }
                     if (!thursdayStartMinute.getText().toString().trim().isEmpty() || !thursdayStartMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder3.append("-" + thursdayStartMinute.getText().toString().trim());
+                        thursdayTiming.append("-" + thursdayStartMinute.getText().toString().trim());
                     }
                     if (!thursdayEndHour.getText().toString().trim().isEmpty() || !thursdayEndHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder3.append("," + thursdayEndHour.getText().toString().trim());
+                        thursdayTiming.append("," + thursdayEndHour.getText().toString().trim());
                     }
                     if (!thursdayEndMinute.getText().toString().trim().isEmpty() || !thursdayEndMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder3.append("-" + thursdayEndMinute.getText().toString().trim());
+                        thursdayTiming.append("-" + thursdayEndMinute.getText().toString().trim());
                     }
 
 
-                    StringBuilder stringBuilder4 = new StringBuilder();
+                    StringBuilder fridayTiming = new StringBuilder();
 
 
                     if (!fridayStartHour.getText().toString().trim().isEmpty() || !fridayStartHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder4.append(fridayStartHour.getText().toString().trim());
+                        fridayTiming.append(fridayStartHour.getText().toString().trim());
                     }
                     if (!fridayStartMinute.getText().toString().trim().isEmpty() || !fridayStartMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder4.append("-" + fridayStartMinute.getText().toString().trim());
+                        fridayTiming.append("-" + fridayStartMinute.getText().toString().trim());
                     }
                     if (!fridayEndHour.getText().toString().trim().isEmpty() || !fridayEndHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder4.append("," + fridayEndHour.getText().toString().trim());
+                        fridayTiming.append("," + fridayEndHour.getText().toString().trim());
                     }
                     if (!fridayEndMinute.getText().toString().trim().isEmpty() || !fridayEndMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder4.append("-" + fridayEndMinute.getText().toString().trim());
+                        fridayTiming.append("-" + fridayEndMinute.getText().toString().trim());
                     }
 
-                    StringBuilder stringBuilder5 = new StringBuilder();
+                    StringBuilder saturdayTiming = new StringBuilder();
 
                     if (!saturdayStartHour.getText().toString().trim().isEmpty() || !saturdayStartHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder5.append(saturdayStartHour.getText().toString().trim());
+                        saturdayTiming.append(saturdayStartHour.getText().toString().trim());
                     }
                     if (!saturdayStartMinute.getText().toString().trim().isEmpty() || !saturdayStartMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder5.append("-" + saturdayStartMinute.getText().toString().trim());
+                        saturdayTiming.append("-" + saturdayStartMinute.getText().toString().trim());
                     }
                     if (!saturdayEndHour.getText().toString().trim().isEmpty() || !saturdayEndHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder5.append("," + saturdayEndHour.getText().toString().trim());
+                        saturdayTiming.append("," + saturdayEndHour.getText().toString().trim());
                     }
                     if (!saturdayEndMinute.getText().toString().trim().isEmpty() || !saturdayEndMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder5.append("-" + saturdayEndMinute.getText().toString().trim());
+                        saturdayTiming.append("-" + saturdayEndMinute.getText().toString().trim());
                     }
 
 
-                    StringBuilder stringBuilder6 = new StringBuilder();
+                    StringBuilder sundayTiming = new StringBuilder();
 
 
                     if (!sundayStartHour.getText().toString().trim().isEmpty() || !sundayStartHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder6.append(sundayStartHour.getText().toString().trim());
+                        sundayTiming.append(sundayStartHour.getText().toString().trim());
                     }
                     if (!sundayStartMinute.getText().toString().trim().isEmpty() || !sundayStartMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder6.append("-" + sundayStartMinute.getText().toString().trim());
+                        sundayTiming.append("-" + sundayStartMinute.getText().toString().trim());
                     }
                     if (!sundayEndHour.getText().toString().trim().isEmpty() || !sundayEndHour.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder6.append("," + sundayEndHour.getText().toString().trim());
+                        sundayTiming.append("," + sundayEndHour.getText().toString().trim());
                     }
                     if (!sundayEndMinute.getText().toString().trim().isEmpty() || !sundayEndMinute.getText().toString().trim().equalsIgnoreCase("")) {
-                        stringBuilder6.append("-" + sundayEndMinute.getText().toString().trim());
+                        sundayTiming.append("-" + sundayEndMinute.getText().toString().trim());
                     }
                     // The builders are stored as they are. getString below reads their text, so a
                     // day with no filled field reads as empty.
-                    jsonObject.put("mondayTime", stringBuilder);
-                    jsonObject.put("tuesdayTime", stringBuilder1);
-                    jsonObject.put("wednesdayTime", stringBuilder2);
-                    jsonObject.put("thursdayTime", stringBuilder3);
-                    jsonObject.put("fridayTime", stringBuilder4);
-                    jsonObject.put("saturdayTime", stringBuilder5);
-                    jsonObject.put("sundayTime", stringBuilder6);
+                    jsonObject.put("mondayTime", mondayTiming);
+                    jsonObject.put("tuesdayTime", tuesdayTiming);
+                    jsonObject.put("wednesdayTime", wednesdayTiming);
+                    jsonObject.put("thursdayTime", thursdayTiming);
+                    jsonObject.put("fridayTime", fridayTiming);
+                    jsonObject.put("saturdayTime", saturdayTiming);
+                    jsonObject.put("sundayTime", sundayTiming);
                     // When all seven days are empty, nothing is sent. The loader shown above is
                     // hidden, the user is asked to pick timings, and break leaves the switch
                     // before the request.
@@ -737,10 +737,10 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Fills the four fields of the day named by mon ("mon" to "sun") from a stored timing string.
+     * Fills the four fields of the day named by day ("mon" to "sun") from a stored timing string.
      * A code that matches no day changes nothing.
      */
-    private void setTimings(String mon, String mondayTime) {
+    private void setTimings(String day, String dayTimes) {
         String[] time;
         String[] time2;
 
@@ -750,9 +750,9 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
             // This parses the format built in pressedOnClick. The part before "," is the first
             // span and the part after it is the second. Each span splits on "-" into its two ends.
             // "9:00 AM-1:00 PM" gives time = ["9:00 AM", "1:00 PM"] and leaves time2 empty.
-            String[] mainTime = mondayTime.split(",");
+            String[] mainTime = dayTimes.split(",");
             time = mainTime[0].split("-");
-            if (mondayTime.contains(","))
+            if (dayTimes.contains(","))
                 time2 = mainTime[1].split("-");
         } catch (Exception e) {
             if (isDebug)
@@ -763,7 +763,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
         // ",", time2 is empty, so fields 1 and 2 are filled. The exception at time2[0] then leaves
         // fields 3 and 4 as they were. The exception is logged only when isDebug is set.
         try {
-            if (mon.equalsIgnoreCase("mon")) {
+            if (day.equalsIgnoreCase("mon")) {
                 mondayStartHour.setText(time[0].toString());
                 mondayStartMinute.setText(time[1].toString());
                 mondayEndHour.setText(time2[0].toString());
@@ -774,7 +774,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                 Log.v("Day", "Mon" + e.toString());
         }
         try {
-            if (mon.equalsIgnoreCase("tue")) {
+            if (day.equalsIgnoreCase("tue")) {
                 tuesdayStartHour.setText(time[0].toString());
                 tuesdayStartMinute.setText(time[1].toString());
                 tuesdayEndHour.setText(time2[0].toString());
@@ -785,7 +785,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                 Log.v("Day", "TUE" + e.toString());
         }
         try {
-            if (mon.equalsIgnoreCase("wed")) {
+            if (day.equalsIgnoreCase("wed")) {
                 wednesdayStartHour.setText(time[0].toString());
                 wednesdayStartMinute.setText(time[1].toString());
                 wednesdayEndHour.setText(time2[0].toString());
@@ -796,7 +796,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                 Log.v("Day", "wed" + e.toString());
         }
         try {
-            if (mon.equalsIgnoreCase("thu")) {
+            if (day.equalsIgnoreCase("thu")) {
                 thursdayStartHour.setText(time[0].toString());
                 thursdayStartMinute.setText(time[1].toString());
                 thursdayEndHour.setText(time2[0].toString());
@@ -807,7 +807,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                 Log.v("Day", "thu" + e.toString());
         }
         try {
-            if (mon.equalsIgnoreCase("fri")) {
+            if (day.equalsIgnoreCase("fri")) {
                 fridayStartHour.setText(time[0].toString());
                 fridayStartMinute.setText(time[1].toString());
                 fridayEndHour.setText(time2[0].toString());
@@ -818,7 +818,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                 Log.v("Day", "fri" + e.toString());
         }
         try {
-            if (mon.equalsIgnoreCase("sat")) {
+            if (day.equalsIgnoreCase("sat")) {
                 saturdayStartHour.setText(time[0].toString());
                 saturdayStartMinute.setText(time[1].toString());
                 saturdayEndHour.setText(time2[0].toString());
@@ -829,7 +829,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
                 Log.v("Day", "sat" + e.toString());
         }
         try {
-            if (mon.equalsIgnoreCase("sun")) {
+            if (day.equalsIgnoreCase("sun")) {
                 sundayStartHour.setText(time[0].toString());
                 sundayStartMinute.setText(time[1].toString());
                 sundayEndHour.setText(time2[0].toString());
@@ -853,7 +853,7 @@ public class ShowClinic extends BaseActivity implements View.OnClickListener {
      * field named by key, as "h:mm AM" or "h:mm PM". An unknown key still shows the picker but
      * writes nothing.
      */
-    public void getDatePicker(final String key) {
+    public void showTimePicker(final String key) {
         try {
             final Calendar mcurrentTime = Calendar.getInstance();
             new SimpleDateFormat("hh:mm");

@@ -48,7 +48,7 @@ public class ShowPatient extends AppCompatActivity {
      * through setError. A non-empty mobile must be exactly 10 characters. When every check passes
      * it returns without sending anything.
      */
-    private void editReceptionist () {
+    private void validateReceptionistFields () {
 
         EditText errorField;
 
@@ -240,7 +240,7 @@ public class ShowPatient extends AppCompatActivity {
                 if (item.getTitle().toString().equals("Done")) {
                     if (getIntent().getExtras().getInt("from") == 3) {
                         item.setTitle("Edit").setIcon(R.drawable.icn_edit);
-                        editReceptionist();
+                        validateReceptionistFields();
                     } else {
                         // The title is reset before validation. If validation fails and nothing is
                         // sent, the next tap still re-enters edit mode.
@@ -326,16 +326,16 @@ public class ShowPatient extends AppCompatActivity {
      * Shows the server's delete response. OK closes both the dialog and this screen.
      */
     public void showDialog(String message) {
-        SweetAlertDialog sweetAlreadyFound = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
-        sweetAlreadyFound.setTitleText(message);
-        sweetAlreadyFound.setConfirmText("OK");
-        sweetAlreadyFound.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        SweetAlertDialog resultDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
+        resultDialog.setTitleText(message);
+        resultDialog.setConfirmText("OK");
+        resultDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.cancel();
                 ShowPatient.this.finish();
                 ShowPatient.this.overridePendingTransition(R.anim.right_slide_in_reverse, R.anim.right_slide_out_reverse);
             }
         });
-        sweetAlreadyFound.show();
+        resultDialog.show();
     }
 }

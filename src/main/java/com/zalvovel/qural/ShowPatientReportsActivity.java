@@ -97,12 +97,12 @@ public class ShowPatientReportsActivity extends AppCompatActivity {
                         // With no documents, a dialog that cannot be cancelled is shown and the
                         // pager is never attached.
                         if (documentUrls.size() <= 0) {
-                            SweetAlertDialog sweetAlreadyFound = new SweetAlertDialog(ShowPatientReportsActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
-                            sweetAlreadyFound.setTitleText("Looks like this patient did not uploaded any documents.");
-                            sweetAlreadyFound.setConfirmText("OK");
-                            sweetAlreadyFound.setCustomImage(R.drawable.qural_preloader);
-                            sweetAlreadyFound.setCancelable(false);
-                            sweetAlreadyFound.show();
+                            SweetAlertDialog noDocumentsDialog = new SweetAlertDialog(ShowPatientReportsActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                            noDocumentsDialog.setTitleText("Looks like this patient did not uploaded any documents.");
+                            noDocumentsDialog.setConfirmText("OK");
+                            noDocumentsDialog.setCustomImage(R.drawable.qural_preloader);
+                            noDocumentsDialog.setCancelable(false);
+                            noDocumentsDialog.show();
                         } else {
 
                             Log.v("DOCS_COUNT", " " + documentUrls.size());

@@ -947,14 +947,14 @@ public class SplashScreenActivity extends BaseActivity {
 				Log.v("withplus", "error");
 			}
 			if (!prefs.getBoolean("ShowCountrySelection",false)){
-				Intent country_selection;
+				Intent nextScreen;
 				if (!prefs.getBoolean(VO.ISFROMFACEBOOK,false) && !prefs.getBoolean(VO.ISFROMGMAIL,false)) {
-					country_selection = new Intent(getApplicationContext(), QuralRolesActivity.class);
+					nextScreen = new Intent(getApplicationContext(), QuralRolesActivity.class);
 				} else {
-					country_selection = new Intent(getApplicationContext(), PatientSignInActivity.class);
-					country_selection.putExtra("fromSocialScreen",true);
+					nextScreen = new Intent(getApplicationContext(), PatientSignInActivity.class);
+					nextScreen.putExtra("fromSocialScreen",true);
 				}
-				startActivity(country_selection);
+				startActivity(nextScreen);
 				finish();
 			}else{
 					Intent screen = null;

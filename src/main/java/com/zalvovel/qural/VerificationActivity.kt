@@ -116,12 +116,12 @@ class VerificationActivity:BaseActivity(),View.OnClickListener
 
     // getPackageInfo throws NameNotFoundException when the package is absent, so this returns true
     // only for an installed package.
-    private  fun whatsappInstalledOrNot(uri:String):Boolean {
+    private  fun whatsappInstalledOrNot(packageToCheck:String):Boolean {
         val pm:PackageManager = packageManager
         var app_installed:Boolean
         app_installed = try
         {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            pm.getPackageInfo(packageToCheck, PackageManager.GET_ACTIVITIES)
             true
         }
         catch (e:PackageManager.NameNotFoundException) {
