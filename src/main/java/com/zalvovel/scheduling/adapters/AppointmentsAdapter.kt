@@ -279,20 +279,20 @@ class AppointmentsAdapter(val mDoctorsList: List<Result>, val mContext: Activity
             // This button always requests DECLINED_BY_PATIENT, whatever the row's current status.
             holder.cancelAppointmentBtn!!.setOnClickListener { view ->
                 val date: String
-                // With the "" fallback, tempdate is non-null whenever either date exists, so the
+                // With the "" fallback, requestDate is non-null whenever either date exists, so the
                 // first branch below only runs if both lookups give null.
                 date = if (mDoctorsList[position].getPatientReqDate() != null) {
                     mDoctorsList[position].getPatientReqDate()
                 } else ""
                 // The confirmed appointment time takes precedence over the requested date
-                val tempdate = if (mDoctorsList[position].getAppointmentDateTime() != null) {
+                val requestDate = if (mDoctorsList[position].getAppointmentDateTime() != null) {
                     mDoctorsList[position].getAppointmentDateTime()
                 } else date
-                if (tempdate == null) {
+                if (requestDate == null) {
                     btnlistener.onItemClick(position, "", confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
                             "DECLINED_BY_PATIENT", mDoctorsList[position].getApptmtId().toString())
                 } else {
-                    btnlistener.onItemClick(position, tempdate!!, confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
+                    btnlistener.onItemClick(position, requestDate!!, confrim_appointment, mDoctorsList[position].getDoctorFirstName(),
                             "DECLINED_BY_PATIENT", mDoctorsList[position].getApptmtId().toString())
                 }
             }

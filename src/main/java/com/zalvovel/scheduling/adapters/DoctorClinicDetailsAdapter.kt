@@ -29,14 +29,14 @@ class DoctorClinicDetailsAdapter(val mClinicsList: List<ClinicInfo>, val mContex
         // mClickListener lives in the companion, so every adapter instance shares it. Each bind
         // overwrites it, so taps reach whichever listener was bound last.
         mClickListener = btnlistener
-        val dataCenter = mClinicsList.get(position)
+        val clinic = mClinicsList.get(position)
 
-        holder.clinicName.text = dataCenter.clinicName
+        holder.clinicName.text = clinic.clinicName
 
         holder.clinicName.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 if (mClickListener != null)
-                    mClickListener?.onBtnClick(position, dataCenter)
+                    mClickListener?.onBtnClick(position, clinic)
             }
 
         })

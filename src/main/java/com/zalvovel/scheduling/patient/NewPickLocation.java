@@ -153,8 +153,8 @@ import java.util.Locale;
                         double latitude = latLng.latitude;
                         double longitude = latLng.longitude;
                         Geocoder geocoder = new Geocoder(NewPickLocation.this, Locale.getDefault());
-                        List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);
-                        NewPickLocation.this.address = address.get(0);
+                        List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        NewPickLocation.this.address = addresses.get(0);
                         String addrees = "";
                         for (int i = 0; i < 3; i++) {
                             addrees += NewPickLocation.this.address.getAddressLine(i);
@@ -174,13 +174,13 @@ import java.util.Locale;
                         Intent intent = new Intent();
                         GlobalPreferences.setDefaults(VO.Latitude, "" + NewPickLocation.this.address.getLatitude(), NewPickLocation.this);
                         GlobalPreferences.setDefaults(VO.Longitude, "" + NewPickLocation.this.address.getLongitude(), NewPickLocation.this);
-                        GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, address.get(0).getCountryCode(), NewPickLocation.this);
+                        GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, addresses.get(0).getCountryCode(), NewPickLocation.this);
                         GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY, NewPickLocation.this.address.getCountryName(), NewPickLocation.this);
                         GlobalPreferences.setDefaults(VO.ADDRESS_STATE, NewPickLocation.this.address.getAdminArea(), NewPickLocation.this);
                         GlobalPreferences.setDefaults(VO.ADDRESS_CITY, NewPickLocation.this.address.getLocality(), NewPickLocation.this);
                         GlobalPreferences.setDefaults(VO.ADDRESS_ADDR, addrees, NewPickLocation.this);
-                        GlobalPreferences.setDefaults("Zip_Code", address.get(0).getPostalCode(), NewPickLocation.this);
-                        GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, address.get(0).getCountryCode(), NewPickLocation.this);
+                        GlobalPreferences.setDefaults("Zip_Code", addresses.get(0).getPostalCode(), NewPickLocation.this);
+                        GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, addresses.get(0).getCountryCode(), NewPickLocation.this);
 
                         setResult(RESULT_OK, intent);
                         finish();

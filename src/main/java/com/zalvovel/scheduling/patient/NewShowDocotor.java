@@ -527,11 +527,11 @@ HashMap<String,Integer> patientIndexByName;
 			}
 			try {
 				serviceInfo = getIntent().getExtras().getBundle("doctor").getString("service");
-				JSONArray eduInfoArr = new JSONArray(serviceInfo);
-				for (int i = 0; i < eduInfoArr.length(); i++) {
-					JSONObject jsonObj = eduInfoArr.getJSONObject(i);
-					String eduinfo = jsonObj.getString("serviceDescription");
-					serviceInfoList.add(eduinfo);
+				JSONArray entries = new JSONArray(serviceInfo);
+				for (int i = 0; i < entries.length(); i++) {
+					JSONObject jsonObj = entries.getJSONObject(i);
+					String entry = jsonObj.getString("serviceDescription");
+					serviceInfoList.add(entry);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -539,11 +539,11 @@ HashMap<String,Integer> patientIndexByName;
 			}
 			try {
 				awards = getIntent().getExtras().getBundle("doctor").getString("awards");
-				JSONArray eduInfoArr = new JSONArray(awards);
-				for (int i = 0; i < eduInfoArr.length(); i++) {
-					JSONObject jsonObj = eduInfoArr.getJSONObject(i);
-					String eduinfo = jsonObj.getString("awardsAndRecognitions");
-					awardsList.add(eduinfo);
+				JSONArray entries = new JSONArray(awards);
+				for (int i = 0; i < entries.length(); i++) {
+					JSONObject jsonObj = entries.getJSONObject(i);
+					String entry = jsonObj.getString("awardsAndRecognitions");
+					awardsList.add(entry);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -551,11 +551,11 @@ HashMap<String,Integer> patientIndexByName;
 			}
 			try {
 				expInfo = getIntent().getExtras().getBundle("doctor").getString("work");
-				JSONArray eduInfoArr = new JSONArray(expInfo);
-				for (int i = 0; i < eduInfoArr.length(); i++) {
-					JSONObject jsonObj = eduInfoArr.getJSONObject(i);
-					String eduinfo = jsonObj.getString("userExperience");
-					workList.add(eduinfo);
+				JSONArray entries = new JSONArray(expInfo);
+				for (int i = 0; i < entries.length(); i++) {
+					JSONObject jsonObj = entries.getJSONObject(i);
+					String entry = jsonObj.getString("userExperience");
+					workList.add(entry);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -563,11 +563,11 @@ HashMap<String,Integer> patientIndexByName;
 			}
 			try {
 				membershipInfo = getIntent().getExtras().getBundle("doctor").getString("membership");
-				JSONArray eduInfoArr = new JSONArray(membershipInfo);
-				for (int i = 0; i < eduInfoArr.length(); i++) {
-					JSONObject jsonObj = eduInfoArr.getJSONObject(i);
-					String eduinfo = jsonObj.getString("associationMemberShips");
-					memberdShipList.add(eduinfo);
+				JSONArray entries = new JSONArray(membershipInfo);
+				for (int i = 0; i < entries.length(); i++) {
+					JSONObject jsonObj = entries.getJSONObject(i);
+					String entry = jsonObj.getString("associationMemberShips");
+					memberdShipList.add(entry);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -575,23 +575,23 @@ HashMap<String,Integer> patientIndexByName;
 			}
 			try {
 				regInfo = getIntent().getExtras().getBundle("doctor").getString("registration");
-				JSONArray eduInfoArr = new JSONArray(regInfo);
-				for (int i = 0; i < eduInfoArr.length(); i++) {
-					JSONObject jsonObj = eduInfoArr.getJSONObject(i);
-					String eduinfo = jsonObj.getString("registrations");
-					regInfoList.add(eduinfo);
+				JSONArray entries = new JSONArray(regInfo);
+				for (int i = 0; i < entries.length(); i++) {
+					JSONObject jsonObj = entries.getJSONObject(i);
+					String entry = jsonObj.getString("registrations");
+					regInfoList.add(entry);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				regInfoList.add(Html.fromHtml("<font color = #808080>Doctor has not updated this information yet. Please check back later.</font>") + "");
 			}
 			// container, icon, header title, description lines, icon background color
-			renderQuestion(featuresContainer, R.drawable.ic_academic_info, headerTitles.get(0).toString(), academicDescriptionList, getResources().getColor(R.color.healthline_my_medrecords_bg));
-			renderQuestion(featuresContainer, R.drawable.ic_service_information, headerTitles.get(1).toString(), serviceInfoList, getResources().getColor(R.color.health_calculators_bg));
-			renderQuestion(featuresContainer, R.drawable.awards, headerTitles.get(2).toString(), awardsList, getResources().getColor(R.color.healthline_doc_bg));
-			renderQuestion(featuresContainer, R.drawable.work, headerTitles.get(3).toString(), workList, getResources().getColor(R.color.healthline_pharmacy_bg));
-			renderQuestion(featuresContainer, R.drawable.professional, headerTitles.get(4).toString(), memberdShipList, getResources().getColor(R.color.healthline_lab_bg));
-			renderQuestion(featuresContainer, R.drawable.professional, headerTitles.get(5).toString(), regInfoList, getResources().getColor(R.color.healthline_my_medrecords_bg));
+			renderSection(featuresContainer, R.drawable.ic_academic_info, headerTitles.get(0).toString(), academicDescriptionList, getResources().getColor(R.color.healthline_my_medrecords_bg));
+			renderSection(featuresContainer, R.drawable.ic_service_information, headerTitles.get(1).toString(), serviceInfoList, getResources().getColor(R.color.health_calculators_bg));
+			renderSection(featuresContainer, R.drawable.awards, headerTitles.get(2).toString(), awardsList, getResources().getColor(R.color.healthline_doc_bg));
+			renderSection(featuresContainer, R.drawable.work, headerTitles.get(3).toString(), workList, getResources().getColor(R.color.healthline_pharmacy_bg));
+			renderSection(featuresContainer, R.drawable.professional, headerTitles.get(4).toString(), memberdShipList, getResources().getColor(R.color.healthline_lab_bg));
+			renderSection(featuresContainer, R.drawable.professional, headerTitles.get(5).toString(), regInfoList, getResources().getColor(R.color.healthline_my_medrecords_bg));
 		}
 	}
 
@@ -781,35 +781,35 @@ HashMap<String,Integer> patientIndexByName;
 	 * description lines joined with a newline after each, so ["MBBS", "MD"] becomes "MBBS\nMD\n".
 	 * Tapping the header toggles the body and turns the arrow.
 	 */
-	public void renderQuestion(LinearLayout paretnContainer, int img, String headerTitle, List<String> description, int bgColor) {
-		final LinearLayout questionView = (LinearLayout) getLayoutInflater().inflate(R.layout.muskee_features, paretnContainer, false);
-		TextView tvHeaderTitle = (TextView) questionView.findViewById(R.id.muskee_header);
-		ImageView img_home = (ImageView) questionView.findViewById(R.id.img);
+	public void renderSection(LinearLayout paretnContainer, int img, String headerTitle, List<String> description, int bgColor) {
+		final LinearLayout sectionView = (LinearLayout) getLayoutInflater().inflate(R.layout.muskee_features, paretnContainer, false);
+		TextView tvHeaderTitle = (TextView) sectionView.findViewById(R.id.muskee_header);
+		ImageView sectionIcon = (ImageView) sectionView.findViewById(R.id.img);
 		tvHeaderTitle.setText(headerTitle);
-		img_home.setImageResource(img);
-		img_home.setBackgroundColor(bgColor);
+		sectionIcon.setImageResource(img);
+		sectionIcon.setBackgroundColor(bgColor);
 
-		LinearLayout duration = (LinearLayout) getLayoutInflater().inflate(R.layout.muskee_title_description, questionView, false);
+		LinearLayout descriptionView = (LinearLayout) getLayoutInflater().inflate(R.layout.muskee_title_description, sectionView, false);
 
 		StringBuilder str = new StringBuilder();
 		for (int i = 0; i < description.size(); i++) {
 			str.append(description.get(i).toString() + "\n");
 		}
-		((TextView) duration.findViewById(R.id.muskee_description)).setText(str.toString());
-		((LinearLayout) questionView.findViewById(R.id.maskee_title_description_container)).addView(duration);
+		((TextView) descriptionView.findViewById(R.id.muskee_description)).setText(str.toString());
+		((LinearLayout) sectionView.findViewById(R.id.maskee_title_description_container)).addView(descriptionView);
 
-		questionView.findViewById(R.id.muskee_header).setOnClickListener(new View.OnClickListener() {
+		sectionView.findViewById(R.id.muskee_header).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				questionView.findViewById(R.id.maskee_title_description_container).setVisibility(questionView.findViewById(R.id.maskee_title_description_container).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
-				if (questionView.findViewById(R.id.maskee_title_description_container).getVisibility() == View.VISIBLE) {
-					questionView.findViewById(R.id.arrow_img).setRotation(180);
+				sectionView.findViewById(R.id.maskee_title_description_container).setVisibility(sectionView.findViewById(R.id.maskee_title_description_container).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+				if (sectionView.findViewById(R.id.maskee_title_description_container).getVisibility() == View.VISIBLE) {
+					sectionView.findViewById(R.id.arrow_img).setRotation(180);
 				} else
-					questionView.findViewById(R.id.arrow_img).setRotation(360);
+					sectionView.findViewById(R.id.arrow_img).setRotation(360);
 
 			}
 		});
 
-		paretnContainer.addView(questionView);
+		paretnContainer.addView(sectionView);
 	}
 }

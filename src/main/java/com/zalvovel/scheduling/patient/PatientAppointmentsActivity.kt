@@ -242,13 +242,13 @@ class PatientAppointmentsActivity : BaseActivity() {
                                 doctorDetailsList?.clear()
                             }
                             for (i in 0 until array.length()) {
-                                val docCredentialsObj = Result()
-                                val clinicDB = DoctorClinic()
+                                val appointment = Result()
+                                val clinic = DoctorClinic()
                                 val doctorAddress = DoctorAddress()
                                 if (array.getJSONObject(i).has("apptmtId") && array.getJSONObject(i)
                                                 .getString("apptmtId") != null
                                 ) {
-                                    docCredentialsObj.apptmtId =
+                                    appointment.apptmtId =
                                             array.getJSONObject(i)
                                                     .getString("apptmtId")
                                 }
@@ -256,7 +256,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("doctorFirstName") && array.getJSONObject(i)
                                                 .getString("doctorFirstName") != null
                                 ) {
-                                    docCredentialsObj.doctorFirstName =
+                                    appointment.doctorFirstName =
                                             array.getJSONObject(i)
                                                     .getString("doctorFirstName")
                                 }
@@ -264,7 +264,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("doctorProfilPic") && array.getJSONObject(i)
                                                 .getString("doctorProfilPic") != null
                                 ) {
-                                    docCredentialsObj.doctorProfilPic =
+                                    appointment.doctorProfilPic =
                                             array.getJSONObject(i)
                                                     .getString("doctorProfilPic")
                                 }
@@ -272,7 +272,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("patientFirstName") && array.getJSONObject(i)
                                                 .getString("patientFirstName") != null
                                 ) {
-                                    docCredentialsObj.patientFirstName =
+                                    appointment.patientFirstName =
                                             array.getJSONObject(i)
                                                     .getString("patientFirstName")
                                 }
@@ -280,7 +280,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("apptmtStatus") && array.getJSONObject(i)
                                                 .getString("apptmtStatus") != null
                                 ) {
-                                    docCredentialsObj.apptmtStatus =
+                                    appointment.apptmtStatus =
                                             array.getJSONObject(i)
                                                     .getString("apptmtStatus")
                                 }
@@ -289,7 +289,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .getString("speciality") != null && !array.getJSONObject(i)
                                                 .getString("speciality").equals("null")
                                 ) {
-                                    docCredentialsObj.speciality =
+                                    appointment.speciality =
                                             array.getJSONObject(i)
                                                     .getString("speciality")
                                 }
@@ -297,7 +297,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("doctorId") && array.getJSONObject(i)
                                                 .getString("doctorId") != null
                                 ) {
-                                    docCredentialsObj.doctorId =
+                                    appointment.doctorId =
                                             array.getJSONObject(i)
                                                     .getString("doctorId")
                                 }
@@ -305,7 +305,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("doctorLastName") && array.getJSONObject(i)
                                                 .getString("doctorLastName") != null
                                 ) {
-                                    docCredentialsObj.doctorLastName =
+                                    appointment.doctorLastName =
                                             array.getJSONObject(i)
                                                     .getString("doctorLastName")
                                 }
@@ -313,7 +313,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("comment") && array.getJSONObject(i)
                                                 .getString("comment") != null
                                 ) {
-                                    docCredentialsObj.comment =
+                                    appointment.comment =
                                             array.getJSONObject(i)
                                                     .getString("comment")
                                 }
@@ -321,7 +321,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("createdDate") && array.getJSONObject(i)
                                                 .getString("createdDate") != null
                                 ) {
-                                    docCredentialsObj.createdDate =
+                                    appointment.createdDate =
                                             array.getJSONObject(i)
                                                     .getString("createdDate")
                                 }
@@ -329,7 +329,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("patientReqDate") && array.getJSONObject(i)
                                                 .getString("patientReqDate") != null
                                 ) {
-                                    docCredentialsObj.patientReqDate =
+                                    appointment.patientReqDate =
                                             array.getJSONObject(i)
                                                     .getString("patientReqDate")
                                 }
@@ -337,7 +337,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("appointmentDateTime") && array.getJSONObject(i)
                                                 .getString("appointmentDateTime") != null
                                 ) {
-                                    docCredentialsObj.appointmentDateTime =
+                                    appointment.appointmentDateTime =
                                             array.getJSONObject(i)
                                                     .getString("appointmentDateTime")
                                 }
@@ -345,7 +345,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("reasonForVisit") && array.getJSONObject(i)
                                                 .getString("reasonForVisit") != null
                                 ) {
-                                    docCredentialsObj.reasonForVisit =
+                                    appointment.reasonForVisit =
                                             array.getJSONObject(i)
                                                     .getString("reasonForVisit")
                                 }
@@ -353,7 +353,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("reason") && array.getJSONObject(i)
                                                 .getString("reason") != null
                                 ) {
-                                    docCredentialsObj.reason =
+                                    appointment.reason =
                                             array.getJSONObject(i)
                                                     .getString("reason")
                                 }
@@ -361,14 +361,14 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 .has("doctorAddress") && array.getJSONObject(i)
                                                 .optJSONObject("doctorAddress") != null
                                 ) {
-                                    val dbAddressObj =
+                                    val doctorAddressJson =
                                             array.getJSONObject(i).getJSONObject("doctorAddress")
-                                    if (dbAddressObj.has("id") && dbAddressObj["id"] != null) {
+                                    if (doctorAddressJson.has("id") && doctorAddressJson["id"] != null) {
                                         doctorAddress.id =
-                                                dbAddressObj
+                                                doctorAddressJson
                                                         .getString("id")
                                     }
-                                    if (dbAddressObj.has("address") && dbAddressObj["address"] != null) {
+                                    if (doctorAddressJson.has("address") && doctorAddressJson["address"] != null) {
                                         doctorAddress.address =
                                                 array.getJSONObject(i)
                                                         .getJSONObject("doctorAddress").getString("address")
@@ -429,7 +429,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                                 array.getJSONObject(i)
                                                         .getJSONObject("doctorAddress").getString("longitude")
                                     }
-                                    docCredentialsObj.doctorAddress = doctorAddress
+                                    appointment.doctorAddress = doctorAddress
                                 }
                                 if (array.getJSONObject(i).has("clinic") && array.getJSONObject(i)
                                                 .optJSONObject("clinic") != null
@@ -437,70 +437,70 @@ class PatientAppointmentsActivity : BaseActivity() {
                                     val clinicObj =
                                             array.getJSONObject(i).getJSONObject("clinic")
                                     if (clinicObj.has("id") && clinicObj["id"] != null) {
-                                        clinicDB.id =
+                                        clinic.id =
                                                 (clinicObj["id"] as Int).toString()
                                     }
                                     if (clinicObj.has(
                                                     "clinicName"
                                             ) && !clinicObj.isNull("clinicName")
                                     ) {
-                                        clinicDB.clinicName =
+                                        clinic.clinicName =
                                                 clinicObj["clinicName"] as String
                                     }
                                     if (clinicObj.has("locationName") && !clinicObj.isNull("locationName")) {
-                                        clinicDB.locationName =
+                                        clinic.locationName =
                                                 clinicObj["locationName"] as String
                                     }
                                     if (clinicObj.has("address") && clinicObj.optJSONObject("address") != null) {
-                                        val c2 = clinicObj.getJSONObject("address")
-                                        if (c2.has("id") && c2["id"] != null) {
-                                            clinicDB.address.id =
-                                                    (c2["id"] as Int).toString()
+                                        val clinicAddressJson = clinicObj.getJSONObject("address")
+                                        if (clinicAddressJson.has("id") && clinicAddressJson["id"] != null) {
+                                            clinic.address.id =
+                                                    (clinicAddressJson["id"] as Int).toString()
                                         }
-                                        if (c2.has("address") && !c2.isNull("address")) {
-                                            clinicDB.address.address =
-                                                    c2["address"] as String
+                                        if (clinicAddressJson.has("address") && !clinicAddressJson.isNull("address")) {
+                                            clinic.address.address =
+                                                    clinicAddressJson["address"] as String
                                         }
-                                        if (c2.has("city") && c2["city"] != null && !c2.getString("city")
+                                        if (clinicAddressJson.has("city") && clinicAddressJson["city"] != null && !clinicAddressJson.getString("city")
                                                         .equals("null")
                                         ) {
-                                            clinicDB.address.city =
-                                                    c2["city"] as String
+                                            clinic.address.city =
+                                                    clinicAddressJson["city"] as String
                                         }
-                                        if (c2.has("state") && !c2.isNull("state")) {
-                                            clinicDB.address.state =
-                                                    c2["state"] as String
+                                        if (clinicAddressJson.has("state") && !clinicAddressJson.isNull("state")) {
+                                            clinic.address.state =
+                                                    clinicAddressJson["state"] as String
                                         }
-                                        if (c2.has("country") && !c2.isNull("country")) {
-                                            clinicDB.address.country =
-                                                    c2["country"] as String
+                                        if (clinicAddressJson.has("country") && !clinicAddressJson.isNull("country")) {
+                                            clinic.address.country =
+                                                    clinicAddressJson["country"] as String
                                         }
-                                        if (c2.has("zip") && !c2.isNull("zip")) {
-                                            clinicDB.address.zip =
-                                                    c2["zip"] as String
+                                        if (clinicAddressJson.has("zip") && !clinicAddressJson.isNull("zip")) {
+                                            clinic.address.zip =
+                                                    clinicAddressJson["zip"] as String
                                         }
-                                        if (c2.has("latitude") && c2.getString("latitude") != null && !c2.getString(
+                                        if (clinicAddressJson.has("latitude") && clinicAddressJson.getString("latitude") != null && !clinicAddressJson.getString(
                                                         "latitude"
                                                 ).equals("null")
                                         ) {
-                                            clinicDB.address.latitude =
-                                                    c2.getString(
+                                            clinic.address.latitude =
+                                                    clinicAddressJson.getString(
                                                             "latitude"
                                                     )
                                         }
-                                        if (c2.has("longitude") && c2.getString("longitude") != null && !c2.getString(
+                                        if (clinicAddressJson.has("longitude") && clinicAddressJson.getString("longitude") != null && !clinicAddressJson.getString(
                                                         "longitude"
                                                 ).equals("null")
                                         ) {
-                                            clinicDB.address.longitude =
-                                                    c2.getString(
+                                            clinic.address.longitude =
+                                                    clinicAddressJson.getString(
                                                             "longitude"
                                                     )
                                         }
                                     }
-                                    docCredentialsObj.doctorClinic = clinicDB
+                                    appointment.doctorClinic = clinic
                                 }
-                                doctorDetailsList?.add(docCredentialsObj)
+                                doctorDetailsList?.add(appointment)
                                 if (response.has("totalCount") && response["totalCount"] != null) {
                                     findViewById<TextViewPlus>(R.id.countTv).text =
                                             doctorDetailsList?.size
@@ -567,7 +567,7 @@ class PatientAppointmentsActivity : BaseActivity() {
     }
 
     private fun sendAppointmentStatus(
-            view: String,
+            reason: String,
             comment: String,
             position: Int,
             doctorName: String,
@@ -589,7 +589,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                         getPateintsAppointmentsData()
 
                         showdialogAlert(
-                                view,
+                                reason,
                                 comment,
                                 position,
                                 true,
@@ -604,7 +604,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                         .equals("ALREADY_BOOKED_AN_OPPINTMENT")
                         ) {
                             showdialogAlert(
-                                    view,
+                                    reason,
                                     comment,
                                     0,
                                     true,
@@ -619,7 +619,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                 && response.getString("message").equals("SPAM_USER_DOCTOR_WISE")) {
 
                             showdialogAlert(
-                                    view,
+                                    reason,
                                     comment,
                                     0,
                                     true,
@@ -634,7 +634,7 @@ class PatientAppointmentsActivity : BaseActivity() {
                                 && response.getString("message").equals("SPAM_USER_MONTHLY")) {
 
                             showdialogAlert(
-                                    view,
+                                    reason,
                                     comment,
                                     0,
                                     true,
@@ -667,7 +667,7 @@ class PatientAppointmentsActivity : BaseActivity() {
             )
             requestObject.put(
                     "reason",
-                    view
+                    reason
             )
             requestObject.put(
                     "comment",
@@ -787,10 +787,10 @@ class PatientAppointmentsActivity : BaseActivity() {
     }
 
     private fun showdialogAlert(
-            view: String,
+            reason: String,
             comment: String,
             position: Int,
-            message: Boolean,
+            infoOnly: Boolean,
             date: String,
             confirmOrDecline : Boolean,
             doctorName: String,
@@ -801,7 +801,7 @@ class PatientAppointmentsActivity : BaseActivity() {
         var alert = SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
             alert.setCustomImage(R.drawable.qural_preloader)
 
-        if (message) {
+        if (infoOnly) {
             alert.setTitleText(status)
             alert.showCancelButton(false).setConfirmText("OK")
         } else {
@@ -843,12 +843,12 @@ class PatientAppointmentsActivity : BaseActivity() {
         }
 
         alert.setConfirmClickListener { sweetAlertDialog ->
-            if (message) {
+            if (infoOnly) {
                 sweetAlertDialog?.cancel()
             } else {
                 sweetAlertDialog?.cancel()
                 sendAppointmentStatus(
-                        view,
+                        reason,
                         comment,
                         position,
                         doctorName,

@@ -324,8 +324,8 @@ class SelectRelativeActivity : BaseActivity() {
         setContentView(R.layout.activity_select_relatives)
         Appsee.start(VO.APSEE_KEY)
 
-        val fonts = findViewById(R.id.title_text) as TextViewPlus
-        fonts.setText(getString(R.string.please_select_family_member))
+        val titleText = findViewById(R.id.title_text) as TextViewPlus
+        titleText.setText(getString(R.string.please_select_family_member))
 
 
         // The list is configured only if the layout contains it; the later lookups in
