@@ -111,7 +111,7 @@ public class StoreDashbaordActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.store_menu, menu);
-		ImageView gimble_imageView = (ImageView) menu.findItem(R.id.action_healthline).getActionView()
+		ImageView healthlineImageView = (ImageView) menu.findItem(R.id.action_healthline).getActionView()
 				.findViewById(R.id.healthline_image);
 		TextView badgeTxtView = (TextView) menu.findItem(R.id.action_healthline).getActionView()
 				.findViewById(R.id.cart_badge_healthline);
@@ -133,7 +133,7 @@ public class StoreDashbaordActivity extends BaseActivity implements View.OnClick
 
 		startBlinking(badgeTxtView);
 
-		gimble_imageView.setOnClickListener(event -> {
+		healthlineImageView.setOnClickListener(event -> {
 				Intent healthlineActivityIntent = new Intent(StoreDashbaordActivity.this, HealthlineActivity.class);
 				startActivity(healthlineActivityIntent);
 		});

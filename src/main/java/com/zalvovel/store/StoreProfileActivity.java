@@ -241,14 +241,14 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                         if (!Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
                             JSONArray jsonarrayspecalization = new JSONArray();
                             jsonarrayspecalization = jsonobject.getJSONArray("specializationIds");
-                            int[] id = new int[jsonarrayspecalization.length()];
+                            int[] selectedIndices = new int[jsonarrayspecalization.length()];
                             for (int i = 0; i < jsonarrayspecalization.length(); i++) {
                                 for (int j = 0; j < specializationSpinner._items.length; j++) {
                                     // Server specialization ids are matched to spinner positions
                                     // through their names. This needs specializationNamesById to
                                     // be filled by updateUI_specalization first.
                                     if (specializationSpinner._items[j].equalsIgnoreCase(specializationNamesById.get(jsonarrayspecalization.getInt(i)))) {
-                                        id[i] = j;
+                                        selectedIndices[i] = j;
                                     }
                                 }
                             }

@@ -80,8 +80,8 @@ public class Store_SignUP_Activity_AccInfo extends AppCompatActivity implements 
 		// as null from getString.
 		Bundle getbundle = getIntent().getExtras();
 		if(getbundle != null){
-			String region = getbundle.getString("phonenum");
-			phoneInput.setNumber(region);
+			String phoneNumber = getbundle.getString("phonenum");
+			phoneInput.setNumber(phoneNumber);
 			phoneInput.setEnabled(false);
 			inputFields[4].setText(getbundle.getString("name"));
 			passwordText = getbundle.getString("email");

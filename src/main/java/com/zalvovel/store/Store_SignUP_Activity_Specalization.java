@@ -105,7 +105,7 @@ public class Store_SignUP_Activity_Specalization extends BaseActivity {
     private ImageView from_licence_img;
     private CheckBox homedelivery;
     private EditText pharma_code;
-    private String[] dump_states;
+    private String[] stateNames;
     Bitmap licenceBitmap;
     RelativeLayout loadingLayout;
     private static final int CHOOSE_PHOTO = 100;
@@ -369,30 +369,30 @@ public class Store_SignUP_Activity_Specalization extends BaseActivity {
             // treated as a missing status. A response without a usable statusCode shows no dialog
             // at all.
             if (response.has("statusCode") && response.getString("statusCode") != null && !response.getString("statusCode").equalsIgnoreCase("null")) {
-                final SweetAlertDialog cancelDialog;
+                final SweetAlertDialog resultDialog;
                 int statusCode = response.getInt("statusCode");
                 // Only 1000 gives the success dialog and, on OK, goes to login. Every other code
                 // shows the server message as an error and leaves the user on this screen.
                 if (statusCode == 1000) {
-                    cancelDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
+                    resultDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                 } else {
-                    cancelDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
+                    resultDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                 }
-                cancelDialog.setTitleText(response.getString("message"));
-                cancelDialog.setCancelable(false);
-                cancelDialog.setConfirmText("OK");
-                cancelDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                resultDialog.setTitleText(response.getString("message"));
+                resultDialog.setCancelable(false);
+                resultDialog.setConfirmText("OK");
+                resultDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         if (statusCode == 1000) {
-                            cancelDialog.cancel();
+                            resultDialog.cancel();
                             takeToLogin(loadingLayout, "store_signup");
                         } else {
-                            cancelDialog.cancel();
+                            resultDialog.cancel();
                         }
                     }
                 });
-                cancelDialog.show();
+                resultDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -422,19 +422,19 @@ public class Store_SignUP_Activity_Specalization extends BaseActivity {
     }
 
     private void updateUI_state(JSONArray stateArray) {
-        dump_states = new String[stateArray.length()];
+        stateNames = new String[stateArray.length()];
         stateIds = new HashMap<String, Integer>();
         try {
             for (int i = 0; i < stateArray.length(); i++) {
                 // States are keyed by "stateName", not "name". As with countries, a duplicate name
                 // maps to the last id seen.
                 stateIds.put(stateArray.getJSONObject(i).getString("stateName"), Integer.parseInt(stateArray.getJSONObject(i).getString("id")));
-                dump_states[i] = stateArray.getJSONObject(i).getString("stateName");
+                stateNames[i] = stateArray.getJSONObject(i).getString("stateName");
             }
-            // Same in-place sort through the list view, here of dump_states. stateIds is
+            // Same in-place sort through the list view, here of stateNames. stateIds is
             // unaffected.
-            Collections.sort(Arrays.asList(dump_states));
-            stateAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_customlayout, dump_states);
+            Collections.sort(Arrays.asList(stateNames));
+            stateAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_customlayout, stateNames);
         } catch (Exception e) {
             e.printStackTrace();
         }

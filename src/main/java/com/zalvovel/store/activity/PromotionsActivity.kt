@@ -515,14 +515,14 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
             b.cancel()
             // The id is read when Yes is tapped, so position is looked up in whichever list is
             // current at that moment.
-            val tempId = promotionsList?.get(position)?.id
-            activeOrInactivePromotion(tempId)
+            val promotionId = promotionsList?.get(position)?.id
+            activeOrInactivePromotion(promotionId)
         }
         b.setCancelClickListener { b.cancel() }
         b.show()
     }
 
-    private fun activeOrInactivePromotion(tempId: Long?) {
+    private fun activeOrInactivePromotion(promotionId: Long?) {
         try {
             initial_loader?.visibility = View.VISIBLE
             shimmer?.startShimmerAnimation()
@@ -556,7 +556,7 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
             })
 
             val jsonObject = JSONObject()
-            jsonObject.put("id", tempId)
+            jsonObject.put("id", promotionId)
             HttpPostConnection().getPostResponse_WithAsyn(this, URLS.ACTIVEORINACTIVEPROMOTION, jsonObject, getString(R.string.active_inactive))
 
 
@@ -608,15 +608,15 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
         b.showCancelButton(true)
         b.setConfirmClickListener {
             b.cancel()
-            val tempId = promotionsList?.get(position)?.id
-            deletePromotion(tempId)
+            val promotionId = promotionsList?.get(position)?.id
+            deletePromotion(promotionId)
 
         }
         b.setCancelClickListener { b.cancel() }
         b.show()
     }
 
-    private fun deletePromotion(tempId: Long?) {
+    private fun deletePromotion(promotionId: Long?) {
 
         try {
             initial_loader?.visibility = View.VISIBLE
@@ -652,7 +652,7 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
             })
 
             val jsonObject = JSONObject()
-            jsonObject.put("id", tempId)
+            jsonObject.put("id", promotionId)
 
             HttpPostConnection().getPostResponse_WithAsyn(this, URLS.DELETE_PROMOTION, jsonObject, getString(R.string.delete_promotion))
         } catch (ex: Exception) {
@@ -686,8 +686,8 @@ class PromotionsActivity : AppCompatActivity(), View.OnClickListener, DatePicker
                             }
                             val results = result.getJSONArray("result")
                             // Number of items in this response.
-                            val imageCount = results.length()
-                            (0 until imageCount)
+                            val promotionCount = results.length()
+                            (0 until promotionCount)
                                     .map { results.getJSONObject(it) }
                                     .mapTo(promotionsList!!) {
                                         Promotion().apply {

@@ -72,7 +72,7 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
      * 1 is home delivery, 2 take away, 3 past orders; onRestart uses it to reload the last
      * selected tab.
      */
-    private int flag=1;
+    private int selectedTab=1;
 
 
     int visibleCount, firstVisiblePosition, itemCount;
@@ -127,15 +127,15 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
                 resetSearch();
                 switch (menuItem.getItemId()) {
                     case R.id.action_homeDelivery:
-                        flag=1;
+                        selectedTab=1;
                         getAllOrders(URLS.HOME_DELIVERY_ORDERS);
                         break;
                     case R.id.action_takeAway:
-                        flag=2;
+                        selectedTab=2;
                         getAllOrders(URLS.TAKE_AWAY_ORDERS);
                         break;
                     case R.id.action_pastOrders:
-                        flag=3;
+                        selectedTab=3;
                         getAllOrders(URLS.PAST_ORDERS);
                         break;
                 }
@@ -255,17 +255,17 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
                 }
             });
 
-            JSONObject jsonPay = new JSONObject();
+            JSONObject requestBody = new JSONObject();
             try {
-                jsonPay.put("orderId", orderId);
+                requestBody.put("orderId", orderId);
                 // A QuralUserID that is not a number throws NumberFormatException. The outer catch
                 // then hides the loader and the request is never sent.
-                jsonPay.put("userId", Integer.parseInt(Util._db.getAppUser().QuralUserID));
+                requestBody.put("userId", Integer.parseInt(Util._db.getAppUser().QuralUserID));
             } catch (JSONException es) {
                 initial_loader.setVisibility(View.GONE);
                 es.printStackTrace();
             }
-            post_connection.getPostResponse_WithAsyn(this, URLS.REORDER_MEDICINE, jsonPay, getString(R.string.reorder_medicine));
+            post_connection.getPostResponse_WithAsyn(this, URLS.REORDER_MEDICINE, requestBody, getString(R.string.reorder_medicine));
         } catch (Exception ex) {
             initial_loader.setVisibility(View.GONE);
         }
@@ -380,7 +380,7 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
     }
 
     private void showHomedeliveryOrders() {
-        flag=1;
+        selectedTab=1;
         resetPagination();
         clearSearch();
         Utils.hideSoftKeyboard(PharmacyOrdersActivity.this);
@@ -499,18 +499,18 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
                 }
             });
 
-            JSONObject jsonPay = new JSONObject();
+            JSONObject requestBody = new JSONObject();
             try {
                 JSONObject pharmacyObject = new JSONObject();
                 pharmacyObject.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
-                jsonPay.put("pharmacy", pharmacyObject);
-                jsonPay.put("approvedPageNumber", pageNumber);
+                requestBody.put("pharmacy", pharmacyObject);
+                requestBody.put("approvedPageNumber", pageNumber);
             } catch (JSONException es) {
                 initial_loader.setVisibility(View.GONE);
                 es.printStackTrace();
             }
             // Sent with the key registered above so the response is routed to that callback.
-            post_connection.getPostResponse_WithAsyn(PharmacyOrdersActivity.this, url, jsonPay, getString(R.string.past_orders));
+            post_connection.getPostResponse_WithAsyn(PharmacyOrdersActivity.this, url, requestBody, getString(R.string.past_orders));
         } catch (Exception ex) {
             initial_loader.setVisibility(View.GONE);
         }
@@ -600,20 +600,20 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
                 }
             });
 
-            JSONObject jsonPay = new JSONObject();
+            JSONObject requestBody = new JSONObject();
             try {
                 JSONObject pharmacyObject = new JSONObject();
                 pharmacyObject.put("id", Long.parseLong(Util._db.getAppUser().QuralUserID));
 
-                jsonPay.put("pharmacy", pharmacyObject);
-                jsonPay.put("approvedPageNumber", pageNumber);
-                jsonPay.put("searchValue", searchWord);
+                requestBody.put("pharmacy", pharmacyObject);
+                requestBody.put("approvedPageNumber", pageNumber);
+                requestBody.put("searchValue", searchWord);
             } catch (JSONException es) {
                 initial_loader.setVisibility(View.GONE);
                 es.printStackTrace();
             }
             // Uses the search key, so tab and search responses go to separate callbacks.
-            post_connection.getPostResponse_WithAsyn(PharmacyOrdersActivity.this, url, jsonPay, getString(R.string.search_results));
+            post_connection.getPostResponse_WithAsyn(PharmacyOrdersActivity.this, url, requestBody, getString(R.string.search_results));
         } catch (Exception ex) {
             initial_loader.setVisibility(View.GONE);
         }
@@ -629,17 +629,17 @@ public class PharmacyOrdersActivity extends AppCompatActivity implements View.On
         super.onRestart();
         resetPagination();
         resetSearch();
-        if(flag==1)
+        if(selectedTab==1)
         {
             bottomNavigationView.getMenu().findItem(R.id.action_homeDelivery).setChecked(true);
             getAllOrders(URLS.HOME_DELIVERY_ORDERS);
         }
-        if(flag==2)
+        if(selectedTab==2)
         {
             bottomNavigationView.getMenu().findItem(R.id.action_takeAway).setChecked(true);
             getAllOrders(URLS.TAKE_AWAY_ORDERS);
         }
-        if(flag==3)
+        if(selectedTab==3)
         {
             bottomNavigationView.getMenu().findItem(R.id.action_pastOrders).setChecked(true);
             getAllOrders(URLS.PAST_ORDERS);
