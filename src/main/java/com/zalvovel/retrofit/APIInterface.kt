@@ -39,25 +39,25 @@ interface APIInterface
     // The body map is serialized by the Retrofit converter. The value type of each map fixes what
     // may be put in it, for example only Int values here.
     @POST
-    fun getFamilyMembersList( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,Int> ): Call<JsonArray>
+    fun getFamilyMembersList( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,Int> ): Call<JsonArray>
 
     @POST
-    fun getDoctorClinics( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,Any> ): Call<DoctorClinicList>
+    fun getDoctorClinics( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,Any> ): Call<DoctorClinicList>
 
     @POST
-    fun getAppointmentDetails( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,Any> ): Call<AppointmentDetailsDAO>
+    fun getAppointmentDetails( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,Any> ): Call<AppointmentDetailsDAO>
 
     @POST
-    fun getDoctorAppointmentsPendingOrConfirmed( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,Any> ): Call<DoctorConfirmAppointmentList>
+    fun getDoctorAppointmentsPendingOrConfirmed( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,Any> ): Call<DoctorConfirmAppointmentList>
 
     @POST
-    fun getDoctorAppointmentsNew( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,Any> ): Call<DoctorAppointmentList>
+    fun getDoctorAppointmentsNew( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,Any> ): Call<DoctorAppointmentList>
 
     @POST
-    fun sendAppointmentStatusToPatient( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,Any> ): Call<ResponseObject>
+    fun sendAppointmentStatusToPatient( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,Any> ): Call<ResponseObject>
 
     @POST
-    fun createQrCode( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,Any> ): Call<QrCodeObject>
+    fun createQrCode( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,Any> ): Call<QrCodeObject>
 
     // Both downloads return the raw body. Without @Streaming, Retrofit reads the whole response
     // into memory before returning it.
@@ -68,15 +68,15 @@ interface APIInterface
     fun downloadPDFFile( @Url fileUrl: String): Call<ResponseBody>
 
     @POST
-    fun sendQrCode( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,Any> ): Call<ResponseObject>
+    fun sendQrCode( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,Any> ): Call<ResponseObject>
 
     // The order and appointment bodies take only String values, so numbers must be converted
     // before they are put in.
     @POST
-    fun sendThyroCareAppointmentToServer( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,String> ): Call<PostOrderResponseDAO>
+    fun sendThyroCareAppointmentToServer( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,String> ): Call<PostOrderResponseDAO>
 
     @POST
-    fun sendThyroCareOrderToServer( @HeaderMap headers: Map<String, String>, @Url fileUrl: String, @Body judge_request:HashMap<String,String> ): Call<PostOrderResponseDAO>
+    fun sendThyroCareOrderToServer( @HeaderMap headers: Map<String, String>, @Url url: String, @Body body:HashMap<String,String> ): Call<PostOrderResponseDAO>
 
     @GET
     fun getThyroCareOrderSummary( @Url url: String): Call<ThyroCareOrderSummaryValueDAO>
@@ -84,7 +84,7 @@ interface APIInterface
     // The ThyroCare calls with no @HeaderMap send no extra headers, so anything they need must be
     // carried in the url.
     @POST
-    fun bookAppointmentThyroCare(@Url url:String,@Body judge_request:HashMap<String,Any>):Call<ThyroCareBookAppointmentResult>
+    fun bookAppointmentThyroCare(@Url url:String,@Body body:HashMap<String,Any>):Call<ThyroCareBookAppointmentResult>
 
     @GET
     fun getTimeSlots(@Url url:String):Call<ThyroCareTimeSlotDAO>
@@ -99,7 +99,7 @@ interface APIInterface
     fun getAllThyroCareProducts(@Url url:String):Call<ThyroCareProducts>
 
     @POST
-    fun thyroCarePlaceOrder(@Url url:String,@Body judge_request:HashMap<String,String>):Call<ThyroCareProductOrderResultDAO>
+    fun thyroCarePlaceOrder(@Url url:String,@Body body:HashMap<String,String>):Call<ThyroCareProductOrderResultDAO>
 
     @GET
     fun getMyReportsThyroCare(@Url url:String):Call<ThyroCareMyReports>

@@ -36,7 +36,7 @@ public interface ApiInterface {
 
     @GET("/web/getAllSpecialization")
     public void getDoctorSpecialaisation(
-                                         @Query("q") String areaCode,
+                                         @Query("q") String query,
                                           Callback<JsonArray> cb);
 
 

@@ -25,9 +25,9 @@ public class AndroidMultiPartEntity extends MultipartEntity {
         this.listener = listener;
     }
 
-    public AndroidMultiPartEntity(HttpMultipartMode httpMultipartMode, String string, Charset forName,
+    public AndroidMultiPartEntity(HttpMultipartMode httpMultipartMode, String boundary, Charset charset,
                                   ProgressListener progressListener) {
-        super(httpMultipartMode, string, forName);
+        super(httpMultipartMode, boundary, charset);
         this.listener = progressListener;
     }
 

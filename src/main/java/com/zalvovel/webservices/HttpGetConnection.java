@@ -158,7 +158,7 @@ public class HttpGetConnection {
                     case 1:
                         // If no callback is registered for requestType, this throws
                         // NullPointerException on the handler thread.
-                        VO.getTypeJsonmap.get(getmessage()).getTypeJsonObject(responseArray);
+                        VO.getTypeJsonmap.get(getRequestType()).getTypeJsonObject(responseArray);
                         break;
                     case 2:
                         showAlerts(1);
@@ -182,7 +182,7 @@ public class HttpGetConnection {
 
     }
 
-    private String getmessage() {
+    private String getRequestType() {
         return requestType;
     }
 

@@ -96,7 +96,7 @@ public class HttpPostConnection {
         }
     }
 
-    private String getMessage() {
+    private String getRequestType() {
         return requestType;
 
     }
@@ -128,11 +128,11 @@ public class HttpPostConnection {
                     if (msg.what == 1) {// positive response
                         try {
 
-                            VO.getPostJsonmap.get(getMessage())
+                            VO.getPostJsonmap.get(getRequestType())
                                     .getPostJsonObject(responseBody);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            VO.getPostJsonmap.get(getMessage());
+                            VO.getPostJsonmap.get(getRequestType());
                         }
 
                     } else if (msg.what == 2) {
@@ -153,8 +153,8 @@ public class HttpPostConnection {
             StrictMode.setThreadPolicy(policy);
         }
 
-        RequestForWebServices sDashBoardSyn = new RequestForWebServices();
-        sDashBoardSyn.execute(url);
+        RequestForWebServices request = new RequestForWebServices();
+        request.execute(url);
 
     }
 
@@ -265,7 +265,7 @@ public class HttpPostConnection {
                         BufferedReader r = new BufferedReader(
                                 new InputStreamReader(response.getEntity()
                                         .getContent()));
-                        JSONArray gitArray = null;
+                        JSONArray resultArray = null;
 
                         // a "null" line keeps the previously parsed value
                         while ((line = r.readLine()) != null) {
@@ -288,8 +288,8 @@ public class HttpPostConnection {
                             } else if (json instanceof JSONArray) {
                                 responseBody = new JSONObject();
                                 if (((JSONArray) json).length() != 0) {
-                                    gitArray = new JSONArray((json.toString()));
-                                    responseBody.put("result", gitArray);
+                                    resultArray = new JSONArray((json.toString()));
+                                    responseBody.put("result", resultArray);
                                 } else
                                     responseBody.put("fail", "no results");
 
