@@ -134,7 +134,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
             Location loc = null;
             if (bundle != null && bundle.containsKey("yhb_user_location_point")) {
                 System.out.println("Value is:" + bundle.get("yhb_user_location_point"));
-                loc = (Location) bundle.getParcelable("yhb_user_location_point");
+                loc = bundle.getParcelable("yhb_user_location_point");
             }
             if (!(loc == null || loc.getLatitude() == 0.0d || loc.getLongitude() == 0.0d)) {
                 stopTrackingService();
@@ -197,29 +197,29 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
         this.state = "";
         this.countryName = "";
         Log.i(this.TAG, "geoLocation = " + this.geoLocation + " === geoLatitude == " + this.geoLatitude + " ===geoLongitude==" + this.geoLongitude);
-        List addresses = null;
+        List<Address> addresses = null;
         try {
-            addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(Double.valueOf(this.geoLatitude).doubleValue(), Double.valueOf(this.geoLongitude).doubleValue(), 1);
+            addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(Double.parseDouble(this.geoLatitude), Double.parseDouble(this.geoLongitude), 1);
             if (addresses != null && addresses.size() > 0) {
-                if (((Address) addresses.get(0)).getLocality() != null) {
-                    this.city = ((Address) addresses.get(0)).getLocality();
+                if (addresses.get(0).getLocality() != null) {
+                    this.city = addresses.get(0).getLocality();
                 }
-                if (((Address) addresses.get(0)).getCountryName() != null) {
-                    this.countryName = ((Address) addresses.get(0)).getCountryName();
+                if (addresses.get(0).getCountryName() != null) {
+                    this.countryName = addresses.get(0).getCountryName();
                 }
-                if (((Address) addresses.get(0)).getAdminArea() != null) {
-                    this.state = ((Address) addresses.get(0)).getAdminArea();
+                if (addresses.get(0).getAdminArea() != null) {
+                    this.state = addresses.get(0).getAdminArea();
                 }
                 Log.i(this.TAG, "city = " + this.city + " === countryName == " + this.countryName);
                 GlobalPreferences.setDefaults(VO.Latitude, this.geoLatitude, this);
                 GlobalPreferences.setDefaults(VO.Longitude, this.geoLongitude, this);
-                GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, ((Address) addresses.get(0)).getCountryCode(), this);
+                GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, addresses.get(0).getCountryCode(), this);
                 GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY, this.countryName, this);
                 GlobalPreferences.setDefaults(VO.ADDRESS_STATE, this.state, this);
                 GlobalPreferences.setDefaults(VO.ADDRESS_CITY, this.city, this);
                 GlobalPreferences.setDefaults(VO.ADDRESS_ADDR, this.geoLocation, this);
-                GlobalPreferences.setDefaults("Zip_Code", ((Address) addresses.get(0)).getPostalCode(), this);
-                GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, ((Address) addresses.get(0)).getCountryCode(), this);
+                GlobalPreferences.setDefaults("Zip_Code", addresses.get(0).getPostalCode(), this);
+                GlobalPreferences.setDefaults(VO.ADDRESS_COUNTRY_CODE, addresses.get(0).getCountryCode(), this);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -232,9 +232,9 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
         } catch (GooglePlayServicesRepairableException e) {
             Log.i(this.TAG, " Google Repairable Exception  = ");
             e.printStackTrace();
-        } catch (GooglePlayServicesNotAvailableException e2) {
+        } catch (GooglePlayServicesNotAvailableException e) {
             Log.i(this.TAG, " Googl.e SErviceNot Available Exception  = ");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -462,8 +462,8 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
         }
         try {
             this.version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -487,8 +487,8 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                 VO.LOGGEDINAS = this.phoneET.getText().toString().trim().replaceAll("[^0-9]", "");
                 VO.USERNAME = response.has("username") ? response.getString("username") : "";
                 VO.loginId = response.getString("loginId");
-                VO.selected_medicine = new HashMap();
-                VO.selected_patientIDS = new HashMap();
+                VO.selected_medicine = new HashMap<>();
+                VO.selected_patientIDS = new HashMap<>();
                 VO.SPECALIST = response.getString("specialist");
                 VO.DOCTOR_REGISTRATION_NO = response.getString("registrationNumber");
                 VO.loginPassword = PasswordEncryptor.getEncryptedPassword(this.passwordET.getText().toString());
@@ -624,8 +624,8 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
             } else {
                 showAlert(true, "", response.isNull("message") ? "Unable to connect to server.Please try again later." : response.getString("message"));
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -722,17 +722,17 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener, O
                 postSignUp.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, this));
                 try {
                     postSignUp.put("zipCode", GlobalPreferences.getDefaults("Zip_Code", getApplicationContext()));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Log.i(this.TAG, "Exception");
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 this.initial_loader.setVisibility(View.GONE);
-                e3.printStackTrace();
+                e.printStackTrace();
             }
             new HttpPostConnection().getPostResponse_WithAsyn(this, URLS.PATIENT_SIGNUP, postSignUp, getString(R.string.signup_patient));
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.initial_loader.setVisibility(View.GONE);
-            e4.printStackTrace();
+            e.printStackTrace();
             showAlert(true, "", getString(R.string.unable_to_connect));
         }
     }
