@@ -298,7 +298,7 @@ public class QuralRolesActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("fromRole",true);
                         startActivity(intent);
                         finish();
-                        QuralRolesActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                        overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                     } else {
                         Util.displayDialog(this, "Please check your internet connection.", SweetAlertDialog.WARNING_TYPE);
                     }

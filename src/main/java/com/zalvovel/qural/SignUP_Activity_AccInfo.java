@@ -631,11 +631,11 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
 
             // License and ID proof images are required by signup_validation, so they are always
             // encoded. JPEG quality 25 keeps the base64 body small.
-            json.put("licencePicString", SignUP_Activity_AccInfo.this.encodeToBase64(licenseBitmap, Bitmap.CompressFormat.JPEG, 25));
-            json.put("idProofString", SignUP_Activity_AccInfo.this.encodeToBase641(idProofBitmap, Bitmap.CompressFormat.JPEG, 25));
+            json.put("licencePicString", encodeToBase64(licenseBitmap, Bitmap.CompressFormat.JPEG, 25));
+            json.put("idProofString", encodeToBase64(idProofBitmap, Bitmap.CompressFormat.JPEG, 25));
             // The profile picture is optional. Its path being set means a profile image was
             // picked; otherwise an empty string is sent.
-            json.put("profilePicString", mProfileFilePath != null ? SignUP_Activity_AccInfo.this.encodeToBase642(profileBitmap, Bitmap.CompressFormat.JPEG, 25) : "");
+            json.put("profilePicString", mProfileFilePath != null ? encodeToBase64(profileBitmap, Bitmap.CompressFormat.JPEG, 25) : "");
             // The response callback is keyed by the same string passed to the request below, so
             // the two must stay identical. It is registered before the request starts.
             VO.getPostJsonmap.put(getResources().getString(R.string.userSignUp), new VO.getPostResponse() {
@@ -752,7 +752,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            SignUP_Activity_AccInfo.this.adddialog();
+            adddialog();
         }
     }
 
@@ -1037,21 +1037,21 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
 
             case R.id.licensce_pic_btn:
                 uploadTarget = 1;
-                SignUP_Activity_AccInfo.this.checkPermission();
+                checkPermission();
 
 
                 break;
 
             case R.id.profile_pic_btn:
                 uploadTarget = 2;
-                SignUP_Activity_AccInfo.this.checkPermission();
+                checkPermission();
 
                 break;
 
             case R.id.idproof_pic_btn:
 
                 uploadTarget = 3;
-                SignUP_Activity_AccInfo.this.checkPermission();
+                checkPermission();
 
                 break;
         }
@@ -1069,7 +1069,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
                     .getLocation(LocationManager.NETWORK_PROVIDER);
             Appsee.start(VO.APSEE_KEY);
             if (networkLocation == null) {
-                SignUP_Activity_AccInfo.this.showSettingsAlert();
+                showSettingsAlert();
             } else {
                 double latitude = networkLocation.getLatitude();
                 double longitude = networkLocation.getLongitude();
@@ -1082,7 +1082,7 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
         }
         setContentView(R.layout.activity_signup_acc_info);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_accinfo);
-        SignUP_Activity_AccInfo.this.setSupportActionBar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
 
 

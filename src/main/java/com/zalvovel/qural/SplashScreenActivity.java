@@ -101,8 +101,8 @@ public class SplashScreenActivity extends BaseActivity {
 				i.putExtra("countryName",prefs.getString("DOC_REG_COUNTRY_NAME",""));
 				i.putExtra("emailAddress",prefs.getString("DOC_REG_EMAIL_ID",""));
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				SplashScreenActivity.this.startActivity(i);
-				SplashScreenActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+				startActivity(i);
+				overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 				finish();
 
 			} else if (prefs.getString("DOCTOR_REG_TWO","").equalsIgnoreCase("doc_two")) {
@@ -113,8 +113,8 @@ public class SplashScreenActivity extends BaseActivity {
 						prefs.getString("DOC_REG_NAME", ""), TAG);
 				Intent i = new Intent(SplashScreenActivity.this ,DoctorSignUpAdditionalInfoActivity_Two.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				SplashScreenActivity.this.startActivity(i);
-				SplashScreenActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+				startActivity(i);
+				overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 				finish();
 
 			} else if (prefs.contains("login_email") && !(prefs.getBoolean("fromLogout", false))) {

@@ -283,7 +283,7 @@ public class WorkList_Fragment extends BaseFragment implements
 									1, "");
 						else if (Util._db.getAppUser().RoleCode
 								.equals(VO.frontoffice))
-							WorkList_Fragment.this.getActivity().onBackPressed();
+							getActivity().onBackPressed();
 					});
 
 					alert.show();

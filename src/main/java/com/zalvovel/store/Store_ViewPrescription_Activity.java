@@ -141,7 +141,7 @@ public class Store_ViewPrescription_Activity extends BaseActivity {
         try {
             // Hide keyboard
             ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(Store_ViewPrescription_Activity.this.getCurrentFocus().getWindowToken(), 0);
+                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
