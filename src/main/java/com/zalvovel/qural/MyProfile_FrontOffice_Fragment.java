@@ -196,8 +196,8 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                     } else if (jsonObject.getString("sexId").equalsIgnoreCase(String.valueOf(2))) {
                         female.setChecked(true);
                     }
-                } catch (Exception jSONException) {
-                    jSONException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         };
@@ -208,10 +208,10 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
         try {
             // If the stored user id is not numeric, the request is sent without "id".
             jsonObject.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
-        } catch (NumberFormatException numberFormatException) {
-            numberFormatException.printStackTrace();
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         Httppost.getPostResponse_WithAsyn(getActivity(), URLS.GET_MYPROFILE, jsonObject, getString(R.string.myprofile));
     }
@@ -369,7 +369,6 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
         int filledCount = 0;
         // While the phone field at index 5 is empty, a filled field shows the mobile-number toast
         // and is not counted. With an empty phone field the count stays 0 and nothing is sent.
-        outer:
         for (int i = 0; i < 11; i++) {
             if (i == 2)//middle name is optional
                 continue;
@@ -379,7 +378,7 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
             } else if (all[5].getText().toString().length() <= 0)
                 Toast.makeText(getActivity(), "Invalid Mobile Number", Toast.LENGTH_SHORT).show();
             else {
-                if (filledCount == 6) break outer;
+                if (filledCount == 6) break;
                 filledCount++;
             }
         }

@@ -127,9 +127,9 @@ public class ShowPatient extends AppCompatActivity {
                         // The handler is stored under the delete_receptionist string, and the
                         // request below passes that same key. The two must stay identical.
                         VO.getPostJsonmap.put(getString(R.string.delete_receptionist), new VO.getPostResponse() {
-                            public void getPostJsonObject(JSONObject jSONObject) {
+                            public void getPostJsonObject(JSONObject response) {
                                 try {
-                                    showDialog(jSONObject.getString("message"));
+                                    showDialog(response.getString("message"));
                                 } catch (Exception e) {
                                 }
                             }

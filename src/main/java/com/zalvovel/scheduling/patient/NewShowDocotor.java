@@ -708,11 +708,11 @@ HashMap<String,Integer> patientIndexByName;
 				dialog.setCancelable(true);
 
 				dialog.show();
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
