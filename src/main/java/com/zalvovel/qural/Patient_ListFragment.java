@@ -410,7 +410,7 @@ public class Patient_ListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         getActivity().setTitle("Search patients");
-        View rootView = (ViewGroup) inflater.inflate(R.layout.fragment_patientlist,
+        View rootView = inflater.inflate(R.layout.fragment_patientlist,
                 null);
         // The static field holds the most recently created view's fragment, and each onCreateView
         // overwrites it.

@@ -353,7 +353,7 @@ public class StoreDashbaordActivity extends BaseActivity implements View.OnClick
 	private void startBlinking(TextView blinkbtn) {
 		// Alpha runs 0 to 1 in 1500 ms, then reverses, forever. One full fade out and in takes 3
 		// s.
-		final Animation animation = new AlphaAnimation((float) 0.0, 1);
+		final Animation animation = new AlphaAnimation(0.0f, 1);
 		// Change alpha from invisible to fully visible
 		animation.setDuration(1500); // duration - one and a half seconds
 		animation.setStartOffset(20);

@@ -319,8 +319,7 @@ public class HttpGetConnection {
         @Override
         protected void onPostExecute(Object object) {
 
-            // getResponse always returns null, so this cast never fails.
-            super.onPostExecute((String) object);
+            super.onPostExecute(object);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.cancel();
             }

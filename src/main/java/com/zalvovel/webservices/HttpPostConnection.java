@@ -344,8 +344,7 @@ public class HttpPostConnection {
         @Override
         protected void onPostExecute(Object object) {
 
-            // doInBackgroundRequest returns Integer, so this cast holds.
-            super.onPostExecute((Integer) object);
+            super.onPostExecute(object);
             try {
                 // "sendgcmtoken" never reports back. A missing handler throws here and the
                 // exception is swallowed.

@@ -86,7 +86,7 @@ import java.util.Locale;
                 if (extras != null) {
                     if (extras.containsKey("yhb_user_location_point")) {
                         System.out.println("Value is:" + extras.get("yhb_user_location_point"));
-                        location = (Location) extras.getParcelable("yhb_user_location_point");
+                        location = extras.getParcelable("yhb_user_location_point");
                     }
                 }
                 if (location != null && location.getLatitude() != 0 && location.getLongitude() != 0) {
