@@ -48,7 +48,7 @@ public class SearchDashboardActivity extends BaseActivity implements View.OnClic
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Show the search help only the first time
-        if (preferences.getBoolean("SHOW_HELP_SEARCH_MODULE", false) == false) {
+        if (!preferences.getBoolean("SHOW_HELP_SEARCH_MODULE", false)) {
             // The flag is saved before the tutorial is shown, so it appears at most once even if
             // the screen is left midway.
             preferences.edit().putBoolean("SHOW_HELP_SEARCH_MODULE", true).apply();

@@ -267,7 +267,6 @@ public class HttpGetConnection {
                             resultCode = 1;
                         } else {
                             resultCode = 5;
-                            continue;
                         }
                     }
 

@@ -77,12 +77,11 @@ class PatientAppointmentsActivity : BaseActivity() {
         }
 
         try {
-            val extras = intent
-            if (extras != null) {
-                userId = if (extras.extras != null && extras.extras!!.get("userId") != null && !extras.extras!!
+            if (intent != null) {
+                userId = if (intent.extras != null && intent.extras!!.get("userId") != null && !intent.extras!!
                                 .get("userId")!!.equals("")
                 ) {
-                    extras.extras!!.get(
+                    intent.extras!!.get(
                             "userId"
                     ) as String
                 } else {
