@@ -192,7 +192,7 @@ public class AccountSignUpTest {
         DoctorSignUpAdditionalInfoActivity_One stepOne =
                 Robolectric.buildActivity(DoctorSignUpAdditionalInfoActivity_One.class, one).setup().get();
         MultiSelectionSpinner specializations = stepOne.findViewById(R.id.spinner_specialization);
-        TestKit.idleUntil(() -> specializations._items != null && server.log.stream().anyMatch(l -> l.contains("getMedicalCouncilList")));
+        TestKit.idleUntil(() -> specializations._items != null && stepOne.councilAdapter != null);
         idle();
         specializations.performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
