@@ -256,7 +256,7 @@ public class BaseActivity extends AppCompatActivity {
                                 Util._db.deleteRow(DataBaseHelper.TABLE_APPLICATION_USER, "QuralUserID", user.QuralUserID);
                             }
 
-                            getApplicationContext().getSharedPreferences("qural_app_firebase", 0).edit().putBoolean("userLoggedOut", true).apply();
+                            getApplicationContext().getSharedPreferences("qural_app_firebase", MODE_PRIVATE).edit().putBoolean("userLoggedOut", true).apply();
                             Map<String, Object> appseeData = new HashMap<>();
                             appseeData.put("RoleType", role);
                             appseeData.put("UserPhone", Util._db.getAppUser().PhoneNumber);
@@ -270,7 +270,7 @@ public class BaseActivity extends AppCompatActivity {
                             }
                             sharedPrefs.edit().remove("gcmtoken").apply();
                             sharedPrefs.edit().putBoolean("fromLogout", true).apply();
-                            getApplicationContext().getSharedPreferences("qural_app_firebase", 0).edit().putBoolean("fromLogout", true).apply();
+                            getApplicationContext().getSharedPreferences("qural_app_firebase", MODE_PRIVATE).edit().putBoolean("fromLogout", true).apply();
                             if (role.equalsIgnoreCase("Patient") && (sharedPrefs.getBoolean(VO.ISFROMFACEBOOK, false) || sharedPrefs.getBoolean(VO.ISFROMGMAIL, false))) {
                                 Intent call_main = new Intent(getApplicationContext(), PatientSignInActivity.class);
                                 call_main.putExtra("fromSocialScreen", true);
@@ -816,7 +816,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean checkLocationService() {
-        LocationManager lm = (LocationManager) BaseActivity.this.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
             assert lm != null;
             gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -833,9 +833,9 @@ public class BaseActivity extends AppCompatActivity {
         if (!gps_enabled && !network_enabled) {
             // notify user
             AlertDialog.Builder dialog = new AlertDialog.Builder(BaseActivity.this);
-            dialog.setMessage(BaseActivity.this.getResources().getString(R.string.gps_alert));
+            dialog.setMessage(getResources().getString(R.string.gps_alert));
             dialog.setCancelable(false);
-            dialog.setPositiveButton(BaseActivity.this.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -845,7 +845,7 @@ public class BaseActivity extends AppCompatActivity {
                     enabled = true;
                 }
             });
-            dialog.setNegativeButton(BaseActivity.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     gps_enabled = false;

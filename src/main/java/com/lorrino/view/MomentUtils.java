@@ -1350,9 +1350,8 @@ public class MomentUtils extends Observable {
     private int[] parseGradientColors(@Nullable final String gradientsStr) {
         int[] colors = null;
         if (gradientsStr != null && !gradientsStr.contains("null") && !gradientsStr.contains("{}")) {
-            // The flag value 8 is Pattern.MULTILINE. It has no effect on this pattern because the
-            // pattern has no anchors.
-            final Pattern p = Pattern.compile("(\\w{8})", 8);
+            // MULTILINE has no effect on this pattern because the pattern has no anchors.
+            final Pattern p = Pattern.compile("(\\w{8})", Pattern.MULTILINE);
             final Matcher m = p.matcher(gradientsStr);
             List<String> gradientColors = null;
             while (m.find()) {
@@ -1509,7 +1508,7 @@ public class MomentUtils extends Observable {
             if (animationJson == null) {
                 return;
             }
-            final Animation animation = (Animation) jsonMarshaller.fromJson(animationJson, Animation.class);
+            final Animation animation = jsonMarshaller.fromJson(animationJson, Animation.class);
             final Map<String, int[]> map = new HashMap<>();
             if (animation.inboundTransition != null) {
                 if (animation.inboundTransition.frame != null) {

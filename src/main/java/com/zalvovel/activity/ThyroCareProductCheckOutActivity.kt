@@ -59,6 +59,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemSelectedListener, LocationInterface {
 
@@ -119,7 +120,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
     private var latLong: String = ""
     private lateinit var actualPinCode: String
 
-    private lateinit var familyMemberDAOList: Call<JsonArray>
+    private lateinit var familyMembersCall: Call<JsonArray>
     private lateinit var postOrderResponse: Call<PostOrderResponseDAO>
     private lateinit var thyroCareProductOrder: Call<ThyroCareProductOrderResultDAO>
 
@@ -144,7 +145,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                     if (Util.checkConnectivity(this@ThyroCareProductCheckOutActivity)) {
                         getTimeSlots(selectedDateTV.text.toString(), pinCode)
                     } else {
-                        Util.showAlertDialogWithType(this@ThyroCareProductCheckOutActivity.resources.getString(R.string.check_internet), this@ThyroCareProductCheckOutActivity, 1)
+                        Util.showAlertDialogWithType(this@ThyroCareProductCheckOutActivity.resources.getString(R.string.check_internet), this@ThyroCareProductCheckOutActivity, SweetAlertDialog.ERROR_TYPE)
                     }
                 }
             } catch (e: ParseException) {
@@ -251,7 +252,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                     if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                         Util.pleaseWaitDialog.dismiss()
                     }
-                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, thyroCareProductOrderResult?.RESPONSE ?: "Something went wrong!", 2)
+                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, thyroCareProductOrderResult?.RESPONSE ?: "Something went wrong!", SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
 
@@ -283,10 +284,10 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         progParam["userId"] = Util._db.appUser.QuralUserID.toInt()
 
         apiInterface = APIClient.client.create(APIInterface::class.java)
-        familyMemberDAOList =
+        familyMembersCall =
             apiInterface.getFamilyMembersList(headers, URLS.PATIENT_GETALL_RELATIVES, progParam)
 
-        familyMemberDAOList.enqueue(object : Callback<JsonArray> {
+        familyMembersCall.enqueue(object : Callback<JsonArray> {
             override fun onResponse(call: Call<JsonArray>?, response: Response<JsonArray>?) {
                 try {
                 val jsonArrayResponse = response!!.body().toString()
@@ -404,17 +405,17 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                         // Only the first five characters of the slot (HH:mm) are kept and ":00" is
                         // added before reformatting, so a slot starting "14:30" shows as "02:30:00
                         // PM". A slot shorter than five characters throws here.
-                        val firstFourChars = "${thyroCareTimeSlotItemValue.Slot.substring(0, 5)}:00"
+                        val slotTime = "${thyroCareTimeSlotItemValue.Slot.substring(0, 5)}:00"
                         val stf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                         val dtf = SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH)
-                        spinnerArray[i + 1] = dtf.format(stf.parse(firstFourChars))
+                        spinnerArray[i + 1] = dtf.format(stf.parse(slotTime))
                         Log.i("firstFourChars", "=${spinnerArray[i + 1]}")
                     }
                     val spinnerArrayAdapter = SpinnerAdapterNew(this@ThyroCareProductCheckOutActivity, R.layout.spinner_layout_calculators, spinnerArray)
                     timeSlotSP.adapter = spinnerArrayAdapter
                 } else {
                     //No slots avail
-                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, "No time slots available.", 2)
+                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, "No time slots available.", SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
 
@@ -423,7 +424,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                 if (Util.pleaseWaitDialog != null && Util.pleaseWaitDialog.isShowing) {
                     Util.pleaseWaitDialog.dismiss()
                 }
-                Util.displayDialog(this@ThyroCareProductCheckOutActivity, "No time slots available.", 2)
+                Util.displayDialog(this@ThyroCareProductCheckOutActivity, "No time slots available.", SweetAlertDialog.SUCCESS_TYPE)
             }
 
         })
@@ -476,7 +477,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         val postParam = HashMap<String, String>()
         // Only the first beneficiary entry is read, which matches the single Ben_details sent with
         // bencount 1. An empty list throws here.
-        val postOrderDataResponseDAO: PostOrderDataResponseDAO = thyroCareProductOrderResult!!.ORDERRESPONSE.PostOrderDataResponse.get(0) as PostOrderDataResponseDAO
+        val postOrderDataResponseDAO: PostOrderDataResponseDAO = thyroCareProductOrderResult!!.ORDERRESPONSE.PostOrderDataResponse.get(0)
         postParam["address"] = thyroCareProductOrderResult.ADDRESS
         postParam["booked_by"] = thyroCareProductOrderResult.BOOKED_BY
         postParam["customer_rate"] = thyroCareProductOrderResult.CUSTOMER_RATE
@@ -504,7 +505,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         // image_location is used unless it is empty or the literal string "null". If neither
         // applies, an empty string is sent.
         if (thyroCareOfferDAONew.image_master != null && thyroCareOfferDAONew.image_master.size != 0) {
-            val image: ImageDAO = thyroCareOfferDAONew.image_master.get(0) as ImageDAO
+            val image: ImageDAO = thyroCareOfferDAONew.image_master.get(0)
             imageLocation = image.img_locations
         } else if (thyroCareOfferDAONew.image_location != null && thyroCareOfferDAONew.image_location.length > 0 && thyroCareOfferDAONew.image_location != "null") {
             imageLocation = thyroCareOfferDAONew.image_location
@@ -531,7 +532,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                         showResultDialog(thyroCareProductOrderResult)
                     }
                 } else {
-                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, postOrderResponseDAO.statusCode, 2)
+                    Util.displayDialog(this@ThyroCareProductCheckOutActivity, postOrderResponseDAO.statusCode, SweetAlertDialog.SUCCESS_TYPE)
                 }
             }
 
@@ -581,17 +582,17 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
     private fun setValuesToViews(thyroCareOfferDAONew: ThyroCareOfferDAO) {
         // A missing offer rate, empty or the literal "null", falls back to the b2c rate. A
         // non-numeric value makes parseInt throw NumberFormatException.
-        val rateEnabled = if (thyroCareOfferDAONew.rate.offer_rate == "null" || thyroCareOfferDAONew.rate.offer_rate == "") {
+        val rate = if (thyroCareOfferDAONew.rate.offer_rate == "null" || thyroCareOfferDAONew.rate.offer_rate == "") {
             thyroCareOfferDAONew.rate.b2c
         } else {
             thyroCareOfferDAONew.rate.offer_rate
         }
 
         var handCollectionChargesInt = 0
-        handCollectionChargesInt += Integer.parseInt(rateEnabled)
+        handCollectionChargesInt += Integer.parseInt(rate)
 
         pinCodeValueTV.text = pinCode
-        serviceTypeValueTV.text = this@ThyroCareProductCheckOutActivity.resources.getString(R.string.home_collection_price)
+        serviceTypeValueTV.text = resources.getString(R.string.home_collection_price)
         rateValueTV.text = handCollectionChargesInt.toString()
         //Reference code implementation
         val rand = Random(System.currentTimeMillis())
@@ -699,7 +700,6 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
         setContentView(R.layout.thyro_care_product_check_out_activity)
         supportActionBar!!.hide()
         this.initViews()
-        val intent = intent
         // pinCode and actualPinCode come from the same extra. Only pinCode changes afterwards.
         thyroCareOfferDAONew = intent.getSerializableExtra("thyroCareOfferDAO") as ThyroCareOfferDAO
         pinCode = intent.getStringExtra("pinCode")
@@ -736,9 +736,9 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
             getFamilyMembersList()
         } else {
             Util.showAlertDialogWithType(
-                this@ThyroCareProductCheckOutActivity.resources.getString(R.string.check_internet),
+                resources.getString(R.string.check_internet),
                 this@ThyroCareProductCheckOutActivity,
-                1
+                SweetAlertDialog.ERROR_TYPE
             )
         }
 
@@ -825,7 +825,7 @@ class ThyroCareProductCheckOutActivity : BaseActivity(), View.OnClickListener, A
                         callPlaceOrderApi()
                     }
                 } else {
-                    Util.showAlertDialogWithType(response, this, 1)
+                    Util.showAlertDialogWithType(response, this, SweetAlertDialog.ERROR_TYPE)
                 }
             }
             thyroCareBackBTN -> {

@@ -1,6 +1,7 @@
 package com.zalvovel.patient;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -92,7 +93,7 @@ public class AddRelativeActivity extends BaseActivity {
             EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                    Util.displayDialog(AddRelativeActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(AddRelativeActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
 
@@ -110,7 +111,7 @@ public class AddRelativeActivity extends BaseActivity {
                         beginCrop(inImage);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(AddRelativeActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(AddRelativeActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
                 @Override
@@ -153,7 +154,7 @@ public class AddRelativeActivity extends BaseActivity {
                 try{
 
                     ExifInterface exifInterface = new ExifInterface(mProfileFilePath);
-                    int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_NORMAL:
                             profilePic.setImageURI(Crop.getOutput(result));
@@ -277,7 +278,7 @@ public class AddRelativeActivity extends BaseActivity {
                         displayDialog("Please enter your relative name");
                         formFields[0].requestFocus();
                     } else if (editMobile.getText().toString().trim().length()>0  &&  !phoneInputView.isValidFullNumber()) {
-                        Util.displayDialog(AddRelativeActivity.this, getString(R.string.enter_valid_mobile_no), 2);
+                        Util.displayDialog(AddRelativeActivity.this, getString(R.string.enter_valid_mobile_no), SweetAlertDialog.SUCCESS_TYPE);
                     }
                     else if (formFields[3].getText().toString().length() <= 0) {
                         displayDialog("Please enter your relative date of birth");
@@ -365,7 +366,7 @@ public class AddRelativeActivity extends BaseActivity {
                                                 return;
                                             }
                                             add_patient_btn.setClickable(true);
-                                            Util.displayDialog(AddRelativeActivity.this, response.getString("message"), 2);
+                                            Util.displayDialog(AddRelativeActivity.this, response.getString("message"), SweetAlertDialog.SUCCESS_TYPE);
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -437,7 +438,7 @@ public class AddRelativeActivity extends BaseActivity {
 
             // Create a new instance of DatePickerDialog and return it
             int theme;
-            theme = Build.VERSION.SDK_INT < 23 ? 2 : android.R.style.Theme_Holo_Dialog;
+            theme = Build.VERSION.SDK_INT < 23 ? AlertDialog.THEME_HOLO_DARK : android.R.style.Theme_Holo_Dialog;
             return new DatePickerDialog(getActivity(), theme, this, year, month, day);
 
         }
@@ -514,7 +515,7 @@ public class AddRelativeActivity extends BaseActivity {
     private void takePhotoFromCamera() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         uri = Uri.fromFile(new File(getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, TAKE_PHOTO);

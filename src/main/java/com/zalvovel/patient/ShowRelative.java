@@ -58,6 +58,7 @@ import org.json.JSONObject;
 
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 import pl.aprilapps.easyphotopicker.EasyImage;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen showing one relative of a patient, read-only until the "Edit" menu item switches it into
@@ -90,7 +91,7 @@ public class ShowRelative extends BaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icn_left);
         ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText("Patient");
-        (toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -216,7 +217,7 @@ public class ShowRelative extends BaseActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        (menu.add("Edit")).setIcon(R.drawable.icn_edit)
+        menu.add("Edit").setIcon(R.drawable.icn_edit)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
@@ -253,7 +254,7 @@ public class ShowRelative extends BaseActivity {
             // The title goes back to "Edit" before validation, so a rejected entry still leaves
             // the menu showing "Edit".
             dismissKeyBoard();
-            (item).setTitle("Edit")
+            item.setTitle("Edit")
                     .setIcon(R.drawable.ic_edit_black_24dp);
             editIcon.setVisibility(View.GONE);
             if (firstNameField.getText().toString().trim().length() <= 0) {
@@ -273,7 +274,7 @@ public class ShowRelative extends BaseActivity {
                                 if (obj.getString("message").equals("Your relative updated successfully.")) {
                                     progressLayout.setVisibility(View.GONE);
                                     relationField.setEnabled(false);
-                                    Util.displayDialog(ShowRelative.this, obj.getString("message").toString(), 1);
+                                    Util.displayDialog(ShowRelative.this, obj.getString("message").toString(), SweetAlertDialog.ERROR_TYPE);
                                     // Reloads the patient list through its static instance so the
                                     // change appears there.
                                     Patient_ListFragment.patientList_instance.getPateientLists(Integer.parseInt(Util._db.getAppUser().QuralUserID));
@@ -412,13 +413,13 @@ public class ShowRelative extends BaseActivity {
                             beginCrop(uri);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Util.displayDialog(ShowRelative.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                            Util.displayDialog(ShowRelative.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                         }
                     }
 
                     @Override
                     public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                        Util.displayDialog(ShowRelative.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(ShowRelative.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                         e.printStackTrace();
                     }
 
@@ -509,21 +510,21 @@ public class ShowRelative extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                boolean isPermission = true;
+                boolean granted = true;
 
                 // Indexes follow permissionsArray: 0 is CAMERA, 1 is WRITE_EXTERNAL_STORAGE. Both
                 // must be granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showPictureDialog();
                 } else {
-                    isPermission = false;
+                    granted = false;
                 }
 
-                boolean isCameraPermAllowed = ActivityCompat.shouldShowRequestPermissionRationale(ShowRelative.this, Manifest.permission.CAMERA);
-                boolean isWritePermAllowed = ActivityCompat.shouldShowRequestPermissionRationale(ShowRelative.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean showCameraRationale = ActivityCompat.shouldShowRequestPermissionRationale(ShowRelative.this, Manifest.permission.CAMERA);
+                boolean showWriteRationale = ActivityCompat.shouldShowRequestPermissionRationale(ShowRelative.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 // Denied without any rationale to show: the user chose 'Never ask again'
-                if (!isCameraPermAllowed && !isWritePermAllowed && !isPermission) {
+                if (!showCameraRationale && !showWriteRationale && !granted) {
                     Util.showPermissionDialog(ShowRelative.this, getResources().getString(R.string.goto_settings));
                 }
                 break;
@@ -539,7 +540,7 @@ public class ShowRelative extends BaseActivity {
 
 
     @Override
-    public Bitmap transformImg(Bitmap bitmap, int width) {
+    public Bitmap transformImg(Bitmap bitmap, int colorResId) {
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
         // For 400x300 the side is 300 and the square starts at (50, 0).
         Bitmap squared = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
@@ -558,7 +559,7 @@ public class ShowRelative extends BaseActivity {
         c.drawCircle(radius, radius, radius, p);
         p.setShader(null);
         p.setStyle(Paint.Style.STROKE);
-        p.setColor(getResources().getColor(width));
+        p.setColor(getResources().getColor(colorResId));
         // The stroke is centred on the edge of the circle, so only the inner 5 of its 10 pixels
         // land inside the bitmap.
         p.setStrokeWidth(10);

@@ -107,10 +107,10 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
      * Crop.REQUEST_CROP.
      */
     private void beginCrop(Uri source) {
-        String extention;
+        String fileName;
         Uri outputUri;
-        extention = Calendar.getInstance().getTimeInMillis() + ".jpg";
-        outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), extention));
+        fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
+        outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
         Crop.of(source, outputUri).asSquare().start(getActivity());
     }
 
@@ -173,7 +173,7 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                         if (!Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
                             JSONArray specIds = jsonObject.getJSONArray("specializationIds");
                             if (specIds != null) {
-                                int[] temp = new int[specIds.length()];
+                                int[] selectedIndices = new int[specIds.length()];
                                 for (int i = 0; i < specIds.length(); i++) {
                                     // Specialization ids from the server are mapped to names
                                     // through spec and then matched to spinner items, ignoring
@@ -181,11 +181,11 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                                     // leaves its slot at 0, which selects the first item.
                                     for (int j = 0; j < multiselection_specalization._items.length; j++) {
                                         if (multiselection_specalization._items[j].equalsIgnoreCase(spec.get(specIds.getInt(i)))) {
-                                            temp[i] = j;
+                                            selectedIndices[i] = j;
                                         }
                                     }
                                 }
-                                multiselection_specalization.setSelection(temp);
+                                multiselection_specalization.setSelection(selectedIndices);
                             }
                         }
                     }
@@ -196,8 +196,8 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                     } else if (jsonObject.getString("sexId").equalsIgnoreCase(String.valueOf(2))) {
                         female.setChecked(true);
                     }
-                } catch (Exception jSONException) {
-                    jSONException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         };
@@ -208,10 +208,10 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
         try {
             // If the stored user id is not numeric, the request is sent without "id".
             jsonObject.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
-        } catch (NumberFormatException numberFormatException) {
-            numberFormatException.printStackTrace();
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         Httppost.getPostResponse_WithAsyn(getActivity(), URLS.GET_MYPROFILE, jsonObject, getString(R.string.myprofile));
     }
@@ -369,7 +369,6 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
         int filledCount = 0;
         // While the phone field at index 5 is empty, a filled field shows the mobile-number toast
         // and is not counted. With an empty phone field the count stays 0 and nothing is sent.
-        outer:
         for (int i = 0; i < 11; i++) {
             if (i == 2)//middle name is optional
                 continue;
@@ -379,7 +378,7 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
             } else if (all[5].getText().toString().length() <= 0)
                 Toast.makeText(getActivity(), "Invalid Mobile Number", Toast.LENGTH_SHORT).show();
             else {
-                if (filledCount == 6) break outer;
+                if (filledCount == 6) break;
                 filledCount++;
             }
         }
@@ -579,13 +578,13 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
                         beginCrop(tempUri);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
 
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                    Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(getActivity(), "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
 

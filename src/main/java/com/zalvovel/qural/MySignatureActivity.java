@@ -311,13 +311,13 @@ public class MySignatureActivity extends AppCompatActivity {
                         beginCrop(uri);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(MySignatureActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(MySignatureActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
 
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                    Util.displayDialog(MySignatureActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(MySignatureActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
             });
@@ -332,10 +332,10 @@ public class MySignatureActivity extends AppCompatActivity {
     private void beginCrop(Uri uri) {
         // The output name is the current time in milliseconds, so each crop writes a new file in
         // the external storage root. Writing there needs WRITE_EXTERNAL_STORAGE.
-        File fur = new File(Environment.getExternalStorageDirectory(), Calendar.getInstance().getTimeInMillis() + ".jpg");
-        Uri illegalUri = Uri.fromFile(fur);
+        File croppedFile = new File(Environment.getExternalStorageDirectory(), Calendar.getInstance().getTimeInMillis() + ".jpg");
+        Uri destination = Uri.fromFile(croppedFile);
         // A square crop limited to 300 wide and 175 high is saved at most 175x175 pixels.
-        Crop.of(uri, illegalUri).asSquare().withMaxSize(300, 175).start(this);
+        Crop.of(uri, destination).asSquare().withMaxSize(300, 175).start(this);
     }
 
     /**
@@ -490,7 +490,7 @@ public class MySignatureActivity extends AppCompatActivity {
      */
     public void showSettingsAlert() {
         // Opens the system location settings on Settings; Cancel only closes the dialog.
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialog.setTitle("HealthApp");
         alertDialog.setMessage("For the app to show you doctors, medical stores etc that are closest to you, it needs to know your location. Please turn on your location settings.");
         alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {

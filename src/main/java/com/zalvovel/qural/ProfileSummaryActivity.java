@@ -42,6 +42,7 @@ import com.zalvovel.vo.VO;
 import com.zalvovel.webservices.HttpPostConnection;
 import com.zalvovel.webservices.URLS;
 import com.squareup.picasso.MemoryPolicy;
+import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -117,11 +118,11 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
         // even after state was saved, but then the change is not kept on restore.
         editIMG.setOnClickListener(v -> {
                 frameLayout.setVisibility(View.VISIBLE);
-                Fragment myMedicineFragment = new MyProfile_Fragment();
+                Fragment profileFragment = new MyProfile_Fragment();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(
                         R.id.content_frame_profile,
-                        myMedicineFragment).addToBackStack(null).commitAllowingStateLoss();
+                        profileFragment).addToBackStack(null).commitAllowingStateLoss();
         });
         progress1 = (RoundCornerProgressBar) findViewById(R.id.progress_1);
         progress1.setProgressColor(Color.parseColor("#00CDFF"));
@@ -232,7 +233,7 @@ public class ProfileSummaryActivity extends AppCompatActivity implements
                 break;
         }
         // Forwarded to MyProfile_Fragment whatever the user's role.
-        if(requestCode == 6709)
+        if(requestCode == Crop.REQUEST_CROP)
             MyProfile_Fragment.instance.onActivityResult(requestCode, resultCode, data);
     }
 

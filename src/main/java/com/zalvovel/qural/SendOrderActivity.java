@@ -48,12 +48,12 @@ public class SendOrderActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_order);
-        final Toolbar toolbar = (Toolbar) findViewById(2131363857);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         loadingLayout = (RelativeLayout) findViewById(R.id.rLay);
         setSupportActionBar(toolbar);
-        ((Toolbar) toolbar).setNavigationIcon(R.drawable.icn_left);
+        toolbar.setNavigationIcon(R.drawable.icn_left);
         ((TextView) toolbar.findViewById(R.id.myTitle)).setText("Lab Reports Preview");
-        ((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -48,7 +48,7 @@ public class ShowPatient extends AppCompatActivity {
      * through setError. A non-empty mobile must be exactly 10 characters. When every check passes
      * it returns without sending anything.
      */
-    private void editReceptionist () {
+    private void validateReceptionistFields () {
 
         EditText errorField;
 
@@ -127,9 +127,9 @@ public class ShowPatient extends AppCompatActivity {
                         // The handler is stored under the delete_receptionist string, and the
                         // request below passes that same key. The two must stay identical.
                         VO.getPostJsonmap.put(getString(R.string.delete_receptionist), new VO.getPostResponse() {
-                            public void getPostJsonObject(JSONObject jSONObject) {
+                            public void getPostJsonObject(JSONObject response) {
                                 try {
-                                    showDialog(jSONObject.getString("message"));
+                                    showDialog(response.getString("message"));
                                 } catch (Exception e) {
                                 }
                             }
@@ -239,19 +239,19 @@ public class ShowPatient extends AppCompatActivity {
                 }
                 if (item.getTitle().toString().equals("Done")) {
                     if (getIntent().getExtras().getInt("from") == 3) {
-                        item.setTitle("Edit").setIcon((int) R.drawable.icn_edit);
-                        editReceptionist();
+                        item.setTitle("Edit").setIcon(R.drawable.icn_edit);
+                        validateReceptionistFields();
                     } else {
                         // The title is reset before validation. If validation fails and nothing is
                         // sent, the next tap still re-enters edit mode.
-                        item.setTitle("Edit").setIcon((int) R.drawable.icn_edit);
+                        item.setTitle("Edit").setIcon(R.drawable.icn_edit);
                         EditText errorField;
                         StringBuilder builder;
                         if (this.firstNameField.getText().toString().trim().length() > 0) {
                             if (this.lastNameField.getText().toString().trim().length() > 0) {
                                 if (this.mobileField.getText().toString().trim().length() > 0) {
                                     if (this.mobileField.getText().length() != 10) {
-                                        Toast.makeText(getApplicationContext(), "Invalid Mobile Number", 0).show();
+                                        Toast.makeText(getApplicationContext(), "Invalid Mobile Number", Toast.LENGTH_SHORT).show();
                                         return true;
                                     }
                                     try {
@@ -326,16 +326,16 @@ public class ShowPatient extends AppCompatActivity {
      * Shows the server's delete response. OK closes both the dialog and this screen.
      */
     public void showDialog(String message) {
-        SweetAlertDialog sweetAlreadyFound = new SweetAlertDialog(this, 2);
-        sweetAlreadyFound.setTitleText(message);
-        sweetAlreadyFound.setConfirmText("OK");
-        sweetAlreadyFound.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        SweetAlertDialog resultDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
+        resultDialog.setTitleText(message);
+        resultDialog.setConfirmText("OK");
+        resultDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.cancel();
                 ShowPatient.this.finish();
                 ShowPatient.this.overridePendingTransition(R.anim.right_slide_in_reverse, R.anim.right_slide_out_reverse);
             }
         });
-        sweetAlreadyFound.show();
+        resultDialog.show();
     }
 }

@@ -101,8 +101,8 @@ public class SplashScreenActivity extends BaseActivity {
 				i.putExtra("countryName",prefs.getString("DOC_REG_COUNTRY_NAME",""));
 				i.putExtra("emailAddress",prefs.getString("DOC_REG_EMAIL_ID",""));
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				SplashScreenActivity.this.startActivity(i);
-				SplashScreenActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+				startActivity(i);
+				overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 				finish();
 
 			} else if (prefs.getString("DOCTOR_REG_TWO","").equalsIgnoreCase("doc_two")) {
@@ -113,14 +113,14 @@ public class SplashScreenActivity extends BaseActivity {
 						prefs.getString("DOC_REG_NAME", ""), TAG);
 				Intent i = new Intent(SplashScreenActivity.this ,DoctorSignUpAdditionalInfoActivity_Two.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				SplashScreenActivity.this.startActivity(i);
-				SplashScreenActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+				startActivity(i);
+				overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 				finish();
 
 			} else if (prefs.contains("login_email") && !(prefs.getBoolean("fromLogout", false))) {
 				userName = prefs.getString("login_email", "");
 				password = prefs.getString("password", "");
-				gcmToken = getSharedPreferences(Util.PREFERENCES, 0).getString(Constants.DEVICE_TOKEN_KEY, "");
+				gcmToken = getSharedPreferences(Util.PREFERENCES, MODE_PRIVATE).getString(Constants.DEVICE_TOKEN_KEY, "");
 				countryCode = GlobalPreferences.getDefaults(VO.countryCode_withplus,getApplicationContext())!=null?GlobalPreferences
 						.getDefaults(VO.countryCode_withplus,getApplicationContext()):"";
 				Log.v(TAG, "HERE IT IS--userName---->  " + userName);
@@ -239,7 +239,7 @@ public class SplashScreenActivity extends BaseActivity {
 			mainJSONOBJ.put("requestFrom", "ANDROID");
 			mainJSONOBJ.put("appVersion", version);
 			if (gcmToken.equalsIgnoreCase(""))
-				gcmToken = getSharedPreferences(Util.PREFERENCES, 0).getString(Constants.DEVICE_TOKEN_KEY, "");
+				gcmToken = getSharedPreferences(Util.PREFERENCES, MODE_PRIVATE).getString(Constants.DEVICE_TOKEN_KEY, "");
 			mainJSONOBJ.put("gcmToken", gcmToken);
 			try {
 				String channelId = UAirship.shared().getPushManager().getChannelId();
@@ -436,7 +436,7 @@ public class SplashScreenActivity extends BaseActivity {
 				VO.getInstance().setACCESSTOKEN(
 						responseJsonObjResponse.getString("accessToken"));
 				SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences("qural_app_firebase", 0);
+						.getSharedPreferences("qural_app_firebase", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("accessToken",
 						responseJsonObjResponse.getString("accessToken"));
@@ -458,7 +458,7 @@ public class SplashScreenActivity extends BaseActivity {
 						VO.LOGGEDINAS, TAG);
 
 				if (gcmToken.equalsIgnoreCase(""))
-					gcmToken = getSharedPreferences(Util.PREFERENCES, 0).getString(Constants.DEVICE_TOKEN_KEY, "");
+					gcmToken = getSharedPreferences(Util.PREFERENCES, MODE_PRIVATE).getString(Constants.DEVICE_TOKEN_KEY, "");
 
 				edit.putString("gcmtoken", gcmToken);
 				edit.putString("countryCode", countryCode);
@@ -947,14 +947,14 @@ public class SplashScreenActivity extends BaseActivity {
 				Log.v("withplus", "error");
 			}
 			if (!prefs.getBoolean("ShowCountrySelection",false)){
-				Intent country_selection;
+				Intent nextScreen;
 				if (!prefs.getBoolean(VO.ISFROMFACEBOOK,false) && !prefs.getBoolean(VO.ISFROMGMAIL,false)) {
-					country_selection = new Intent(getApplicationContext(), QuralRolesActivity.class);
+					nextScreen = new Intent(getApplicationContext(), QuralRolesActivity.class);
 				} else {
-					country_selection = new Intent(getApplicationContext(), PatientSignInActivity.class);
-					country_selection.putExtra("fromSocialScreen",true);
+					nextScreen = new Intent(getApplicationContext(), PatientSignInActivity.class);
+					nextScreen.putExtra("fromSocialScreen",true);
 				}
-				startActivity(country_selection);
+				startActivity(nextScreen);
 				finish();
 			}else{
 					Intent screen = null;

@@ -111,7 +111,7 @@ public class StoreDashbaordActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.store_menu, menu);
-		ImageView gimble_imageView = (ImageView) menu.findItem(R.id.action_healthline).getActionView()
+		ImageView healthlineImageView = (ImageView) menu.findItem(R.id.action_healthline).getActionView()
 				.findViewById(R.id.healthline_image);
 		TextView badgeTxtView = (TextView) menu.findItem(R.id.action_healthline).getActionView()
 				.findViewById(R.id.cart_badge_healthline);
@@ -133,7 +133,7 @@ public class StoreDashbaordActivity extends BaseActivity implements View.OnClick
 
 		startBlinking(badgeTxtView);
 
-		gimble_imageView.setOnClickListener(event -> {
+		healthlineImageView.setOnClickListener(event -> {
 				Intent healthlineActivityIntent = new Intent(StoreDashbaordActivity.this, HealthlineActivity.class);
 				startActivity(healthlineActivityIntent);
 		});
@@ -353,7 +353,7 @@ public class StoreDashbaordActivity extends BaseActivity implements View.OnClick
 	private void startBlinking(TextView blinkbtn) {
 		// Alpha runs 0 to 1 in 1500 ms, then reverses, forever. One full fade out and in takes 3
 		// s.
-		final Animation animation = new AlphaAnimation((float) 0.0, 1);
+		final Animation animation = new AlphaAnimation(0.0f, 1);
 		// Change alpha from invisible to fully visible
 		animation.setDuration(1500); // duration - one and a half seconds
 		animation.setStartOffset(20);

@@ -241,14 +241,14 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                         if (!Util._db.getAppUser().RoleCode.equals(VO.frontoffice)) {
                             JSONArray jsonarrayspecalization = new JSONArray();
                             jsonarrayspecalization = jsonobject.getJSONArray("specializationIds");
-                            int[] id = new int[jsonarrayspecalization.length()];
+                            int[] selectedIndices = new int[jsonarrayspecalization.length()];
                             for (int i = 0; i < jsonarrayspecalization.length(); i++) {
                                 for (int j = 0; j < specializationSpinner._items.length; j++) {
                                     // Server specialization ids are matched to spinner positions
                                     // through their names. This needs specializationNamesById to
                                     // be filled by updateUI_specalization first.
                                     if (specializationSpinner._items[j].equalsIgnoreCase(specializationNamesById.get(jsonarrayspecalization.getInt(i)))) {
-                                        id[i] = j;
+                                        selectedIndices[i] = j;
                                     }
                                 }
                             }
@@ -369,19 +369,19 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                             }
                         } else {
                             msg = "Please Enter Store Name";
-                            Util.displayDialog(this, msg, 3);
+                            Util.displayDialog(this, msg, SweetAlertDialog.WARNING_TYPE);
                             break;
                         }
                     } else {
                         msg = "Invalid mobile number";
-                        Util.displayDialog(this, msg, 3);
+                        Util.displayDialog(this, msg, SweetAlertDialog.WARNING_TYPE);
                         break;
                     }
                 }
             }
         }
         if ((profileFields[3].getText().toString().trim().length()) > 0 && !isValidEmail(profileFields[3].getText().toString())) {
-            Util.displayDialog(this, "Please enter valid email ID.", 3);
+            Util.displayDialog(this, "Please enter valid email ID.", SweetAlertDialog.WARNING_TYPE);
         } else {
             if (homeDeliveryCheckBox.isChecked()) {
                 // With home delivery on, the range check also runs and fills distance, which
@@ -435,28 +435,28 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
             if (userClikedOnCurrentLocation) {
                 try {
                     address.put("address", profileFields[8].getText().toString());
-                    address.put("country", (String) GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, StoreProfileActivity.this));
-                    address.put("zip", (String) GlobalPreferences.getDefaults("Zip_Code", StoreProfileActivity.this));
-                    address.put("latitude", (String) GlobalPreferences.getDefaults(VO.Latitude, StoreProfileActivity.this));
-                    address.put("longitude", (String) GlobalPreferences.getDefaults(VO.Longitude, StoreProfileActivity.this));
+                    address.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, StoreProfileActivity.this));
+                    address.put("zip", GlobalPreferences.getDefaults("Zip_Code", StoreProfileActivity.this));
+                    address.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, StoreProfileActivity.this));
+                    address.put("longitude", GlobalPreferences.getDefaults(VO.Longitude, StoreProfileActivity.this));
                     address.put("id", useraddrID);
-                    address.put("city", (String) GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
-                    address.put("state", (String) GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
+                    address.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
+                    address.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
                 } catch (Exception e) {
-                    address.put("city", (String) GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
-                    address.put("state", (String) GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
+                    address.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
+                    address.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
                 }
             } else {
                 address.put("address", profileFields[8].getText().toString());
-                address.put("city", (String) GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
-                address.put("state", (String) GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
-                address.put("country", (String) GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, StoreProfileActivity.this));
-                address.put("zip", (String) GlobalPreferences.getDefaults("Zip_Code", StoreProfileActivity.this));
+                address.put("city", GlobalPreferences.getDefaults(VO.ADDRESS_CITY, StoreProfileActivity.this));
+                address.put("state", GlobalPreferences.getDefaults(VO.ADDRESS_STATE, StoreProfileActivity.this));
+                address.put("country", GlobalPreferences.getDefaults(VO.ADDRESS_COUNTRY, StoreProfileActivity.this));
+                address.put("zip", GlobalPreferences.getDefaults("Zip_Code", StoreProfileActivity.this));
                 // Latitude and longitude are left out when the stored value is the text "null".
                 if (!GlobalPreferences.getDefaults(VO.Latitude, getApplicationContext()).equalsIgnoreCase("null"))
-                    address.put("latitude", (String) GlobalPreferences.getDefaults(VO.Latitude, StoreProfileActivity.this));
+                    address.put("latitude", GlobalPreferences.getDefaults(VO.Latitude, StoreProfileActivity.this));
                 if (!GlobalPreferences.getDefaults(VO.Longitude, getApplicationContext()).equalsIgnoreCase("null"))
-                    address.put("longitude", (String) GlobalPreferences.getDefaults(VO.Longitude, StoreProfileActivity.this));
+                    address.put("longitude", GlobalPreferences.getDefaults(VO.Longitude, StoreProfileActivity.this));
                 address.put("id", useraddrID);
             }
 
@@ -638,10 +638,10 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
         distance = editDeliveryRange.getText().toString().trim().replaceAll("[^0-9.]", "");
 
         if (distance.isEmpty() || !distance.matches("\\d+(\\.\\d+)?")) {
-            Util.displayDialog(StoreProfileActivity.this, "Please enter delivery range", 3);
+            Util.displayDialog(StoreProfileActivity.this, "Please enter delivery range", SweetAlertDialog.WARNING_TYPE);
             valid = false;
         } else if (Double.parseDouble(distance) > 100) {
-            Util.displayDialog(StoreProfileActivity.this, "Delivery range is below 100 KM(s)", 3);
+            Util.displayDialog(StoreProfileActivity.this, "Delivery range is below 100 KM(s)", SweetAlertDialog.WARNING_TYPE);
             valid = false;
             editDeliveryRange.setText("");
         }
@@ -707,7 +707,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                     //Some error handling
-                    Util.displayDialog(StoreProfileActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                    Util.displayDialog(StoreProfileActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     e.printStackTrace();
                 }
 
@@ -729,7 +729,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Util.displayDialog(StoreProfileActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", 3);
+                        Util.displayDialog(StoreProfileActivity.this, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE);
                     }
                 }
 
@@ -953,7 +953,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
 
     @Override
     public void showSettingsAlert() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialog.setTitle("SETTINGS");
         alertDialog.setMessage("For the app to show you doctors, medical stores etc that are closest to you, it needs to know your location. Please turn on your location settings.");
         alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {

@@ -158,7 +158,7 @@ public class HttpGetConnection {
                     case 1:
                         // If no callback is registered for requestType, this throws
                         // NullPointerException on the handler thread.
-                        VO.getTypeJsonmap.get(getmessage()).getTypeJsonObject(responseArray);
+                        VO.getTypeJsonmap.get(getRequestType()).getTypeJsonObject(responseArray);
                         break;
                     case 2:
                         showAlerts(1);
@@ -182,7 +182,7 @@ public class HttpGetConnection {
 
     }
 
-    private String getmessage() {
+    private String getRequestType() {
         return requestType;
     }
 
@@ -267,7 +267,6 @@ public class HttpGetConnection {
                             resultCode = 1;
                         } else {
                             resultCode = 5;
-                            continue;
                         }
                     }
 
@@ -319,8 +318,7 @@ public class HttpGetConnection {
         @Override
         protected void onPostExecute(Object object) {
 
-            // getResponse always returns null, so this cast never fails.
-            super.onPostExecute((String) object);
+            super.onPostExecute(object);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.cancel();
             }

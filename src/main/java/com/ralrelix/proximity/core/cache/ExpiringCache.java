@@ -2,13 +2,13 @@ package com.ralrelix.proximity.core.cache;
 
 import java.util.List;
 
-public abstract class ExpiringCache<T> implements Cache2<T> {
+public abstract class ExpiringCache<T> implements Cache<T> {
     private long ttlSeconds;
-    private Cache2<T> delegate;
-    private Cache2<Long> timestamps;
+    private Cache<T> delegate;
+    private Cache<Long> timestamps;
     private Class<T> type;
     
-    public ExpiringCache(Class<T> type, long ttlSeconds, Cache2<T> cache, Cache2<Long> timestampCache) {
+    public ExpiringCache(Class<T> type, long ttlSeconds, Cache<T> cache, Cache<Long> timestampCache) {
         this.ttlSeconds = ttlSeconds;
         this.delegate = cache;
         this.timestamps = timestampCache;
@@ -64,7 +64,7 @@ public abstract class ExpiringCache<T> implements Cache2<T> {
     @Override
     public final void put(String key, T value) {
         this.delegate.put(key, value);
-        this.timestamps.put(key, Long.valueOf(System.currentTimeMillis()));
+        this.timestamps.put(key, System.currentTimeMillis());
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class ExpiringCache<T> implements Cache2<T> {
     /** Stores the value, keeping the existing timestamp if there is one. */
     public final void putIfPresent(String key, T value) {
         // Without this, updating a value would reset its age and extend its life.
-        boolean present = (Long) this.timestamps.get(key, Long.class) != null;
+        boolean present = this.timestamps.get(key, Long.class) != null;
         
         if (present) {
             this.delegate.put(key, value);

@@ -2,7 +2,7 @@ package com.ralrelix.proximity.core.cache;
 
 import java.util.List;
 
-public final class LimitedCache<T> implements Cache2<T>{
+public final class LimitedCache<T> implements Cache<T>{
     
     
  
@@ -44,13 +44,10 @@ public final class LimitedCache<T> implements Cache2<T>{
     
     @Override
     public final void put(String key, T value) {
-        PreferencesCache<T> cache = this.delegate;
-        int maxSize = this.maxSize;
-        if (maxSize>0 && cache!=null && cache.size()>=maxSize) {
-            cache.clear();
+        if (maxSize>0 && delegate!=null && delegate.size()>=maxSize) {
+            delegate.clear();
         }
         
-        this.delegate = cache;
         this.delegate.put(key, value);
     }
     

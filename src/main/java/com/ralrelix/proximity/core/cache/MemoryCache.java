@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class MemoryCache<T> implements Cache2<T> {
+public final class MemoryCache<T> implements Cache<T> {
     /**
      * 0 means no limit; nothing in this class changes it.
      */
@@ -37,11 +37,9 @@ public final class MemoryCache<T> implements Cache2<T> {
     @Override
     public final void put(String key, T value) {
         
-        Map<String,T> cache = this.entries;
-        int maxSize = this.maxSize;
         // Reaching the limit empties the whole cache rather than evicting one entry.
-        if (maxSize>0 && cache!=null && cache.size()>=maxSize) {
-            cache.clear();
+        if (maxSize>0 && entries!=null && entries.size()>=maxSize) {
+            entries.clear();
         }
         
         

@@ -1,8 +1,8 @@
 package com.ralrelix.proximity.core.callback;
 
-import com.ralrelix.proximity.ResultCallback2;
+import com.ralrelix.proximity.ResultCallback;
 
-public final class BlockingResult<T> implements ResultCallback2<T> {
+public final class BlockingResult<T> implements ResultCallback<T> {
 
     protected boolean done;
     protected Exception error;
@@ -27,7 +27,6 @@ public final class BlockingResult<T> implements ResultCallback2<T> {
         this.error = new Exception("Failed - status code: " + errorCode + "   error message: " + errorMessage);
         this.done = true;
         notifyAll();
-        return;
     }
 
     @Override
@@ -36,6 +35,5 @@ public final class BlockingResult<T> implements ResultCallback2<T> {
         this.result = t;
         this.done = true;
         notifyAll();
-        return;
     }
 }

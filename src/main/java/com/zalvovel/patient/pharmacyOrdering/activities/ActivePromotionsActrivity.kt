@@ -26,6 +26,7 @@ import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter
 import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter
 
 import org.json.JSONObject
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 class ActivePromotionsActrivity : AppCompatActivity() {
     private var mPromotionsRecyclerList: RecyclerView? = null
@@ -132,7 +133,7 @@ class ActivePromotionsActrivity : AppCompatActivity() {
                                 textNoOffers.visibility = View.VISIBLE
                             }
                         } else {
-                            Util.displayDialog(context, jsonObject.getString("message"), 3)
+                            Util.displayDialog(context, jsonObject.getString("message"), SweetAlertDialog.WARNING_TYPE)
                             textNoOffers.visibility = View.VISIBLE
                         }
                     } catch (e: Exception) {
@@ -141,10 +142,10 @@ class ActivePromotionsActrivity : AppCompatActivity() {
                 }
             }
             val requestJson = JSONObject()
-            val tblTime = JSONObject()
-            tblTime.put("id", id)
+            val tblUser = JSONObject()
+            tblUser.put("id", id)
             // The request body is {"tblUser":{"id":id}}.
-            requestJson.put("tblUser", tblTime)
+            requestJson.put("tblUser", tblUser)
             HttpPostConnection().getPostResponse_WithAsyn(this, URLS.GET_PHARMACY_PROMOTIONS
                     , requestJson, getString(R.string.create_promotion))
         } catch (e: Exception) {

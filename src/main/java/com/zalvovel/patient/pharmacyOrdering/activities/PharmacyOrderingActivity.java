@@ -294,7 +294,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                                     } else {
                                         // When offline the upload is never started and the loader
                                         // stays hidden.
-                                        Util.displayDialog(PharmacyOrderingActivity.this, "Ooops! It looks like your internet connection is lost. Please check and make sure you’re connected to the internet and try again.", 3);
+                                        Util.displayDialog(PharmacyOrderingActivity.this, "Ooops! It looks like your internet connection is lost. Please check and make sure you’re connected to the internet and try again.", SweetAlertDialog.WARNING_TYPE);
                                     }
                                 } catch (Exception e) {
                                     Log.d(logTag, e.getMessage());
@@ -444,7 +444,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
         boolean isValid = true;
         if(time.equalsIgnoreCase(""))
         {
-            Util.displayDialog(this,"Please select time.", 3);
+            Util.displayDialog(this,"Please select time.", SweetAlertDialog.WARNING_TYPE);
             addressInput.requestFocus();
             isValid = false;
             return isValid;
@@ -458,7 +458,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
 
         if(address.equalsIgnoreCase(""))
         {
-            Util.displayDialog(this,"Please enter address.", 3);
+            Util.displayDialog(this,"Please enter address.", SweetAlertDialog.WARNING_TYPE);
             addressInput.requestFocus();
             isValid = false;
             return isValid;
@@ -482,7 +482,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                 }
                 else
                 {
-                    Util.displayDialog(this,getString(R.string.home_delivery_avail_check), 3);
+                    Util.displayDialog(this,getString(R.string.home_delivery_avail_check), SweetAlertDialog.WARNING_TYPE);
                 }
             } else {
                 setLayout(POWizardPage.OrderSummary, POTransitionReason.UserNext);
@@ -490,7 +490,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
         }
         else
         {
-            Util.displayDialog(this,"This pharmacy is not registered with qural.", 3);
+            Util.displayDialog(this,"This pharmacy is not registered with qural.", SweetAlertDialog.WARNING_TYPE);
         }
     }
 
@@ -556,7 +556,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                 // -1 is RadioGroup's value for no selection, and the dialog stays open in that
                 // case.
                 if(id == -1){
-                    Util.displayDialog(activity,"Please select delivery type.", 3);
+                    Util.displayDialog(activity,"Please select delivery type.", SweetAlertDialog.WARNING_TYPE);
                     return;
                 }
                 dialog.cancel();
@@ -684,7 +684,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
      */
     public void checkPermission()
     {
-        final String permission1 = android.Manifest.permission.CAMERA;
+        final String permission1 = Manifest.permission.CAMERA;
         final String permission2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         final String[] permissionsList = new String[2];
 
@@ -1019,7 +1019,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                             if(jsonArray.getJSONObject(i).has("offersCount") && jsonArray.getJSONObject(i).getString("offersCount")!=null)
                                 offersCount = jsonArray.getJSONObject(i).getString("offersCount");
 
-                            MedicalStore pharmacyModel = new MedicalStore(jsonArray.getJSONObject(i).getLong("userId"),
+                            MedicalStore store = new MedicalStore(jsonArray.getJSONObject(i).getLong("userId"),
                                     jsonArray.getJSONObject(i).getString("medicalStorName"),
                                     jsonArray.getJSONObject(i).getString("roleOrNew"),
                                     jsonArray.getJSONObject(i).getString("mobileNumber"),
@@ -1032,7 +1032,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                                     jsonArray.getJSONObject(i).getBoolean("pharmacyHomeDelivery"),
                                     jsonArray.getJSONObject(i).getString("profilePicString"),
                                     offersCount);
-                            pharmacies.add(pharmacyModel);
+                            pharmacies.add(store);
                         }
 
                         // The "orderMedicine" adapter variant is used only in the showMyPharmacys
@@ -1609,7 +1609,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
                             }
                         } else {
                             textNoRecords.setVisibility(View.VISIBLE);
-                            Util.displayDialog(getApplication(), jsonObj.getString("message"), 3);
+                            Util.displayDialog(getApplication(), jsonObj.getString("message"), SweetAlertDialog.WARNING_TYPE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1815,7 +1815,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
 
     private void callAlert() {
         String message = "Oh no! There seems to be an error picking that image. Please try again.";
-        Util.displayDialog(this, message, 3);
+        Util.displayDialog(this, message, SweetAlertDialog.WARNING_TYPE);
     }
 
     private void initializeViews()
@@ -1842,7 +1842,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
 
         // When no page is restored from getLastNonConfigurationInstance, the wizard starts at
         // RelativesList, or at Pharmacies when opened with showMyPharmacys.
-        mCurrentPage = (PharmacyOrderingActivity.POWizardPage)getLastNonConfigurationInstance();
+        mCurrentPage = (POWizardPage)getLastNonConfigurationInstance();
 
         if (mCurrentPage == null)
         {
@@ -1937,7 +1937,7 @@ public class PharmacyOrderingActivity extends AppCompatActivity implements View.
 
 
 
-     public void isChecked(final boolean isChecked, final int position) {
+     public void onDocumentChecked(final boolean isChecked, final int position) {
         documentsList.get(position).setChecked(true);
         adapter.notifyDataSetChanged();
     }

@@ -67,7 +67,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun callAlert() {
-        Util.displayDialog(context, "Oh no! There seems to be an error picking that image. Please try again.", 3)
+        Util.displayDialog(context, "Oh no! There seems to be an error picking that image. Please try again.", SweetAlertDialog.WARNING_TYPE)
     }
 
     private fun getOrderId() {
@@ -110,11 +110,11 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                             }
                             sweetAlertDialog.show()
                         } else {
-                            Util.displayDialog(context, jsonObject.getString("message"), 3)
+                            Util.displayDialog(context, jsonObject.getString("message"), SweetAlertDialog.WARNING_TYPE)
                         }
 
                     } else {
-                        Util.displayDialog(context, response, 3)
+                        Util.displayDialog(context, response, SweetAlertDialog.WARNING_TYPE)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -177,7 +177,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun displayDialog() {
-        EasyImage.openChooserWithGallery(this as Activity, "Choose Image", 7458)
+        EasyImage.openChooserWithGallery(this, "Choose Image", 7458)
     }
 
     fun hidePreviewImages() {
@@ -187,7 +187,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        EasyImage.handleActivityResult(requestCode, resultCode, data, this as Activity, object : DefaultCallback() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
                 callAlert()
                 e!!.printStackTrace()
@@ -206,8 +206,8 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                         tempBitmap = bitmap
                     }
 
-                    var tempUri = Util.getImageUri(tempBitmap, this@UpdateOrderActivity as Activity)
-                    val finalFile = File(Util.getPath(tempUri, this@UpdateOrderActivity as Activity)!!)
+                    var tempUri = Util.getImageUri(tempBitmap, this@UpdateOrderActivity)
+                    val finalFile = File(Util.getPath(tempUri, this@UpdateOrderActivity)!!)
                     imgPath = finalFile.toString()
                     // pathList and uploadDocList are appended together, so index i in one matches
                     // index i in the other. Any failure before these lines adds to neither list.
@@ -261,7 +261,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                 sweetAlertDialog.show()
             } else {
                 val message = "Ooops! It looks like your internet connection is lost. Please check and make sure you’re connected to the internet and try again."
-                Util.displayDialog(context, message, 3)
+                Util.displayDialog(context, message, SweetAlertDialog.WARNING_TYPE)
             }
 
         }
@@ -282,7 +282,7 @@ class UpdateOrderActivity : AppCompatActivity(), View.OnClickListener {
                     && (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             if (isNeverAskAgain) {
-                Util.showPermissionDialog(this as Activity, resources.getString(R.string.goto_settings))
+                Util.showPermissionDialog(this, resources.getString(R.string.goto_settings))
             }
         }
     }
