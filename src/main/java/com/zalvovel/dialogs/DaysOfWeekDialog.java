@@ -35,12 +35,23 @@ public class DaysOfWeekDialog extends DialogFragment implements View.OnClickList
     //ButtonViews
     private Button okBTN, cancelBTN;
 
+    public DaysOfWeekDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public DaysOfWeekDialog(Context context, ArrayList<DayDAO> daysOfWeek, String selectedFrequency, String mSelectedFrequencyPeriod) {
         mContext = context;
         this.daysOfWeek = daysOfWeek;
         this.selectedFrequency = selectedFrequency;
         selectedFrequencyPeriod = mSelectedFrequencyPeriod;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
     }
 
     // Number of days that must be selected for a weekly frequency, 0 otherwise
@@ -199,7 +210,20 @@ public class DaysOfWeekDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            daysOfWeek = (ArrayList<DayDAO>) savedInstanceState.getSerializable("daysOfWeek");
+            selectedFrequency = savedInstanceState.getString("selectedFrequency");
+            selectedFrequencyPeriod = savedInstanceState.getString("selectedFrequencyPeriod");
+        }
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("daysOfWeek", daysOfWeek);
+        outState.putString("selectedFrequency", selectedFrequency);
+        outState.putString("selectedFrequencyPeriod", selectedFrequencyPeriod);
     }
 
     @Override

@@ -36,12 +36,23 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
     private ArrayList<WhenToTakeMedicationTimeSlots> timeSlotsList;
     private String selectedSlot, selectedFrequency, selectedFrequencyPeriod;
 
+    public TimeSlotDialogClass() {
+    }
+
     @SuppressLint("ValidFragment")
     public TimeSlotDialogClass(Context mContext, ArrayList<WhenToTakeMedicationTimeSlots> timeSlotsList, String selectedFrequency, String selectedFrequencyPeriod) {
         this.mContext = mContext;
         this.timeSlotsList = timeSlotsList;
         this.selectedFrequency = selectedFrequency;
         this.selectedFrequencyPeriod = selectedFrequencyPeriod;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
     }
 
     /**
@@ -343,8 +354,21 @@ public class TimeSlotDialogClass extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            timeSlotsList = (ArrayList<WhenToTakeMedicationTimeSlots>) savedInstanceState.getSerializable("timeSlotsList");
+            selectedFrequency = savedInstanceState.getString("selectedFrequency");
+            selectedFrequencyPeriod = savedInstanceState.getString("selectedFrequencyPeriod");
+        }
         // Theme 0 lets the platform pick the theme that goes with the no-title style.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("timeSlotsList", timeSlotsList);
+        outState.putString("selectedFrequency", selectedFrequency);
+        outState.putString("selectedFrequencyPeriod", selectedFrequencyPeriod);
     }
 
     @Override

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,6 +237,46 @@ public class MedicationReminderTest {
         idle();
         assertEquals("Please set time for Morning", ShadowToast.getTextOfLatestToast());
         assertTrue(slots.isAdded());
+    }
+
+    /**
+     * Shows the "dialog" fragment again the way the fragment manager restores it after a rotation:
+     * a new instance of its class, given its saved state. Returns the new one's view.
+     */
+    private static View recreatedDialog(AddMedicationReminder add) {
+        FragmentManager fragments = add.getSupportFragmentManager();
+        DialogFragment shown = (DialogFragment) fragments.findFragmentByTag("dialog");
+        DialogFragment again = (DialogFragment) Fragment.instantiate(add, shown.getClass().getName());
+        again.setInitialSavedState(fragments.saveFragmentInstanceState(shown));
+        shown.dismiss();
+        again.show(fragments, "dialog");
+        fragments.executePendingTransactions();
+        return again.getView();
+    }
+
+    /** A weekly reminder's time and day pickers still answer after each is re-created while it shows. */
+    @Test
+    public void theTimeAndDayPickersStillAnswerAfterTheyAreRecreated() {
+        AddMedicationReminder add = addReminderScreen();
+        select(add, R.id.medicine_type_SP, 1);
+        select(add, R.id.frequency_period_SP, 2);
+        select(add, R.id.frequency_days_SP, 2);
+
+        add.findViewById(R.id.choose_when_to_take_LL).performClick();
+        idle();
+        View slots = recreatedDialog(add);
+        setTime(slots, R.id.morning_CB, R.id.morning_BTN, 8, 30);
+        slots.findViewById(R.id.dialog_ok_BTN).performClick();
+        idle();
+        assertEquals("08:30 AM", text(add.getWindow().getDecorView(), R.id.time_slots_MSP_TV).trim());
+
+        add.findViewById(R.id.select_week_days_LL).performClick();
+        idle();
+        View week = recreatedDialog(add);
+        ((CheckBox) week.findViewById(R.id.mon_CB)).setChecked(true);
+        ((CheckBox) week.findViewById(R.id.fri_CB)).setChecked(true);
+        week.findViewById(R.id.week_dialog_ok_BTN).performClick();
+        assertEquals("Monday, Friday,", text(add.getWindow().getDecorView(), R.id.select_days_of_week_TV).trim());
     }
 
     private static ReminderObject dose(String secondary, String time, String day) {

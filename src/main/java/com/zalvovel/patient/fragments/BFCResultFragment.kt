@@ -18,10 +18,7 @@ import com.zalvovel.qural.R
  */
 
 @SuppressLint("ValidFragment")
-class BFCResultFragment(activity: Context, userBFC: String, category: String,
-                        bodyFatMass: String, leanBodyMass: String,
-                        jacksonAndPollardIdealBodyFatPercentages: String, bfcToLose: String,
-                        bfpUsingBMIMethod: String, units: String) : BaseFragment(), View.OnClickListener {
+class BFCResultFragment() : BaseFragment(), View.OnClickListener {
 
     private lateinit var rootView: View
 
@@ -65,13 +62,16 @@ class BFCResultFragment(activity: Context, userBFC: String, category: String,
     private var bfcToLoseNew = ""
     private var bfpUsingBMIMethodNew = ""
     private var unitsNew = ""
-    private var mContext: Context? = activity
+    private var mContext: Context? = null
 
     /**
      * Copies the constructor arguments into fields that onCreateView later passes to
-     * setValuesToTable.
+     * setValuesToTable, and that the saved state keeps for a re-created fragment.
      */
-    init {
+    constructor(activity: Context, userBFC: String, category: String,
+                bodyFatMass: String, leanBodyMass: String,
+                jacksonAndPollardIdealBodyFatPercentages: String, bfcToLose: String,
+                bfpUsingBMIMethod: String, units: String) : this() {
         userBFCNew = userBFC
         categoryNew = category
         bodyFatMassNew = bodyFatMass
@@ -81,6 +81,32 @@ class BFCResultFragment(activity: Context, userBFC: String, category: String,
         bfpUsingBMIMethodNew = bfpUsingBMIMethod
         unitsNew = units
         mContext = activity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            userBFCNew = savedInstanceState.getString("userBFCNew", "")
+            categoryNew = savedInstanceState.getString("categoryNew", "")
+            bodyFatMassNew = savedInstanceState.getString("bodyFatMassNew", "")
+            leanBodyMassNew = savedInstanceState.getString("leanBodyMassNew", "")
+            jacksonAndPollardIdealBodyFatPercentagesNew = savedInstanceState.getString("jacksonAndPollardIdealBodyFatPercentagesNew", "")
+            bfcToLoseNew = savedInstanceState.getString("bfcToLoseNew", "")
+            bfpUsingBMIMethodNew = savedInstanceState.getString("bfpUsingBMIMethodNew", "")
+            unitsNew = savedInstanceState.getString("unitsNew", "")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("userBFCNew", userBFCNew)
+        outState.putString("categoryNew", categoryNew)
+        outState.putString("bodyFatMassNew", bodyFatMassNew)
+        outState.putString("leanBodyMassNew", leanBodyMassNew)
+        outState.putString("jacksonAndPollardIdealBodyFatPercentagesNew", jacksonAndPollardIdealBodyFatPercentagesNew)
+        outState.putString("bfcToLoseNew", bfcToLoseNew)
+        outState.putString("bfpUsingBMIMethodNew", bfpUsingBMIMethodNew)
+        outState.putString("unitsNew", unitsNew)
     }
 
     private fun getRoundOffValue(value: String): String {

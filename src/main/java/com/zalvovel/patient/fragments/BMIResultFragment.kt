@@ -22,10 +22,10 @@ import kotlin.math.pow
 
 /**
  * All state comes in through the constructor and not through an arguments Bundle, which is why the
- * ValidFragment lint check is suppressed.
+ * ValidFragment lint check is suppressed; the saved state keeps it for a re-created fragment.
  */
 @SuppressLint("ValidFragment")
-class BMIResultFragment(activity: Context, userBMI: String, category: String, age: Int, gender: String) : BaseFragment(), View.OnClickListener {
+class BMIResultFragment() : BaseFragment(), View.OnClickListener {
 
     private lateinit var titleView: TextView
     private lateinit var rootView: View
@@ -34,7 +34,7 @@ class BMIResultFragment(activity: Context, userBMI: String, category: String, ag
     private lateinit var dateThreeTV: TextView
     private lateinit var dateFourTV: TextView
     private lateinit var dateFiveTV: TextView
-    private lateinit var mContext: Context
+    private var mContext: Context? = null
     private lateinit var bmiResult: String
     private lateinit var categoryNew: String
     private lateinit var genderNew: String
@@ -49,12 +49,30 @@ class BMIResultFragment(activity: Context, userBMI: String, category: String, ag
      * Copies the constructor values into fields so that onCreateView and the chart builders can
      * read them later.
      */
-    init {
+    constructor(activity: Context, userBMI: String, category: String, age: Int, gender: String) : this() {
         bmiResult = userBMI
         categoryNew = category
         genderNew = gender
         ageNew = age
         mContext = activity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            bmiResult = savedInstanceState.getString("bmiResult", "")
+            categoryNew = savedInstanceState.getString("categoryNew", "")
+            genderNew = savedInstanceState.getString("genderNew", "")
+            ageNew = savedInstanceState.getInt("ageNew")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("bmiResult", bmiResult)
+        outState.putString("categoryNew", categoryNew)
+        outState.putString("genderNew", genderNew)
+        outState.putInt("ageNew", ageNew)
     }
 
     /**

@@ -17,17 +17,29 @@ import com.zalvovel.qural.R
  * Show patient end BMR result.
  */
 @SuppressLint("ValidFragment")
-class BMRResultFragment(activity: Context, userBMR: Spanned) : BaseFragment(), View.OnClickListener {
+class BMRResultFragment() : BaseFragment(), View.OnClickListener {
     /**
      * Assigned only in onCreateView; reading it earlier throws.
      */
     private lateinit var rootView : View
-    private var userBMRResult : Spanned
-    private var mContext : Context
+    private var userBMRResult : CharSequence? = null
+    private var mContext : Context? = null
 
-    init {
+    constructor(activity: Context, userBMR: Spanned) : this() {
         userBMRResult = userBMR
         mContext = activity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            userBMRResult = savedInstanceState.getCharSequence("userBMR")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence("userBMR", userBMRResult)
     }
 
     override fun onClick(view: View?) {

@@ -18,10 +18,10 @@ import com.zalvovel.qural.R
 
 /**
  * The results arrive only through this constructor and are kept in plain fields, not in an
- * arguments Bundle.
+ * arguments Bundle; the saved state keeps them for a re-created fragment.
  */
 @SuppressLint("ValidFragment")
-class CalorieCalculatorResultFragment(activity: Context, calorieResult: Double, metricUnits: Boolean, activityType: String) : BaseFragment(),
+class CalorieCalculatorResultFragment() : BaseFragment(),
   View.OnClickListener {
 
   private lateinit var bmrLL: LinearLayout
@@ -36,7 +36,7 @@ class CalorieCalculatorResultFragment(activity: Context, calorieResult: Double, 
   private var calorieResultNew = 0.0
   private var metricUnitsNew = false
   private var activityTypeNew = ""
-  private var mContext: Context
+  private var mContext: Context? = null
 
   /**
    * Scales the calorie argument by the activity factor picked by a case-insensitive match on the
@@ -265,11 +265,27 @@ class CalorieCalculatorResultFragment(activity: Context, calorieResult: Double, 
    * false and "" defaults. Moving this block above those declarations would let the defaults
    * overwrite the arguments.
    */
-  init {
+  constructor(activity: Context, calorieResult: Double, metricUnits: Boolean, activityType: String) : this() {
     calorieResultNew = calorieResult
     metricUnitsNew = metricUnits
     activityTypeNew = activityType
     this.mContext = activity
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    if (savedInstanceState != null) {
+      calorieResultNew = savedInstanceState.getDouble("calorieResultNew")
+      metricUnitsNew = savedInstanceState.getBoolean("metricUnitsNew")
+      activityTypeNew = savedInstanceState.getString("activityTypeNew", "")
+    }
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putDouble("calorieResultNew", calorieResultNew)
+    outState.putBoolean("metricUnitsNew", metricUnitsNew)
+    outState.putString("activityTypeNew", activityTypeNew)
   }
 
   override fun onClick(v: View?) {

@@ -15,17 +15,34 @@ import com.zalvovel.qural.R
 
 /**
  * Lint's ValidFragment check is suppressed because the result text arrives through the
- * constructor.
+ * constructor; it is kept in the saved state for a re-created fragment.
  */
 @SuppressLint("ValidFragment")
-class IdealWeightResultFragment(
-    activity: Context,
-    userBMR: Spanned
-) : BaseFragment(), View.OnClickListener {
+class IdealWeightResultFragment() : BaseFragment(), View.OnClickListener {
 
     private lateinit var rootView: View
-    private var idealWeightResult = userBMR
-    private var mContext= activity
+    private var idealWeightResult: CharSequence? = null
+    private var mContext: Context? = null
+
+    constructor(
+        activity: Context,
+        userBMR: Spanned
+    ) : this() {
+        idealWeightResult = userBMR
+        mContext = activity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            idealWeightResult = savedInstanceState.getCharSequence("idealWeightResult")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence("idealWeightResult", idealWeightResult)
+    }
 
     override fun onClick(v: View?) {
     }

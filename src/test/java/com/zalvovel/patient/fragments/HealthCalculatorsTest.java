@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -139,6 +142,58 @@ public class HealthCalculatorsTest {
         ((Spinner) main.findViewById(R.id.calorie_activity_SP)).setSelection(2);
         calculate(R.id.calorie_calculate_BTN);
         assertEquals("You need 2136.0 Calories/day to maintain your weight.", shown(R.id.calorie_result_value_TV));
+    }
+
+    /**
+     * Shows the result again the way the fragment manager restores it after a rotation: a new
+     * instance of the shown fragment's class, given that fragment's saved state.
+     */
+    private String recreated(int id) {
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.content_frame);
+        Fragment again = Fragment.instantiate(main, shown.getClass().getName());
+        again.setInitialSavedState(fragments.saveFragmentInstanceState(shown));
+        fragments.beginTransaction().replace(R.id.content_frame, again).commitNow();
+        return shown(id);
+    }
+
+    @Test
+    public void eachResultIsShownAgainWhenItsFragmentIsRecreated() {
+        open(0);
+        type(R.id.age_ET, "30");
+        type(R.id.height_ET, "170");
+        type(R.id.weight_ET, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB)).setChecked(true);
+        calculate(R.id.calculate_BMI_BTN);
+        assertTrue(recreated(R.id.bmi_title_result).contains("24.22"));
+
+        open(1);
+        type(R.id.age_ET_BMR, "30");
+        type(R.id.height_ET_BMR, "175");
+        type(R.id.weight_ET_BMR, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_BMR)).setChecked(true);
+        calculate(R.id.calculate_BTN_BMR);
+        assertEquals("Your BMR is 1648.75 calories/day", recreated(R.id.result_value_TV));
+
+        bodyFat(R.id.radio_male_RB_BFC, "30", "70", "178", "38", "85", "95");
+        assertEquals("16.44%", recreated(R.id.user_bfc_TV));
+
+        open(3);
+        type(R.id.age_ET_IW, "30");
+        type(R.id.height_ET_IW, "175");
+        type(R.id.ideal_weight_ET, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_IW)).setChecked(true);
+        calculate(R.id.calculate_BTN_IW);
+        assertTrue(recreated(R.id.result_value_TV).startsWith("Your Ideal Weight in Metric Units is 67.38 kgs."));
+
+        open(4);
+        type(R.id.calorie_age_ET, "30");
+        type(R.id.calorie_height_ET, "180");
+        type(R.id.calorie_weight_ET, "80");
+        ((RadioButton) main.findViewById(R.id.calorie_radio_male_RB)).setChecked(true);
+        ((Spinner) main.findViewById(R.id.calorie_activity_SP)).setSelection(2);
+        calculate(R.id.calorie_calculate_BTN);
+        assertEquals("You need 2136.0 Calories/day to maintain your weight.", recreated(R.id.calorie_result_value_TV));
     }
 
     @Test
