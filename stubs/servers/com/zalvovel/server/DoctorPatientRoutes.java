@@ -67,7 +67,7 @@ final class DoctorPatientRoutes {
         seed("generics", new String[]{"id", "genericName", "isBanned", "needToVerify"},
                 new Object[]{1, "Paracetamol", "No", "FALSE"}, new Object[]{2, "Amoxicillin", "No", "FALSE"},
                 new Object[]{3, "Alprazolam", "No", "TRUE"}, new Object[]{4, "Nimesulide", "Yes", "FALSE"},
-                new Object[]{5, "Cetirizine", "No", "FALSE"});
+                new Object[]{5, "Cetirizine", "No", null});
         seed("drugs", new String[]{"id", "drugName", "genericId"},
                 new Object[]{101, "Crocin", 1}, new Object[]{102, "Dolo", 1}, new Object[]{103, "Mox", 2},
                 new Object[]{104, "Alprax", 3});
@@ -113,7 +113,7 @@ final class DoctorPatientRoutes {
                 if (rows.isEmpty()) {
                     for (int i = 1; i < seed.length; i++) {
                         JSONObject row = new JSONObject();
-                        for (int k = 0; k < seed[0].length; k++) put(row, (String) seed[0][k], seed[i][k]);
+                        for (int k = 0; k < seed[0].length; k++) if (seed[i][k] != null) put(row, (String) seed[0][k], seed[i][k]);
                         server.insert(table, row);
                     }
                 }

@@ -1834,8 +1834,8 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 					if (!alertDialog.isShowing()) {
 						alertDialog.show();
 					}
-				} else if ((VO.GENERIC_isSensitive_MAP
-						.get(adapter.getItem(position)).equalsIgnoreCase("TRUE"))) {
+				} else if (("TRUE".equalsIgnoreCase(VO.GENERIC_isSensitive_MAP
+						.get(adapter.getItem(position))))) {
 					final Dialog drug_alert_dialog = new Dialog(getActivity());
 					drug_alert_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					drug_alert_dialog.setContentView(R.layout.adddialog);
