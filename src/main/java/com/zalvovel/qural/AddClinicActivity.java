@@ -441,6 +441,7 @@ public class AddClinicActivity extends AppCompatActivity implements View.OnClick
         spinnerButtons[1] = (Button) findViewById(R.id.clinic_spinner_state);
         spinnerButtons[0].setOnClickListener(this);
         spinnerButtons[1].setOnClickListener(this);
+        getDropDowns();
 
     }
 

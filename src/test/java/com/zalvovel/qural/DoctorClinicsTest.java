@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The doctor's clinics: drawer "My Clinics", a clinic's timings, joining and creating clinics. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,11 @@ public class DoctorClinicsTest {
         ((SearchView) search.findViewById(R.id.searchView1)).setQuery("Kukatpally", true);
         confirm("No clinics found in Kukatpally");
         AddClinicActivity add = (AddClinicActivity) next(search);
+        TestKit.idleUntil(() -> add.countryAdapter != null);
+        add.findViewById(R.id.clinic_spinner_country).performClick();
+        ListView countries = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listId);
+        shadowOf(countries).performItemClick(0);
+        assertEquals("India", text(add, R.id.clinic_spinner_country));
 
         ((EditText) add.findViewById(R.id.add_clinic_name)).setText("Lake Clinic");
         ((EditText) add.findViewById(R.id.clinic_location)).setText("KPHB");
