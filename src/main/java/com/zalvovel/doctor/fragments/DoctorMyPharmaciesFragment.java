@@ -137,7 +137,7 @@ public class DoctorMyPharmaciesFragment extends Fragment implements SearchView.O
 											MainActivity.instance.selectItem("Dashboard", false, 1, "");
 										}
 									});
-									alert.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
+									alert.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
 									{
 										@Override
 										public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -149,7 +149,7 @@ public class DoctorMyPharmaciesFragment extends Fragment implements SearchView.O
 										}
 									});
 
-									alert.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
+									alert.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
 									{
 										@Override
 										public void onClick(SweetAlertDialog sweetAlertDialog) {
