@@ -68,6 +68,8 @@ public class ShowDoctor extends AppCompatActivity {
         ((TextView) tlb.findViewById(R.id.titleTv)).setText("Doctor Details");// Used for settings title according to the needs
         name = (TextView) findViewById(R.id.doctor_name);
         specality = (TextView) findViewById(R.id.doctore_show_specialzation);
+        emailId = (TextView) findViewById(R.id.doctor_email);
+        mobile = (TextView) findViewById(R.id.doctor_mobile);
         gender = (TextView) findViewById(R.id.doctor_gender);
         address = (TextView) findViewById(R.id.doctor_address);
         city = (TextView) findViewById(R.id.doctor_city);
