@@ -1,10 +1,11 @@
 package com.zalvovel.dao
 
+import java.io.Serializable
+
 /**
- * Unlike the other DAOs here, this class does not implement Serializable. Every field is a string
- * defaulting to empty, including customer_rate.
+ * Every field is a string defaulting to empty, including customer_rate.
  */
-class ThyroCareLabOrderNewDAO {
+class ThyroCareLabOrderNewDAO : Serializable{
     var id: String = ""
     var address: String = ""
     var booked_by: String = ""

@@ -1,7 +1,5 @@
 package com.zalvovel.healthline.models
 
-import android.icu.text.AlphabeticIndex
-
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -29,7 +27,7 @@ class HealthLineRecordsList {
 
     @SerializedName("records")
     @Expose
-    private var records:List<AlphabeticIndex.Record<*>>?=null
+    private var records:List<HealthLineSIngleRecord>?=null
 
     fun getMESSAGE(): String? {
         return mESSAGE
@@ -39,11 +37,11 @@ class HealthLineRecordsList {
         this.mESSAGE = mESSAGE
     }
 
-    fun getRecords(): List<AlphabeticIndex.Record<*>>? {
+    fun getRecords(): List<HealthLineSIngleRecord>? {
         return records
     }
 
-    fun setRecords(records: List<AlphabeticIndex.Record<*>>) {
+    fun setRecords(records: List<HealthLineSIngleRecord>) {
         this.records = records
     }
 
