@@ -76,18 +76,54 @@ public class HealthCalculatorsTest {
         calculate(R.id.calculate_BTN_BFC);
     }
 
-    private String shown(int id) {
-        return text(main.findViewById(R.id.content_frame), id).replaceAll("\\s+", " ");
-    }
-
-    @Test
-    public void theAdultBmiIsShownOnItsGaugeAndKeptInTheHistory() {
+    /** Works out, in metric units, the BMI of a man of 30, 170 cm and 70 kg. */
+    private void adultBmi() {
         open(0);
         type(R.id.age_ET, "30");
         type(R.id.height_ET, "170");
         type(R.id.weight_ET, "70");
         ((RadioButton) main.findViewById(R.id.radio_male_RB)).setChecked(true);
         calculate(R.id.calculate_BMI_BTN);
+    }
+
+    /** Works out, in metric units, the BMR of a man of 30, 175 cm and 70 kg. */
+    private void bmr() {
+        open(1);
+        type(R.id.age_ET_BMR, "30");
+        type(R.id.height_ET_BMR, "175");
+        type(R.id.weight_ET_BMR, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_BMR)).setChecked(true);
+        calculate(R.id.calculate_BTN_BMR);
+    }
+
+    /** Works out, in metric units, the ideal weight of a man of 30, 175 cm and 70 kg. */
+    private void idealWeight() {
+        open(3);
+        type(R.id.age_ET_IW, "30");
+        type(R.id.height_ET_IW, "175");
+        type(R.id.ideal_weight_ET, "70");
+        ((RadioButton) main.findViewById(R.id.radio_male_RB_IW)).setChecked(true);
+        calculate(R.id.calculate_BTN_IW);
+    }
+
+    /** Works out, in metric units, the calories of a man of 30, 180 cm and 80 kg, of the third activity level. */
+    private void calories() {
+        open(4);
+        type(R.id.calorie_age_ET, "30");
+        type(R.id.calorie_height_ET, "180");
+        type(R.id.calorie_weight_ET, "80");
+        ((RadioButton) main.findViewById(R.id.calorie_radio_male_RB)).setChecked(true);
+        ((Spinner) main.findViewById(R.id.calorie_activity_SP)).setSelection(2);
+        calculate(R.id.calorie_calculate_BTN);
+    }
+
+    private String shown(int id) {
+        return text(main.findViewById(R.id.content_frame), id).replaceAll("\\s+", " ");
+    }
+
+    @Test
+    public void theAdultBmiIsShownOnItsGaugeAndKeptInTheHistory() {
+        adultBmi();
 
         assertTrue(shown(R.id.bmi_title_result).contains("24.22"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.for_adult_LL).getVisibility());
@@ -114,33 +150,17 @@ public class HealthCalculatorsTest {
 
     @Test
     public void bmrBodyFatIdealWeightAndCaloriesFollowTheirFormulas() {
-        open(1);
-        type(R.id.age_ET_BMR, "30");
-        type(R.id.height_ET_BMR, "175");
-        type(R.id.weight_ET_BMR, "70");
-        ((RadioButton) main.findViewById(R.id.radio_male_RB_BMR)).setChecked(true);
-        calculate(R.id.calculate_BTN_BMR);
+        bmr();
         assertEquals("Your BMR is 1648.75 calories/day", shown(R.id.result_value_TV));
 
         bodyFat(R.id.radio_male_RB_BFC, "30", "70", "178", "38", "85", "95");
         assertEquals("16.44%", shown(R.id.user_bfc_TV));
 
-        open(3);
-        type(R.id.age_ET_IW, "30");
-        type(R.id.height_ET_IW, "175");
-        type(R.id.ideal_weight_ET, "70");
-        ((RadioButton) main.findViewById(R.id.radio_male_RB_IW)).setChecked(true);
-        calculate(R.id.calculate_BTN_IW);
+        idealWeight();
         assertEquals("Your Ideal Weight in Metric Units is 67.38 kgs. You weigh 2.62 kgs more than ideal weight.",
                 shown(R.id.result_value_TV));
 
-        open(4);
-        type(R.id.calorie_age_ET, "30");
-        type(R.id.calorie_height_ET, "180");
-        type(R.id.calorie_weight_ET, "80");
-        ((RadioButton) main.findViewById(R.id.calorie_radio_male_RB)).setChecked(true);
-        ((Spinner) main.findViewById(R.id.calorie_activity_SP)).setSelection(2);
-        calculate(R.id.calorie_calculate_BTN);
+        calories();
         assertEquals("You need 2136.0 Calories/day to maintain your weight.", shown(R.id.calorie_result_value_TV));
     }
 
@@ -159,40 +179,19 @@ public class HealthCalculatorsTest {
 
     @Test
     public void eachResultIsShownAgainWhenItsFragmentIsRecreated() {
-        open(0);
-        type(R.id.age_ET, "30");
-        type(R.id.height_ET, "170");
-        type(R.id.weight_ET, "70");
-        ((RadioButton) main.findViewById(R.id.radio_male_RB)).setChecked(true);
-        calculate(R.id.calculate_BMI_BTN);
+        adultBmi();
         assertTrue(recreated(R.id.bmi_title_result).contains("24.22"));
 
-        open(1);
-        type(R.id.age_ET_BMR, "30");
-        type(R.id.height_ET_BMR, "175");
-        type(R.id.weight_ET_BMR, "70");
-        ((RadioButton) main.findViewById(R.id.radio_male_RB_BMR)).setChecked(true);
-        calculate(R.id.calculate_BTN_BMR);
+        bmr();
         assertEquals("Your BMR is 1648.75 calories/day", recreated(R.id.result_value_TV));
 
         bodyFat(R.id.radio_male_RB_BFC, "30", "70", "178", "38", "85", "95");
         assertEquals("16.44%", recreated(R.id.user_bfc_TV));
 
-        open(3);
-        type(R.id.age_ET_IW, "30");
-        type(R.id.height_ET_IW, "175");
-        type(R.id.ideal_weight_ET, "70");
-        ((RadioButton) main.findViewById(R.id.radio_male_RB_IW)).setChecked(true);
-        calculate(R.id.calculate_BTN_IW);
+        idealWeight();
         assertTrue(recreated(R.id.result_value_TV).startsWith("Your Ideal Weight in Metric Units is 67.38 kgs."));
 
-        open(4);
-        type(R.id.calorie_age_ET, "30");
-        type(R.id.calorie_height_ET, "180");
-        type(R.id.calorie_weight_ET, "80");
-        ((RadioButton) main.findViewById(R.id.calorie_radio_male_RB)).setChecked(true);
-        ((Spinner) main.findViewById(R.id.calorie_activity_SP)).setSelection(2);
-        calculate(R.id.calorie_calculate_BTN);
+        calories();
         assertEquals("You need 2136.0 Calories/day to maintain your weight.", recreated(R.id.calorie_result_value_TV));
     }
 
