@@ -242,7 +242,7 @@ public class FavouriteImagingOrderFragment extends Fragment implements SearchVie
             // An empty submit clears the ListView text filter; any other text filters the adapter
             // again.
             favouriteList.clearTextFilter();
-        } else {
+        } else if (adapter != null) {
             adapter.getFilter().filter(query);
         }
         GeneralUtil.hideSoftKeyboard(getActivity());

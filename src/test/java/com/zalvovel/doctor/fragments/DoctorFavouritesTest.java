@@ -123,6 +123,9 @@ public class DoctorFavouritesTest {
         TestKit.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((SearchView) normal.findViewById(R.id.searchView1)).setQuery("Blood", true);
+        ((TabLayout) favourites.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        View imaging = tab(favourites, FavouriteImagingOrderFragment.class).getView();
+        ((SearchView) imaging.findViewById(R.id.searchView1)).setQuery("Chest", true);
         assertFalse(favourites.isFinishing());
     }
 
