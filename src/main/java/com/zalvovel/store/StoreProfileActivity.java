@@ -252,6 +252,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
                                     }
                                 }
                             }
+                            specializationSpinner.setSelection(selectedIndices);
                         }
                     }
                 } catch (Exception e) {
@@ -404,6 +405,8 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
         try {
 
             JSONArray jspecializations = new JSONArray();
+            for (String name : specializationSpinner.getSelectedStrings())
+                jspecializations.put(specializationIdsByName.get(name));
             JSONObject person = new JSONObject();
             JSONObject address = new JSONObject();
             person.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
@@ -787,6 +790,7 @@ public class StoreProfileActivity extends BaseActivity implements LocationInterf
         profileFields[4].setVisibility(View.GONE);
         Appsee.start(VO.APSEE_KEY);
         progressLayout = (RelativeLayout) findViewById(R.id.progress_layout);
+        getdropdowns();
         getProfile();
         specializationSpinner = (MultiSelectionSpinner) findViewById(R.id.myprofile_spinner_specalization1);
         countrySpinner = (Spinner) findViewById(R.id.myprofile_spinner_country1);

@@ -25,6 +25,7 @@ import com.zalvovel.healthline.activity.HealthlineActivity;
 import com.zalvovel.patient.pharmacyOrdering.PharmacySteps;
 import com.zalvovel.qural.ChangePassword_Activity;
 import com.zalvovel.qural.LoginActivity;
+import com.zalvovel.qural.MultiSelectionSpinner;
 import com.zalvovel.qural.R;
 import com.zalvovel.server.MedAppServer;
 
@@ -107,13 +108,17 @@ public class StoreDashboardTest {
 
     @Test
     public void storeEditsItsNameAndDeliveryRange() throws Exception {
+        store.put("specialist", "Cardiologist");
         StoreProfileActivity profile = profile();
+        MultiSelectionSpinner specializations = profile.findViewById(R.id.myprofile_spinner_specalization1);
+        TestKit.idleUntil(() -> specializations._items != null && specializations.getSelectedStrings().contains("Cardiologist"));
         assertTrue(((CheckBox) profile.findViewById(R.id.home_deliver_chbox)).isChecked());
         setText(profile, R.id.myprofile_firstname1, "Lotus Pharmacy & Clinic");
         setText(profile, R.id.editDeliveryRange, "12");
         save(profile);
         assertEquals("Lotus Pharmacy & Clinic", store.getString("medicalStoreName"));
         assertEquals("12", store.getString("deliveryAreaRange"));
+        assertEquals("Cardiologist", store.getString("specialist"));
     }
 
     @Test
