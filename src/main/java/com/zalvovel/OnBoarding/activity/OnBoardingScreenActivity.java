@@ -1,7 +1,8 @@
 package com.zalvovel.OnBoarding.activity;
 
-import android.app.Fragment;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -10,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zalvovel.BaseActivity;
+import com.zalvovel.OnBoarding.adapter.PagerAdapter;
 import com.zalvovel.OnBoarding.fragments.PagerFragment;
 import com.zalvovel.OnBoarding.models.OnBoardingScreenModel;
 import com.zalvovel.qural.R;
@@ -24,7 +26,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Fetches the onboarding screens for one user type and builds a PagerFragment for each entry.
+ * Fetches the onboarding screens for one user type and pages through a PagerFragment for each entry.
  */
 public class OnBoardingScreenActivity extends BaseActivity {
     private RelativeLayout main_loader;
@@ -34,6 +36,7 @@ public class OnBoardingScreenActivity extends BaseActivity {
     private List<OnBoardingScreenModel> onBoardingScreensList;
 
     private void initViews() {
+        main_loader = (RelativeLayout) findViewById(R.id.main_loader);
         fragments = new ArrayList<>();
         fragments.clear();
 
@@ -76,8 +79,9 @@ public class OnBoardingScreenActivity extends BaseActivity {
                         for (int i = 0; i < onBoardingScreensList.size(); i++) {
                             // Every entry must carry both pic and description, because a null
                             // value for either throws here.
-                            getBundle( i, onBoardingScreensList.get( i ).getPic().toString(), onBoardingScreensList.get( i ).getDescription().toString() );
+                            fragments.add( getBundle( i, onBoardingScreensList.get( i ).getPic().toString(), onBoardingScreensList.get( i ).getDescription().toString() ) );
                         }
+                        ((ViewPager) findViewById( R.id.onboarding_pager )).setAdapter( new PagerAdapter( getSupportFragmentManager(), fragments ) );
 
                     }
 
