@@ -65,13 +65,13 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("/mobile/Patient/getAllPatientRelationsWithSelf")
-    public void getAllRelativesInfo(@Field("userId") JSONObject json,    @HeaderMap Map<String, String> headers,
+    public void getAllRelativesInfo(@Field("userId") JSONObject json,    @Header("Content-Type") String contentType, @Header("Authorization") String authorization,
                                   Callback<JsonObject> cb);
 
 
     @FormUrlEncoded
     @POST("/mobile/Patient/saveSearchHistory")
-    public void sendDoctorSuggesionByPatient(@HeaderMap Map<String, String> headers,
+    public void sendDoctorSuggesionByPatient(@Header("Content-Type") String contentType, @Header("Authorization") String authorization,
                                              @Field("id") String id,
                                              @Field("cityName") String cityName,
                                              @Field("stateName") String stateName,
