@@ -1464,9 +1464,11 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 				appointmentID = args.getString("appointmentID");
 			}
 
-			// "order" arguments set the patient from "name", "number" and the int "id". Clearing
-			// isPatientSelected stops the block below from putting back the VO values.
+			// "order" arguments set the patient from "name", "number" and the int "id" on the first
+			// resume only, so a patient picked later is kept. Clearing isPatientSelected stops the
+			// block below from putting back the VO values.
 			if (args.containsKey("from") && args.getString("from").equalsIgnoreCase("order")) {
+				args.remove("from");
 				Log.v("" + VO.PATIENTNAME, "" + VO.MOBILENO);
 				patientMobileNo.setText(VO.MOBILENO);
 				spinnerButtonType[0].setText(args.getString("name"));
@@ -1725,7 +1727,7 @@ public class DoctorPatientChartFragment extends BaseFragment implements View.OnC
 		else if (types == 9) {
 
 			adapter = new ArrayAdapter<>(
-					getActivity(), R.layout.layout_list_custom, new ArrayList(VO.instructions_map.values()));
+					getActivity(), R.layout.layout_list_custom, new ArrayList<>(VO.instructions_map.keySet()));
 
 			dialog.setTitle(spinnerButtonType[8].getHint().toString());
 

@@ -19,6 +19,8 @@ import com.zalvovel.doctor.DoctorCareSteps;
 import com.zalvovel.qural.R;
 import com.zalvovel.qural.SendOrderActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,15 +57,19 @@ public class DoctorLabOrderTest {
         pick(R.id.dialogList, item);
     }
 
-    @Test
-    public void aLabOrderIsSentToTheDoctorsLab() throws Exception {
+    /** Orders a blood count from the doctor's lab and opens the order's review. */
+    private SendOrderActivity reviewABloodCount() {
         choose(R.id.lab_testCategoryBT, "Haematology");
         choose(R.id.lab_testNameBT, "Complete Blood Count");
         doc.main.findViewById(R.id.home_checkbox1).performClick();
         choose(R.id.lab_assignedLabs, "City Diagnostics");
         tap(doc.main.findViewById(R.id.sendsms_btnID));
+        return (SendOrderActivity) SignIn.start(started(doc.main, SendOrderActivity.class));
+    }
 
-        SendOrderActivity send = (SendOrderActivity) SignIn.start(started(doc.main, SendOrderActivity.class));
+    @Test
+    public void aLabOrderIsSentToTheDoctorsLab() throws Exception {
+        SendOrderActivity send = reviewABloodCount();
         View test = row((ListView) send.findViewById(R.id.orders_search_list), 0);
         assertEquals("Complete Blood Count", text(test, R.id.lab_testNameTV));
         assertEquals("City Diagnostics", text(test, R.id.lab_dateTV));
@@ -81,6 +87,22 @@ public class DoctorLabOrderTest {
         assertEquals("Complete Blood Count", tests.getJSONObject(0).getString("testName"));
         JSONObject fav = doc.server.find("labFavourites", f -> f.optInt("doctorId") == doc.doctorId());
         assertEquals("Complete Blood Count", fav.getString("testName"));
+    }
+
+    @Test
+    public void theChartWrittenAfterTheOrderKeepsAPatientPickedOnIt() throws Exception {
+        JSONObject sita = doc.patient("Sita", true);
+        SendOrderActivity send = reviewABloodCount();
+        DoctorCareSteps.shownView(send.getWindow().getDecorView(), R.id.dispatch_btn).performClick();
+        sweetButton("write a patient chart", cn.pedant.SweetAlert.R.id.confirm_button);
+        DoctorCareSteps.shown(doc.main, DoctorPatientChartFragment.class);
+        assertEquals("Ravi", text(doc.main.findViewById(R.id.spinner_patient)));
+        tap(doc.main.findViewById(R.id.spinner_patient));
+        doc.returnPatient(sita);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(doc.main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(doc.main);
+        DoctorCareSteps.idle(10);
+        assertEquals("Sita", text(doc.main.findViewById(R.id.spinner_patient)));
     }
 
     @Test

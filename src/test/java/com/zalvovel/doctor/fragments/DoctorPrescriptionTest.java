@@ -103,6 +103,7 @@ public class DoctorPrescriptionTest {
         form.put(R.id.spinner_drugfrom, "Tablet");
         form.put(R.id.spinner_drug_refil, "One refill");
         form.put(R.id.spinner_drug_frequency, "Twice a day");
+        form.put(R.id.spinner_drug_instructions, "After food");
         form.put(R.id.multiselection_instructions, "After food");
         form.put(R.id.spinner_drug_nodays, "3");
         fillTopToBottom(DoctorCareSteps.shown(doc.main, DoctorPatientChartFragment.class).getView(), form);
