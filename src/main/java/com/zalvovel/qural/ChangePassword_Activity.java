@@ -74,11 +74,11 @@ public class ChangePassword_Activity extends BaseActivity{
 	private void getResponse(JSONObject response) {
 		try {
 		    initial_loader.setVisibility(View.GONE);
-			VO.DECRYPTED_PASSWORD = newPassword.getText().toString();
-			VO.PASSWORD = PasswordEncryptor.getEncryptedPassword(newPassword.getText().toString());
 			resetButton.setClickable(true);
 			String message = response.getString("message");
 			if (message.equalsIgnoreCase("Password changed successfully.")) {
+				VO.DECRYPTED_PASSWORD = newPassword.getText().toString();
+				VO.PASSWORD = PasswordEncryptor.getEncryptedPassword(newPassword.getText().toString());
 				SharedPreferences.Editor editor = PreferenceManager
 						.getDefaultSharedPreferences(this).edit();
 				editor.putString("password", VO.PASSWORD);

@@ -124,6 +124,7 @@ public class AccountPasswordTest {
         SweetAlertDialog refused = alertSince(mark);
         assertEquals("Old password is incorrect.", refused.getTitleText());
         assertEquals(PasswordEncryptor.getEncryptedPassword(SignIn.PASSWORD), user.getString("password"));
+        assertFalse("a refused change keeps the signed-in password", PasswordEncryptor.getEncryptedPassword("NewSecret1").equals(VO.PASSWORD));
         refused.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
 
         ((EditText) change.findViewById(R.id.forgot_password_old)).setText(SignIn.PASSWORD);
