@@ -308,6 +308,10 @@ public class AddClinicActivity extends AppCompatActivity implements View.OnClick
                 }
                 clinicFields[0].setError(null);
                 clinicFields[3].setError(null);
+                if (selectedAddress == null) {
+                    Util.displayDialog(this, "Please select the location using the location button.", SweetAlertDialog.WARNING_TYPE);
+                    return;
+                }
 
                 try {
 
@@ -344,8 +348,7 @@ public class AddClinicActivity extends AppCompatActivity implements View.OnClick
                         }
                     });
 
-                    // Reads selectedAddress, so a place must have been picked successfully first.
-                    // Otherwise the exception is caught and nothing is posted.
+                    // Reads selectedAddress, which the check above requires a picked place for.
                     JSONObject postdata = new JSONObject();
 
                     JSONObject addressid = new JSONObject();

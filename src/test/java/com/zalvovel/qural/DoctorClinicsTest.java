@@ -125,6 +125,9 @@ public class DoctorClinicsTest {
 
         ((EditText) add.findViewById(R.id.add_clinic_name)).setText("Lake Clinic");
         ((EditText) add.findViewById(R.id.clinic_location)).setText("KPHB");
+        ((EditText) add.findViewById(R.id.clinic_address)).setText("KPHB Colony");
+        add.findViewById(R.id.saveBT).performClick();
+        confirm("Please select the location using the location button.");
         add.findViewById(R.id.getmylocationBT).performClick();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latLng", new LatLng(17.49, 78.39)));
