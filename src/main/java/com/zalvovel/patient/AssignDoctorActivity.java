@@ -560,12 +560,12 @@ public class AssignDoctorActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 // A single entry whose id is the literal text "null" marks a no-match reply. Its
-                // message is shown only when isDefault is false, and the current list is left as
-                // it was.
+                // message is shown only when text is in the search box, and the current list is
+                // left as it was.
                 if (jsonArray.getJSONObject(0).has("id") && jsonArray.getJSONObject(0).getString("id").equalsIgnoreCase("null")) {
 
                     initial_loader.setVisibility(View.GONE);
-                    if (!isDefault) {
+                    if (autocomplete.getText().toString().trim().length() > 0) {
                         SweetAlertDialog sw = new SweetAlertDialog(AssignDoctorActivity.this, SweetAlertDialog.WARNING_TYPE);
                         sw.setTitle(jsonArray.getJSONObject(0).getString("message"));
                         sw.setConfirmText(getString(R.string.ok));
