@@ -57,8 +57,8 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
             // later. citiesData is filled index for index with originalData.
             citiesData.add(store.get(this.dumpArray[i]).getCity());
         }
-        // itemChecked is indexed by row position in the current filteredData, not by store id, so
-        // every position shown must be below VO.totalCount.
+        // itemChecked is indexed by each row's place in originalData, so a checked store stays
+        // checked when the list is filtered. originalData must not be longer than VO.totalCount.
         itemChecked = new boolean[VO.totalCount];
         this.from = from;
     }
@@ -174,7 +174,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
             // recycled row cannot fire a checked-change callback.
             holder.checkBox.setOnCheckedChangeListener(null);
             try {
-                holder.checkBox.setChecked(itemChecked[position]);
+                holder.checkBox.setChecked(itemChecked[originalData.indexOf(filteredData.get(position))]);
             } catch (Exception e) {
                 Log.i(TAG, "convertView Exception = " + e.getMessage());
             }
@@ -314,7 +314,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                     // "id-landline" when the store has a non-empty landline, otherwise the bare
                     // id. For example, id 12 with landline 0401234 is stored as "12-0401234".
                     if (clickHolder.checkBox.isChecked()) {
-                        itemChecked[position] = true;
+                        itemChecked[originalData.indexOf(filteredData.get(position))] = true;
                         try {
                             if (store.get(idAt(position)).getLandline().length() > 0) {
                                 if(store.get(idAt(position)).getLandline().length() > 0){
@@ -333,7 +333,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                             e.printStackTrace();
                         }
                     } else {
-                        itemChecked[position] = false;
+                        itemChecked[originalData.indexOf(filteredData.get(position))] = false;
                         try {
                             if (store.get(idAt(position)).getLandline().length() > 0) {
                                 // Removal rebuilds the same string that was added, so it only
@@ -349,7 +349,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                     }
                 } else {
                     if (clickHolder.checkBox.isChecked()) {
-                        itemChecked[position] = true;
+                        itemChecked[originalData.indexOf(filteredData.get(position))] = true;
                         try {
                             if (store.get(filteredData.get(position)).getLandline().length() > 0) {
                                 if(store.get(filteredData.get(position)).getLandline().length() > 0){
@@ -365,7 +365,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                             e.printStackTrace();
                         }
                     } else {
-                        itemChecked[position] = false;
+                        itemChecked[originalData.indexOf(filteredData.get(position))] = false;
                         try {
                             if (store.get(filteredData.get(position)).getLandline().length() > 0) {
                                 checkedIds.remove(v.getTag().toString() + "-" + store.get(filteredData.get(position)).getLandline());

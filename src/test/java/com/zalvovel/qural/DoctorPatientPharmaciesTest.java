@@ -6,6 +6,7 @@ import static com.zalvovel.PracticeSteps.text;
 import static com.zalvovel.patient.pharmacyOrdering.PharmacySteps.confirm;
 import static com.zalvovel.patient.pharmacyOrdering.PharmacySteps.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -109,6 +111,8 @@ public class DoctorPatientPharmaciesTest {
         assertEquals(Collections.singletonList(medplus.getString("id")), StoresAdapter.checkedIds);
         stores.getFilter().filter("hyderabad");
         TestKit.idleUntil(() -> stores.getCount() == 2);
+        assertFalse(((CheckBox) stores.getView(0, found, list).findViewById(R.id.store_checkbox)).isChecked());
+        assertTrue(((CheckBox) stores.getView(1, found, list).findViewById(R.id.store_checkbox)).isChecked());
     }
 
     /** Patient_MyStoresFragment, as MainActivity shows a patient its "MyPharmacies" item (no drawer lists that item). */
