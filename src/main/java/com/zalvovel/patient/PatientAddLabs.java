@@ -181,10 +181,9 @@ public class PatientAddLabs extends BaseActivity {
 
 					JSONObject Req_Json = new JSONObject();
 					JSONObject userId = new JSONObject();
-					// userId is always the signed-in user's id, even when idBundle came from the
-					// intent. A non-numeric id throws here, the outer catch logs it, and nothing
-					// is sent.
-					userId.put("id", Integer.parseInt(Util._db.getAppUser().QuralUserID));
+					// The labs are assigned to idBundle, the user whose labs are listed. A
+					// non-numeric id throws here, the outer catch logs it, and nothing is sent.
+					userId.put("id", Integer.parseInt(idBundle));
 					Req_Json.put("userId", userId);
 					Req_Json.put("labUserIdListString", new JSONArray(StoresAdapter.checkedIds));
 
