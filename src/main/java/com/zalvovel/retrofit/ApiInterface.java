@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 import com.zalvovel.scheduling.models.PateintAppointmentRequestModel;
 import com.zalvovel.webservices.URLS;
 
-import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,8 +16,6 @@ import retrofit.http.GET;
 import retrofit.http.Header;
 import retrofit.http.POST;
 import retrofit.http.Query;
-
-import retrofit2.http.HeaderMap;
 
 /**
  * Retrofit 1 style: each method returns void and delivers its result asynchronously to the
@@ -85,7 +81,7 @@ public interface ApiInterface {
     public void getOnBoardingScreenByUsertype(@Field("type") String type, Callback<JsonObject> cb);
 
     @POST("/mobile/apptmt/sendApptmtRequestToDoctor")
-    public void patientBookingAppointment(@HeaderMap Map<String, String> headers,
+    public void patientBookingAppointment(@Header("Content-Type") String contentType, @Header("Authorization") String authorization,
                                           @Body PateintAppointmentRequestModel requestObject,
                                           Callback<JsonObject> cb);
 
@@ -118,16 +114,16 @@ public interface ApiInterface {
     //App Rating//
     @GET("/mobile/Patient/addUserRating")
     public void appRating(@Query("id") String userId, @Query("userRating") String rating,
-                          @Query("ratingModule") String module, @HeaderMap Map<String, String> headers,
+                          @Query("ratingModule") String module, @Header("Content-Type") String contentType, @Header("Authorization") String authorization,
                           @Query("androidVersion") String androidVersion, Callback<JsonObject> cb);
 
     @GET("/mobile/Patient/getUserRating")
-    public void getUserRating(@Query("id") String userId, @HeaderMap Map<String, String> headers,
+    public void getUserRating(@Query("id") String userId, @Header("Content-Type") String contentType, @Header("Authorization") String authorization,
                           @Query("androidVersion") String androidVersion, Callback<JsonObject> cb);
 
 
     @GET("/mobile/Patient/getUserAddress")
-    public void getUserAddress(@HeaderMap Map<String, String> headers,@Query("userId") String userId,
+    public void getUserAddress(@Header("Content-Type") String contentType, @Header("Authorization") String authorization,@Query("userId") String userId,
                                Callback<JSONObject> cb);
 
 }
