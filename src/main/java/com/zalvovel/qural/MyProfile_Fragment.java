@@ -639,13 +639,13 @@ public class MyProfile_Fragment extends BaseFragment {
 
 								save.setClickable(true);
 								// Success is detected by this exact message, compared
-								// case-insensitively. The display name gets a "Dr." prefix unless
-								// it already contains one, e.g. "Name" becomes "Dr.Name".
+								// case-insensitively. A doctor's display name gets a "Dr." prefix
+								// unless it already contains one, e.g. "Name" becomes "Dr.Name".
 								if (json.getString("message").equalsIgnoreCase("Your profile successfully updated")) {
 									VO.SPECALIST = multiSelectionSpecialization.getSelectedItemsAsString();
 									if (all[0].getText().toString()!=null)
-										VO.USERNAME = all[0].getText().toString().contains("Dr.") ?all[0].getText().toString() : "Dr."+ all[0].getText().toString();
-									VO.DISPLAY_NAME= all[0].getText().toString().contains("Dr.") ?all[0].getText().toString() : "Dr."+ all[0].getText().toString();
+										VO.USERNAME = (all[0].getText().toString().contains("Dr.") || !Util._db.getAppUser().RoleCode.equalsIgnoreCase("Doctor")) ?all[0].getText().toString() : "Dr."+ all[0].getText().toString();
+									VO.DISPLAY_NAME= (all[0].getText().toString().contains("Dr.") || !Util._db.getAppUser().RoleCode.equalsIgnoreCase("Doctor")) ?all[0].getText().toString() : "Dr."+ all[0].getText().toString();
 									MainActivity.instance.updateProfile();
 									VO.PROFILE_PIC = json.getString("profilePicUrl");
 									ApplicationUser appUser = new ApplicationUser();
@@ -662,7 +662,7 @@ public class MyProfile_Fragment extends BaseFragment {
 											@Override
 											public void onClick(SweetAlertDialog sweetAlertDialog) {
 												sweetAlertDialog.cancel();
-												VO.DISPLAY_NAME = all[0].getText().toString().contains("Dr.") ? all[0].getText().toString() : "Dr." + all[0].getText().toString();
+												VO.DISPLAY_NAME = (all[0].getText().toString().contains("Dr.") || !Util._db.getAppUser().RoleCode.equalsIgnoreCase("Doctor")) ? all[0].getText().toString() : "Dr." + all[0].getText().toString();
 												MainActivity.instance.updateProfile();
 												MainActivity.instance.selectItem("Dashboard",false,1,"");
 											}

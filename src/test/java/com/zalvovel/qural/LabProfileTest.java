@@ -7,6 +7,8 @@ import static com.zalvovel.labs.LabOrdersTest.drawer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvovel.SignIn;
 import com.zalvovel.TestKit;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** The lab's profile with its accreditations. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,10 @@ public class LabProfileTest {
         spinner.setSelection(new String[]{"NABL", "JCI"});
         main.findViewById(R.id.save).performClick();
         TestKit.idleUntil(() -> lab.optString("accreditation").equals("[NABL, JCI]"));
+        TestKit.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        ListView drawerList = main.findViewById(R.id.drawer_list);
+        assertEquals(lab.optString("firstName"), ((TextView) drawerList.getAdapter().getView(0, null, drawerList)
+                .findViewById(R.id.Listview_header_profilename)).getText().toString());
     }
 }
