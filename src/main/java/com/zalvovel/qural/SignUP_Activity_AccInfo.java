@@ -344,12 +344,21 @@ public class SignUP_Activity_AccInfo extends BaseActivity implements View.OnClic
 
     private void getdropdowns1() {
         // The specialization callback is registered under the same key used for the GET request
-        // below. The spinner stays empty until that response arrives.
+        // below. The spinner stays empty until that response arrives, and the security questions
+        // are fetched after it, as the connection serves one request at a time.
         VO.getTypeJsonmap.put(getString(R.string.getall_specialization), new VO.getTypeResponse() {
 
             @Override
             public void getTypeJsonObject(JSONArray jsonArray) {
                 SignUP_Activity_AccInfo.this.updateUI_specalization(jsonArray);
+                VO.getTypeJsonmap.put(getString(R.string.getall_Securityquestion), new VO.getTypeResponse() {
+
+                    @Override
+                    public void getTypeJsonObject(JSONArray jsonArray) {
+                        SignUP_Activity_AccInfo.this.updateUI_sequrityquestions(jsonArray);
+                    }
+                });
+                httpGetConnection.getData(SignUP_Activity_AccInfo.this, URLS.GETALL_SECURITY_QUESTIONS, getString(R.string.getall_Securityquestion));
             }
         });
         httpGetConnection.getData(this, URLS.GETALL_SPECIALIZATION, this.getString(R.string.getall_specialization));

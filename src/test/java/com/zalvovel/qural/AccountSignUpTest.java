@@ -318,7 +318,12 @@ public class AccountSignUpTest {
         assertEquals("", email.getText().toString());
         email.setText("kiran@qural.test");
         personal.signup_onclick(null);
-        assertEquals("+919844444444", next(personal, SignUP_Activity_AccInfo.class).getStringExtra("mobileno"));
+        Intent accountInfo = next(personal, SignUP_Activity_AccInfo.class);
+        assertEquals("+919844444444", accountInfo.getStringExtra("mobileno"));
+        SignUP_Activity_AccInfo doctorAccount = Robolectric.buildActivity(SignUP_Activity_AccInfo.class, accountInfo).setup().get();
+        TestKit.idleUntil(() -> doctorAccount.securityQuestionAdapter != null);
+        doctorAccount.findViewById(R.id.spinner_securityquestion).performClick();
+        assertEquals(3, ((ListView) dialogWith(R.id.dialog_listId).findViewById(R.id.dialog_listId)).getAdapter().getCount());
 
         Bundle store = new Bundle();
         store.putString("storename", "Lotus Pharmacy");
