@@ -230,9 +230,8 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 									.toString()));
 			jsonObject.put("userName", editTexts[7].getText().toString());
 			jsonObject.put("specializationIds", specalization_array);
-			// The checked radio button's tag must hold an integer string. If nothing is checked,
-			// the id is -1 and findViewById returns null. The exception is caught below and no
-			// request is sent.
+			// The checked radio button's tag must hold an integer string. Validation has already
+			// made sure that one is checked.
 			jsonObject.put(
 					"sexId",
 					Integer.parseInt(((RadioButton) findViewById(sexRadioGroup
@@ -412,6 +411,11 @@ public class SignUP_Activity extends Activity implements View.OnClickListener {
 						Toast.makeText(getApplicationContext(),
 								"Select Security question", Toast.LENGTH_SHORT)
 								.show();
+					} else
+					// sex
+					if (sexRadioGroup.getCheckedRadioButtonId() == -1) {
+						Toast.makeText(getApplicationContext(),
+								"Select Gender", Toast.LENGTH_SHORT).show();
 					}
 
 					else {
