@@ -360,8 +360,8 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
 
     /**
      * Ten fields are checked (every index but 2), and the save only goes ahead once six of them
-     * hold text. Empty fields get an error, except email at index 3. Hidden fields 4 and 6 are
-     * checked too, so a blank hidden field is flagged like a visible one.
+     * hold text, the first name among them. Empty fields get an error, except email at index 3.
+     * Hidden fields 4 and 6 are checked too, so a blank hidden field is flagged like a visible one.
      */
     private void save_validation() {
 
@@ -384,7 +384,7 @@ public class MyProfile_FrontOffice_Fragment extends BaseFragment {
         }
         // Save is disabled before the request. Every path of the response handler, including the
         // JSON-error catch, turns it back on.
-        if (filledCount == 6) {
+        if (filledCount == 6 && all[0].getText().toString().trim().length() > 0) {
             save.setClickable(false);
             sendToServer();
         }

@@ -11,6 +11,7 @@ import static com.zalvovel.PracticeSteps.sweet;
 import static com.zalvovel.PracticeSteps.text;
 import static com.zalvovel.PracticeSteps.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,7 +152,15 @@ public class FrontOfficeTest {
         View profile = shown(main, MyProfile_FrontOffice_Fragment.class).getView();
         TestKit.idleUntil(() -> text(profile, R.id.myprofile_firstname).equals(office.optString("firstName")));
         assertEquals(office.getString("mobileNumber"), text(profile, R.id.myprofile_phoneno));
-        ((EditText) profile.findViewById(R.id.myprofile_firstname)).setText("Lata Rao");
+        EditText firstName = profile.findViewById(R.id.myprofile_firstname);
+        firstName.setText("");
+        ((EditText) profile.findViewById(R.id.myprofile_lastname)).setText("Rao");
+        profile.findViewById(R.id.save).performClick();
+        long settled = System.currentTimeMillis() + 1500;
+        TestKit.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertNotNull(firstName.getError());
+        assertFalse(server.log.toString().contains("editUserProfile"));
+        firstName.setText("Lata Rao");
         profile.findViewById(R.id.save).performClick();
         sweet(main.getString(R.string.profile_update_sucess));
         assertEquals("Lata Rao", office.getString("firstName"));
