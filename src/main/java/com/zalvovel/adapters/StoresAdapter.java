@@ -147,7 +147,12 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
     }
 
     private String idAt(int position) {
-        return idsArray.get(originalData.indexOf(filteredData.get(position)));
+        return idsArray.get(originalIndex(position));
+    }
+
+    /** The row's place in originalData, which filtering never changes. */
+    private int originalIndex(int position) {
+        return originalData.indexOf(filteredData.get(position));
     }
 
     @SuppressLint("InflateParams")
@@ -174,7 +179,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
             // recycled row cannot fire a checked-change callback.
             holder.checkBox.setOnCheckedChangeListener(null);
             try {
-                holder.checkBox.setChecked(itemChecked[originalData.indexOf(filteredData.get(position))]);
+                holder.checkBox.setChecked(itemChecked[originalIndex(position)]);
             } catch (Exception e) {
                 Log.i(TAG, "convertView Exception = " + e.getMessage());
             }
@@ -314,7 +319,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                     // "id-landline" when the store has a non-empty landline, otherwise the bare
                     // id. For example, id 12 with landline 0401234 is stored as "12-0401234".
                     if (clickHolder.checkBox.isChecked()) {
-                        itemChecked[originalData.indexOf(filteredData.get(position))] = true;
+                        itemChecked[originalIndex(position)] = true;
                         try {
                             if (store.get(idAt(position)).getLandline().length() > 0) {
                                 if(store.get(idAt(position)).getLandline().length() > 0){
@@ -333,7 +338,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                             e.printStackTrace();
                         }
                     } else {
-                        itemChecked[originalData.indexOf(filteredData.get(position))] = false;
+                        itemChecked[originalIndex(position)] = false;
                         try {
                             if (store.get(idAt(position)).getLandline().length() > 0) {
                                 // Removal rebuilds the same string that was added, so it only
@@ -349,7 +354,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                     }
                 } else {
                     if (clickHolder.checkBox.isChecked()) {
-                        itemChecked[originalData.indexOf(filteredData.get(position))] = true;
+                        itemChecked[originalIndex(position)] = true;
                         try {
                             if (store.get(filteredData.get(position)).getLandline().length() > 0) {
                                 if(store.get(filteredData.get(position)).getLandline().length() > 0){
@@ -365,7 +370,7 @@ public class StoresAdapter extends BaseAdapter implements Filterable {
                             e.printStackTrace();
                         }
                     } else {
-                        itemChecked[originalData.indexOf(filteredData.get(position))] = false;
+                        itemChecked[originalIndex(position)] = false;
                         try {
                             if (store.get(filteredData.get(position)).getLandline().length() > 0) {
                                 checkedIds.remove(v.getTag().toString() + "-" + store.get(filteredData.get(position)).getLandline());

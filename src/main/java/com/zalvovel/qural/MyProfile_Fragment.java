@@ -638,14 +638,16 @@ public class MyProfile_Fragment extends BaseFragment {
 								initial_loader.setVisibility(View.GONE);
 
 								save.setClickable(true);
+								// A doctor's display name gets a "Dr." prefix unless it already
+								// contains one, e.g. "Name" becomes "Dr.Name".
+								final String shownName = (all[0].getText().toString().contains("Dr.") || !Util._db.getAppUser().RoleCode.equalsIgnoreCase("Doctor")) ? all[0].getText().toString() : "Dr." + all[0].getText().toString();
 								// Success is detected by this exact message, compared
-								// case-insensitively. A doctor's display name gets a "Dr." prefix
-								// unless it already contains one, e.g. "Name" becomes "Dr.Name".
+								// case-insensitively.
 								if (json.getString("message").equalsIgnoreCase("Your profile successfully updated")) {
 									VO.SPECALIST = multiSelectionSpecialization.getSelectedItemsAsString();
 									if (all[0].getText().toString()!=null)
-										VO.USERNAME = (all[0].getText().toString().contains("Dr.") || !Util._db.getAppUser().RoleCode.equalsIgnoreCase("Doctor")) ?all[0].getText().toString() : "Dr."+ all[0].getText().toString();
-									VO.DISPLAY_NAME= (all[0].getText().toString().contains("Dr.") || !Util._db.getAppUser().RoleCode.equalsIgnoreCase("Doctor")) ?all[0].getText().toString() : "Dr."+ all[0].getText().toString();
+										VO.USERNAME = shownName;
+									VO.DISPLAY_NAME= shownName;
 									MainActivity.instance.updateProfile();
 									VO.PROFILE_PIC = json.getString("profilePicUrl");
 									ApplicationUser appUser = new ApplicationUser();
@@ -662,7 +664,7 @@ public class MyProfile_Fragment extends BaseFragment {
 											@Override
 											public void onClick(SweetAlertDialog sweetAlertDialog) {
 												sweetAlertDialog.cancel();
-												VO.DISPLAY_NAME = (all[0].getText().toString().contains("Dr.") || !Util._db.getAppUser().RoleCode.equalsIgnoreCase("Doctor")) ? all[0].getText().toString() : "Dr." + all[0].getText().toString();
+												VO.DISPLAY_NAME = shownName;
 												MainActivity.instance.updateProfile();
 												MainActivity.instance.selectItem("Dashboard",false,1,"");
 											}
